@@ -1,0 +1,53 @@
+package com.branoro.iot.sdk;
+
+import android.net.Network;
+import android.os.Build;
+
+import com.branoro.iot.sdk.common.network.NetworkMonitor;
+
+import java.io.IOException;
+import java.net.Socket;
+
+public class SocketNetworkBinder extends SocketBinder {
+
+    public static String byteToHex(byte b) {
+        byte high = (byte) (b >> 4 & 15);
+        byte low = (byte) (b & 15);
+        return String.format("%s%s", new Object[]{Character.valueOf("0123456789ABCDEF".charAt(high)), Character.valueOf("0123456789ABCDEF".charAt(low))});
+    }
+
+    public static String bytesToHexString(byte[] bytes) {
+        if (bytes != null && bytes.length != 0) {
+            StringBuilder stringBuilder = new StringBuilder(bytes.length * 2);
+
+            for (byte aByte : bytes) {
+                String byte2HexStr = byteToHex(aByte);
+                stringBuilder.append(byte2HexStr);
+            }
+
+            return stringBuilder.toString();
+        } else {
+            return null;
+        }
+    }
+
+    public static String toHexString(byte[] bytes) {
+        return bytesToHexString(bytes);
+    }
+
+    @Override
+    public boolean isSupported(String method) {
+        return false;
+    }
+
+    @Override
+    public void bindToWifiNetwork(Socket socket) throws IOException {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Network network = NetworkMonitor.getInstance().getWiFiNetworkMonitor().getWifiNetwork();
+            if (network != null) {
+                network.bindSocket(socket);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,314 @@
+package com.branoro.iot.sdk.bluetooth.obsever;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.branoro.iot.sdk.MideaSDK;
+import com.branoro.iot.sdk.bluetooth.BleBluetoothManager;
+import com.branoro.iot.sdk.bluetooth.filter.IFilter;
+import com.branoro.iot.sdk.bluetooth.ienum.BLEModuleType;
+import com.branoro.iot.sdk.bluetooth.model.BleDeviceModel;
+import com.branoro.iot.sdk.bluetooth.model.BleScanInfo;
+import com.branoro.iot.sdk.common.utils.Util;
+import com.branoro.iot.sdk.m;
+import com.branoro.iot.sdk.porting.LogUtils;
+
+import java.util.Arrays;
+import java.util.Observable;
+
+public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> {
+    public static final String TAG = "ScanMideaDeviceObserver";
+
+    public String mDeviceType;
+    public IFilter<BleDeviceModel> mFilter;
+    /**
+     * 蓝牙过滤类型
+     */
+    public BLEModuleType mBleModuleType;
+
+    public IFilter getFilter() {
+        return mFilter;
+    }
+
+    public void setFilter(IFilter<BleDeviceModel> filter) {
+        mFilter = filter;
+    }
+
+    public void onError(int code, String message) {
+        LogUtils.e("xxx", code + message);
+    }
+
+    /**
+     * 扫描回调指定蓝牙品类
+     *
+     * @param type 品类
+     */
+    public ScanMideaDeviceObserver(String mac, String type) {
+        super(mac);
+        this.mDeviceType = type;
+        this.mBleModuleType = BLEModuleType.ALL;
+    }
+
+    /**
+     * 扫描回调指定蓝牙模块和品类
+     *
+     * @param type           品类
+     * @param bleModuleTypes 蓝牙模组类型
+     */
+    public ScanMideaDeviceObserver(String mac, String type, BLEModuleType bleModuleTypes) {
+        super(mac);
+        this.mDeviceType = type;
+        this.mBleModuleType = bleModuleTypes;
+    }
+
+    @Override
+    public abstract void onDataChange(BleScanInfo info);
+
+    private BleScanInfo resolvFirstAgreement(byte[] params, BluetoothDevice scanResult, BleDeviceModel bleDeviceModel) {
+        int len = 0;
+        int pos = 0;
+        BleScanInfo info = null;
+        int length = params.length;
+        while (length > pos) {
+            int k = pos;
+            len = (params[pos] & 0xFF) + k;
+            if (length > len) {
+                byte[] str2 = new byte[params[k] & 0xFF];
+                System.arraycopy(params, k + 1, str2, 0, str2.length);
+                pos = len + 1;
+                if (str2.length > 0) {
+                    if (str2[0] == -1 && str2.length>=5) {
+
+                        int bleTypeBit = 0;
+                        int wifiConfigedBit = 1;
+                        int wifiConfigableBit = 2;
+                        int isCanTranport = 3;
+                        int wifiConfiged = wifiConfigedBit;
+                        int bleconfiged = bleTypeBit;
+                        int wiFiConfigable = wifiConfigableBit;
+                        int bleType = m.a(str2[4], bleconfiged);
+                        wifiConfiged = m.a(str2[4], wifiConfiged);
+                        wiFiConfigable = m.a(str2[4], wiFiConfigable);
+                        isCanTranport = isCanTranport & 255;
+                        boolean canTranport = m.b(str2[4], isCanTranport);
+
+                        if (mBleModuleType == BLEModuleType.ALL || mBleModuleType.getValue() == bleType) {
+                            info = new BleScanInfo();
+
+                            try {
+                                String splitStr[] = scanResult.getName().split("_");
+                                info.setDeviceType(splitStr[1]);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            String subtype=null;
+                            if (str2.length >= 7){
+                                byte[] btsubtype = new byte[2];
+                                System.arraycopy(str2, 5, btsubtype, 0, btsubtype.length);
+                                int lo = (btsubtype[0] & 0xff) | (btsubtype[1] << 8 & 0xff00);
+                                subtype = String.valueOf(lo);
+                            }
+
+
+                            info.setProVersion(str2[3]);
+                            info.setDeviceBletype(bleType);
+                            info.setCanBleTranport(canTranport);
+                            info.setWifiConfigable(wiFiConfigable);
+                            info.setWifiConfiged(wifiConfiged);
+                            info.setDeviceId(null);
+                            info.setRssi(bleDeviceModel.getRssi());
+                            info.setMac(scanResult.getAddress());
+                            info.setDeviceSubType(subtype);
+                            info.setName(scanResult.getName());
+                            if (str2.length >= 7) {
+                                info.setSn8(new String(Arrays.copyOfRange(str2, 7, 15)));
+                            }
+                            return info;
+                        }
+
+                    }
+                }
+            } else {
+                // truncated AD structure: stop parsing
+                break;
+            }
+        }
+        return info;
+    }
+
+    public static final byte COMPANY_FIRST=(byte) 0xA8;
+    public static final byte COMPANY_TWO=6;
+    private BleScanInfo resolvSecondAgreement(byte[] params, BluetoothDevice bluetoothDevice, BleDeviceModel bleDeviceModel) {
+        try {
+            boolean isFindSn8 = true;
+            int len = 0;
+            int pos = 0;
+            BleScanInfo scaninfo = null;
+            int length = params.length;
+            while (length > pos) {
+                len = (params[pos] & 0xFF) + pos;
+                if (length > len) {
+                    byte[] str2 = new byte[params[pos] & 0xFF];
+                    System.arraycopy(params, pos + 1, str2, 0, str2.length);
+                    pos = len + 1;
+                    if (str2.length <= 0 || str2[0]!=-1) {
+                        continue;
+                    }
+                    if (isFindSn8){
+                        LogUtils.d(TAG, "解析蓝牙广播数据" + Util.bytesToHexString(str2));
+
+                        if (str2[1]==COMPANY_FIRST&&str2[2]==COMPANY_TWO){
+                            scaninfo = new BleScanInfo();
+                            scaninfo.setMac(bluetoothDevice.getAddress());
+                            scaninfo.setRssi(bleDeviceModel.getRssi());
+                            scaninfo.setProVersion(str2[3]&0xFF);
+                            scaninfo.setSn8(new String(Arrays.copyOfRange(str2, 4, 12)));
+                            scaninfo.setDeviceType(new String(Arrays.copyOfRange(str2, 12, 14)));
+                            if (!TextUtils.isEmpty(mDeviceType) && !scaninfo.getDeviceType().equalsIgnoreCase(mDeviceType)) {
+                                break;
+                            }
+                            scaninfo.setLastFourForSn(new String(Arrays.copyOfRange(str2, 14, 18)));
+                            scaninfo.setName(bluetoothDevice.getName() + "_" + scaninfo.getDeviceType() + "_" + scaninfo.getLastFourForSn());
+                            isFindSn8 = false;
+                            continue;
+                        }else{
+                            break;
+                        }
+                    }
+                    else{
+                        if (scaninfo == null) {
+                            return null;
+                        }
+                        LogUtils.d(TAG, "解析蓝牙响应包数据" + Util.bytesToHexString(str2));
+                        if (str2[1]==COMPANY_FIRST&&str2[2]==COMPANY_TWO){
+                            int bleType = m.a(str2[4], 0);
+                            if (!(mBleModuleType == BLEModuleType.ALL || mBleModuleType.getValue() == bleType)) {
+                                return null;
+                            }
+
+                        int wifiConfiged = m.a(str2[4], 1);
+                        int bleConfiged = m.a(str2[4], 2);
+
+
+                        scaninfo.setDeviceBletype(bleType);
+                        scaninfo.setWifiConfiged(wifiConfiged);
+                        scaninfo.setBleConfiged(bleConfiged);
+
+                        int bleConfigable = m.a(str2[4], 3);
+                        int wiFiConfigable = m.a(str2[4], 4);
+                        boolean isCanBindByDev = m.b(str2[4], 5);
+                        boolean canTranport = m.b(str2[4], 6);
+
+
+                        boolean isBleOta = m.b(str2[4], 7);
+
+                        scaninfo.setWifiConfigable(wiFiConfigable);
+                        scaninfo.setCanBindByDev(isCanBindByDev);
+                        scaninfo.setBleConfigable(bleConfigable);
+                        scaninfo.setCanBleTranport(canTranport);
+                        scaninfo.setCanBleOta(isBleOta);
+
+                        scaninfo.setSupportMesh(m.b(str2[5], 0));
+                        scaninfo.setMeshConfiged(m.b(str2[5], 1));
+                        scaninfo.setRegionEnable(m.b(str2[5], 3));
+                        scaninfo.setFunctionSetEnable(m.b(str2[5], 2));
+                        scaninfo.setBleController(m.b(str2[5], 4));
+                        scaninfo.setBleConfigLight(m.b(str2[5], 5));
+
+                        scaninfo.setProRssi(str2[6]&0xFF);
+                        scaninfo.setWifiMac(getReallyMac(Util.bytesToHexString(m.a(Arrays.copyOfRange(str2, 7, 13)))));
+
+                        return scaninfo;
+                    }
+                    else{
+                        return null;
+                    }
+                    }
+                } else {
+                    // truncated AD structure: stop parsing
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private String getReallyMac(String mac) {
+        if (mac.contains(":")) {
+            return mac;
+        } else {
+            return mac.replaceAll(".{2}(?!$)", "$0:");
+        }
+    }
+
+    @Override
+    public void update(Observable observable, Object params) {
+        LogUtils.i(TAG, "update o:" + params);
+        if (params == null) {
+            return;
+        }
+        if (params instanceof BleDeviceModel) {
+            BleDeviceModel model = (BleDeviceModel) params;
+
+            if (model.getCode() != 0) {
+                ScanMideaDeviceObserver.this.onError(model.getCode(), "scan failed");
+                return;
+            }
+
+            if (!TextUtils.isEmpty(getMac())
+                    && (!model.getDevice().getAddress().equalsIgnoreCase(getMac()))) {
+                return;
+            }
+
+            if (mFilter != null && mFilter.filter(model)) {
+                return;
+            }
+            LogUtils.i(TAG, "startAsyncTask o:" + params);
+            new AsyncTask<BleDeviceModel, Integer, BleScanInfo>() {
+                @Override
+                protected BleScanInfo doInBackground(BleDeviceModel... bleDeviceModel) {
+                    LogUtils.i(TAG, "AsyncTask  start o:" + bleDeviceModel[0]);
+                    BleScanInfo bleScanInfo = null;
+                    BleDeviceModel mDeviceModel = bleDeviceModel[0];
+                    BluetoothDevice scanResult = mDeviceModel.getDevice();
+                    String scanName = scanResult.getName();
+                    if (!TextUtils.isEmpty(scanName)) {
+                        scanName = scanName.toLowerCase();
+                    }
+                    byte[] scanRecord = mDeviceModel.getScanRecord();
+                    //解析Scanrecord
+                    if (!TextUtils.isEmpty(scanName)
+                            && (scanName.matches(MideaSDK.getInstance().getBleNameMatch() + "_.{2}_.{4}")
+                            || scanName.matches(MideaSDK.getInstance().getBleNameMatch()))
+                            && scanRecord != null && scanRecord.length > 0) {
+                        if (scanName.matches(MideaSDK.getInstance().getBleNameMatch() + "_.{2}_.{4}")) {
+
+                            if (!TextUtils.isEmpty(mDeviceType) && (!scanName.matches(MideaSDK.getInstance().getBleNameMatch() + "_" + mDeviceType.toLowerCase() + "_.{4}"))) {
+                                return null;
+                            }
+                            bleScanInfo = resolvFirstAgreement(scanRecord, scanResult, mDeviceModel);
+                        } else if (scanName.matches(MideaSDK.getInstance().getBleNameMatch())) {
+                            bleScanInfo = resolvSecondAgreement(scanRecord, scanResult, mDeviceModel);
+                        }
+                        LogUtils.i(TAG, "AsyncTask  finish bleScanInfo:" + bleScanInfo);
+                    }
+                    return bleScanInfo;
+                }
+
+
+                @Override
+                protected void onPostExecute(BleScanInfo bleScanInfo) {
+                    if (bleScanInfo != null) {
+                        ScanMideaDeviceObserver.this.onDataChange(bleScanInfo);
+                    }
+                }
+            }.executeOnExecutor(BleBluetoothManager.getInstance().getExecutorService(), (BleDeviceModel[]) new BleDeviceModel[]{model});
+        }
+    }
+
+
+}

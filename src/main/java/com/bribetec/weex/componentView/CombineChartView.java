@@ -1,0 +1,301 @@
+package com.bribetec.weex.componentView;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.c.a.a.c.g_2;
+import b.c.a.a.e.b.f_2;
+import b.c.a.a.g.a_2;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.bribetec.weex.meiyun.model.ComChartData;
+import com.bribetec.weex.meiyun.model.ComChartData.DataBean.CompositestackingBean.BrokenlineBean;
+import com.bribetec.weex.meiyun.model.ComChartData.DataBean.CompositestackingBean.BrokenlineBean.DatalistBean;
+import com.bribetec.weex.meiyun.model.ComChartData.DataBean.CompositestackingBean.HistogramBean;
+import com.bribetec.weex.meiyun.model.ComChartData.DataBean.CompositestackingBean.HistogramBean.DatalistBeanXX;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Android view that draws a combined bar and line chart from a ComChartData payload, with two
+ * TextViews for the left and right axis titles above the chart.
+ */
+public class CombineChartView extends LinearLayout {
+    private TextView leftAxisLabel;
+    private TextView rightAxisLabel;
+    private CombinedChart chart;
+
+    private List<a_2> getGradientColors() {
+        List<a_2> gradientColors = new ArrayList<>();
+
+        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#2eccff"), b.c.a.a.i.a_2.a("#2ecc71")));
+        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#f1c4ff"), b.c.a.a.i.a_2.a("#f1c40f")));
+        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#e74cff"), b.c.a.a.i.a_2.a("#e74c3c")));
+
+        return gradientColors;
+    }
+
+    public CombineChartView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public CombineChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public CombineChartView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    /**
+     * Every constructor calls this, so the layout is inflated and the chart, legend and draw order
+     * are set up before setChartData can run.
+     */
+    public void initView() {
+        inflate(getContext(), R.layout.activity_combime_chart, this);
+        chart = (CombinedChart) findViewById(R.id.line_bar_chart);
+        leftAxisLabel = (TextView) findViewById(R.id.left_axis_label);
+        rightAxisLabel = (TextView) findViewById(R.id.right_axis_label);
+
+        chart.getDescription().a(false);
+        chart.setBackgroundColor(Color.WHITE);
+        chart.setDrawGridBackground(false);
+        chart.setDrawBarShadow(false);
+        chart.setHighlightFullBarEnabled(false);
+        // Bars are listed before lines in the draw order, so the line series are painted on top of
+        // the bars.
+        chart.setDrawOrder(new CombinedChart.DrawOrder[]{
+                CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.BUBBLE, CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.SCATTER
+        });
+
+        Legend l = chart.getLegend();
+        l.c(true);
+        l.a(Legend.LegendVerticalAlignment.TOP);
+        l.a(Legend.LegendHorizontalAlignment.RIGHT);
+        l.a(Legend.LegendOrientation.VERTICAL);
+        l.b(true);
+        l.c(0f);
+        l.b(10f);
+        l.e(0f);
+        l.a(8f);
+        l.a(false);
+    }
+
+    public void setChartData(ComChartData comChartData) {
+        final String[] abscissa = comChartData.getData().getCompositestacking().getXnumber().split(",");//横坐标参数
+
+        final ComChartData.DataBean.CompositestackingBean.BrokenlineBean brokenline = comChartData.getData().getCompositestacking()
+                .getBrokenline();
+        ComChartData.DataBean.CompositestackingBean.HistogramBean histogram = comChartData.getData().getCompositestacking()
+                .getHistogram();
+
+        MyMarkerView marker = new MyMarkerView(getContext(), R.layout.custom_marker_view, chart, comChartData);
+        chart.setMarker(marker);//设置点击弹窗
+
+        ComChartData.DataBean.CompositestackingBean.YrightxisBean yrightxis = comChartData.getData().getCompositestacking().getYrightxis();//右坐标
+        ComChartData.DataBean.CompositestackingBean.YleftxisBean yleftxis = comChartData.getData().getCompositestacking()
+                .getYleftxis();//左坐标
+
+        // The right-axis bean's label ends up in rightAxisLabel and the left one's in
+        // leftAxisLabel. The local names are swapped, and so is the setText pairing, which cancels
+        // it out.
+        String yleft = yrightxis.getAxisLabel();
+        String yright = yleftxis.getAxisLabel();
+
+        leftAxisLabel.setText(yright);
+        rightAxisLabel.setText(yleft);
+
+        YAxis axisRight = chart.getAxisRight();
+        axisRight.c(false);
+        axisRight.e(yrightxis.getMin());//设置最小值
+        axisRight.d(yrightxis.getMax());//设置最大值
+        axisRight.b(false);
+        axisRight.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        // Five label steps on the right axis, with the count forced, so the ticks divide min..max
+        // evenly. For example, 0..100 gives 0, 25, 50, 75, 100.
+        axisRight.a(5, true);
+
+        YAxis axisLeft = chart.getAxisLeft();
+        axisLeft.b(false);
+        axisLeft.c(true);
+        axisLeft.e(yleftxis.getMin());
+        axisLeft.d(yleftxis.getMax());
+        axisLeft.a(true);
+        axisLeft.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axisLeft.a(5, true);
+
+
+        XAxis xAxis = chart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.b(false);
+        xAxis.c(false);
+        // The axis starts half a unit before index 0 so the first bar is not cut in half at the
+        // left edge.
+        xAxis.e(-0.5f);//向右偏移0.5
+        xAxis.f(1f);//设置间隔为1
+
+
+        /*x轴标签取横坐标参数*/
+        xAxis.a(new g_2() {
+            @Override
+            public String a(float value) {
+                return abscissa[(int) value];
+            }
+        });
+        CombinedData data = new CombinedData();
+
+        // The right axis and its title are shown only when at least one line series has display
+        // set. Hidden series are also left out of the line data.
+        boolean visibility = false;
+        if (brokenline.getDatalist().size() > 0) {
+            for (int i = 0; i < brokenline.getDatalist().size(); i++) {
+                if (brokenline.getDatalist().get(i).isDisplay()) {
+                    visibility = true;
+                    break;
+                }
+            }
+            // The line data is built whenever the list is non-empty, even if every series is
+            // hidden, in which case it holds no data sets.
+            LineData lineData = buildLineData(brokenline);
+            data.a(lineData);
+        }
+        if (visibility) {
+            rightAxisLabel.setVisibility(VISIBLE);
+            axisRight.a(true);
+        } else {
+            rightAxisLabel.setVisibility(GONE);
+            axisRight.a(false);
+        }
+        if (histogram.getDatalist().size() > 0) {
+            BarData barData = buildBarData(histogram);
+            data.a(barData);
+        }
+
+        chart.setScaleEnabled(false);
+        chart.p();
+        // The maximum is set half a unit past the data's largest x, to match the -0.5 minimum. For
+        // example, 6 columns (x 0..5) give an axis range of -0.5..5.5.
+        xAxis.d(data.f() + 0.5f);
+        chart.setData(data);
+        // With scaling disabled, at most 8 columns are visible at a time and the rest are reached
+        // by scrolling. This must follow setData.
+        chart.setVisibleXRangeMaximum(8f);
+        chart.invalidate();
+    }
+
+    /**
+     * Builds one right-axis line series for each displayed entry. Point i has x = i and its y
+     * value comes from the comma list, with spaces removed.
+     */
+    private LineData buildLineData(BrokenlineBean brokenline) {
+        List<DatalistBean> datalist = brokenline.getDatalist();
+        ArrayList<f_2> sets = new ArrayList<>();//定义一个集合
+        for (int n = 0; n < brokenline.getDatalist().size(); n++) {
+            if (brokenline.getDatalist().get(n).isDisplay()) {
+                String[] split = datalist.get(n).getYdata().replaceAll(" ", "").split(",");
+
+                ArrayList<Entry> ydata = new ArrayList<>();//定义一个集合
+                for (int n1 = 0; n1 < split.length; n1++) {//循环赋值
+                    // Float.valueOf throws NumberFormatException on an empty or non-numeric item,
+                    // for example from a trailing comma.
+                    ydata.add(new Entry(n1, Float.valueOf(split[n1])));//定义属性与值
+                }
+                String category = datalist.get(n).getEachname();//名称
+                String color = datalist.get(n).getColorvalue();//颜色
+
+                LineDataSet set = new LineDataSet(ydata/*值*/, category/*名称*/);//实例化
+                set.g(b.c.a.a.i.a_2.a(color));//设置折线颜色
+                set.c(1.5f);//设置折线的宽度
+                set.c(false);//设置是否绘制小圆圈
+                set.a(LineDataSet.Mode.LINEAR);//  LineDataSet.Mode.LINEAR表示折线
+                set.a(false);//是否在点上绘制Value
+                set.a(YAxis.AxisDependency.RIGHT);//线绑定Y轴的左右
+                sets.add(set);//添加数据
+            }
+        }
+        LineData d = new LineData(sets);//线
+        return d;
+    }
+
+    /**
+     * Builds a single stacked-bar data set on the left axis. Each group in the histogram is one
+     * layer of the stack, and each comma-separated position is one x column.
+     */
+    private BarData buildBarData(HistogramBean ComChart) {
+        List<DatalistBeanXX> datalist = ComChart.getDatalist();
+        // Total must parse as an int and must not be larger than the datalist size, or get(i)
+        // throws.
+        int numberTotal = Integer.valueOf(ComChart.getTotal());//组数
+        ArrayList<BarEntry> barEntries = new ArrayList<>();//柱子值
+        String[] eachName = new String[numberTotal];           // 每组名称
+        String[] yAxisVal;                              // 每组值
+        String[] yAxisString = new String[numberTotal];               // 每组值
+        int[] colors = new int[numberTotal];    //每一组的颜色
+        List<a_2> gradientColors = new ArrayList<>();
+
+        for (int i = 0; i < numberTotal; i++) {
+            eachName[i] = datalist.get(i).getEachname();//每组名称
+            yAxisString[i] = datalist.get(i).getYdata();//每组值
+            colors[i] = b.c.a.a.i.a_2.a(datalist.get(i).getColorvalue());//每一组的颜色
+
+            a_2 hold = new a_2(b.c.a.a.i.a_2.a(datalist.get(i).getStartcolor()), b.c.a.a.i.a_2.a(datalist.get(i).getEndcolor()));
+            gradientColors.add(hold);
+        }
+
+        // The first group decides how many columns there are. Every other group needs at least
+        // that many values, or indexing throws.
+        yAxisVal = yAxisString[0].replaceAll(" ", "").split(",");//去掉空格并分割成项并赋值给数组//第一组
+
+        for (int i = 0; i < yAxisVal.length; i++) {//属性有几个则循环几次
+            float[] items = new float[numberTotal];  // 每组的值
+
+            for (int n = 0; n < numberTotal; n++) {
+                // Each group's string is split again for every column, so the cost is columns ×
+                // groups splits.
+                yAxisVal = yAxisString[n].replaceAll(" ", "").split(",");//去掉空格并分割成项并赋值给数组
+                items[n] = Float.valueOf(yAxisVal[i]);
+            }
+            // One stacked entry per column, with one stack layer per group. For example, totals
+            // "1,2" and "3,4" give entries (0, [1, 3]) and (1, [2, 4]).
+            BarEntry data = new BarEntry(i, items);
+            barEntries.add(data);
+        }
+
+        BarDataSet set = new BarDataSet(barEntries, "");
+        // The stack labels and colours are given per layer, in the same order as the groups.
+        set.a(eachName);
+        set.a(colors);
+        set.c(Color.rgb(61, 165, 255));
+        set.b(gradientColors);
+        set.a(10f);
+        set.a(YAxis.AxisDependency.LEFT);
+        ArrayList<b.c.a.a.e.b.a_2> dataSets = new ArrayList<>();
+        dataSets.add(set);
+
+        BarData d = new BarData(dataSets);
+        b.c.a.a.c.f_2 f = new b.c.a.a.c.f_2(false, "", 1);
+        d.a(f);
+        d.b(Color.BLACK);
+        d.a(false);
+        /*柱子宽*/
+        d.b(0.6f);
+        return d;
+    }
+}

@@ -1,0 +1,72 @@
+package com.bribetec.weex.componentView;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import b.a.a.a_2;
+import b.a.a.e_2;
+
+import com.bribetec.weex.meiyun.model.PieChartData;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXComponentProp;
+import com.taobao.weex.ui.component.WXVContainer;
+
+/**
+ * Weex component that parses pie-chart JSON into PieChartData and renders it in a PieChartView.
+ */
+public class MSmartWXPieChart extends WXComponent<PieChartView> {
+
+  public MSmartWXPieChart(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+    super(instance, parent, basicComponentData);
+  }
+
+
+  private void setChartInit(PieChartView pieChart, PieChartData comChartData) {
+
+    pieChart.setChartData(comChartData);
+
+  }
+
+  @WXComponentProp(name = "src")
+  private void setValue(Object data) {
+    try {
+      PieChartData comChartData = null;
+
+      if (data instanceof String) {
+        comChartData = a_2.b((String) data, PieChartData.class);
+      }
+      if (data instanceof e_2) {
+        comChartData = ((e_2) data).a(PieChartData.class);
+      }
+
+      if (comChartData != null) {
+        setChartInit(getHostView(), comChartData);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  protected boolean setProperty(String key, Object param) {
+    // Only "data" updates the chart and "value" is swallowed. Other keys return false without
+    // going through super.
+    switch (key) {
+      case "value":
+        return true;
+      case "data":
+        setValue(param);
+        return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected PieChartView initComponentHostView(Context context) {
+    PieChartView pieChartView = new PieChartView(getContext());
+    pieChartView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+    return pieChartView;
+  }
+}

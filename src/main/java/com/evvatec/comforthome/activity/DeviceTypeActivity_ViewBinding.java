@@ -1,0 +1,41 @@
+package com.evvatec.comforthome.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvatec.comforthome.R;
+import com.qmuiteam.qmui.widget.QMUITopBar;
+
+/**
+ * Assigns the required views onto DeviceTypeActivity. unbind may be called only once; a second
+ * call throws.
+ */
+public class DeviceTypeActivity_ViewBinding implements Unbinder {
+  private DeviceTypeActivity target;
+
+  @UiThread
+  public DeviceTypeActivity_ViewBinding(DeviceTypeActivity target, View source) {
+    this.target = target;
+
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.mTopBar, "field 'mTopBar'", QMUITopBar.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DeviceTypeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target reference is cleared first, so a repeated unbind fails fast instead of nulling
+    // again.
+    this.target = null;
+
+    target.mTopBar = null;
+    target.recycler_view = null;
+  }
+}

@@ -1,0 +1,313 @@
+package com.evvatec.comforthome.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.c_2;
+import com.evvatec.comforthome.R;
+import com.evvatec.comforthome.base.BaseActivity;
+import com.evvatec.comforthome.bean.GetEmailCode;
+import com.evvatec.comforthome.config.AppConfig;
+import com.evvatec.comforthome.api.EmailRegisterApi;
+import com.evvatec.comforthome.util.DialogUtil;
+import com.evvatec.comforthome.util.LocaleUtils;
+import com.evvatec.comforthome.util.LoginPrefs;
+import com.evvatec.comforthome.util.PasswordValidator;
+import com.evvatec.comforthome.util.SignUtil;
+import com.evvatec.comforthome.util.TimeUtil2;
+
+import h.r.a_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Password entry with a repeat field. The mode extra sets the outcome: 2 returns the encrypted
+ * password, 3 also returns the account, and any other value (1 by default) registers the account
+ * by email here.
+ */
+public class PutPasswordActivity extends BaseActivity implements View.OnClickListener {
+    @BindView(R.id.iv_logo)
+    ImageView iv_logo;
+    @BindView(R.id.et_password)
+    AppCompatEditText et_password;
+    @BindView(R.id.iv_back)
+    ImageView iv_back;
+    @BindView(R.id.iv_eye)
+    ImageView iv_eye;
+    @BindView(R.id.repet_password)
+    AppCompatEditText repet_password;
+    @BindView(R.id.repiv_eye)
+    ImageView repiv_eye;
+    @BindView(R.id.lin_password)
+    LinearLayout lin_password;
+    @BindView(R.id.lin_reppassword)
+    LinearLayout lin_reppassword;
+    @BindView(R.id.btn_next)
+    Button btn_next;
+    private int mode = 1;
+    private String account;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_putpassword);
+        account = getIntent().getStringExtra("account");
+        mode = getIntent().getIntExtra("mode",1);
+        // Only mode 1 presets a cancelled result; other modes keep the default result until
+        // success.
+        if (1 == mode)
+            setResult(RESULT_CANCELED);
+
+        ButterKnife.bind(this);
+        initListeners ();
+        loadDeviceIcon ();
+    }
+    private void initListeners () {
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // The eye toggles between visible and masked text; the selected state tracks which one is
+        // showing.
+        iv_eye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!iv_eye.isSelected()) {
+                    et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                } else {
+                    et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                }
+                iv_eye.setSelected(!iv_eye.isSelected());
+            }
+        });
+        repiv_eye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!repiv_eye.isSelected()) {
+                    repet_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                } else {
+                    repet_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                }
+                repiv_eye.setSelected(!repiv_eye.isSelected());
+            }
+        });
+        btn_next.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+    public static Intent createIntent(@NonNull Context packageContext, int mode, String account) {
+        Intent intent = new Intent(packageContext, PutPasswordActivity.class);
+        intent.putExtra("mode",mode);
+        intent.putExtra("account",account);
+        return intent;
+    }
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case 2131230773:
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.btn_next:
+                String password = et_password.getText().toString();
+                String reppassword = repet_password.getText().toString();
+                // The checks run in order: empty password, empty repeat, mismatch, then format.
+                // Only a mismatch or a format failure clears both fields.
+                if (TextUtils.isEmpty(password)) {
+                    DialogUtil.showMessage(getResources().getString(R.string.password_hints));
+                    return;
+                }
+                if (TextUtils.isEmpty(reppassword)) {
+                    DialogUtil.showMessage(getResources().getString(R.string.rep_password));
+                    return;
+                }
+                if (!password.equals(reppassword)) {
+                    DialogUtil.showMessage(getResources().getString(R.string.password_yesno));
+                    et_password.setText("");
+                    repet_password.setText("");
+                    return;
+                }
+                if (!PasswordValidator.isValid(password)) {
+                    showTipDialog();
+                    return;
+
+                }
+                // Modes 2 and 3 only return the encrypted value; the caller does the network work.
+                if (2 == mode) {
+                    String encryptedPassword = SignUtil.encrypt(password);
+                    Intent intent = new Intent();
+                    intent.putExtra("encrypt_password",encryptedPassword);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else if (3 == mode) {
+
+                    String encryptedPassword = SignUtil.encrypt(password);
+                    Intent intent = new Intent();
+
+                    intent.putExtra("account",account);
+                    intent.putExtra("encrypt_password",encryptedPassword);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else {
+                    // The raw password is passed in and encrypted inside registerEmail.
+                    registerEmail(account, et_password.getText().toString());
+                }
+                break;
+        }
+    }
+    public void loadDeviceIcon () {
+       // With no stored icon the layout's own logo stays; otherwise cac_logo is the placeholder
+       // and the error image.
+       String deviceIcon = (String) LoginPrefs.getLoginPref("deviceIcon", "");
+
+        if (!TextUtils.isEmpty(deviceIcon)) {
+            c_2.a(this)
+                    .a(deviceIcon)
+                    .b(R.mipmap.cac_logo)
+                    .a(R.mipmap.cac_logo)
+                    .a(iv_logo);
+        }
+    }
+    public void showTipDialog () {
+
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_single_rounded,null);
+        TextView tvTitle = (TextView) dialogView.findViewById(R.id.title);
+        tvTitle.setText(getResources().getString(R.string.register_tip_title));
+        TextView tvMsg = (TextView) dialogView.findViewById(R.id.msg);
+        tvMsg.setText(getResources().getString(R.string.register_tip_msg));
+        final Button button = (Button) dialogView.findViewById(R.id.negative);
+        button.setText(getResources().getString(R.string.confirm));
+        final AlertDialog dialog = new AlertDialog.Builder(this)
+                .setView(dialogView)
+                .show();
+        dialog.setCancelable(true);
+
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.rounded_rect_white);
+        Display d = getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        // The dialog width is 80% of the screen width, e.g. 1080 px gives 864.
+        p.width = (int) (d.getWidth() * 0.8);
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+        dialog.getWindow().setAttributes(p);
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                et_password.setText("");
+                repet_password.setText("");
+                dialog.dismiss();
+            }
+        });
+    }
+
+
+    public void registerEmail(String email, String password) {
+        StringBuilder s = new StringBuilder();
+        String appId = AppConfig.getAppId();
+        String timeStamp = TimeUtil2.getStamp();
+        String newPassword = SignUtil.encrypt(password);
+        String language = LocaleUtils.getLocaleCode(this);
+
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("appId", appId);
+        map.put("src", "39");
+        map.put("stamp", timeStamp);
+        map.put("email",email);
+        // The password is signed and sent in its encrypted form, not as typed.
+        map.put("password",newPassword);
+        map.put("language",language);
+
+        ArrayList<String> keys = new ArrayList<String>();
+        keys.add("appId");
+        keys.add("src");
+        keys.add("stamp");
+        keys.add("email");
+        keys.add("password");
+        keys.add("language");
+
+        // As in the other signed calls, the keys are sorted and joined with & before the path and
+        // API key are added around them.
+        Collections.sort(keys);
+
+        for (int i = 0; i < keys.size(); i++) {
+            String value = map.get(keys.get(i));
+
+            if (i != keys.size() - 1) {
+                s.append(keys.get(i)).append("=").append(value).append("&");
+            } else {
+                s.append(keys.get(i)).append("=").append(value);
+            }
+        }
+
+        String ss = "/v1/user/email/register/new" + s + AppConfig.getApiKey();
+        String EncryptSign = SignUtil.encrypt(ss);
+
+        DialogUtil.showLoading(this);
+        EmailRegisterApi
+                .gson()
+                .register(appId, "39", timeStamp, email, language, newPassword, EncryptSign)
+                .b(a_2.c()).a(h.k.b.a_2.b()).c(a_2.c())
+                .a(new h.i<GetEmailCode>() {
+
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        // On error the dialog closes but no message is shown.
+                        DialogUtil.dismissLoading();
+
+                    }
+
+                    @Override
+                    public void a(GetEmailCode subcribeResponse) {
+                        DialogUtil.dismissLoading();
+                        // Success means error code "0"; a null error code throws here.
+                        if (subcribeResponse.getErrorCode().equals("0")) {
+                            // Only mode 1 returns the account; every other mode still finishes the
+                            // screen on success.
+                            if (1 == mode) {
+
+                                Intent intent = new Intent();
+                                intent.putExtra("account",email);
+                                setResult(RESULT_OK, intent);
+                            }
+                            finish();
+
+                        } else {
+                            DialogUtil.showMessage(subcribeResponse.getMsg());
+                        }
+                    }
+
+                });
+    }
+}

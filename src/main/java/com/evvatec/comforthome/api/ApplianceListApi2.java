@@ -1,0 +1,34 @@
+package com.evvatec.comforthome.api;
+
+import com.evvatec.comforthome.bean.AppDeviceListResponse;
+import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.net.SignNameApiClient;
+
+import java.util.Map;
+
+/**
+ * Lists the user's appliances. It uses the same path as SharedDevicesApi, but this one parses the
+ * body into BaseResponse2 wrapping AppDeviceListResponse.
+ */
+public class ApplianceListApi2 extends SignNameApiClient{
+
+    static {
+        ApplianceListApi2.ApplianceListService service = createRetrofitWithSession().a(ApplianceListApi2.ApplianceListService.class);
+    }
+
+    /**
+     * Runs init() before building the service, because the factory depends on that setup.
+     */
+    public static ApplianceListApi2.ApplianceListService gson() {
+        init();
+        return createRetrofitWithSession().a(ApplianceListApi2.ApplianceListService.class);
+    }
+
+
+    ///v1/appliance/user/list/get/new
+    public interface ApplianceListService {
+        @g.v.e_2
+        @g.v.m("/v1/appliance/user/list/get/new")
+        h.c_2<BaseResponse2<AppDeviceListResponse>> listAppliances(@g.v.d_2 Map<String, String> map);
+    }
+}

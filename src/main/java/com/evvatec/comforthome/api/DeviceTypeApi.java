@@ -1,0 +1,32 @@
+package com.evvatec.comforthome.api;
+
+import com.evvatec.comforthome.bean.BaseResponse;
+import com.evvatec.comforthome.bean.DeviceIconRequest;
+import com.evvatec.comforthome.bean.DeviceTypeResponse;
+import com.evvatec.comforthome.net.ApiClient;
+
+/**
+ * Reads device type from /devices/config/get, wrapped in BaseResponse unlike DeviceModelApi and
+ * DeviceIconApi.
+ */
+public class DeviceTypeApi extends ApiClient{
+
+    static {
+        DeviceTypeService service = retrofit().a(DeviceTypeService.class);
+    }
+
+    /**
+     * Initialises the client before building the service.
+     */
+    public static DeviceTypeService gson() {
+        init();
+        return retrofit().a(DeviceTypeService.class);
+    }
+
+
+    ///devices/config/get
+    public interface DeviceTypeService {
+        @g.v.m("/devices/config/get")
+        h.c_2<BaseResponse<DeviceTypeResponse>> getDeviceType(@g.v.a_2 DeviceIconRequest deviceIconRequest);
+    }
+}

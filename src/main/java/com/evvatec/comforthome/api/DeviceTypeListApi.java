@@ -1,0 +1,31 @@
+package com.evvatec.comforthome.api;
+
+import com.evvatec.comforthome.bean.DeviceIconRequest;
+import com.evvatec.comforthome.bean.DeviceTypeListResponse;
+import com.evvatec.comforthome.net.ApiClient;
+
+/**
+ * Reads the device type list from the shared /devices/config/get path, parsed directly into
+ * DeviceTypeListResponse without a wrapper.
+ */
+public class DeviceTypeListApi extends ApiClient{
+
+    static {
+        DeviceTypeListService service = retrofit().a(DeviceTypeListService.class);
+    }
+
+    /**
+     * init() runs first on every call.
+     */
+    public static DeviceTypeListService gson() {
+        init();
+        return retrofit().a(DeviceTypeListService.class);
+    }
+
+
+    ///devices/config/get
+    public interface DeviceTypeListService {
+        @g.v.m("/devices/config/get")
+        h.c_2<DeviceTypeListResponse> getDeviceTypeList(@g.v.a_2 DeviceIconRequest deviceIconRequest);
+    }
+}

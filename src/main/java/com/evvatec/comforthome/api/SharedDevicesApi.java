@@ -1,0 +1,33 @@
+package com.evvatec.comforthome.api;
+
+import com.evvatec.comforthome.bean.ShareDevicesBean;
+import com.evvatec.comforthome.net.SignNameApiClient;
+
+import java.util.Map;
+
+/**
+ * Uses the same path as ApplianceListApi2, but parses the body into ShareDevicesBean. Choose
+ * whichever bean exposes the share fields you need.
+ */
+public class SharedDevicesApi extends SignNameApiClient {
+
+    static {
+        SharedDevicesApi.SharedDevicesService service = createRetrofitWithSession().a(SharedDevicesApi.SharedDevicesService.class);
+    }
+
+    /**
+     * init() precedes service creation.
+     */
+    public static SharedDevicesApi.SharedDevicesService gson() {
+        init();
+        return createRetrofitWithSession().a(SharedDevicesApi.SharedDevicesService.class);
+    }
+
+
+    ///v1/appliance/user/list/get/new
+    public interface SharedDevicesService {
+        @g.v.e_2
+        @g.v.m("/v1/appliance/user/list/get/new")
+        h.c_2<ShareDevicesBean> listSharedDevices(@g.v.d_2 Map<String, String> map);
+    }
+}

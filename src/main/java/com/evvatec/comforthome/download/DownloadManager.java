@@ -1,0 +1,451 @@
+package com.evvatec.comforthome.download;
+
+import android.util.Log;
+
+import com.evvatec.comforthome.callback.DownloadListener;
+import com.evvatec.comforthome.executor.ExecutorProvider;
+import com.evvatec.comforthome.net.CallManager;
+import com.evvatec.comforthome.net.ProgressListener;
+
+import d.a0;
+import d.c0;
+import d.d0;
+import d.f_2;
+import d.u;
+import d.v;
+import d.x;
+
+import e.e_2;
+import e.i;
+import e.m;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 下载管理
+ *
+ */
+public class DownloadManager {
+    /**
+     * Tasks are keyed by the caller's key, and one task may hold several listeners. The failure
+     * and cancel paths lock this map while start locks the manager, so the two paths do not share
+     * one lock.
+     */
+    private Map<String, DownloadTask> downloadTasks = new HashMap<>();
+
+    /**
+     * Runs on the background runner and checks isActive again there, since the task may end
+     * between posting and running.
+     */
+    private void dispatchCompleted(String key) {
+        DownloadTask task = downloadTasks.get(key);
+        if (task != null && task.isActive()) {
+            ExecutorProvider.getInstance().getBackgroundRunner().execute(new Runnable(){
+
+                @Override
+                public void run() {
+                    if (task.isActive()) {
+                        task.notifyCompleted();
+                    }
+                }
+
+            });
+        }
+    }
+
+    /**
+     * Called after the body is written. It reports through the cancel path, so listeners get
+     * onFileSaved and the task is dropped from the map before its call is removed.
+     */
+    private void finishTask(String key) {
+        dispatchCancelled(key);
+        synchronized (this) {
+            callManager.removeCall(key);
+        }
+    }
+    /**
+     * The failure callback is posted before the entry is removed. The removal happens even when
+     * the task has already ended, so a later start with the same key begins a new download.
+     */
+    private void dispatchFailed(String key, String error) {
+        synchronized (downloadTasks) {
+            DownloadTask task = downloadTasks.get(key);
+            if (task != null && task.isActive()) {
+                ExecutorProvider.getInstance().getBackgroundRunner().execute(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        task.notifyFailed(error);
+                    }
+
+                });
+            }
+            downloadTasks.remove(key);
+        }
+    }
+
+    /**
+     * Used for network failures and can be called from the client's callback thread.
+     */
+    public void failTask(String key, String error) {
+        dispatchFailed(key, error);
+        synchronized (this) {
+            callManager.removeCall(key);
+        }
+    }
+    private CallManager callManager = new CallManager();
+
+    /**
+     * A new client is built for each download so the interceptor can carry this download's
+     * listener. Each of the three timeouts is 30 seconds.
+     */
+    private x buildClient(final ProgressListener listener) {
+        try {
+            x.b_2 builder = new x.b_2();
+            builder.a(true);
+            builder.b(true);
+            builder.a(30L, TimeUnit.SECONDS);
+            builder.b(30L, TimeUnit.SECONDS);
+            builder.c(30L, TimeUnit.SECONDS);
+            // A network interceptor that wraps the body, so that reads made through it report
+            // progress.
+            builder.b(new u() {
+                @Override
+                public c0 a(u.a_2 chain) throws IOException {
+                    c0 response = chain.a(chain.request());
+                    c0.a_2 responseBuilder = response.u();
+                    //用带进度回调的响应体替换原响应体
+                    responseBuilder.a(new ProgressResponseBody(response, listener));
+                    return responseBuilder.a();
+                }
+            });
+            return builder.a();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Copies the body into the file in 4096-byte chunks. It rethrows IO errors after logging them,
+     * and closes both streams even when the copy fails.
+     */
+    private void writeResponse(c0 response, File targetFile) throws IOException {
+        FileOutputStream fos = null;
+        byte[] bytes = new byte[4096];
+        int count;
+        int current = 0;
+        e_2 source = null;
+        try {
+            fos = new FileOutputStream(targetFile);
+            source = response.a().source();
+
+            while ((count = source.read(bytes)) != -1) {
+                fos.write(bytes, 0, count);
+                current += count;
+                Log.d("download", current + " / " + count);
+            }
+            fos.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            //关闭所有的流
+            if (fos != null) fos.close();
+            if (source != null) source.close();
+        }
+    }
+
+    /**
+     * If the key already has a task, the listener is only attached, and no second request is made.
+     * needAdd set to true replaces the existing listeners instead of adding to them.
+     */
+    public void startDownload(String targetUrl, final File targetFile, final String key, final DownloadListener listener, boolean needAdd) {
+        synchronized (this) {
+            DownloadTask downloadTask = downloadTasks.get(key);
+            if (downloadTask != null) {
+                downloadTask.addListener(listener, needAdd);
+                return;
+            }
+            downloadTask = new DownloadTask(targetFile, key);
+            downloadTask.addListener(listener, needAdd);
+            downloadTasks.put(key, downloadTask);
+            // mkdirs followed by delete leaves the parent folders in place but no entry at the
+            // file path itself. This also removes a directory that mkdirs just made there.
+            targetFile.mkdirs();
+            targetFile.delete();
+            a0.a_2 builder = new a0.a_2();
+            builder.b(targetUrl);
+            a0 request = builder.a();
+            d.e_2 call=buildClient(new ProgressListener() {
+                        @Override
+                        public void onProgress(long bytesRead, long contentLength) {
+                            Log.e("download", bytesRead + " / " + contentLength);
+                            // The casts to int wrap for sizes over 2^31-1 bytes. A missing length
+                            // arrives as -1.
+                            dispatchProgress(key, (int) bytesRead, (int) contentLength);
+                        }
+                    }).a(request);
+            callManager.putCall(key, call);
+            // An asynchronous enqueue, so the callbacks below run later on the client's threads,
+            // after this lock is released.
+            call.a(new f_2() {
+
+                    @Override
+                    public void onFailure(d.e_2 call, IOException e) {
+                        failTask(key, e.getMessage());
+                    }
+
+                @Override
+                public void onResponse(d.e_2 call, c0 response) throws IOException {
+                    writeResponse(response, targetFile);
+                    finishTask(key);
+
+                }
+
+            });
+            // Runs right after the enqueue, not after the write. The worker still checks isActive
+            // before it notifies.
+            dispatchCompleted(key);
+        }
+    }
+
+    /**
+     * State of one download. Completed, cancelled and failed are final, and isActive is true only
+     * while none of them is set.
+     */
+    private static class DownloadTask {
+        private File file;
+        private boolean completed = false;
+        private boolean cancelled = false;
+        private boolean failed = false;
+        private String errorMessage = "";
+        private List<DownloadListener> listeners = new ArrayList<>();
+        private String key;
+
+        private DownloadTask(File file, String key) {
+            this.file = file;
+            this.key = key;
+        }
+
+        /**
+         * Never sets completed, so the task stays active and can still fire later events.
+         */
+        void notifyCompleted() {
+            if (isActive()) {
+                synchronized (this) {
+                    if (isActive()) {
+                        for (int i = 0; i < listeners.size(); i++) {
+                            final DownloadListener listener = listeners.get(i);
+                            ExecutorProvider.getInstance().getMainThreadRunner().execute(new Runnable(){
+
+                                    @Override
+                                    public void run() {
+                                        if (isActive()) {
+                                            listener.onDownloadComplete(file);
+                                        }
+                                    }
+
+                                });
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * A task that has ended answers the new listener at once with its final state, on the
+         * caller's thread.
+         */
+        public void addListener(DownloadListener listener, boolean needAdd) {
+            if (isActive()) {
+                synchronized (this) {
+                    if (needAdd) listeners.clear();
+                    listeners.add(listener);
+                }
+            } else {
+                if (completed) {
+                    listener.onSaved(file, key);
+                } else if (cancelled) {
+                    listener.onFileSaved(file, key);
+                } else if (failed) {
+                    listener.onDownloadError(errorMessage, key);
+                }
+            }
+        }
+
+        boolean isActive() {
+            return !completed && !cancelled && !failed;
+        }
+
+        /**
+         * Checks isActive both before and inside the lock, and once more on the main thread, so no
+         * progress is delivered after the task ends.
+         */
+        void notifyProgress(final int current, final int total) {
+            if (isActive()) {
+                synchronized (this) {
+                    if (isActive()) {
+                        for (int i = 0; i < listeners.size(); i++) {
+                            final DownloadListener listener = listeners.get(i);
+                            ExecutorProvider.getInstance().getMainThreadRunner().execute(new Runnable(){
+
+                                    @Override
+                                    public void run() {
+                                        if (isActive()) {
+                                            listener.onProgress(current, total);
+                                        }
+                                    }
+
+                                });
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Sets cancelled under the lock, so only one thread delivers it. The main-thread callback
+         * does not recheck isActive, since the task has already ended by then.
+         */
+        void notifyCancelled() {
+            if (isActive()) {
+                synchronized (this) {
+                    if (isActive()) {
+                        cancelled = true;
+
+                        for (int i = 0; i < listeners.size(); i++) {
+                            final DownloadListener listener = listeners.get(i);
+                            ExecutorProvider.getInstance().getMainThreadRunner().execute(new Runnable(){
+
+                                    @Override
+                                    public void run() {
+                                        listener.onFileSaved(file, key);
+                                    }
+
+
+                                });
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * errorMessage is set even when the task has already ended, and addListener then reports
+         * it to late listeners.
+         */
+        void notifyFailed(final String error) {
+            errorMessage = error;
+            if (isActive()) {
+                synchronized (this) {
+                    if (isActive()) {
+                        failed = true;
+                        for (int i = 0; i < listeners.size(); i++) {
+                            final DownloadListener listener = listeners.get(i);
+                            ExecutorProvider.getInstance().getMainThreadRunner().execute(new Runnable(){
+                                    @Override
+                                    public void run() {
+                                        listener.onDownloadError(error, key);
+                                    }
+                                });
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The map read happens without a lock, while removals happen under a lock on the map.
+     */
+    private void dispatchProgress(String key, final int current, final int total) {
+        DownloadTask task = downloadTasks.get(key);
+        if (task != null && task.isActive()) {
+            final DownloadTask finalTask = task;
+            ExecutorProvider.getInstance().getBackgroundRunner().execute(new Runnable(){
+
+                @Override
+                public void run() {
+                    if (finalTask.isActive()) {
+                        finalTask.notifyProgress(current, total);
+                    }
+                }
+
+            });
+        }
+    }
+
+    /**
+     * Passes through the wrapped response's body, reporting a running byte count on each read.
+     */
+    public class ProgressResponseBody extends d0 {
+
+        private c0 response;
+        private ProgressListener listener;
+        private long totalLength = 0;
+
+        public ProgressResponseBody(c0 response, ProgressListener listener) {
+            this.response = response;
+            this.listener = listener;
+        }
+
+        @Override
+        public long contentLength() {
+            // totalLength stays 0 until contentLength is called, so progress reported before that
+            // call shows a total of 0.
+            totalLength = response.a().contentLength();
+            return totalLength;
+        }
+
+        @Override
+        public v contentType() {
+            return response.a().contentType();
+        }
+
+        @Override
+        public e_2 source() {
+            return m.a(new i(response.a().source()) {
+                private long bytesRead = 0;
+
+                @Override
+                public long read(e.c_2 sink, long byteCount) throws IOException {
+                    long ret = super.read(sink, byteCount);
+
+                    // End of stream returns -1, which must not be subtracted from the count.
+                    bytesRead += ret == -1 ? 0 : ret;
+                    if (listener != null) listener.onProgress(bytesRead, totalLength);
+                    return ret;
+                }
+            });
+        }
+    }
+
+    /**
+     * Posts notifyCancelled only for an active task, and always removes the key.
+     */
+    private void dispatchCancelled(String key) {
+        synchronized (downloadTasks) {
+            final DownloadTask task = downloadTasks.get(key);
+            if (task != null && task.isActive()) {
+                ExecutorProvider.getInstance().getBackgroundRunner().execute(new Runnable(){
+
+                    @Override
+                    public void run() {
+
+                        task.notifyCancelled();
+                    }
+
+                });
+            }
+            downloadTasks.remove(key);
+        }
+    }
+
+}

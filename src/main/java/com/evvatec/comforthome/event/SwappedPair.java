@@ -1,0 +1,21 @@
+package com.evvatec.comforthome.event;
+
+/**
+ * An immutable key and value pair, both of which may be null.
+ */
+public class SwappedPair {
+
+	private String key;
+	private String value;
+
+	public SwappedPair(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+	public String getValue() {
+		return value;
+	}
+	public String getKey() {
+		return key;
+	}
+}

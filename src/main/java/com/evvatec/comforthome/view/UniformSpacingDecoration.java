@@ -1,0 +1,27 @@
+package com.evvatec.comforthome.view;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * 统一间隔修饰类
+ */
+
+public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    private int space;
+
+    public UniformSpacingDecoration(int spaceDp) {
+        this.space = spaceDp;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.top = space;
+        outRect.left = space;
+        outRect.right = space;
+        outRect.bottom = space;
+    }
+
+}

@@ -1,0 +1,300 @@
+package com.evvatec.comforthome.weex.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.evvatec.comforthome.R;
+import com.evvatec.comforthome.base.Application;
+import com.evvatec.comforthome.base.BaseActivity;
+import com.evvatec.comforthome.bean.IOTUserSession;
+import com.evvatec.comforthome.config.AppConfig;
+import com.evvatec.comforthome.core.callback.ActivityResultCallback;
+import com.evvatec.comforthome.core.callback.CallHandler;
+import com.evvatec.comforthome.j.b.PageNameProvider;
+import com.evvatec.comforthome.core.callback.ResultCallbackHost;
+import com.evvatec.comforthome.j.c.ActivityStack;
+import com.evvatec.comforthome.event.MessageEvent;
+import com.evvatec.comforthome.util.CryptoUtil;
+import com.evvatec.comforthome.util.DialogUtil;
+import com.evvatec.comforthome.util.LoginPrefs;
+import com.google.gson.Gson;
+import com.taobao.weex.IWXRenderListener;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.common.WXRenderStrategy;
+import com.taobao.weex.utils.WXFileUtils;
+
+import java.io.Serializable;
+import java.math.BigInteger;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class IndexActivity extends BaseActivity implements IWXRenderListener, PageNameProvider, ResultCallbackHost, CallHandler {
+
+    WXSDKInstance wxInstance;
+
+
+    private String jsRootPath, viewTag;
+    ActivityResultCallback resultListener;
+    @BindView(R.id.progress_bar)
+    ProgressBar mProgressBar;
+    @BindView(R.id.tip_view)
+    TextView mTipView;
+
+    @Override
+    public String getPageName() {
+        return viewTag;
+    }
+
+    public int parseHex(String hex) {
+        BigInteger bigint = new BigInteger(hex, 16);
+        return bigint.intValue();
+    }
+
+
+    public void clearCache() {
+        DialogUtil.dismiss();
+    }
+
+    public void renderPage() {
+        jsRootPath = getIntent().getExtras().getString("jsRootPath");
+        if (TextUtils.isEmpty(jsRootPath)) {
+            return;
+        }
+        if (getIntent().getExtras().containsKey("viewTag")) {
+            viewTag = getIntent().getExtras().getString("viewTag");
+        } else {
+            viewTag = "rootView";
+        }
+
+        Map<String, Object> options = new HashMap<>();
+        options.put("bundleUrl", jsRootPath);
+        wxInstance.setTrackComponent(true);
+        if (jsRootPath.toLowerCase().startsWith("http")) {
+            wxInstance.renderByUrl("WXSample", jsRootPath, options, null, WXRenderStrategy.APPEND_ASYNC);
+            return;
+        } else {
+            if (jsRootPath.contains("?")) {
+                jsRootPath = jsRootPath.split("[?]")[0];
+            }
+
+            String indexPage = WXFileUtils.loadFileOrAsset(jsRootPath, this);
+
+            wxInstance.render(
+                    "WXSample",
+                    indexPage,
+                    options,
+                    null,
+                    WXRenderStrategy.APPEND_ASYNC
+            );
+        }
+        Log.e("test", "url:" + wxInstance.getBundleUrl());
+    }
+
+    public void setStatusBarStyle() {
+        DialogUtil.show(this);
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultListener != null) {
+            resultListener.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        com.qmuiteam.qmui.d.i.b(this);
+        ActivityStack.getInstance().addActivity(this);
+        setContentView(R.layout.activity_container);
+        Application.setIndexActivity(this);
+        wxInstance = new WXSDKInstance(this);
+        wxInstance.registerRenderListener(this);
+        EventBus.getDefault().register(this);
+        renderPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+        if (wxInstance != null) {
+            wxInstance.onActivityDestroy();
+            LoginPrefs.putLoginPref("BackHandle", false);
+        }
+    }
+
+    @Override
+    public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
+        Log.e("test", "WEEX" + errCode);
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            boolean backHandle = (boolean) LoginPrefs.getLoginPref("BackHandle", false);
+
+            if (backHandle) {
+                Map<String, Object> aReturnedObject = new HashMap<>();
+                aReturnedObject.put("messageType", "hardwareBackClick");
+                wxInstance.fireGlobalEventCallback("receiveMessageFromApp", aReturnedObject);
+
+            } else {
+                IndexActivity.this.finish();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wxInstance != null) {
+            wxInstance.onActivityPause();
+        }
+    }
+
+    @Override
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+        Log.e("test", "WEEX" + wxsdkInstance.getBundleUrl());
+    }
+
+    @Override
+    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+        Log.e("test", "WEEX" + wxsdkInstance.getBundleUrl());
+        Log.e("test", "url:" + wxInstance.getBundleUrl());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Application.setIndexActivity(this);
+        if (wxInstance != null) {
+            wxInstance.onActivityResume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (wxInstance != null) {
+            wxInstance.onActivityStop();
+        }
+    }
+
+
+    @Override
+    public void onViewCreated(WXSDKInstance wxsdkInstance, View view) {
+        setContentView(view);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void receiveMessage(MessageEvent event) {
+        String userId = IOTUserSession.getUserId();
+        String key = userId + AppConfig.getApiKey();
+        String iv = CryptoUtil.generateIv(key);
+        String password = CryptoUtil.generatePassword(key);
+        //解密后为逗号分隔的十六进制字节
+        String strResult = CryptoUtil.decrypt(event.getKey(), iv, password);
+
+        StringBuilder strReplace = new StringBuilder();
+        String[] arrFrameContent = strResult.split(",");
+
+        if (arrFrameContent.length > 5) {
+
+            //第4、5字节为长度，低位在前
+            String lenStr = arrFrameContent[4];
+            String lenStr_High = arrFrameContent[5];
+            String ACK = lenStr_High + lenStr;
+            int ack = parseHex(ACK);
+            int dataLen = ack - 16;
+            if (dataLen > 40 && strResult.length() > (dataLen + 40L) * 3) {
+                //跳过40字节的帧头，将数据段转为十进制
+                String strDataHex = strResult.substring(120, dataLen * 3 - 1);
+                String[] arrDataLen = strDataHex.split(",");
+                for (String aArrDataLen : arrDataLen) {
+                    Integer intHex = Integer.valueOf(aArrDataLen, 16);
+                    strReplace.append(intHex).append(",");
+                }
+                strReplace.deleteCharAt(strReplace.length() - 1);
+            }
+
+        }
+        Map<String, Object> aReturnedObject = new HashMap<String, Object>();
+        aReturnedObject.put("deviceId", event.getValue());
+        aReturnedObject.put("errorCode", "0");
+        aReturnedObject.put("data", strReplace.toString());
+        String jsonObject = new Gson().toJson(aReturnedObject);
+        Log.e("debug", "params:" + jsonObject);
+        wxInstance.fireGlobalEventCallback("receiveMessage", aReturnedObject);
+    }
+
+
+    @Override
+    public boolean handleCall(String url, final Map<String, Serializable> params) {
+        if (this.isFinishing()) {
+            return true;
+        }
+        b.a.a.e_2 jsonObject = b.a.a.a_2.c(url);
+        final String jsRootPath = jsonObject.j("url");
+        String viewTag = jsonObject.j("viewTag");
+
+        final Intent intent = new Intent(this, IndexActivity.class);
+        if (jsonObject.containsKey("replace") && "true".equals(jsonObject.j("replace"))) {
+            Log.i(tag, "replace the view path->" + jsRootPath);
+            IndexActivity.this.finish();
+        }
+
+        if (jsonObject.containsKey("bgColor")) {
+            try {
+                int bgColor = Color.parseColor(jsonObject.j("bgColor"));
+                intent.putExtra("bgColor", bgColor);
+            } catch (IllegalArgumentException e) {
+            }
+        }
+
+        if (params != null) {
+            for (String key : params.keySet()) {
+                intent.putExtra(key, params.get(key));
+            }
+        }
+        intent.putExtras(getIntent().getExtras());
+        intent.putExtra("jsRootPath", jsRootPath);
+        intent.removeExtra("pageParam");
+        intent.putExtra("viewTag", viewTag);
+        intent.removeExtra("jsRootBackupPath");
+
+        IndexActivity.this.startActivity(intent);
+
+
+        return true;
+    }
+
+
+    public void showToast(String msg) {
+        DialogUtil.show(this, msg);
+    }
+
+
+    @Override
+    public void addResultListener(ActivityResultCallback listener) {
+        this.resultListener = listener;
+    }
+}

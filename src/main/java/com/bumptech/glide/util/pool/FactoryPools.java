@@ -2,6 +2,7 @@ package com.bumptech.glide.util.pool;
 
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pools.Pool;
+import android.support.v4.util.Pools.SimplePool;
 import android.support.v4.util.Pools.SynchronizedPool;
 import android.util.Log;
 
@@ -76,20 +77,25 @@ public final class FactoryPools {
     }
 
     @NonNull
-    public static <T extends Poolable> Pool<T> threadSafePool(int size, @NonNull Factory<T> factory) {
+    public static <T extends Poolable> Pool<T> simple(int size, @NonNull Factory<T> factory) {
+        return createPool(new SimplePool<T>(size), factory);
+    }
+
+    @NonNull
+    public static <T extends Poolable> Pool<T> threadSafe(int size, @NonNull Factory<T> factory) {
         return createPool(new SynchronizedPool(size), factory);
     }
 
     @NonNull
-    public static <T> Pool<List<T>> listPool() {
-        return threadSafeListPool(20);
+    public static <T> Pool<List<T>> threadSafeList() {
+        return threadSafeList(20);
     }
 
     /**
      * Lists are cleared on release, so an acquired list always starts empty.
      */
     @NonNull
-    public static <T> Pool<List<T>> threadSafeListPool(int size) {
+    public static <T> Pool<List<T>> threadSafeList(int size) {
         return createPool(new SynchronizedPool(size), new Factory<List<T>>() {
             @NonNull
             public List<T> create() {

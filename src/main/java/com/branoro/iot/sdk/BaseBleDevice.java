@@ -80,6 +80,7 @@ public abstract class BaseBleDevice {
 
     public boolean reconnectEnabled = true; //是否重连，默认自动重连
     public boolean gattReady = false;
+    public boolean needEvent = true; //是否把收到的数据交给监听者
 
     //GATT返回结果状态
     public BluetoothGattCallback gattCallback;
@@ -252,7 +253,7 @@ public abstract class BaseBleDevice {
         writeWithResponse = true;
         serviceUuidString = null;
         characteristicUuidString = null;
-        // A copy of the whole payload is kept for onWriteResult, because pendingData is
+        // A copy of the whole payload is kept for onWriteData, because pendingData is
         // overwritten as chunks go out.
         sourceData = new byte[data.length];
         System.arraycopy(data, 0, sourceData, 0, data.length);
@@ -305,7 +306,7 @@ public abstract class BaseBleDevice {
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                 super.onCharacteristicChanged(gatt, characteristic);
 
-                if (messageHandler.hasMessages(MSG_WRITE_TIME_OUT)) {
+                if (messageHandler != null && messageHandler.hasMessages(MSG_WRITE_TIME_OUT)) {
                     messageHandler.removeMessages(MSG_WRITE_TIME_OUT);
                 }
 
@@ -361,7 +362,7 @@ public abstract class BaseBleDevice {
                         if (writeOffset > 0) {
                             sendChunked(characteristic, pendingData, writeWithResponse);
                         } else {
-                            listener.onWriteResult(characteristic.getUuid().toString(), sourceData, true);
+                            listener.onWriteData(characteristic.getUuid().toString(), sourceData, true);
                         }
 
                     } else {
@@ -376,7 +377,7 @@ public abstract class BaseBleDevice {
                             writeCharacteristic(characteristic, value);
                             writeRetryCount++;
                         } else {
-                            listener.onWriteResult(characteristic.getUuid().toString(), value, false);
+                            listener.onWriteData(characteristic.getUuid().toString(), value, false);
                         }
                     }
                 } catch (Exception e) {
@@ -512,7 +513,7 @@ public abstract class BaseBleDevice {
             @Override
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
                 LogUtils.d("findServer", "onDescriptorWrite uuid: " + descriptor.getCharacteristic().getUuid() + " status: " + status);
-                if (status == BluetoothGatt.GATT_SUCCESS && descriptor.getCharacteristic().getUuid() == readUuid) {
+                if (status == BluetoothGatt.GATT_SUCCESS && descriptor.getCharacteristic().getUuid().equals(readUuid)) {
                     if (messageHandler != null) {
                         messageHandler.sendEmptyMessage(MSG_GATT_READY);
                     }
@@ -536,7 +537,7 @@ public abstract class BaseBleDevice {
                 super.onReadRemoteRssi(gatt, rssi, status);
                 if (listener != null) {
                     listener.onRssiChanged(rssi);
-                    if (connectionState == BluetoothGatt.STATE_CONNECTED) {
+                    if (connectionState == BluetoothGatt.STATE_CONNECTED && messageHandler != null) {
                         // 连接期间周期性读取 RSSI
                         messageHandler.postDelayed(new Runnable() {
                             @Override
@@ -774,7 +775,7 @@ public abstract class BaseBleDevice {
         }
     }
 
-    public synchronized void sendData(byte[] data) { /*记得一定要从首包开始发送*/
+    public synchronized void writeData(byte[] data) { /*记得一定要从首包开始发送*/
         if (data == null) {
             return;
         }
@@ -918,7 +919,7 @@ public abstract class BaseBleDevice {
             return;
         }
 
-        if (listener != null) listener.onDataReceived(uuid, Arrays.copyOfRange(readBuffer, 0, readBufferLength));
+        if (listener != null) listener.onNotifyData(uuid, data);
     }
 
     public boolean isWaitResponse() {
@@ -981,7 +982,7 @@ public abstract class BaseBleDevice {
         reconnectHandler = null;
     }
 
-    public void setReconnectEnabled(boolean reconnectEnabled) {
+    public void setKeepConnection(boolean reconnectEnabled) {
         this.reconnectEnabled = reconnectEnabled;
     }
 
@@ -989,6 +990,10 @@ public abstract class BaseBleDevice {
     public boolean isReconnectEnabled() {
         boolean enabled = reconnectEnabled;
         return enabled;
+    }
+
+    public void setNeedEvent(boolean needEvent) {
+        this.needEvent = needEvent;
     }
 
     public void onServicesDiscovered2(BluetoothGatt gatt) {

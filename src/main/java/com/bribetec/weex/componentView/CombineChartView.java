@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvatec.comforthome.R;
+
 import b.c.a.a.c.g_2;
 import b.c.a.a.e.b.f_2;
 import b.c.a.a.g.a_2;

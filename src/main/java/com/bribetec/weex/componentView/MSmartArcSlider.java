@@ -326,7 +326,7 @@ public class MSmartArcSlider extends WXDiv {
     myView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        notify("progresscycleTap", "click");
+        MSmartArcSlider.this.notify("progresscycleTap", "click");
       }
     });
     // 与当前component绑定(如果需要)

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.widget.LinearLayout;
 
-import b.a.a.a_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.bribetec.weex.meiyun.model.ComChartData;
 import com.taobao.weex.WXSDKInstance;
@@ -75,10 +75,10 @@ public class MSmartWXCombineChart extends WXComponent<CombineChartView> {
       ComChartData comChartData = null;
 
       if (data instanceof String) {
-        comChartData = a_2.b((String) data, ComChartData.class);
+        comChartData = JSON.parseObject((String) data, ComChartData.class);
       }
-      if (data instanceof e_2) {
-        comChartData = ((e_2) data).a(ComChartData.class);
+      if (data instanceof JSONObject) {
+        comChartData = ((JSONObject) data).toJavaObject(ComChartData.class);
       }
 
       if (comChartData != null) {

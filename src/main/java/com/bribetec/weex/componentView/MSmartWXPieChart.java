@@ -3,8 +3,8 @@ package com.bribetec.weex.componentView;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import b.a.a.a_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.bribetec.weex.meiyun.model.PieChartData;
 import com.taobao.weex.WXSDKInstance;
@@ -35,10 +35,10 @@ public class MSmartWXPieChart extends WXComponent<PieChartView> {
       PieChartData comChartData = null;
 
       if (data instanceof String) {
-        comChartData = a_2.b((String) data, PieChartData.class);
+        comChartData = JSON.parseObject((String) data, PieChartData.class);
       }
-      if (data instanceof e_2) {
-        comChartData = ((e_2) data).a(PieChartData.class);
+      if (data instanceof JSONObject) {
+        comChartData = ((JSONObject) data).toJavaObject(PieChartData.class);
       }
 
       if (comChartData != null) {

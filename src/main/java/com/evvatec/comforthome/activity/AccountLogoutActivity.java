@@ -153,13 +153,13 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         DialogUtil.showLoading(AccountLogoutActivity.this);
         //将sign等信息去尝试获取登录的id
         LoginIdApi.gson().
-                getLoginId(appId, clientType, src, stamp, email, sign).
-                b(h.r.a_2.c()).
-                a(h.r.a_2.c()).
-                a(new h.i<LoginUserID>() {
+                loginById(appId, clientType, src, stamp, email, sign).
+                subscribeOn(rx.schedulers.Schedulers.io()).
+                observeOn(rx.schedulers.Schedulers.io()).
+                subscribe(new rx.Subscriber<LoginUserID>() {
                     // On error only the loading dialog is hidden; the user sees no message.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // 关闭登录动画
                         DialogUtil.hideLoading();
                     }
@@ -167,12 +167,12 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                     // This overload is left empty, so the loading dialog stays up while
                     // cancelAccount runs and that method hides it.
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(LoginUserID loginUserID) {
+                    public void onNext(LoginUserID loginUserID) {
                         if (loginUserID == null) {
                             // 关闭登录动画
                             DialogUtil.hideLoading();
@@ -255,26 +255,26 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         //请求注销账号
         AccountCancelApi.gson().
                 cancelAccount(appId, src, stamp, sessionId, loginAccount, EncryptPassword, sign).
-                b(h.r.a_2.c()).
-                a(h.k.b.a_2.b()).
-                c(h.r.a_2.c()).
-                a(new h.i<GeneralResponseBean>() {
+                subscribeOn(rx.schedulers.Schedulers.io()).
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                unsubscribeOn(rx.schedulers.Schedulers.io()).
+                subscribe(new rx.Subscriber<GeneralResponseBean>() {
                     // This overload hides the loading dialog that was started in loginWithEmail.
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         DialogUtil.hideLoading();
                     }
 
                     // On error the dialog is hidden and the throwable is only logged; the user
                     // sees no message.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         DialogUtil.hideLoading();
                         Log.e("test",e+"");
                     }
 
                     @Override
-                    public void a(GeneralResponseBean generalResponseBean) {
+                    public void onNext(GeneralResponseBean generalResponseBean) {
                         // Only "0" counts as success. Any other code shows the server's message
                         // and leaves the session as it is.
                         if (generalResponseBean.getErrorCode().equals("0")) {

@@ -74,8 +74,8 @@ public class ClauseResponseActivity extends BaseActivity {
 
     private void initViews() {
         // Both texts take the app name as their format argument.
-        mTxtTip.setText(getResources().getString(2131689780, getResources().getString(org.litepal.R.string.app_name)));
-        mTxtContent.setText(getResources().getString(2131689779, getResources().getString(org.litepal.R.string.app_name)));
+        mTxtTip.setText(getResources().getString(2131689780, getResources().getString(R.string.app_name)));
+        mTxtContent.setText(getResources().getString(2131689779, getResources().getString(R.string.app_name)));
         applyClauseSpans(this);
 
         //CheckBox状态改变监听

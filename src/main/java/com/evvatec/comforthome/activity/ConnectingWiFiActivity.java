@@ -137,7 +137,7 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(pic)) {
             // The placeholder and error images are set only when a picture URL was passed.
             // Otherwise the layout's own image stays.
-            Glide.with(context).load(pic).b(R.drawable.img_prod_default).a(R.drawable.img_prod_default).into(img_device);
+            Glide.with(context).load(pic).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.img_prod_default).error(R.drawable.img_prod_default)).into(img_device);
         }
         iv_connect_cancel.setOnClickListener(this);
     }
@@ -243,6 +243,8 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
     private void openFailActivity() {
         Intent intent = new Intent(this, ConnectingWiFiFailActivity.class);
         intent.putExtra("device_type_code", deviceTypeCode);
+        intent.putExtra("device_image", getIntent().getStringExtra("device_image"));
+        intent.putExtra("country_channel", countryChannel);
         startActivity(intent);
         // Finishing means back from the fail screen does not return to a configuration that has
         // already stopped.

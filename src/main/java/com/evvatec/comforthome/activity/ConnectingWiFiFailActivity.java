@@ -26,6 +26,8 @@ public class ConnectingWiFiFailActivity extends BaseActivity implements View.OnC
     QMUIRoundButton btn_connect_again;
 
     private String deviceTypeCode;
+    private String deviceImage;
+    private String countryChannel;
 
     private void initListeners() {
         iv_fail_cancel.setOnClickListener(this);
@@ -43,6 +45,8 @@ public class ConnectingWiFiFailActivity extends BaseActivity implements View.OnC
                 // The device type code is carried forward so the restarted flow targets the same
                 // kind of device.
                 intent.putExtra("device_type_code", deviceTypeCode);
+                intent.putExtra("device_image", deviceImage);
+                intent.putExtra("country_channel", countryChannel);
 
                 startActivity(intent);
                 // Finishing keeps the fail screen out of the back stack of the new attempt.
@@ -57,6 +61,8 @@ public class ConnectingWiFiFailActivity extends BaseActivity implements View.OnC
         i.b(this);//沉浸式
         // This may be null if the caller passed no extra. It is then forwarded as null.
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
+        deviceImage = getIntent().getStringExtra("device_image");
+        countryChannel = getIntent().getStringExtra("country_channel");
         setContentView(R.layout.activity_connecting_wifi_failed);
         ButterKnife.bind(this);
         initListeners();

@@ -100,12 +100,12 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         saveDeviceInfoBean.setSn(deviceSn);
         saveDeviceInfoBean.setDeviceType(deviceType);
         saveDeviceInfoBean.setDeviceModel(devicemodel);
-        DeviceUserSaveApi.gson().saveDevice(saveDeviceInfoBean)
-                .b(h.r.a_2.c())
-                .a(h.r.a_2.c())
-                .a(new h.i<SaveDeviceResponse>() {
+        DeviceUserSaveApi.gson().saveDeviceUser(saveDeviceInfoBean)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<SaveDeviceResponse>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         DialogUtil.dismissLoading();
                         Message message = Message.obtain();
                         message.what = 2;
@@ -114,7 +114,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
 
                     }
                     @Override
-                    public void a(SaveDeviceResponse response) {
+                    public void onNext(SaveDeviceResponse response) {
                         Message message = Message.obtain();
                         message.what = 3;
                         message.obj = response;
@@ -125,7 +125,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -237,11 +237,11 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         // The same stamp and values that were signed must be sent, or the signature will not
         // match.
         ApplianceModifyApi.gson().modifyAppliance("39", string, tiem11, apid, applianceName, language, sign)
-                .b(h.r.a_2.c())//网络请求在后台
-                .a(h.r.a_2.c())
-                .a(new h.i<BaseResponse2>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())//网络请求在后台
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<BaseResponse2>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("test","修改设备名称失败"+e);
                         DialogUtil.dismissLoading();
                         Message message = Message.obtain();
@@ -251,7 +251,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void a(BaseResponse2 baseResponse2) {
+                    public void onNext(BaseResponse2 baseResponse2) {
                         Message message = Message.obtain();
                         message.what = 1;
                         message.obj = baseResponse2;
@@ -259,7 +259,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -319,22 +319,22 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         map.put("sign", query);
         DialogUtil.showLoading(this);
         BindUserRandomApi.gson().bindUserRandom(map)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c())
-                .a(new h.i<BindUserRandomResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<BindUserRandomResponse>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // A network error only closes the loading dialog, with no message to the
                         // user.
                         DialogUtil.dismissLoading();
                     }
 
                     @Override
-                    public void a(BindUserRandomResponse response) {
+                    public void onNext(BindUserRandomResponse response) {
                         // Only error code "0" continues to the rename step.
                         if ("0".equals(response.getErrorCode())) {
                             modifyDeviceName();

@@ -42,7 +42,7 @@ import com.evvatec.comforthome.event.NamedMarker;
 import com.evvatec.comforthome.api.LogoutApi;
 import com.evvatec.comforthome.api.PortraitUploadApi;
 import com.evvatec.comforthome.api.UserInfoModifyApi;
-import com.evvatec.comforthome.net.SignBuilder;
+import com.evvatec.comforthome.net.RequestSigner.SignBuilder;
 import com.evvatec.comforthome.util.CacheDirUtil;
 import com.evvatec.comforthome.util.DimenUtil;
 import com.evvatec.comforthome.util.DialogUtil;
@@ -128,7 +128,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     //接口访问失败
                     Throwable e = (Throwable) msg.obj;
                     DialogUtil.showMessage(e.getMessage());
-                    EventBus.getDefault().a(ActionNames.ACTION_LOGOUT);
+                    EventBus.getDefault().post(ActionNames.ACTION_LOGOUT);
                     finish();
                     break;
                 }
@@ -149,7 +149,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     }else{
                         DialogUtil.showMessage(response.getMsg());
                     }
-                    EventBus.getDefault().a(ActionNames.ACTION_LOGOUT);
+                    EventBus.getDefault().post(ActionNames.ACTION_LOGOUT);
                     finish();
                     break;
                 }
@@ -315,7 +315,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 
     final void openGallery() {
         picker = ImagePicker.create(1001);
-        ImagePicker.GalleryBuilder gallery = picker.gallery();
+        ImagePicker.GalleryPicker gallery = picker.gallery();
         gallery.start(this);
     }
 
@@ -542,16 +542,16 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
         showLoading();
 
         LogoutApi.gson().logout("39",sessionId,stamp,language,sign)
-                .b(h.r.a_2.c())
-                .a(h.r.a_2.c())
-                .a(new h.i<GeneralResponseBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<GeneralResponseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         Log.e("test","登录返回");
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                         Log.e("test",""+e);
                         Message message = Message.obtain();
@@ -564,7 +564,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void a(GeneralResponseBean bean) {
+                    public void onNext(GeneralResponseBean bean) {
                         hideLoading();
                         Message message = Message.obtain();
                         message.what = 2;
@@ -590,10 +590,10 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
             String picCode = "2";
             String currLanguage = LocaleUtils.getLocaleCode(this);
             String stamp = TimeUtil2.getTimestamp();
-            SignBuilder sb = SignBuilder.newBuilder();
-            sb.setSrc("39");
-            sb.setKey(AppConfig.getApiKey());
-            sb.setPath("/v1/user/profile/pic/upload");
+            SignBuilder sb = SignBuilder.create();
+            sb.setSource("39");
+            sb.setSuffix(AppConfig.getApiKey());
+            sb.setPrefix("/v1/user/profile/pic/upload");
             sb.setSessionId(sessionId);
             sb.setStamp(stamp);
             sb.addParam("pic", content);
@@ -601,32 +601,32 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
             sb.addParam("language", currLanguage);
             // The signature covers src, key, path, session, stamp and the three added params. The
             // same values must be sent in the parts below.
-            String signValue = sb.buildSign();
-            uploadSubscription = service.uploadPortrait(b.d.a.y.a(b.d.a.t.a("form-data"), "39"),
-                    b.d.a.y.a(b.d.a.t.a("form-data"), sessionId),
-                    b.d.a.y.a(b.d.a.t.a("form-data"), currLanguage),
-                    b.d.a.y.a(b.d.a.t.a("form-data"), stamp),
-                    b.d.a.y.a(b.d.a.t.a("form-data"), picCode),
-                    b.d.a.y.a(b.d.a.t.a("form-data"), signValue),
-                    b.d.a.y.a(b.d.a.t.a("form-data"), content))
-                    .b(h.r.a_2.c())
-                    .a(AndroidSchedulers.mainThread()).c(h.r.a_2.c())
-                    .a(new h.d_2<ApiResult<UploadPortraitResponse>>() {
+            String signValue = sb.sign();
+            uploadSubscription = service.uploadPortrait(com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("form-data"), "39"),
+                    com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("form-data"), sessionId),
+                    com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("form-data"), currLanguage),
+                    com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("form-data"), stamp),
+                    com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("form-data"), picCode),
+                    com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("form-data"), signValue),
+                    com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("form-data"), content))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new rx.Observer<ApiResult<UploadPortraitResponse>>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             // The loading dialog is hidden only on completion. The error path
                             // below shows a message without hiding it.
                             hideLoading();
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             throwable.printStackTrace();
                             DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
                         }
 
                         @Override
-                        public void a(ApiResult<UploadPortraitResponse> uploadPortraitResult) {
+                        public void onNext(ApiResult<UploadPortraitResponse> uploadPortraitResult) {
                             if(uploadPortraitResult.isSuccess()){
                                 if (uploadPortraitResult.getResult() != null){
                                     portraitUrl = uploadPortraitResult.getResult().getProfilePicUrl();
@@ -634,7 +634,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                                     // The new URL is saved to prefs and announced over EventBus,
                                     // so other screens can update the picture they show.
                                     LoginPrefs.putLoginPref("user_portrait", portraitUrl);
-                                    EventBus.getDefault().a(new NameHolder(portraitUrl));
+                                    EventBus.getDefault().post(new NameHolder(portraitUrl));
                                 }else{
                                     DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
                                 }
@@ -758,22 +758,22 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
         showLoading();
 
         UserInfoModifyApi.gson().modifyUserInfo("39",sessionId,stamp,nickname,sex,language,sign)
-                .b(h.r.a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(h.r.a_2.c())
-                .a(new h.i<BaseResponse2<UserInfoBean>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<BaseResponse2<UserInfoBean>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("test",""+e);
                     }
 
                     @Override
-                    public void a(BaseResponse2<UserInfoBean> modifyInfoBase) {
+                    public void onNext(BaseResponse2<UserInfoBean> modifyInfoBase) {
                         // Any value other than "1" is shown as female. The label and the stored
                         // gender change whatever the response says, because this callback does not
                         // check for success.
@@ -784,7 +784,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         }
                         gender = sex;
                         LoginPrefs.putLoginPref("user_gender", sex);
-                        EventBus.getDefault().a(new NamedMarker(sex));
+                        EventBus.getDefault().post(new NamedMarker(sex));
 
                         DialogUtil.showMessage(modifyInfoBase.getMessage());
                     }

@@ -108,7 +108,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                     return;
                 holder.setText2(R.id.text, item.getDeviceModel());
                 ImageView image = holder.getImageView(R.id.image);
-                Glide.with(context4).load(item.getDeviceTypeIcon()).a(2131165331).into(image);
+                Glide.with(context4).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(2131165331)).into(image);
             }
         };
         recycler_view.setAdapter(adapter);
@@ -153,15 +153,15 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
         // Both subscribe and observe use the same scheduler. Results are routed through the
         // Handler below so that list and view changes happen on the main looper.
         DeviceTypeListApi.gson().getDeviceTypeList(request)
-                .b(h.r.a_2.c())
-                .a(h.r.a_2.c())
-                .a(new h.i<DeviceTypeListResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<DeviceTypeListResponse>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // The loading dialog is dismissed on both outcomes before the message is
                         // posted.
                         DialogUtil.dismissLoading();
@@ -172,7 +172,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void a(DeviceTypeListResponse response) {
+                    public void onNext(DeviceTypeListResponse response) {
                         DialogUtil.dismissLoading();
                         Message msg = Message.obtain();
                         msg.what = 1;

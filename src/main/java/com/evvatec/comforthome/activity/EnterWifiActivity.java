@@ -200,7 +200,7 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onConfirm() {
                     rxPermissions.b(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                            android.Manifest.permission.ACCESS_WIFI_STATE).a(new Consumer<Permission>() {
+                            android.Manifest.permission.ACCESS_WIFI_STATE).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.b) {

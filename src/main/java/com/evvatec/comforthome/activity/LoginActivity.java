@@ -342,16 +342,16 @@ public class LoginActivity extends BaseActivity {
         // Any parameter added after this line would not be signed.
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/open/user/third/login/new"));
 
-        ThirdPartyLoginApi.gson().login(params)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<BaseResponse2<LoginUserResponse>>() {
+        ThirdPartyLoginApi.gson().loginThirdParty(params)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2<LoginUserResponse>>() {
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 hideLoading();
             }
 
             @Override
-            public void a(BaseResponse2<LoginUserResponse> response) {
+            public void onNext(BaseResponse2<LoginUserResponse> response) {
                 if (response.isSuccessful()) {
                     loginResponse = response.getData();
                     // A third-party login has no app password, so an empty string is cached and
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -526,17 +526,17 @@ public class LoginActivity extends BaseActivity {
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/login/id/get"));
 
-        LoginIdApi.gson().getLoginId(params)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<LoginUserID>() {
+        LoginIdApi.gson().loginByIdForm(params)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<LoginUserID>() {
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 hideLoading();
                 DialogUtil.showToast(e.getLocalizedMessage());
             }
 
             @Override
-            public void a(LoginUserID loginID) {
+            public void onNext(LoginUserID loginID) {
 
                 if (loginID.getErrorCode().equals("0")) {
                     passwordLogin(loginID.getResult().getLoginId(), account, password);
@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -626,17 +626,17 @@ public class LoginActivity extends BaseActivity {
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/login/id/get"));
 
-        LoginIdApi.gson().getLoginId(params)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c())
-                .a(new h.i<LoginUserID>() {
+        LoginIdApi.gson().loginByIdForm(params)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<LoginUserID>() {
 
                     @Override
-                    public void a(Throwable tr) {
+                    public void onError(Throwable tr) {
                         hideLoading();
                     }
 
                     @Override
-                    public void a(LoginUserID response) {
+                    public void onNext(LoginUserID response) {
                         if (response.getErrorCode().equals("0")) {
                             authorizePrivate(response.getResult().getLoginId(), account, password, version);
                         } else {
@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -678,17 +678,17 @@ public class LoginActivity extends BaseActivity {
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/login/new"));
 
         LoginApi.gson().login(params)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c())
-                .a(new h.i<BaseResponse2<LoginUserResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<BaseResponse2<LoginUserResponse>>() {
 
                     @Override
-                    public void a(Throwable tr) {
+                    public void onError(Throwable tr) {
                         hideLoading();
                         DialogUtil.showToast(tr.getLocalizedMessage());
                     }
 
                     @Override
-                    public void a(BaseResponse2<LoginUserResponse> response) {
+                    public void onNext(BaseResponse2<LoginUserResponse> response) {
                         if (response.isSuccessful()) {
                             // The once-encrypted password (not the derived digest) is cached.
                             // saveUserSession and the privacy-authorize step both need it, and a
@@ -711,7 +711,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -747,17 +747,17 @@ public class LoginActivity extends BaseActivity {
 
         map.put("sign", WifiUtils.buildSignedQuery(map, "/v1/user/get/email/active"));
 
-        LoginIdApi.gson().sendActivationEmail(map)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c())
-                .a(new h.i<CommonBean>() {
+        LoginIdApi.gson().activateEmail(map)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<CommonBean>() {
                     @Override
-                    public void a(Throwable tr) {
+                    public void onError(Throwable tr) {
                         hideLoading();
                         DialogUtil.showToast(tr.getLocalizedMessage());
                     }
 
                     @Override
-                    public void a(CommonBean commonBean) {
+                    public void onNext(CommonBean commonBean) {
                         if (commonBean.getErrorCode().equals("0")) {
                             hideLoading();
                         } else {
@@ -768,7 +768,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -783,17 +783,17 @@ public class LoginActivity extends BaseActivity {
         if (!TextUtils.isEmpty(policyUrl) && !TextUtils.isEmpty(policyVersion)) {
             checkAuthorizeStatus(sessionId, policyVersion);
         } else {
-            UserAgreementApi.gson().getPrivacyPolicy("/privacy/policy/get")
-                    .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c())
-                    .a(new h.i<UserAgreeUrlResponse>() {
+            UserAgreementApi.gson().getUserAgreementUrl("/privacy/policy/get")
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new rx.Subscriber<UserAgreeUrlResponse>() {
                         @Override
-                        public void a(Throwable tr) {
+                        public void onError(Throwable tr) {
                             hideLoading();
                             DialogUtil.showToast(tr.getLocalizedMessage());
                         }
 
                         @Override
-                        public void a(UserAgreeUrlResponse response) {
+                        public void onNext(UserAgreeUrlResponse response) {
                             if (response.getStatusCode().equals("0")) {
                                 String viv = response.getData().getPrivacyPolicyVersion();
                                 checkAuthorizeStatus(sessionId, viv);
@@ -804,7 +804,7 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
                     });
@@ -839,17 +839,17 @@ public class LoginActivity extends BaseActivity {
         }
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/open/user/third/bind/new"));
 
-        ThirdPartyBindApi.gson().bind(params)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<BaseResponse2>() {
+        ThirdPartyBindApi.gson().bindThirdPartyAccount(params)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
 
             @Override
-            public void a(Throwable tr) {
+            public void onError(Throwable tr) {
                 DialogUtil.showToast(tr.getMessage());
                 hideLoading();
             }
 
             @Override
-            public void a(BaseResponse2 response) {
+            public void onNext(BaseResponse2 response) {
                 // The verification fields are single-use. They are cleared on every response so
                 // that a retry cannot resend a stale code.
                 verifyEmail = null;
@@ -908,7 +908,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -935,17 +935,17 @@ public class LoginActivity extends BaseActivity {
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/private/authorize/status"));
 
         PrivateAuthorizeStatusApi.gson().getAuthorizeStatus(params)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c())
-                .a(new h.i<AuthorizeStatusRespone>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<AuthorizeStatusRespone>() {
 
                     @Override
-                    public void a(Throwable tr) {
+                    public void onError(Throwable tr) {
                         hideLoading();
                         DialogUtil.showToast(tr.getLocalizedMessage());
                     }
 
                     @Override
-                    public void a(AuthorizeStatusRespone respone) {
+                    public void onNext(AuthorizeStatusRespone respone) {
                         if (respone != null && respone.getErrorCode().equals("0")) {
                             if (!respone.getResult().isStatus()) {
                                 // The user has not accepted this policy version yet. Accepting
@@ -962,7 +962,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -981,23 +981,23 @@ public class LoginActivity extends BaseActivity {
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/private/authorize"));
 
-        PrivateAuthorizeApi.gson().authorize(params)
-                .b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c())
-                .a(new h.i<GeneralResponseBean>() {
+        PrivateAuthorizeApi.gson().authorizePrivate(params)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<GeneralResponseBean>() {
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                     }
 
                     @Override
-                    public void a(GeneralResponseBean response) {
+                    public void onNext(GeneralResponseBean response) {
                         // Only a zero error code counts as accepted. The session is saved before
                         // the main screen opens, and this screen then closes.
                         if (response.getErrorCode().equals("0")) {

@@ -314,16 +314,16 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         String result = "" + SignUtil.digest(sign);
         DialogUtil.showLoading(this);
         PasswordModifyApi.gson().
-                requestModify("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, result)
-                .b(h.r.a_2.c()).a(h.r.a_2.c())
-                .a(new h.i<ResetPwdByEmailBean>() {
+                modifyPassword("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, result)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<ResetPwdByEmailBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         Log.e("test", "修改密码");
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On a network error only the loading dialog is closed; nothing is shown
                         // to the user.
                         DialogUtil.dismissLoading();
@@ -331,7 +331,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void a(ResetPwdByEmailBean userBean) {
+                    public void onNext(ResetPwdByEmailBean userBean) {
                         DialogUtil.dismissLoading();
                         // The result is passed through resultHandler so that the UI and finish()
                         // run on the main thread.

@@ -228,21 +228,21 @@ public class MyDeviceActivity extends BaseActivity {
 
     // Bound to the lifecycle, so callbacks stop after the activity is destroyed. Loading is closed
     // on completion and on error, but an error shows no message.
-    ApplianceListApi2.gson().requestList(keyValues).a(bindToLifecycle()).b(h.r.a_2.c())
-            .a(h.k.b.a_2.b()).c(h.r.a_2.c())
-            .a(new h.i<BaseResponse2<AppDeviceListResponse>>() {
+    ApplianceListApi2.gson().listAppliances(keyValues).compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(new rx.Subscriber<BaseResponse2<AppDeviceListResponse>>() {
               @Override
-              public void a() {
+              public void onCompleted() {
                 dismissLoading();
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 dismissLoading();
               }
 
               @Override
-              public void a(BaseResponse2<AppDeviceListResponse> userBean) {
+              public void onNext(BaseResponse2<AppDeviceListResponse> userBean) {
                 if (userBean.isSuccessful()) {
                   handleDeviceList(userBean.getData());
                 } else {
@@ -265,25 +265,25 @@ public class MyDeviceActivity extends BaseActivity {
     deviceDistinguishRequest.setUserId(userId);
     deviceDistinguishRequest.setDeviceBrand(authentication);
 
-    DeviceGetApi.gson().requestDeviceInfo(deviceDistinguishRequest)
-            .a(bindToLifecycle()).b(h.r.a_2.c())
-            .a(h.k.b.a_2.b()).c(h.r.a_2.c())
-            .a(new h.i<BaseResponse<DeviceGetResponse>>() {
+    DeviceGetApi.gson().getDevice(deviceDistinguishRequest)
+            .compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(new rx.Subscriber<BaseResponse<DeviceGetResponse>>() {
               @Override
-              public void a() {
+              public void onCompleted() {
                 // Completion does not close loading; the success paths and loadDeviceList do that.
                 Log.e("test", "返回");
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 dismissLoading();
                 DialogUtil.showToast(e.getLocalizedMessage());
 
               }
 
               @Override
-              public void a(BaseResponse<DeviceGetResponse> userBean) {
+              public void onNext(BaseResponse<DeviceGetResponse> userBean) {
                 if (userBean.isSuccessful()) {
                   if (userBean.getData() == null || userBean.getData().getUserDeviceInfoList() == null ||
                           userBean.getData().getUserDeviceInfoList().size() == 0) {

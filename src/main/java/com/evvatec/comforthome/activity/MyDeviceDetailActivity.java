@@ -30,7 +30,7 @@ import com.evvatec.comforthome.util.TimeUtil2;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import h.r.a_2;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         initDeviceName();
         // Registers with the event bus so rename events reach onGotEventApplianceNameChangedEvent;
         // onDestroy undoes this, so the two calls must stay paired.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
     }
     private void initTopBar() {
         mTopBar.a(applianceName);
@@ -98,7 +98,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Unregisters before super.onDestroy so no event reaches a destroyed activity.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
     @Override
@@ -156,20 +156,20 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         // itself; moving this put earlier would change the signed content.
         fields.put("sign", WifiUtils.buildSignedQuery(fields, "/v1/user/session/update"));
         // Bound to the activity lifecycle, so the result is dropped once the screen is destroyed.
-        SessionUpdateApi.gson().updateSession(fields).a(this.bindToLifecycle()).b(a_2.c()).a(h.k.b.a_2.b()).c(a_2.c()).a(new h.i<BaseResponse2>() {
+        SessionUpdateApi.gson().updateSession(fields).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.showMessage(e.getMessage());
                 hideLoading();
             }
 
             @Override
-            public void a(BaseResponse2 response) {
+            public void onNext(BaseResponse2 response) {
                 if (response.isSuccessful()) {
                     if (theCallback != null) {
                         // Called with null; the callback takes no value.
@@ -215,16 +215,16 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         signBuilder.addParam("applianceId", applianceId);
         signBuilder.addParam("language", language);
         String sign = signBuilder.sign();
-        ApplianceDeleteApi.gson().delete("39", sessionId, stamp, applianceId, language, sign).a(this.bindToLifecycle()).b(a_2.c())
-                .a(h.k.b.a_2.b()).c(a_2.c()).a(new h.i<BaseResponse2>() {
+        ApplianceDeleteApi.gson().deleteAppliance("39", sessionId, stamp, applianceId, language, sign).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.showMessage(e.getMessage());
                 hideLoading();
             }
 
             @Override
-            public void a(BaseResponse2 response) {
+            public void onNext(BaseResponse2 response) {
                 if (response.isSuccessful()) {
                     // The device-user delete runs only after the server accepts this one; a
                     // failure here stops the chain and hides the loading dialog.
@@ -236,7 +236,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -247,26 +247,26 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         deleteApplianceRequest.setUserId(IOTUserSession.getUserId());
         deleteApplianceRequest.setApplianceId(applianceId);
 
-        DeviceUserDeleteApi.gson().deleteDeviceUser(deleteApplianceRequest).a(bindToLifecycle()).b(a_2.c())
-                .a(h.k.b.a_2.b()).c(a_2.c()).a(new h.i<BaseResponse>() {
+        DeviceUserDeleteApi.gson().deleteAppliance(deleteApplianceRequest).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 // The loading dialog is hidden on completion, so it stays up after an error in
                 // this last step.
                 hideLoading();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.showMessage(e.getMessage());
             }
 
             @Override
-            public void a(BaseResponse response) {
+            public void onNext(BaseResponse response) {
                 if (response.isSuccessful()) {
                     // Tells other screens which appliance was removed before this one closes with
                     // RESULT_OK.
-                    EventBus.getDefault().b(new LabelHolder (applianceId));
+                    EventBus.getDefault().postSticky(new LabelHolder (applianceId));
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -26,8 +26,8 @@ import com.evvatec.comforthome.util.TimeUtil2;
 import com.evvatec.comforthome.view.ClearableEditText;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import h.j;
-import h.r.a_2;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class NickNameActivity extends BaseActivity{
     /**
      * Holds the last nickname request so it can be cancelled on a new submit or on destroy.
      */
-    j subscription;
+    Subscription subscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class NickNameActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         // Cancels the pending request so its callbacks do not run on a finished activity.
-        if (subscription!=null&&!subscription.b()) subscription.c();
+        if (subscription!=null&&!subscription.isUnsubscribed()) subscription.unsubscribe();
         super.onDestroy();
 
     }
@@ -132,7 +132,7 @@ public class NickNameActivity extends BaseActivity{
     public void submitNickname(String nickname) {
 
         // Only one request is in flight: a new submit cancels the one still running.
-        if (subscription != null && !subscription.b()) subscription.c();
+        if (subscription != null && !subscription.isUnsubscribed()) subscription.unsubscribe();
 
         StringBuilder s = new StringBuilder();
         String sessionId = IOTUserSession.getSessionId();
@@ -179,21 +179,21 @@ public class NickNameActivity extends BaseActivity{
         showLoading();
         subscription = UserInfoModifyApi
                 .gson()
-                .modify("39", sessionId, timeStamp, nickname, sex, language, EncryptSign)
-                .b(a_2.c()).a(h.k.b.a_2.b()).c(a_2.c())
-                .a(new h.i<BaseResponse2<UserInfoBean>>() {
+                .modifyUserInfo("39", sessionId, timeStamp, nickname, sex, language, EncryptSign)
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber<BaseResponse2<UserInfoBean>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         DialogUtil.showMessage(e.getMessage());
                     }
 
                     @Override
-                    public void a(BaseResponse2<UserInfoBean> modifyUserInfoResponse) {
+                    public void onNext(BaseResponse2<UserInfoBean> modifyUserInfoResponse) {
                         // The server message is shown for success and failure alike, so on failure
                         // it appears twice.
                         DialogUtil.showMessage(modifyUserInfoResponse.getMessage());
@@ -201,7 +201,7 @@ public class NickNameActivity extends BaseActivity{
                             // The nickname is stored locally only after success, then broadcast
                             // and returned to the caller.
                             LoginPrefs.putLoginPref("user_nickname", nickname);
-                            EventBus.getDefault().a(new ValueHolder(nickname));
+                            EventBus.getDefault().post(new ValueHolder(nickname));
                             Intent intent = new Intent();
                             intent.putExtra("new_nickname", nickname);
                             setResult(RESULT_OK,intent);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.GetEmailCode;
@@ -34,7 +34,7 @@ import com.evvatec.comforthome.util.PasswordValidator;
 import com.evvatec.comforthome.util.SignUtil;
 import com.evvatec.comforthome.util.TimeUtil2;
 
-import h.r.a_2;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,11 +188,11 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
        String deviceIcon = (String) LoginPrefs.getLoginPref("deviceIcon", "");
 
         if (!TextUtils.isEmpty(deviceIcon)) {
-            c_2.a(this)
-                    .a(deviceIcon)
-                    .b(R.mipmap.cac_logo)
-                    .a(R.mipmap.cac_logo)
-                    .a(iv_logo);
+            Glide.with(this)
+                    .load(deviceIcon)
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.cac_logo))
+                    .apply(com.bumptech.glide.request.RequestOptions.errorOf(R.mipmap.cac_logo))
+                    .into(iv_logo);
         }
     }
     public void showTipDialog () {
@@ -273,23 +273,23 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
         DialogUtil.showLoading(this);
         EmailRegisterApi
                 .gson()
-                .register(appId, "39", timeStamp, email, language, newPassword, EncryptSign)
-                .b(a_2.c()).a(h.k.b.a_2.b()).c(a_2.c())
-                .a(new h.i<GetEmailCode>() {
+                .registerEmail(appId, "39", timeStamp, email, language, newPassword, EncryptSign)
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber<GetEmailCode>() {
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On error the dialog closes but no message is shown.
                         DialogUtil.dismissLoading();
 
                     }
 
                     @Override
-                    public void a(GetEmailCode subcribeResponse) {
+                    public void onNext(GetEmailCode subcribeResponse) {
                         DialogUtil.dismissLoading();
                         // Success means error code "0"; a null error code throws here.
                         if (subcribeResponse.getErrorCode().equals("0")) {

@@ -33,7 +33,7 @@ import com.evvatec.comforthome.util.SignUtil;
 import com.evvatec.comforthome.util.TimeUtil2;
 import com.evvatec.comforthome.view.ClearableEditText;
 
-import h.r.a_2;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,15 +176,15 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         // The empty-string prefix turns the result of SignUtil.sign into a String.
         String sign = "" + SignUtil.sign(signedStr);
         DialogUtil.showLoading(this);
-        EmailVerifyCodeApi.gson().getEmailCode(appId, src, stamp, email, language, clientType, sign)
-                .b(a_2.c()).a(a_2.c()).a(new h.i<GetEmailCode>() {
+        EmailVerifyCodeApi.gson().getEmailVerifyCode(appId, src, stamp, email, language, clientType, sign)
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<GetEmailCode>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(GetEmailCode getEmailCode) {
+            public void onNext(GetEmailCode getEmailCode) {
                 DialogUtil.dismissLoading();
                 Message msg = Message.obtain();
                 msg.what = 0;
@@ -193,7 +193,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.dismissLoading();
             }
         });
@@ -208,7 +208,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         String logoUrl = (String) LoginPrefs.getLoginPref("deviceIcon", "");
         if (!TextUtils.isEmpty(logoUrl)) {
             Glide.with(RetrievePasswordActivity.this)
-                    .load(logoUrl).b(R.mipmap.icon_comfort_user).a(R.mipmap.icon_comfort_user).into(iv_logo_retrieve);
+                    .load(logoUrl).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.icon_comfort_user)).apply(com.bumptech.glide.request.RequestOptions.errorOf(R.mipmap.icon_comfort_user)).into(iv_logo_retrieve);
         }
     }
 
@@ -312,14 +312,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         DialogUtil.showLoading(this);
         // The argument order here differs from the map order (language comes before verifyId). It
         // has to match the parameter order of authEmailCode.
-        EmailCodeAuthApi.gson().authEmailCode(appId, src, stamp, language, verifyId, "1", email, sign).b(a_2.c()).a(a_2.c()).a(new h.i<AuthEmailCodeBean>() {
+        EmailCodeAuthApi.gson().authEmailCode(appId, src, stamp, language, verifyId, "1", email, sign).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<AuthEmailCodeBean>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(AuthEmailCodeBean authEmailCodeBean) {
+            public void onNext(AuthEmailCodeBean authEmailCodeBean) {
                 DialogUtil.dismissLoading();
                 Message msg = Message.obtain();
                 msg.what = 1;
@@ -328,7 +328,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.dismissLoading();
             }
         });
@@ -380,14 +380,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         String signedStr = next + originStr + apiKey;
         String sign = "" + SignUtil.sign(signedStr);
         DialogUtil.showLoading(this);
-        PasswordResetEmailApi.gson().resetPasswordByEmail(appId, src, stamp, loginAccount, language, sign).b(a_2.c()).a(a_2.c()).a(new h.i<ResetPwdByEmailBean>() {
+        PasswordResetEmailApi.gson().resetPasswordByEmail(appId, src, stamp, loginAccount, language, sign).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<ResetPwdByEmailBean>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(ResetPwdByEmailBean resetPwdByEmailBean) {
+            public void onNext(ResetPwdByEmailBean resetPwdByEmailBean) {
                 DialogUtil.dismissLoading();
 
                 Message msg = Message.obtain();
@@ -397,7 +397,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.dismissLoading();
             }
         });
@@ -452,14 +452,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         String signedStr = next + originStr + apiKey;
         String signStr = "" + SignUtil.sign(signedStr);
         DialogUtil.showLoading(this);
-        EmailVerifyApi.gson().verifyEmailExist(appId, src, stamp, email, language, "1", signStr).b(a_2.c()).a(a_2.c()).a(new h.i<GetEmailCode>() {
+        EmailVerifyApi.gson().verifyEmailExists(appId, src, stamp, email, language, "1", signStr).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<GetEmailCode>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(GetEmailCode getEmailCode) {
+            public void onNext(GetEmailCode getEmailCode) {
                 DialogUtil.dismissLoading();
 
                 Message msg = Message.obtain();
@@ -469,7 +469,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.dismissLoading();
             }
         });

@@ -29,7 +29,7 @@ import com.evvatec.comforthome.util.WifiUtils;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import h.r.a_2;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,18 +89,18 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
         Map<String, String> map = buildCommonParams();
         // Work runs on the scheduler given in b and c. Results are delivered on the scheduler
         // given in a.
-        SharedDevicesApi.gson().getSharedDevices(map)
-                .b(a_2.c())
-                .a(h.k.b.a_2.b())
-                .c(a_2.c())
-                .a(new h.i<ShareDevicesBean>() {
+        SharedDevicesApi.gson().listSharedDevices(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber<ShareDevicesBean>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         DialogUtil.dismissLoading();
                     }
 
                     @Override
-                    public void a(ShareDevicesBean shareDevicesBean) {
+                    public void onNext(ShareDevicesBean shareDevicesBean) {
                         if ("0".equals(shareDevicesBean.getErrorCode())) {
                             // The loading dialog stays open until the device-detail request
                             // finishes. On a non-zero error code the dialog is not dismissed.
@@ -111,7 +111,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -127,19 +127,19 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
         DeviceDistinguishRequest request = new DeviceDistinguishRequest();
         request.setUserId(userId);
         request.setDeviceBrand(deviceBrand);
-        DeviceGetApi.gson().getUserDevices(request)
-                .b(a_2.c())
-                .a(h.k.b.a_2.b())
-                .c(a_2.c())
-                .a(new h.i<BaseResponse<DeviceGetResponse>>() {
+        DeviceGetApi.gson().getDevice(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber<BaseResponse<DeviceGetResponse>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         DialogUtil.dismissLoading();
                         DialogUtil.showMessage(e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void a(BaseResponse<DeviceGetResponse> response) {
+                    public void onNext(BaseResponse<DeviceGetResponse> response) {
                         DialogUtil.dismissLoading();
                         if (response.isSuccessful()) {
                             List<ShareDevicesBean.ResultBean.ListBean> shareList = new ArrayList<>();
@@ -161,18 +161,18 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                             // userDevices and shareList are filled together, so the same index
                             // refers to the same device in both lists.
                             adapter.setDevices(userDevices);
-                            adapter.a(shareList);
+                            adapter.setNewData(shareList);
                             // The tip and the empty view are shown as exact opposites, depending
                             // on whether any shared entry remains.
-                            mTxtTip.setVisibility(adapter.a().size() > 0 ? View.VISIBLE : View.GONE);
-                            mLayoutEmpty.setVisibility(adapter.a().size() > 0 ? View.GONE : View.VISIBLE);
+                            mTxtTip.setVisibility(adapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
+                            mLayoutEmpty.setVisibility(adapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
                         } else {
                             DialogUtil.showMessage(response.getMessage());
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });

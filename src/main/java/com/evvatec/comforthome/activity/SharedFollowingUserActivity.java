@@ -120,21 +120,21 @@ public class  SharedFollowingUserActivity extends BaseActivity {
         Map<String, String> queryFields = buildUserListParams(applianceId);
         // Work is subscribed on one scheduler and results observed on the other, so the callbacks
         // below update views and the adapter from there.
-        SharedFollowingApi.gson().getShareUserList(queryFields).b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<ShareFollowingUserBean>() {
+        SharedFollowingApi.gson().listSharedFollowingUsers(queryFields).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<ShareFollowingUserBean>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Failures only dismiss the loading dialog; the list keeps its previous contents
                 // and no message is shown.
                 DialogUtil.hideLoading();
             }
 
             @Override
-            public void a(ShareFollowingUserBean bean) {
+            public void onNext(ShareFollowingUserBean bean) {
                 DialogUtil.hideLoading();
 
                 // Only the string "0" counts as success; any other code, including null, shows the
@@ -148,10 +148,10 @@ public class  SharedFollowingUserActivity extends BaseActivity {
                             listBeans.add(listBean);
                         }
                       }
-                    adapter.setUsers(listBeans);
+                    adapter.setNewData(listBeans);
                     // Computed from the adapter's filtered list, so the current user's id is not
                     // passed on.
-                    userIds = Sn8Util.joinUserIds(adapter.getUsers());
+                    userIds = Sn8Util.joinUserIds(adapter.getData());
                 } else {
                     DialogUtil.showMessage(bean.getMsg());
                 }

@@ -11,6 +11,16 @@ import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.LoginPrefs;
+import com.evvatec.comforthome.api.PrivateAuthorizeStatusApi;
+import com.evvatec.comforthome.api.UserAgreementApi;
+import com.evvatec.comforthome.bean.AuthorizeStatusRespone;
+import com.evvatec.comforthome.bean.UserAgreeUrlResponse;
+import com.evvatec.comforthome.util.LocaleUtils;
+import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.WifiUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Entry screen that chooses between the start, login and main screens after a short delay.
@@ -27,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1000:
-                    openMainActivity();
+                    checkPrivacyConsent();
                     break;
                 case 1001:
                     openStartActivity();
@@ -105,4 +115,88 @@ public class SplashActivity extends BaseActivity {
         navigate();
     }
 }
+
+    private static final int REQUEST_USER_AGREE = 1;
+
+    /**
+     * A kept session goes to the main screen only while its user has accepted the current privacy
+     * policy version; otherwise UserAgreeActivity asks for the consent again first.
+     */
+    private void checkPrivacyConsent() {
+        UserAgreementApi.gson().getUserAgreementUrl("/privacy/policy/get")
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<UserAgreeUrlResponse>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        openMainActivity();
+                    }
+
+                    @Override
+                    public void onNext(UserAgreeUrlResponse response) {
+                        if ("0".equals(response.getStatusCode())) {
+                            checkAuthorizeStatus(response.getData());
+                        } else {
+                            openMainActivity();
+                        }
+                    }
+                });
+    }
+
+    private void checkAuthorizeStatus(final UserAgreeUrlResponse.DataBean policy) {
+        Map<String, String> params = new HashMap<>();
+        params.put("src", "39");
+        params.put("sessionId", IOTUserSession.getSessionId());
+        params.put("privateVersion", policy.getPrivacyPolicyVersion());
+        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("language", LocaleUtils.getLocaleCode(this));
+        params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/private/authorize/status"));
+
+        PrivateAuthorizeStatusApi.gson().getAuthorizeStatus(params)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<AuthorizeStatusRespone>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        openMainActivity();
+                    }
+
+                    @Override
+                    public void onNext(AuthorizeStatusRespone response) {
+                        if ("0".equals(response.getErrorCode()) && !response.getResult().isStatus()) {
+                            Intent intent = new Intent(SplashActivity.this, UserAgreeActivity.class);
+                            intent.putExtra("session_id", IOTUserSession.getSessionId());
+                            intent.putExtra("login_user_email", IOTUserSession.getEmail());
+                            intent.putExtra("privacy_policy_url", policy.getPrivacyPolicyURL());
+                            intent.putExtra("privacy_policy_version", policy.getPrivacyPolicyVersion());
+                            startActivityForResult(intent, REQUEST_USER_AGREE);
+                        } else {
+                            // A refused session (e.g. expired) is handled by the main screen.
+                            openMainActivity();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_USER_AGREE) {
+            if (resultCode == RESULT_OK) {
+                openMainActivity();
+            } else {
+                // Without consent the session is not used any more.
+                IOTUserSession.setSessionId("");
+                openLoginActivity();
+            }
+        }
+    }
 }

@@ -24,7 +24,7 @@ import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.ToastUtil;
 import com.elitech.zxing.activity.MipcaActivityCapture;
 
-import h.r.a_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Scans or accepts a device code, looks up its brand and logo, then proceeds to login.
@@ -115,20 +115,20 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         deviceIconRequest.setIsNeedBrandLogo(true);
         DeviceIconApi.gson()
                 .getDeviceIcon(deviceIconRequest)
-                .b(a_2.c())
-                .a(h.k.b.a_2.b())
-                .c(a_2.c())
-                .a(new h.i<DeviceIconResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber<DeviceIconResponse>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                     @Override
-                    public void a(final Throwable e) {
+                    public void onError(final Throwable e) {
                         DialogUtil.hideLoading();
                         DialogUtil.showMessage(e.getLocalizedMessage());
                     }
                     @Override
-                    public void a(final DeviceIconResponse bean) {
+                    public void onNext(final DeviceIconResponse bean) {
                         DialogUtil.hideLoading();
                         //0成功
                         if (bean.getStatusCode().equals("0")){

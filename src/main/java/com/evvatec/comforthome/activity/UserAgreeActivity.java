@@ -149,25 +149,25 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         String sign = "" + SignUtil.sign("/v1/user/private/authorize/cancel" + signSb + AppConfig.getApiKey());
 
         DialogUtil.showLoading(this);
-        PrivateAuthorizeCancelApi.gson().cancelAuthorize("39", sessionId, privateVersion, stamp, sign)
-                .b(h.r.a_2.c())
-                .a(h.k.b.a_2.b())
-                .c(h.r.a_2.c())
-                .a(new h.i<GeneralResponseBean>() {
+        PrivateAuthorizeCancelApi.gson().cancelPrivateAuthorize("39", sessionId, privateVersion, stamp, sign)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<GeneralResponseBean>() {
                     // Errors only log; the loading dialog stays up because it is hidden only in
                     // the completion callback.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("test", "" + e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         DialogUtil.hideLoading();
                     }
 
                     @Override
-                    public void a(GeneralResponseBean bean) {
+                    public void onNext(GeneralResponseBean bean) {
                         if (bean.getErrorCode().equals("0")) {
                             // 用来判断是否执行成功
                             setResult(0);
@@ -313,24 +313,24 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         }
         String sign = "" + SignUtil.sign("/v1/user/login/id/get" + signSb + AppConfig.getApiKey());
 
-        LoginIdApi.gson().getLoginId(appId, "1", "39", stamp, loginEmail, sign)
-                .b(h.r.a_2.c())
-                .a(h.k.b.a_2.b())
-                .c(h.r.a_2.c())
-                .a(new h.i<LoginUserID>() {
+        LoginIdApi.gson().loginById(appId, "1", "39", stamp, loginEmail, sign)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<LoginUserID>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         DialogUtil.hideLoading();
                         Log.e("test", "" + e);
                     }
 
                     @Override
-                    public void a(LoginUserID bean) {
+                    public void onNext(LoginUserID bean) {
                         // On failure the dialog is hidden here; on success authorize's completion
                         // hides it.
                         if (!bean.getErrorCode().equals("0")) {
@@ -379,25 +379,25 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
             }
         }
         String sign = "" + SignUtil.sign("/v1/user/private/authorize" + signSb + AppConfig.getApiKey());
-        PrivateAuthorizeApi.gson().authorize(appId, loginEmail, passwd, privateVersion, stamp, sign)
-                .b(h.r.a_2.c())
-                .a(h.k.b.a_2.b())
-                .c(h.r.a_2.c())
-                .a(new h.i<GeneralResponseBean>() {
+        PrivateAuthorizeApi.gson().authorizePrivateByAccount(appId, loginEmail, passwd, privateVersion, stamp, sign)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<GeneralResponseBean>() {
                     // Errors only log; the loading dialog is hidden only on completion, so after a
                     // failure it stays shown.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("test", "" + e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         DialogUtil.hideLoading();
                     }
 
                     @Override
-                    public void a(GeneralResponseBean bean) {
+                    public void onNext(GeneralResponseBean bean) {
                         if (bean.getErrorCode().equals("0")) {
                             // 用来判断是否执行成功
                             setResult(-1);

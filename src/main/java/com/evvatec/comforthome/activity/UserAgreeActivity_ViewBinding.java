@@ -24,8 +24,8 @@ public class UserAgreeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBar.class);
-    target.disagree = Utils.findRequiredViewAsType(source, R.id.btn_disagree, "field 'disagree'", Button.class);
-    target.agree = Utils.findRequiredViewAsType(source, R.id.btn_agree, "field 'agree'", Button.class);
+    target.disagree = Utils.findRequiredViewAsType(source, R.id.disagree, "field 'disagree'", Button.class);
+    target.agree = Utils.findRequiredViewAsType(source, R.id.agree, "field 'agree'", Button.class);
     target.lin_disagree = Utils.findRequiredViewAsType(source, R.id.lin_disagree, "field 'lin_disagree'", LinearLayout.class);
     target.lin_agree = Utils.findRequiredViewAsType(source, R.id.lin_agree, "field 'lin_agree'", LinearLayout.class);
   }

@@ -19,7 +19,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import h.r.a_2;
+import rx.schedulers.Schedulers;
 
 public class WebActivity extends BaseActivity {
 
@@ -44,15 +44,15 @@ public class WebActivity extends BaseActivity {
     public void loadPolicy() {
         DialogUtil.showLoading(this);
 
-        UserAgreementApi.getInstance().getPolicy("/privacy/policy/get")
-                .b(a_2.c()).a(h.k.b.a_2.b()).c(a_2.c()).a(new h.i<UserAgreeUrlResponse>() {
+        UserAgreementApi.gson().getUserAgreementUrl("/privacy/policy/get")
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<UserAgreeUrlResponse>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.dismissLoading();
             }
 
             @Override
-            public void a(UserAgreeUrlResponse userAgreeUrlResponse) {
+            public void onNext(UserAgreeUrlResponse userAgreeUrlResponse) {
                 // Only status code "0" loads a page; any other code shows the server message and
                 // hides the loading dialog.
                 if (userAgreeUrlResponse.getStatusCode().equals("0")) {
@@ -78,7 +78,7 @@ public class WebActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });

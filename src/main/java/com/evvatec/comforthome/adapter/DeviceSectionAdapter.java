@@ -197,9 +197,7 @@ TextView titleText;
         DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.device_item);
-            // The name view is looked up with an id from the org.litepal R class, not the app's
-            // own R.
-            nameText = itemView.findViewById(org.litepal.R.id.text);
+            nameText = itemView.findViewById(R.id.text);
             divider = itemView.findViewById(R.id.divider);
         }
     }

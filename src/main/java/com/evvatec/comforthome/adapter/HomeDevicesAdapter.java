@@ -37,8 +37,8 @@ public class HomeDevicesAdapter extends BaseQuickAdapter<HomeDevicesBean.ResultB
         ImageView imageView = (ImageView)helper.getView(R.id.icon);
         // The same default card image is used both while the icon loads and when it fails to load.
         RequestBuilder<Drawable> glideRequestBuilder = Glide.with(mContext).load(item.getDeviceTypeIcon());
-        glideRequestBuilder = glideRequestBuilder.placeholder(R.drawable.defult_homepage_card);
-        glideRequestBuilder = glideRequestBuilder.error(R.drawable.defult_homepage_card);
+        glideRequestBuilder = glideRequestBuilder.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.defult_homepage_card));
+        glideRequestBuilder = glideRequestBuilder.apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.defult_homepage_card));
         glideRequestBuilder.into(imageView);
 
         // This calls the listener with no null check, so setListener must be called before the row

@@ -12,7 +12,7 @@ import java.util.Map;
 public class AccountSearchApi extends SignNameApiClient {
 
     static {
-        AccountSearchApi.AccountSearchService service = createRetrofitWithSession().a(AccountSearchApi.AccountSearchService.class);
+        AccountSearchApi.AccountSearchService service = createRetrofitWithSession().create(AccountSearchApi.AccountSearchService.class);
     }
 
     /**
@@ -20,14 +20,14 @@ public class AccountSearchApi extends SignNameApiClient {
      */
     public static AccountSearchApi.AccountSearchService gson() {
         init();
-        return createRetrofitWithSession().a(AccountSearchApi.AccountSearchService.class);
+        return createRetrofitWithSession().create(AccountSearchApi.AccountSearchService.class);
     }
 
 
     ///v1/user/account/search
     public interface AccountSearchService {
-        @g.v.e_2
-        @g.v.m("/v1/user/account/search")
-        h.c_2<ShareUserInfoBean> searchUserAccount(@g.v.d_2 Map<String, String> map);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/user/account/search")
+        rx.Observable<ShareUserInfoBean> searchUserAccount(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -3,30 +3,30 @@ package com.evvatec.comforthome.api;
 import com.evvatec.comforthome.bean.DeviceCMDResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
-import g.v.c_2;
-import g.v.e_2;
-import g.v.m;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
 
 public class ApplianceCommandApi extends SignNameApiClient {
     static {
-        ApplianceCommandService service = createRetrofitWithSession().a(ApplianceCommandService.class);
+        ApplianceCommandService service = createRetrofitWithSession().create(ApplianceCommandService.class);
     }
 
     public static ApplianceCommandService gson() {
         init();
-        return createRetrofitWithSession().a(ApplianceCommandService.class);
+        return createRetrofitWithSession().create(ApplianceCommandService.class);
     }
 
     public interface ApplianceCommandService {
-        @e_2
-        @m("/v1/appliance/transparent/send/order/no/sign")
-        h.c_2<DeviceCMDResponse> sendApplianceCommand(@c_2("src") String src,
-                                                      @c_2("sessionId") String sessionId,
-                                                      @c_2("stamp") String stamp,
-                                                      @c_2("applianceId") String applianceId,
-                                                      @c_2("funId") String funId,
-                                                      @c_2("order") String order,
-                                                      @c_2("language") String language,
-                                                      @c_2("sign") String sign);
+        @FormUrlEncoded
+        @POST("/v1/appliance/transparent/send/order/no/sign")
+        rx.Observable<DeviceCMDResponse> sendApplianceCommand(@Field("src") String src,
+                                                      @Field("sessionId") String sessionId,
+                                                      @Field("stamp") String stamp,
+                                                      @Field("applianceId") String applianceId,
+                                                      @Field("funId") String funId,
+                                                      @Field("order") String order,
+                                                      @Field("language") String language,
+                                                      @Field("sign") String sign);
     }
 }

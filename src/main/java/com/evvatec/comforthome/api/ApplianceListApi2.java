@@ -13,7 +13,7 @@ import java.util.Map;
 public class ApplianceListApi2 extends SignNameApiClient{
 
     static {
-        ApplianceListApi2.ApplianceListService service = createRetrofitWithSession().a(ApplianceListApi2.ApplianceListService.class);
+        ApplianceListApi2.ApplianceListService service = createRetrofitWithSession().create(ApplianceListApi2.ApplianceListService.class);
     }
 
     /**
@@ -21,14 +21,14 @@ public class ApplianceListApi2 extends SignNameApiClient{
      */
     public static ApplianceListApi2.ApplianceListService gson() {
         init();
-        return createRetrofitWithSession().a(ApplianceListApi2.ApplianceListService.class);
+        return createRetrofitWithSession().create(ApplianceListApi2.ApplianceListService.class);
     }
 
 
     ///v1/appliance/user/list/get/new
     public interface ApplianceListService {
-        @g.v.e_2
-        @g.v.m("/v1/appliance/user/list/get/new")
-        h.c_2<BaseResponse2<AppDeviceListResponse>> listAppliances(@g.v.d_2 Map<String, String> map);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/appliance/user/list/get/new")
+        rx.Observable<BaseResponse2<AppDeviceListResponse>> listAppliances(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -3,26 +3,26 @@ package com.evvatec.comforthome.api;
 import com.evvatec.comforthome.bean.BindUserRandomResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
-import g.v.d_2;
-import g.v.e_2;
-import g.v.m;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
 
 import java.util.Map;
 
 public class BindUserRandomApi extends SignNameApiClient {
 
     static {
-        BindUserRandomService service = createRetrofitWithSession().a(BindUserRandomService.class);
+        BindUserRandomService service = createRetrofitWithSession().create(BindUserRandomService.class);
     }
 
     public static BindUserRandomService gson() {
         init();
-        return createRetrofitWithSession().a(BindUserRandomService.class);
+        return createRetrofitWithSession().create(BindUserRandomService.class);
     }
 
     public interface BindUserRandomService {
-        @e_2
-        @m("/v1/appliance/user/bind/random")
-        h.c_2<BindUserRandomResponse> bindUserRandom(@d_2 Map<String, String> params);
+        @FormUrlEncoded
+        @POST("/v1/appliance/user/bind/random")
+        rx.Observable<BindUserRandomResponse> bindUserRandom(@FieldMap Map<String, String> params);
     }
 }

@@ -4,21 +4,21 @@ import com.evvatec.comforthome.bean.CountryChannelBean;
 import com.evvatec.comforthome.bean.CountryChannelRequest;
 import com.evvatec.comforthome.net.ApiClient;
 
-import g.v.a_2;
-import g.v.m;
+import retrofit.http.Body;
+import retrofit.http.POST;
 
 public class CountryChannelApi extends ApiClient {
     static {
-        CountryChannelService service = retrofit().a(CountryChannelService.class);
+        CountryChannelService service = retrofit().create(CountryChannelService.class);
     }
 
     public static CountryChannelService gson() {
         init();
-        return retrofit().a(CountryChannelService.class);
+        return retrofit().create(CountryChannelService.class);
     }
 
     public interface CountryChannelService {
-        @m("/countryChannel/query")
-        h.c_2<CountryChannelBean> queryCountryChannel(@a_2 CountryChannelRequest countryChannelRequest);
+        @POST("/countryChannel/query")
+        rx.Observable<CountryChannelBean> queryCountryChannel(@Body CountryChannelRequest countryChannelRequest);
     }
 }

@@ -12,7 +12,7 @@ import com.evvatec.comforthome.net.ApiClient;
 public class DeviceGetApi extends ApiClient{
 
     static {
-        DeviceGetService service = retrofit().a(DeviceGetService.class);
+        DeviceGetService service = retrofit().create(DeviceGetService.class);
     }
 
     /**
@@ -20,13 +20,13 @@ public class DeviceGetApi extends ApiClient{
      */
     public static DeviceGetApi.DeviceGetService gson() {
         init();
-        return retrofit().a(DeviceGetApi.DeviceGetService.class);
+        return retrofit().create(DeviceGetApi.DeviceGetService.class);
     }
 
 
     ///device/user/get
     public interface DeviceGetService {
-        @g.v.m("/device/user/get")
-        h.c_2<BaseResponse<DeviceGetResponse>> getDevice(@g.v.a_2 DeviceDistinguishRequest request);
+        @retrofit.http.POST("/device/user/get")
+        rx.Observable<BaseResponse<DeviceGetResponse>> getDevice(@retrofit.http.Body DeviceDistinguishRequest request);
     }
 }

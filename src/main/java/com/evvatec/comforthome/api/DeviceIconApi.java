@@ -11,7 +11,7 @@ import com.evvatec.comforthome.net.ApiClient;
 public class DeviceIconApi extends ApiClient{
 
     static {
-        DeviceIconService service = retrofit().a(DeviceIconService.class);
+        DeviceIconService service = retrofit().create(DeviceIconService.class);
     }
 
     /**
@@ -19,13 +19,13 @@ public class DeviceIconApi extends ApiClient{
      */
     public static DeviceIconService gson() {
         init();
-        return retrofit().a(DeviceIconService.class);
+        return retrofit().create(DeviceIconService.class);
     }
 
 
     ///devices/config/get
     public interface DeviceIconService {
-        @g.v.m("/devices/config/get")
-        h.c_2<DeviceIconResponse> getDeviceIcon(@g.v.a_2 DeviceIconRequest deviceIconRequest);
+        @retrofit.http.POST("/devices/config/get")
+        rx.Observable<DeviceIconResponse> getDeviceIcon(@retrofit.http.Body DeviceIconRequest deviceIconRequest);
     }
 }

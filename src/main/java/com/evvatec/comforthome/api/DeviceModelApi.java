@@ -11,7 +11,7 @@ import com.evvatec.comforthome.net.ApiClient;
 public class DeviceModelApi extends ApiClient{
 
     static {
-        DeviceModelService service = retrofit().a(DeviceModelService.class);
+        DeviceModelService service = retrofit().create(DeviceModelService.class);
     }
 
     /**
@@ -19,13 +19,13 @@ public class DeviceModelApi extends ApiClient{
      */
     public static DeviceModelApi.DeviceModelService gson() {
         init();
-        return retrofit().a(DeviceModelApi.DeviceModelService.class);
+        return retrofit().create(DeviceModelApi.DeviceModelService.class);
     }
 
 
     ///devices/config/get
     public interface DeviceModelService {
-        @g.v.m("/devices/config/get")
-        h.c_2<DeviceModelResponse> getDeviceModel(@g.v.a_2 DeviceIconRequest request);
+        @retrofit.http.POST("/devices/config/get")
+        rx.Observable<DeviceModelResponse> getDeviceModel(@retrofit.http.Body DeviceIconRequest request);
     }
 }

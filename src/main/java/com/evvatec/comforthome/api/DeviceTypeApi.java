@@ -12,7 +12,7 @@ import com.evvatec.comforthome.net.ApiClient;
 public class DeviceTypeApi extends ApiClient{
 
     static {
-        DeviceTypeService service = retrofit().a(DeviceTypeService.class);
+        DeviceTypeService service = retrofit().create(DeviceTypeService.class);
     }
 
     /**
@@ -20,13 +20,13 @@ public class DeviceTypeApi extends ApiClient{
      */
     public static DeviceTypeService gson() {
         init();
-        return retrofit().a(DeviceTypeService.class);
+        return retrofit().create(DeviceTypeService.class);
     }
 
 
     ///devices/config/get
     public interface DeviceTypeService {
-        @g.v.m("/devices/config/get")
-        h.c_2<BaseResponse<DeviceTypeResponse>> getDeviceType(@g.v.a_2 DeviceIconRequest deviceIconRequest);
+        @retrofit.http.POST("/devices/config/get")
+        rx.Observable<BaseResponse<DeviceTypeResponse>> getDeviceType(@retrofit.http.Body DeviceIconRequest deviceIconRequest);
     }
 }

@@ -11,7 +11,7 @@ import com.evvatec.comforthome.net.ApiClient;
 public class DeviceTypeListApi extends ApiClient{
 
     static {
-        DeviceTypeListService service = retrofit().a(DeviceTypeListService.class);
+        DeviceTypeListService service = retrofit().create(DeviceTypeListService.class);
     }
 
     /**
@@ -19,13 +19,13 @@ public class DeviceTypeListApi extends ApiClient{
      */
     public static DeviceTypeListService gson() {
         init();
-        return retrofit().a(DeviceTypeListService.class);
+        return retrofit().create(DeviceTypeListService.class);
     }
 
 
     ///devices/config/get
     public interface DeviceTypeListService {
-        @g.v.m("/devices/config/get")
-        h.c_2<DeviceTypeListResponse> getDeviceTypeList(@g.v.a_2 DeviceIconRequest deviceIconRequest);
+        @retrofit.http.POST("/devices/config/get")
+        rx.Observable<DeviceTypeListResponse> getDeviceTypeList(@retrofit.http.Body DeviceIconRequest deviceIconRequest);
     }
 }

@@ -4,18 +4,18 @@ import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.DeleteApplianceRequest;
 import com.evvatec.comforthome.net.ApiClient;
 
-import g.v.a_2;
-import g.v.h_2;
+import retrofit.http.Body;
+import retrofit.http.HTTP;
 
 public class DeviceUserDeleteApi extends ApiClient {
     public static DeviceUserDeleteService gson() {
         init();
-        return retrofit().a(DeviceUserDeleteService.class);
+        return retrofit().create(DeviceUserDeleteService.class);
     }
 
     public interface DeviceUserDeleteService {
-        @h_2(method = "DELETE", path = "/device/user/delete", hasBody = true)
-        h.c_2<BaseResponse> deleteAppliance(@a_2 DeleteApplianceRequest deleteApplianceRequest);
+        @HTTP(method = "DELETE", path = "/device/user/delete", hasBody = true)
+        rx.Observable<BaseResponse> deleteAppliance(@Body DeleteApplianceRequest deleteApplianceRequest);
     }
 
 }

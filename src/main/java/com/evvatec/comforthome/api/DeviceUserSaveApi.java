@@ -4,21 +4,21 @@ import com.evvatec.comforthome.bean.SaveDeviceInfoBean;
 import com.evvatec.comforthome.bean.SaveDeviceResponse;
 import com.evvatec.comforthome.net.ApiClient;
 
-import g.v.a_2;
-import g.v.m;
+import retrofit.http.Body;
+import retrofit.http.POST;
 
 public class DeviceUserSaveApi extends ApiClient {
     static {
-        DeviceUserSaveService service = retrofit().a(DeviceUserSaveService.class);
+        DeviceUserSaveService service = retrofit().create(DeviceUserSaveService.class);
     }
 
     public static DeviceUserSaveService gson() {
         init();
-        return retrofit().a(DeviceUserSaveService.class);
+        return retrofit().create(DeviceUserSaveService.class);
     }
 
     public interface DeviceUserSaveService {
-        @m("/device/user/save")
-        h.c_2<SaveDeviceResponse> saveDeviceUser(@a_2 SaveDeviceInfoBean saveDeviceInfoBean);
+        @POST("/device/user/save")
+        rx.Observable<SaveDeviceResponse> saveDeviceUser(@Body SaveDeviceInfoBean saveDeviceInfoBean);
     }
 }

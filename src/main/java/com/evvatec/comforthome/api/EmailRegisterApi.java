@@ -3,30 +3,30 @@ package com.evvatec.comforthome.api;
 import com.evvatec.comforthome.bean.GetEmailCode;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
-import g.v.c_2;
-import g.v.e_2;
-import g.v.m;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
 
 public class EmailRegisterApi extends SignNameApiClient {
 
     static {
-        EmailRegisterService service = createRetrofitWithSession().a(EmailRegisterService.class);
+        EmailRegisterService service = createRetrofitWithSession().create(EmailRegisterService.class);
     }
 
     public static EmailRegisterService gson() {
         init();
-        return createRetrofitWithSession().a(EmailRegisterService.class);
+        return createRetrofitWithSession().create(EmailRegisterService.class);
     }
 
     public interface EmailRegisterService {
-        @e_2
-        @m("/v1/user/email/register/new")
-        h.c_2<GetEmailCode> registerEmail(@c_2("appId") String appId,
-                                          @c_2("src") String src,
-                                          @c_2("stamp") String stamp,
-                                          @c_2("email") String email,
-                                          @c_2("language") String language,
-                                          @c_2("password") String password,
-                                          @c_2("sign") String sign);
+        @FormUrlEncoded
+        @POST("/v1/user/email/register/new")
+        rx.Observable<GetEmailCode> registerEmail(@Field("appId") String appId,
+                                          @Field("src") String src,
+                                          @Field("stamp") String stamp,
+                                          @Field("email") String email,
+                                          @Field("language") String language,
+                                          @Field("password") String password,
+                                          @Field("sign") String sign);
     }
 }

@@ -9,27 +9,27 @@ import com.evvatec.comforthome.net.SignNameApiClient;
 public class EmailVerifyApi extends SignNameApiClient{
 
     static {
-        EmailVerifyService service = createRetrofitWithSession().a(EmailVerifyService.class);
+        EmailVerifyService service = createRetrofitWithSession().create(EmailVerifyService.class);
     }
 
     public static EmailVerifyService gson() {
         init();
-        return createRetrofitWithSession().a(EmailVerifyService.class);
+        return createRetrofitWithSession().create(EmailVerifyService.class);
     }
 
 
     ///v1/user/email/exist/verify
     public interface EmailVerifyService {
-        @g.v.e_2
-        @g.v.m("/v1/user/email/exist/verify")
-        h.c_2<GetEmailCode> verifyEmailExists(
-                @g.v.c_2("appId") String appId,
-                @g.v.c_2("src") String src,
-                @g.v.c_2("stamp") String stamp,
-                @g.v.c_2("email") String email,
-                @g.v.c_2("language") String language,
-                @g.v.c_2("clientType") String clientType,
-                @g.v.c_2("sign") String sign
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/user/email/exist/verify")
+        rx.Observable<GetEmailCode> verifyEmailExists(
+                @retrofit.http.Field("appId") String appId,
+                @retrofit.http.Field("src") String src,
+                @retrofit.http.Field("stamp") String stamp,
+                @retrofit.http.Field("email") String email,
+                @retrofit.http.Field("language") String language,
+                @retrofit.http.Field("clientType") String clientType,
+                @retrofit.http.Field("sign") String sign
                 );
     }
 }

@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
  * Converter factory that uses one Gson for both directions. Every request body is written as UTF-8
  * JSON, whatever the declared type.
  */
-public class GsonConverterFactory extends g.e_2.a_2 {
+public class GsonConverterFactory extends retrofit.Converter.Factory {
 
     private final Gson gson;
 
@@ -30,13 +30,13 @@ public class GsonConverterFactory extends g.e_2.a_2 {
     }
 
     @Override
-    public g.e_2<?, b.d.a.y> b(Type type,
+    public retrofit.Converter<?, com.squareup.okhttp.RequestBody> toRequestBody(Type type,
                                Annotation[] annotations) {
         return new GsonRequestBodyConverter<>(gson, type);
     }
 
     @Override
-    public g.e_2<b.d.a.a0, ?> a(Type type,
+    public retrofit.Converter<com.squareup.okhttp.ResponseBody, ?> fromResponseBody(Type type,
                                 Annotation[] annotations) {
         return new GsonResponseBodyConverter<>(gson, type);
     }
@@ -45,8 +45,8 @@ public class GsonConverterFactory extends g.e_2.a_2 {
      * Serialises with the declared type rather than the runtime class, so generic and
      * interface-typed values keep their declared shape.
      */
-    final class GsonRequestBodyConverter<T> implements g.e_2<T, b.d.a.y> {
-        private final b.d.a.t mediaType = b.d.a.t.a("application/json; charset=UTF-8");//mediaType
+    final class GsonRequestBodyConverter<T> implements retrofit.Converter<T, com.squareup.okhttp.RequestBody> {
+        private final com.squareup.okhttp.MediaType mediaType = com.squareup.okhttp.MediaType.parse("application/json; charset=UTF-8");//mediaType
         private final Charset charset = Charset.forName("UTF-8");                        //字符集
         private final Gson gson;
         private final Type type;
@@ -57,16 +57,16 @@ public class GsonConverterFactory extends g.e_2.a_2 {
         }
 
         @Override
-        public b.d.a.y convert(T value) {
-            e.c_2 buffer = new e.c_2();                    //new出一个缓冲
-            Writer writer = new OutputStreamWriter(buffer.p(), charset); //new出一个输出流
+        public com.squareup.okhttp.RequestBody convert(T value) {
+            okio.Buffer buffer = new okio.Buffer();                    //new出一个缓冲
+            Writer writer = new OutputStreamWriter(buffer.outputStream(), charset); //new出一个输出流
             try {
                 gson.toJson(value, type, writer); //写入
                 writer.flush();
             } catch (IOException e) {
                 throw new AssertionError(e); //Writing to Buffer does no I/O
             }
-            return b.d.a.y.a(mediaType, buffer.q()); //生成RequestBody并返回
+            return com.squareup.okhttp.RequestBody.create(mediaType, buffer.readByteString()); //生成RequestBody并返回
         }
     }
 
@@ -74,10 +74,10 @@ public class GsonConverterFactory extends g.e_2.a_2 {
     /**
      * The whole body is read into a String before parsing.
      */
-    final class GsonResponseBodyConverter<T> implements g.e_2<b.d.a.a0, T> {
+    final class GsonResponseBodyConverter<T> implements retrofit.Converter<com.squareup.okhttp.ResponseBody, T> {
         @Override
-        public T convert(b.d.a.a0 value) throws IOException {
-            String response = value.r();
+        public T convert(com.squareup.okhttp.ResponseBody value) throws IOException {
+            String response = value.string();
             // Trimming removes surrounding whitespace or newlines before parsing. A body that is
             // empty after trimming is passed to Gson as an empty string.
             response = response.trim();

@@ -12,42 +12,42 @@ import java.util.Map;
 public class LoginIdApi extends SignNameApiClient {
 
     static {
-        LoginIdApi.LoginIdService service = createRetrofitWithSession().a(LoginIdApi.LoginIdService.class);
+        LoginIdApi.LoginIdService service = createRetrofitWithSession().create(LoginIdApi.LoginIdService.class);
     }
 
     public static LoginIdApi.LoginIdService gson() {
         init();
-        return createRetrofitWithSession().a(LoginIdApi.LoginIdService.class);
+        return createRetrofitWithSession().create(LoginIdApi.LoginIdService.class);
     }
 
 
     ///v1/user/login/id/get
     public interface LoginIdService {
-        @g.v.e_2
-        @g.v.m("/v1/user/login/id/get")
-        h.c_2<LoginUserID> loginById(
-                @g.v.c_2("appId") String appid,
-                @g.v.c_2("clientType") String clientType,
-                @g.v.c_2("src") String src,
-                @g.v.c_2("stamp") String stamp,
-                @g.v.c_2("loginAccount") String loginAccount,
-                @g.v.c_2("sign") String sign
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/user/login/id/get")
+        rx.Observable<LoginUserID> loginById(
+                @retrofit.http.Field("appId") String appid,
+                @retrofit.http.Field("clientType") String clientType,
+                @retrofit.http.Field("src") String src,
+                @retrofit.http.Field("stamp") String stamp,
+                @retrofit.http.Field("loginAccount") String loginAccount,
+                @retrofit.http.Field("sign") String sign
         );
 
         /**
          * Same endpoint as loginById, with the fields given as a map. Both variants must produce
          * the same field names for the signature to match.
          */
-        @g.v.e_2
-        @g.v.m("/v1/user/login/id/get")
-        h.c_2<LoginUserID> loginByIdForm(@g.v.d_2 Map<String, String> parameters);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/user/login/id/get")
+        rx.Observable<LoginUserID> loginByIdForm(@retrofit.http.FieldMap Map<String, String> parameters);
 
 
         /**
          * Shares this service although it calls a different path.
          */
-        @g.v.e_2
-        @g.v.m("/v1/user/get/email/active")
-        h.c_2<CommonBean> activateEmail(@g.v.d_2 Map<String, String> parameters);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/user/get/email/active")
+        rx.Observable<CommonBean> activateEmail(@retrofit.http.FieldMap Map<String, String> parameters);
     }
 }

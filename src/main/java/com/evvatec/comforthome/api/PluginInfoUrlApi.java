@@ -11,7 +11,7 @@ import com.evvatec.comforthome.net.ApiClient;
 public class PluginInfoUrlApi extends ApiClient{
 
     static {
-        PluginInfoUrlService service = retrofit().a(PluginInfoUrlService.class);
+        PluginInfoUrlService service = retrofit().create(PluginInfoUrlService.class);
     }
 
     /**
@@ -19,13 +19,13 @@ public class PluginInfoUrlApi extends ApiClient{
      */
     public static PluginInfoUrlService gson() {
         init();
-        return retrofit().a(PluginInfoUrlService.class);
+        return retrofit().create(PluginInfoUrlService.class);
     }
 
 
     ///pluginInfo/getUrl
     public interface PluginInfoUrlService {
-        @g.v.m("/pluginInfo/getUrl")
-        h.c_2<BaseResponse<PluginInfoUrlResponse>> getPluginInfoUrl(@g.v.a_2 PluginInfoUrlRequest request);
+        @retrofit.http.POST("/pluginInfo/getUrl")
+        rx.Observable<BaseResponse<PluginInfoUrlResponse>> getPluginInfoUrl(@retrofit.http.Body PluginInfoUrlRequest request);
     }
 }

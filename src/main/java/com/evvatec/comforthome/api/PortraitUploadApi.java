@@ -15,7 +15,7 @@ public class PortraitUploadApi extends SignNameApiClient {
      */
     public static PortraitUploadService gson() {
         init();
-        return createRetrofit().a(PortraitUploadService.class);
+        return createRetrofit().create(PortraitUploadService.class);
     }
 
 
@@ -23,16 +23,16 @@ public class PortraitUploadApi extends SignNameApiClient {
      * Each part is passed pre-built, so the caller encodes values and computes sign.
      */
     public interface PortraitUploadService {
-        @g.v.k
-        @g.v.m("/v1/user/profile/pic/upload")
-        h.c_2<ApiResult<UploadPortraitResponse>> uploadPortrait(
-                @g.v.o("src") b.d.a.y src,
-                @g.v.o("sessionId") b.d.a.y sessionId,
-                @g.v.o("language") b.d.a.y language,
-                @g.v.o("stamp") b.d.a.y stamp,
-                @g.v.o("picCode") b.d.a.y picCode,
-                @g.v.o("sign") b.d.a.y sign,
-                @g.v.o("pic") b.d.a.y pic
+        @retrofit.http.Multipart
+        @retrofit.http.POST("/v1/user/profile/pic/upload")
+        rx.Observable<ApiResult<UploadPortraitResponse>> uploadPortrait(
+                @retrofit.http.Part("src") com.squareup.okhttp.RequestBody src,
+                @retrofit.http.Part("sessionId") com.squareup.okhttp.RequestBody sessionId,
+                @retrofit.http.Part("language") com.squareup.okhttp.RequestBody language,
+                @retrofit.http.Part("stamp") com.squareup.okhttp.RequestBody stamp,
+                @retrofit.http.Part("picCode") com.squareup.okhttp.RequestBody picCode,
+                @retrofit.http.Part("sign") com.squareup.okhttp.RequestBody sign,
+                @retrofit.http.Part("pic") com.squareup.okhttp.RequestBody pic
                 );
     }
 }

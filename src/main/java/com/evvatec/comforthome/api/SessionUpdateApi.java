@@ -11,7 +11,7 @@ import java.util.Map;
 public class SessionUpdateApi extends SignNameApiClient {
 
     static {
-        SessionUpdateService service = createRetrofitWithSession().a(SessionUpdateService.class);
+        SessionUpdateService service = createRetrofitWithSession().create(SessionUpdateService.class);
     }
 
     /**
@@ -19,13 +19,13 @@ public class SessionUpdateApi extends SignNameApiClient {
      */
     public static SessionUpdateService gson() {
         init();
-        return createRetrofitWithSession().a(SessionUpdateService.class);
+        return createRetrofitWithSession().create(SessionUpdateService.class);
     }
 
     /*v1/user/session/update*/
     public interface SessionUpdateService {
-        @g.v.e_2
-        @g.v.m("/v1/user/session/update")
-        h.c_2<BaseResponse2> updateSession(@g.v.d_2 Map<String, String> map);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/user/session/update")
+        rx.Observable<BaseResponse2> updateSession(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class ShareInviteApi extends SignNameApiClient {
 
     static {
-        ShareInviteApi.ShareInviteService service = createRetrofitWithSession().a(ShareInviteApi.ShareInviteService.class);
+        ShareInviteApi.ShareInviteService service = createRetrofitWithSession().create(ShareInviteApi.ShareInviteService.class);
     }
 
     /**
@@ -20,14 +20,14 @@ public class ShareInviteApi extends SignNameApiClient {
      */
     public static ShareInviteApi.ShareInviteService gson() {
         init();
-        return createRetrofitWithSession().a(ShareInviteApi.ShareInviteService.class);
+        return createRetrofitWithSession().create(ShareInviteApi.ShareInviteService.class);
     }
 
 
     ///v1/appliance/user/share/invite/send
     public interface ShareInviteService {
-        @g.v.e_2
-        @g.v.m("/v1/appliance/user/share/invite/send")
-        h.c_2<CommonBean> sendShareInvite(@g.v.d_2 Map<String, String> map);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/appliance/user/share/invite/send")
+        rx.Observable<CommonBean> sendShareInvite(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class ShareResponseApi extends SignNameApiClient {
 
     static {
-        ShareResponseApi.ShareResponseService service = createRetrofitWithSession().a(ShareResponseApi.ShareResponseService.class);
+        ShareResponseApi.ShareResponseService service = createRetrofitWithSession().create(ShareResponseApi.ShareResponseService.class);
     }
 
     /**
@@ -20,14 +20,14 @@ public class ShareResponseApi extends SignNameApiClient {
      */
     public static ShareResponseApi.ShareResponseService gson() {
         init();
-        return createRetrofitWithSession().a(ShareResponseApi.ShareResponseService.class);
+        return createRetrofitWithSession().create(ShareResponseApi.ShareResponseService.class);
     }
 
 
     ///v1/appliance/user/share/response
     public interface ShareResponseService {
-        @g.v.e_2
-        @g.v.m("/v1/appliance/user/share/response")
-        h.c_2<BaseResponse2> respondToShare(@g.v.d_2 Map<String, String> map);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/appliance/user/share/response")
+        rx.Observable<BaseResponse2> respondToShare(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class SharedDevicesApi extends SignNameApiClient {
 
     static {
-        SharedDevicesApi.SharedDevicesService service = createRetrofitWithSession().a(SharedDevicesApi.SharedDevicesService.class);
+        SharedDevicesApi.SharedDevicesService service = createRetrofitWithSession().create(SharedDevicesApi.SharedDevicesService.class);
     }
 
     /**
@@ -20,14 +20,14 @@ public class SharedDevicesApi extends SignNameApiClient {
      */
     public static SharedDevicesApi.SharedDevicesService gson() {
         init();
-        return createRetrofitWithSession().a(SharedDevicesApi.SharedDevicesService.class);
+        return createRetrofitWithSession().create(SharedDevicesApi.SharedDevicesService.class);
     }
 
 
     ///v1/appliance/user/list/get/new
     public interface SharedDevicesService {
-        @g.v.e_2
-        @g.v.m("/v1/appliance/user/list/get/new")
-        h.c_2<ShareDevicesBean> listSharedDevices(@g.v.d_2 Map<String, String> map);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/appliance/user/list/get/new")
+        rx.Observable<ShareDevicesBean> listSharedDevices(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 public class SharedFollowingApi extends SignNameApiClient {
 
     static {
-        SharedFollowingApi.SharedFollowingService service = createRetrofitWithSession().a(SharedFollowingApi.SharedFollowingService.class);
+        SharedFollowingApi.SharedFollowingService service = createRetrofitWithSession().create(SharedFollowingApi.SharedFollowingService.class);
     }
 
     /**
@@ -19,14 +19,14 @@ public class SharedFollowingApi extends SignNameApiClient {
      */
     public static SharedFollowingApi.SharedFollowingService gson() {
         init();
-        return createRetrofitWithSession().a(SharedFollowingApi.SharedFollowingService.class);
+        return createRetrofitWithSession().create(SharedFollowingApi.SharedFollowingService.class);
     }
 
 
     ///v1/appliance/share/user/list
     public interface SharedFollowingService {
-        @g.v.e_2
-        @g.v.m("/v1/appliance/share/user/list")
-        h.c_2<ShareFollowingUserBean> listSharedFollowingUsers(@g.v.d_2 Map<String, String> map);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/appliance/share/user/list")
+        rx.Observable<ShareFollowingUserBean> listSharedFollowingUsers(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class ThirdPartyBindApi extends SignNameApiClient {
 
     static {
-        ThirdPartyBindService service = createRetrofitWithSession().a(ThirdPartyBindService.class);
+        ThirdPartyBindService service = createRetrofitWithSession().create(ThirdPartyBindService.class);
     }
 
     /**
@@ -20,14 +20,14 @@ public class ThirdPartyBindApi extends SignNameApiClient {
      */
     public static ThirdPartyBindService gson() {
         init();
-        return createRetrofitWithSession().a(ThirdPartyBindService.class);
+        return createRetrofitWithSession().create(ThirdPartyBindService.class);
     }
 
 
     ///v1/open/user/third/bind/new
     public interface ThirdPartyBindService {
-        @g.v.e_2
-        @g.v.m("/v1/open/user/third/bind/new")
-        h.c_2<BaseResponse2> bindThirdPartyAccount(@g.v.d_2 Map<String, String> map);
+        @retrofit.http.FormUrlEncoded
+        @retrofit.http.POST("/v1/open/user/third/bind/new")
+        rx.Observable<BaseResponse2> bindThirdPartyAccount(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

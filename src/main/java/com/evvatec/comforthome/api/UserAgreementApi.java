@@ -9,12 +9,12 @@ import com.evvatec.comforthome.net.ApiClient;
 public class UserAgreementApi extends ApiClient {
 
     static {
-        UserAgreementService service = retrofit().a(UserAgreementService.class);
+        UserAgreementService service = retrofit().create(UserAgreementService.class);
     }
 
     public static UserAgreementApi.UserAgreementService gson() {
         init();
-        return retrofit().a(UserAgreementApi.UserAgreementService.class);
+        return retrofit().create(UserAgreementApi.UserAgreementService.class);
     }
 
 
@@ -23,7 +23,7 @@ public class UserAgreementApi extends ApiClient {
          * The full address comes from the argument, so relative or absolute handling depends on
          * the caller.
          */
-        @g.v.f_2
-        h.c_2<UserAgreeUrlResponse> getUserAgreementUrl(@g.v.u String url);
+        @retrofit.http.GET
+        rx.Observable<UserAgreeUrlResponse> getUserAgreementUrl(@retrofit.http.Url String url);
     }
 }

@@ -4,30 +4,30 @@ import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
-import g.v.c_2;
-import g.v.e_2;
-import g.v.m;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
 
 public class UserInfoGetApi extends SignNameApiClient {
 
     static {
-        UserInfoGetService service = createRetrofitWithSession().a(UserInfoGetService.class);
+        UserInfoGetService service = createRetrofitWithSession().create(UserInfoGetService.class);
     }
 
     public static UserInfoGetService gson() {
         init();
-        return createRetrofitWithSession().a(UserInfoGetService.class);
+        return createRetrofitWithSession().create(UserInfoGetService.class);
     }
 
     public interface UserInfoGetService {
-        @e_2
-        @m("/v1/user/info/get")
-        h.c_2<BaseResponse2<UserInfoBean>> getUserInfo(
-                @c_2("src") String src,
-                @c_2("sessionId") String sessionId,
-                @c_2("stamp") String stamp,
-                @c_2("language") String language,
-                @c_2("sign") String sign
+        @FormUrlEncoded
+        @POST("/v1/user/info/get")
+        rx.Observable<BaseResponse2<UserInfoBean>> getUserInfo(
+                @Field("src") String src,
+                @Field("sessionId") String sessionId,
+                @Field("stamp") String stamp,
+                @Field("language") String language,
+                @Field("sign") String sign
         );
     }
 }

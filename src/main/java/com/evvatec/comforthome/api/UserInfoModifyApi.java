@@ -4,30 +4,30 @@ import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
-import g.v.c_2;
-import g.v.e_2;
-import g.v.m;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
 
 public class UserInfoModifyApi extends SignNameApiClient {
 
     static {
-        UserInfoModifyService service = createRetrofitWithSession().a(UserInfoModifyService.class);
+        UserInfoModifyService service = createRetrofitWithSession().create(UserInfoModifyService.class);
     }
 
     public static UserInfoModifyService gson() {
         init();
-        return createRetrofitWithSession().a(UserInfoModifyService.class);
+        return createRetrofitWithSession().create(UserInfoModifyService.class);
     }
 
     public interface UserInfoModifyService {
-        @e_2
-        @m("/v1/user/info/modify")
-        h.c_2<BaseResponse2<UserInfoBean>> modifyUserInfo(@c_2("src") String src,
-                                                          @c_2("sessionId") String sessionId,
-                                                          @c_2("stamp") String stamp,
-                                                          @c_2("nickname") String nickname,
-                                                          @c_2("sex") String sex,
-                                                          @c_2("language") String language,
-                                                          @c_2("sign") String sign);
+        @FormUrlEncoded
+        @POST("/v1/user/info/modify")
+        rx.Observable<BaseResponse2<UserInfoBean>> modifyUserInfo(@Field("src") String src,
+                                                          @Field("sessionId") String sessionId,
+                                                          @Field("stamp") String stamp,
+                                                          @Field("nickname") String nickname,
+                                                          @Field("sex") String sex,
+                                                          @Field("language") String language,
+                                                          @Field("sign") String sign);
     }
 }

@@ -77,7 +77,7 @@ public class AppConfig {
 
     public static String getApiBaseUrl() {
         // The non-production URL starts with a space and is returned as it is.
-        return debugMode ? "https://app-prod.example" : " https://app-sit.example";
+        return System.getProperty("comforthome.api.url", debugMode ? "https://app-prod.example" : " https://app-sit.example");
     }
 
 
@@ -95,16 +95,16 @@ public class AppConfig {
     }
 
     public static String getMappUrl() {
-        return debugMode ? "https://iot-prod.example" : "https://iot-test.example";
+        return System.getProperty("comforthome.mapp.url", debugMode ? "https://iot-prod.example" : "https://iot-test.example");
     }
 
     public static int getPort() {
         // Production uses 443; the other environment uses 28443.
-        return debugMode ? 443 : 28443;
+        return Integer.getInteger("comforthome.module.port", debugMode ? 443 : 28443);
     }
 
     public static String getModuleHost() {
-        return debugMode ? "module-prod.example" : "module-test.example";
+        return System.getProperty("comforthome.module.host", debugMode ? "module-prod.example" : "module-test.example");
     }
 
     public static boolean isProdEnv() {

@@ -7,17 +7,17 @@ import com.evvatec.comforthome.executor.ExecutorProvider;
 import com.evvatec.comforthome.net.CallManager;
 import com.evvatec.comforthome.net.ProgressListener;
 
-import d.a0;
-import d.c0;
-import d.d0;
-import d.f_2;
-import d.u;
-import d.v;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import e.e_2;
-import e.i;
-import e.m;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,27 +106,27 @@ public class DownloadManager {
      * A new client is built for each download so the interceptor can carry this download's
      * listener. Each of the three timeouts is 30 seconds.
      */
-    private x buildClient(final ProgressListener listener) {
+    private OkHttpClient buildClient(final ProgressListener listener) {
         try {
-            x.b_2 builder = new x.b_2();
-            builder.a(true);
-            builder.b(true);
-            builder.a(30L, TimeUnit.SECONDS);
-            builder.b(30L, TimeUnit.SECONDS);
-            builder.c(30L, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.followRedirects(true);
+            builder.followSslRedirects(true);
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
+            builder.readTimeout(30L, TimeUnit.SECONDS);
+            builder.writeTimeout(30L, TimeUnit.SECONDS);
             // A network interceptor that wraps the body, so that reads made through it report
             // progress.
-            builder.b(new u() {
+            builder.addNetworkInterceptor(new Interceptor() {
                 @Override
-                public c0 a(u.a_2 chain) throws IOException {
-                    c0 response = chain.a(chain.request());
-                    c0.a_2 responseBuilder = response.u();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Response response = chain.proceed(chain.request());
+                    Response.Builder responseBuilder = response.newBuilder();
                     //用带进度回调的响应体替换原响应体
-                    responseBuilder.a(new ProgressResponseBody(response, listener));
-                    return responseBuilder.a();
+                    responseBuilder.body(new ProgressResponseBody(response, listener));
+                    return responseBuilder.build();
                 }
             });
-            return builder.a();
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -136,15 +136,15 @@ public class DownloadManager {
      * Copies the body into the file in 4096-byte chunks. It rethrows IO errors after logging them,
      * and closes both streams even when the copy fails.
      */
-    private void writeResponse(c0 response, File targetFile) throws IOException {
+    private void writeResponse(Response response, File targetFile) throws IOException {
         FileOutputStream fos = null;
         byte[] bytes = new byte[4096];
         int count;
         int current = 0;
-        e_2 source = null;
+        BufferedSource source = null;
         try {
             fos = new FileOutputStream(targetFile);
-            source = response.a().source();
+            source = response.body().source();
 
             while ((count = source.read(bytes)) != -1) {
                 fos.write(bytes, 0, count);
@@ -180,10 +180,10 @@ public class DownloadManager {
             // file path itself. This also removes a directory that mkdirs just made there.
             targetFile.mkdirs();
             targetFile.delete();
-            a0.a_2 builder = new a0.a_2();
-            builder.b(targetUrl);
-            a0 request = builder.a();
-            d.e_2 call=buildClient(new ProgressListener() {
+            Request.Builder builder = new Request.Builder();
+            builder.url(targetUrl);
+            Request request = builder.build();
+            okhttp3.Call call=buildClient(new ProgressListener() {
                         @Override
                         public void onProgress(long bytesRead, long contentLength) {
                             Log.e("download", bytesRead + " / " + contentLength);
@@ -191,19 +191,19 @@ public class DownloadManager {
                             // arrives as -1.
                             dispatchProgress(key, (int) bytesRead, (int) contentLength);
                         }
-                    }).a(request);
+                    }).newCall(request);
             callManager.putCall(key, call);
             // An asynchronous enqueue, so the callbacks below run later on the client's threads,
             // after this lock is released.
-            call.a(new f_2() {
+            call.enqueue(new Callback() {
 
                     @Override
-                    public void onFailure(d.e_2 call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         failTask(key, e.getMessage());
                     }
 
                 @Override
-                public void onResponse(d.e_2 call, c0 response) throws IOException {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     writeResponse(response, targetFile);
                     finishTask(key);
 
@@ -385,13 +385,13 @@ public class DownloadManager {
     /**
      * Passes through the wrapped response's body, reporting a running byte count on each read.
      */
-    public class ProgressResponseBody extends d0 {
+    public class ProgressResponseBody extends ResponseBody {
 
-        private c0 response;
+        private Response response;
         private ProgressListener listener;
         private long totalLength = 0;
 
-        public ProgressResponseBody(c0 response, ProgressListener listener) {
+        public ProgressResponseBody(Response response, ProgressListener listener) {
             this.response = response;
             this.listener = listener;
         }
@@ -400,22 +400,22 @@ public class DownloadManager {
         public long contentLength() {
             // totalLength stays 0 until contentLength is called, so progress reported before that
             // call shows a total of 0.
-            totalLength = response.a().contentLength();
+            totalLength = response.body().contentLength();
             return totalLength;
         }
 
         @Override
-        public v contentType() {
-            return response.a().contentType();
+        public MediaType contentType() {
+            return response.body().contentType();
         }
 
         @Override
-        public e_2 source() {
-            return m.a(new i(response.a().source()) {
+        public BufferedSource source() {
+            return Okio.buffer(new ForwardingSource(response.body().source()) {
                 private long bytesRead = 0;
 
                 @Override
-                public long read(e.c_2 sink, long byteCount) throws IOException {
+                public long read(okio.Buffer sink, long byteCount) throws IOException {
                     long ret = super.read(sink, byteCount);
 
                     // End of stream returns -1, which must not be subtracted from the count.

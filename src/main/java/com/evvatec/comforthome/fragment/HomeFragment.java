@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main, null);
         ButterKnife.bind(this, view);
         initViews();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         initData();
         return view;
     }
@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     @Override
     public void onDestroyView() {
         DialogUtil.hideLoading();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     //設(shè)備在線(xiàn)狀態(tài)變更事件
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGotChangeDeviceEvent(ReversedPair event) {
-        for (ListBean device : adapter.getDevices()) {
+        for (ListBean device : adapter.getData()) {
             if (!device.getId().equals(event.getValue())) {
                 continue;
             }
@@ -154,15 +154,15 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 adapter.notifyDataSetChanged();
             } else if ("2".equals(event.getKey())) {
                 displayedDevices.clear();
-                displayedDevices=adapter.getDevices();
+                displayedDevices=adapter.getData();
                 displayedDevices.remove(device);
-                adapter.setDevices(displayedDevices);
-                recycler_view.setVisibility(adapter.getDevices().size() > 0 ? View.VISIBLE : View.GONE);
-                ll_no_device.setVisibility(adapter.getDevices().size() > 0 ? View.GONE : View.VISIBLE);
-                LoginPrefs.putLoginPref("device_count", adapter.getDevices().size()+"");
-                LoginPrefs.putLoginPref("my_device_count", countMyDevices(adapter.getDevices()) + "");
-                EventBus.getDefault().b(ActionNames.ACTION_DEVICE_COUNT);
-                EventBus.getDefault().b(ActionNames.ACTION_MY_DEVICE_COUNT);
+                adapter.setNewData(displayedDevices);
+                recycler_view.setVisibility(adapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
+                ll_no_device.setVisibility(adapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
+                LoginPrefs.putLoginPref("device_count", adapter.getData().size()+"");
+                LoginPrefs.putLoginPref("my_device_count", countMyDevices(adapter.getData()) + "");
+                EventBus.getDefault().postSticky(ActionNames.ACTION_DEVICE_COUNT);
+                EventBus.getDefault().postSticky(ActionNames.ACTION_MY_DEVICE_COUNT);
             }
             break;
         }
@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGotEventApplianceNameChangedEvent(KeyValuePair event) {
-        for (ListBean device : adapter.getDevices()) {
+        for (ListBean device : adapter.getData()) {
             if (device.getId().equals(event.getKey())) {
                 device.setName(event.getValue());
                 adapter.notifyDataSetChanged();
@@ -217,11 +217,11 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         parameters.put("language", languageCode);
         String sign = WifiUtils.buildSignedQuery(parameters, "/v1/appliance/user/list/get/new");
         parameters.put("sign", sign);
-        ApplianceListApi.gson().getApplianceList(parameters).b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<HomeDevicesBean>() {
+        ApplianceListApi.gson().listAppliances(parameters).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<HomeDevicesBean>() {
 
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
                     DialogUtil.hideLoading();
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             }
 
             @Override
-            public void a(HomeDevicesBean baseResponse) {
+            public void onNext(HomeDevicesBean baseResponse) {
                 loadedRequestCount++;
                 if ("0".equals(baseResponse.getErrorCode())) {
                     userDevices.clear();
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
         });
     }
@@ -254,9 +254,9 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         DeviceDistinguishRequest deviceIconRequest = new DeviceDistinguishRequest() ;
         deviceIconRequest.setUserId(IOTUserSession.getUserId());
         deviceIconRequest.setDeviceBrand(deviceBrand);
-        com.evvatec.comforthome.api.DeviceUserGetApi.gson().getDeviceUsers(deviceIconRequest).b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<HomeDevicesBean>() {
+        com.evvatec.comforthome.api.DeviceUserGetApi.gson().getDeviceUser(deviceIconRequest).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<HomeDevicesBean>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
                     DialogUtil.hideLoading();
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             }
 
             @Override
-            public void a(HomeDevicesBean baseResponse) {
+            public void onNext(HomeDevicesBean baseResponse) {
                 loadedRequestCount++;
                 if ("0".equals(baseResponse.getErrorCode())) {
                     brandDevices.clear();
@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -302,13 +302,13 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setDevices(displayedDevices);
-                    recycler_view.setVisibility(adapter.getDevices().size() > 0 ? View.VISIBLE : View.GONE);
-                    ll_no_device.setVisibility(adapter.getDevices().size() > 0 ? View.GONE : View.VISIBLE);
-                    LoginPrefs.putLoginPref("device_count", adapter.getDevices().size()+"");
-                    LoginPrefs.putLoginPref("my_device_count", countMyDevices(adapter.getDevices()) + "");
-                    EventBus.getDefault().b(ActionNames.ACTION_DEVICE_COUNT);
-                    EventBus.getDefault().b(ActionNames.ACTION_MY_DEVICE_COUNT);
+                    adapter.setNewData(displayedDevices);
+                    recycler_view.setVisibility(adapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
+                    ll_no_device.setVisibility(adapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
+                    LoginPrefs.putLoginPref("device_count", adapter.getData().size()+"");
+                    LoginPrefs.putLoginPref("my_device_count", countMyDevices(adapter.getData()) + "");
+                    EventBus.getDefault().postSticky(ActionNames.ACTION_DEVICE_COUNT);
+                    EventBus.getDefault().postSticky(ActionNames.ACTION_MY_DEVICE_COUNT);
                     checkStoragePermission(1, null);
                 }
             });
@@ -456,7 +456,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     @Override
                     public void onConfirm() {
                         isRequestingPermission = false;
-                        rxPermission.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(new c.a.h.c_2<Permission>() {
+                        rxPermission.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new io.reactivex.functions.Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
                                 if (permission.b) {// 用戶(hù)已經(jīng)同意該權(quán)限
@@ -524,19 +524,19 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         parameters.put("language", language);
         String sign = WifiUtils.buildSignedQuery(parameters, "/v1/user/session/update");
         parameters.put("sign", sign);
-        SessionUpdateApi.gson().updateSession(parameters).b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<BaseResponse2>() {
+        SessionUpdateApi.gson().updateSession(parameters).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
 
             @Override
-            public void a(BaseResponse2 baseResponse) {
+            public void onNext(BaseResponse2 baseResponse) {
                 if (!baseResponse.isSuccessful()) {
                     showLoginExpiredDialog();
                 }
@@ -808,22 +808,22 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
 
         final ResultCallback<PluginInfoUrlResponse> resultCallback = callback;
-        PluginInfoUrlApi.gson().getPluginInfoUrl(request).b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<BaseResponse<PluginInfoUrlResponse>>() {
+        PluginInfoUrlApi.gson().getPluginInfoUrl(request).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse<PluginInfoUrlResponse>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (resultCallback != null) {
                     resultCallback.onError(e.getMessage());
                 }
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
 
             @Override
-            public void a(BaseResponse<PluginInfoUrlResponse> response) {
+            public void onNext(BaseResponse<PluginInfoUrlResponse> response) {
                 if (!response.isSuccessful()) {
                     callback.onError(response.getMessage());
                 } else if (resultCallback != null) {
@@ -843,19 +843,19 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         deviceIconRequest.setIsNeedBrandLogo(false);
         deviceIconRequest.setSupportLanguage(language);
         DialogUtil.showLoading(getContext());
-        DeviceTypeApi.gson().getDeviceTypes(deviceIconRequest).b(h.r.a_2.c()).a(h.k.b.a_2.b()).c(h.r.a_2.c()).a(new h.i<BaseResponse<DeviceTypeResponse>>() {
+        DeviceTypeApi.gson().getDeviceType(deviceIconRequest).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse<DeviceTypeResponse>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.hideLoading();
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(BaseResponse<DeviceTypeResponse> baseResponse) {
+            public void onNext(BaseResponse<DeviceTypeResponse> baseResponse) {
                 DialogUtil.hideLoading();
                 if (baseResponse.isSuccessful() && baseResponse.getData() != null
                         && baseResponse.getData().getDeviceInformationList() != null) {

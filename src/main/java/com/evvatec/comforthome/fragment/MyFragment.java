@@ -41,7 +41,7 @@ import com.evvatec.comforthome.util.TimeUtil2;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import h.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,17 +248,17 @@ public class MyFragment extends Fragment {
         String sign = "" + SignUtil.sign(urlString);
 
         UserInfoGetApi.gson().getUserInfo("39", sessionId, t, language, sign)
-                .b(h.r.a_2.c())
-                .a(h.k.b.a_2.b())
-                .c(h.r.a_2.c())
-                .a(new i<BaseResponse2<UserInfoBean>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<BaseResponse2<UserInfoBean>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(BaseResponse2<UserInfoBean> response) {
+                    public void onNext(BaseResponse2<UserInfoBean> response) {
                         // Failed responses and errors are dropped silently, leaving the stored
                         // profile on screen.
                         if (response.isSuccessful()) {
@@ -271,7 +271,7 @@ public class MyFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });

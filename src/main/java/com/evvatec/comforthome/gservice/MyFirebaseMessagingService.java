@@ -33,17 +33,17 @@ import com.firebase.jobdispatcher.j;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import h.i;
-import h.r.a_2;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.litepal.R;
+import com.evvatec.comforthome.R;
 
 /**
  * Turns push data payloads into event-bus posts, notifications or a session refresh.
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				} catch (JSONException e) {
 						e.printStackTrace();
 				}
-				c_2.b().a(new SwappedPair(message, applianceId));
+				EventBus.getDefault().post(new SwappedPair(message, applianceId));
 		}
 
 		private void handleUserChange(List<String> messageList) {
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				// notification is shown.
 				if (newUser.equals(oldUser)) return;
 				// Ownership changes reuse the status event with the code "2".
-				c_2.b().b(new ReversedPair("2", applianceId));
+				EventBus.getDefault().postSticky(new ReversedPair("2", applianceId));
 				showNotification(messageList);
 		}
 
@@ -259,22 +259,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				final String sign = WifiUtils.buildSignedQuery(map, "/v1/user/session/update");
 				map.put("sign", sign);
 				SessionUpdateApi.gson().updateSession(map)
-						.b(a_2.c())
-						.a(h.k.b.a_2.b())
-						.c(a_2.c())
-						.a(new h.i<BaseResponse2>() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.unsubscribeOn(Schedulers.io())
+						.subscribe(new Subscriber<BaseResponse2>() {
 								@Override
-								public void a() {
+								public void onCompleted() {
 
 								}
 
 								@Override
-								public void a(Throwable throwable) {
+								public void onError(Throwable throwable) {
 										Log.e("test", throwable.getMessage());
 								}
 
 								@Override
-								public void a(BaseResponse2 baseResponse2) {
+								public void onNext(BaseResponse2 baseResponse2) {
 										// A refused session logs the user out, unless the login
 										// screen is already in front.
 										if (!baseResponse2.isSuccessful()) {
@@ -322,6 +322,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				} catch (JSONException e) {
 						e.printStackTrace();
 				}
-				c_2.b().b(new ReversedPair(status, applianceId));
+				EventBus.getDefault().postSticky(new ReversedPair(status, applianceId));
 		}
 }

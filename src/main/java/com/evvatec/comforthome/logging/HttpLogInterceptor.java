@@ -2,68 +2,68 @@ package com.evvatec.comforthome.logging;
 
 import android.util.Log;
 
-import b.d.a.a0;
-import b.d.a.s;
-import b.d.a.t;
-import b.d.a.x;
-import b.d.a.y;
-import b.d.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
-import e.c_2;
-import e.e_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.TimeUnit;
 
-public final class HttpLogInterceptor implements s {
+public final class HttpLogInterceptor implements Interceptor {
 
     private final Charset UTF8 = Charset.forName("UTF-8");
 
     @Override
-    public z a(s.a_2 chain) throws IOException {
-        x request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        y requestBody = request.a();
+        RequestBody requestBody = request.body();
         String body = null;
         if (requestBody != null) {
-            c_2 buffer = new c_2();
-            requestBody.a(buffer);
+            Buffer buffer = new Buffer();
+            requestBody.writeTo(buffer);
 
             Charset charset = UTF8;
-            t contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
 
-            body = buffer.a(charset);
+            body = buffer.readString(charset);
         }
         Log.e("Logger", String.format("发送请求\nmethod：%s\nurl：%s\nheaders: %sbody：%s",
-                request.f(), request.i(), request.c(), body));
+                request.method(), request.urlString(), request.headers(), body));
 
         long startNs = System.nanoTime();
-        z response = chain.a(request);
+        Response response = chain.proceed(request);
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
 
-        a0 responseBody = response.a();
-        e_2 source = responseBody.q();
-        source.a(Long.MAX_VALUE); // Buffer the entire body.
-        c_2 buffer = source.c();
+        ResponseBody responseBody = response.body();
+        BufferedSource source = responseBody.source();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        Buffer buffer = source.buffer();
         Charset charset = UTF8;
-        t contentType = responseBody.p();
+        MediaType contentType = responseBody.contentType();
         if (contentType != null) {
             try {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }
-        String bodyString = buffer.clone().a(charset);
+        String bodyString = buffer.clone().readString(charset);
 
         Log.e("Logger", String.format("收到响应 %s%s %ss\n请求url：%s\n请求body：%s\n响应body：%s",
-                response.d(), response.h(), tookMs, response.j().i(), body, bodyString));
+                response.code(), response.message(), tookMs, response.request().urlString(), body, bodyString));
 
         return response;
     }

@@ -1,9 +1,9 @@
 package com.evvatec.comforthome.net;
 
-import b.d.a.s;
-import b.d.a.v;
-import b.d.a.x;
-import b.d.a.z;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.api.GsonConverterFactory;
@@ -12,7 +12,7 @@ import com.evvatec.comforthome.util.HttpClientFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g.r;
+import retrofit.Retrofit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -26,12 +26,12 @@ public abstract class ApiClient {
 	/**
 	 * 添加json
 	 */
-	private static s jsonHeaderInterceptor = new s() {
+	private static Interceptor jsonHeaderInterceptor = new Interceptor() {
 		@Override
-		public z a(s.a_2 chain) throws IOException {
-			x.b_2 builder = chain.request().g();
-			builder.b("Content-Type", "application/json");
-			z response = chain.a(builder.a());
+		public Response intercept(Interceptor.Chain chain) throws IOException {
+			Request.Builder builder = chain.request().newBuilder();
+			builder.header("Content-Type", "application/json");
+			Response response = chain.proceed(builder.build());
 			return response;
 		}
 	};
@@ -57,14 +57,14 @@ public abstract class ApiClient {
 		return gson;
 	}
 
-	protected static v httpClient() {
-		v client = HttpClientFactory.create();
+	protected static OkHttpClient httpClient() {
+		OkHttpClient client = HttpClientFactory.create();
 		// The client is given a 300-second timeout.
-		client.a(300L, TimeUnit.SECONDS);
+		client.setConnectTimeout(300L, TimeUnit.SECONDS);
 		// The JSON header interceptor is added before the one from InterceptorFactory, so it runs
 		// first.
-		client.u().add(jsonHeaderInterceptor);
-		client.u().add(InterceptorFactory.newInterceptor());
+		client.interceptors().add(jsonHeaderInterceptor);
+		client.interceptors().add(InterceptorFactory.newInterceptor());
 		return client;
 	}
 
@@ -72,15 +72,15 @@ public abstract class ApiClient {
 
     }
 
-    public static r retrofit() {
-        v client = httpClient();
+    public static Retrofit retrofit() {
+        OkHttpClient client = httpClient();
         Gson gson = gson();
         String host = AppConfig.getApiBaseUrl();
-        return new r.b_2()
-                .a(host)
-                .a(g.s.a())
-                .a(GsonConverterFactory.create(gson))
-                .a(client)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(host)
+                .addCallAdapterFactory(retrofit.RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(client)
+                .build();
     }
 }

@@ -8,15 +8,15 @@ import java.util.Map;
  */
 public class CallManager {
 
-	private Map<String, d.e_2> calls = new HashMap<>();
+	private Map<String, okhttp3.Call> calls = new HashMap<>();
 
 	/**
 	 * Once an older live call is cancelled, the tag is removed and the new call is not stored, so
 	 * the next put for that tag is stored.
 	 */
-	public void putCall(String tag, d.e_2 call, boolean cancelOthers) {
+	public void putCall(String tag, okhttp3.Call call, boolean cancelOthers) {
 		synchronized (this) {
-			d.e_2 lastCall = calls.get(tag);
+			okhttp3.Call lastCall = calls.get(tag);
 			if (lastCall == null) {
 				calls.put(tag, call);
 			} else if (cancelOthers && !lastCall.isCanceled()) {
@@ -26,7 +26,7 @@ public class CallManager {
 		}
 	}
 
-	public void putCall(String tag, d.e_2 call) {
+	public void putCall(String tag, okhttp3.Call call) {
 		putCall(tag, call, true);
 	}
 

@@ -1,8 +1,8 @@
 package com.evvatec.comforthome.net;
 
-import b.d.a.s;
-import b.d.a.v;
-import b.d.a.z;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
 
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.api.GsonConverterFactory;
@@ -12,7 +12,7 @@ import com.evvatec.comforthome.util.LoginPrefs;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g.r;
+import retrofit.Retrofit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -24,14 +24,14 @@ public abstract class SignNameApiClient {
 
 	private static Gson gson;
 
-	private static s signNameInterceptor = new b.d.a.s() {
+	private static Interceptor signNameInterceptor = new Interceptor() {
 		@Override
-		public z a(s.a_2 chain) throws IOException {
+		public Response intercept(Interceptor.Chain chain) throws IOException {
 			// The sign name is read here but never added to the request.
 			String name = (String) LoginPrefs.getLoginPref("signname", "");
-			b.d.a.x.b_2 build = chain.request().g();
-			build.b("Content-Type", "application/json");
-			return chain.a(build.a());
+			com.squareup.okhttp.Request.Builder build = chain.request().newBuilder();
+			build.header("Content-Type", "application/json");
+			return chain.proceed(build.build());
 
 		}
 	};
@@ -52,11 +52,11 @@ public abstract class SignNameApiClient {
 		return gson;
 	}
 
-	private static v httpClient() {
-		v client = HttpClientFactory.create();
-		client.a(300L, TimeUnit.SECONDS);
-		client.u().add(signNameInterceptor);
-		client.u().add(InterceptorFactory.newInterceptor());
+	private static OkHttpClient httpClient() {
+		OkHttpClient client = HttpClientFactory.create();
+		client.setConnectTimeout(300L, TimeUnit.SECONDS);
+		client.interceptors().add(signNameInterceptor);
+		client.interceptors().add(InterceptorFactory.newInterceptor());
 		return client;
 	}
 
@@ -66,30 +66,30 @@ public abstract class SignNameApiClient {
 
 
 
-	public static r createRetrofit() {
+	public static Retrofit createRetrofit() {
 		String mappUrl = AppConfig.getMappUrl();
-		v httpClient = httpClient();
+		OkHttpClient httpClient = httpClient();
 		Gson gson = gson();
-		return new r.b_2()
-				.a(mappUrl)
-				.a(g.s.a())
-				.a(GsonConverterFactory.create(gson))
-				.a(httpClient)
-				.a();
+		return new Retrofit.Builder()
+				.baseUrl(mappUrl)
+				.addCallAdapterFactory(retrofit.RxJavaCallAdapterFactory.create())
+				.addConverterFactory(GsonConverterFactory.create(gson))
+				.client(httpClient)
+				.build();
 	}
 
 	/**
 	 * Builds the same client as createRetrofit; this method adds no session handling of its own.
 	 */
-	public static r createRetrofitWithSession() {
+	public static Retrofit createRetrofitWithSession() {
 		String mappUrl = AppConfig.getMappUrl();
-		v httpClient = httpClient();
+		OkHttpClient httpClient = httpClient();
 		Gson gson = gson();
-		return new r.b_2()
-				.a(mappUrl)
-				.a(g.s.a())
-				.a(GsonConverterFactory.create(gson))
-				.a(httpClient)
-				.a();
+		return new Retrofit.Builder()
+				.baseUrl(mappUrl)
+				.addCallAdapterFactory(retrofit.RxJavaCallAdapterFactory.create())
+				.addConverterFactory(GsonConverterFactory.create(gson))
+				.client(httpClient)
+				.build();
 	}
 }

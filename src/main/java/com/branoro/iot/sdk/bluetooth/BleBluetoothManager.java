@@ -153,8 +153,8 @@ public class BleBluetoothManager extends Observable {
      * @return true : 允许扫描 false:不允许扫描
      */
     private boolean checkScanTime(long currentTime) {
-        // 如果队列大于5代表满了，需要检测周期
-        if (mScanTimeQueue.size() > S_SCAN_MAX_TIMES) {
+        // 如果队列达到5代表满了，需要检测周期
+        if (mScanTimeQueue.size() >= S_SCAN_MAX_TIMES) {
             // 检测队头的时间
             final long headTimer = mScanTimeQueue.peek();
             if (currentTime - headTimer < S_SCAN_TIMES_AREA) {
@@ -638,7 +638,7 @@ public class BleBluetoothManager extends Observable {
                 e1.printStackTrace();
             }
         }
-        return false;
+        return mConnectDevices.containsKey(macAddress) && isConnected(macAddress);
     }
 
     /**
@@ -674,7 +674,7 @@ public class BleBluetoothManager extends Observable {
             }
 
         }
-        return false;
+        return mConnectDevices.containsKey(macAddress) && isConnected(macAddress);
     }
 
     /**
@@ -688,7 +688,7 @@ public class BleBluetoothManager extends Observable {
     public void queryAuthStatus(String macAddress, IBleAuthStatusCallback callback) {
         if (isDeviceConnected(macAddress)) {
             LogUtils.d("xxx", "device is connected");
-            mAuthTask.get(macAddress).queryAuthStatus(callback);
+            mAuthTask.get(macAddress).setAuthStatusCallback(callback);
         } else {
             LogUtils.d("xxx", "device is not connect");
             callback.onFail(-2, "device is not connect");
@@ -704,7 +704,7 @@ public class BleBluetoothManager extends Observable {
      * @return true:表示鉴权通过
      */
     public boolean isDeviceConnected(String macAddress) {
-        return mAuthTask.containsKey(macAddress) && mAuthTask.get(macAddress).isAuthSuccess();
+        return mAuthTask.containsKey(macAddress) && mAuthTask.get(macAddress).isConnected();
     }
 
     /**
@@ -780,7 +780,7 @@ public class BleBluetoothManager extends Observable {
      */
     public void startAuthenticRight(String macAddress, IBleAuthResultCallback callback) {
         if (isDeviceConnected(macAddress)) {
-            mAuthTask.get(macAddress).startAuthenticRight(callback);
+            mAuthTask.get(macAddress).setAuthResultCallback(callback);
         } else {
             callback.onFail(-1, "device is not connect");
         }
@@ -893,7 +893,7 @@ public class BleBluetoothManager extends Observable {
     public boolean readData(String macAddress) {
         if (mConnectDevices.containsKey(macAddress) && isConnected(macAddress)) {
             BaseBleDevice device = mConnectDevices.get(macAddress);
-            device.readData();
+            device.readDefaultCharacteristic();
             return true;
         }
         return false;
@@ -908,7 +908,7 @@ public class BleBluetoothManager extends Observable {
      */
     public boolean readData(String macAddress, String serviceUuid, String characteristicUuid) {
         if (mConnectDevices.containsKey(macAddress) && isConnected(macAddress)) {
-            mConnectDevices.get(macAddress).readData(serviceUuid, characteristicUuid);
+            mConnectDevices.get(macAddress).enableNotification(serviceUuid, characteristicUuid);
             return true;
         }
         return false;
@@ -968,7 +968,7 @@ public class BleBluetoothManager extends Observable {
 
         if (mConnectDevices.containsKey(macAddress) && isConnected(macAddress)) {
             BaseBleDevice device = mConnectDevices.get(macAddress);
-            device.writeData(serviceUuid, characteristicUuid, data, isSend);
+            device.sendToServiceCharacteristic(serviceUuid, characteristicUuid, data, isSend);
             return true;
         }
         return false;

@@ -29,7 +29,7 @@ public final class FactoryPools {
 
     public interface Poolable {
         @NonNull
-        StateVerifier getStateVerifier();
+        StateVerifier getVerifier();
     }
 
     private static final class FactoryPool<T> implements Pool<T> {
@@ -58,7 +58,7 @@ public final class FactoryPools {
             // Marking Poolable objects as in use lets their StateVerifier catch use after a later
             // release.
             if (result instanceof Poolable) {
-                ((Poolable) result).getStateVerifier().setRecycled(false);
+                ((Poolable) result).getVerifier().setRecycled(false);
             }
             return result;
         }
@@ -69,7 +69,7 @@ public final class FactoryPools {
          */
         public boolean release(@NonNull T instance) {
             if (instance instanceof Poolable) {
-                ((Poolable) instance).getStateVerifier().setRecycled(true);
+                ((Poolable) instance).getVerifier().setRecycled(true);
             }
             this.resetter.reset(instance);
             return this.pool.release(instance);

@@ -17,12 +17,12 @@ import com.evvatec.comforthome.base.Application;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.config.AppConfig;
-import com.evvatec.comforthome.core.callback.ActivityResultCallback;
-import com.evvatec.comforthome.core.callback.CallHandler;
+import com.evvatec.comforthome.j.b.ActivityResultListener;
+import com.evvatec.comforthome.j.b.ModuleCallHandler;
 import com.evvatec.comforthome.j.b.PageNameProvider;
-import com.evvatec.comforthome.core.callback.ResultCallbackHost;
+import com.evvatec.comforthome.j.b.ResultListenerRegistrar;
 import com.evvatec.comforthome.j.c.ActivityStack;
-import com.evvatec.comforthome.event.MessageEvent;
+import com.evvatec.comforthome.event.SwappedPair;
 import com.evvatec.comforthome.util.CryptoUtil;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LoginPrefs;
@@ -41,13 +41,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class IndexActivity extends BaseActivity implements IWXRenderListener, PageNameProvider, ResultCallbackHost, CallHandler {
+public class IndexActivity extends BaseActivity implements IWXRenderListener, PageNameProvider, ResultListenerRegistrar, ModuleCallHandler {
 
     WXSDKInstance wxInstance;
 
 
     private String jsRootPath, viewTag;
-    ActivityResultCallback resultListener;
+    ActivityResultListener resultListener;
     @BindView(R.id.progress_bar)
     ProgressBar mProgressBar;
     @BindView(R.id.tip_view)
@@ -64,7 +64,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     }
 
 
-    public void clearCache() {
+    public void hideLoading() {
         DialogUtil.dismiss();
     }
 
@@ -103,7 +103,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
         Log.e("test", "url:" + wxInstance.getBundleUrl());
     }
 
-    public void setStatusBarStyle() {
+    public void showLoading() {
         DialogUtil.show(this);
     }
 
@@ -206,7 +206,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveMessage(MessageEvent event) {
+    public void receiveMessage(SwappedPair event) {
         String userId = IOTUserSession.getUserId();
         String key = userId + AppConfig.getApiKey();
         String iv = CryptoUtil.generateIv(key);
@@ -252,19 +252,19 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
         if (this.isFinishing()) {
             return true;
         }
-        b.a.a.e_2 jsonObject = b.a.a.a_2.c(url);
-        final String jsRootPath = jsonObject.j("url");
-        String viewTag = jsonObject.j("viewTag");
+        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(url);
+        final String jsRootPath = jsonObject.getString("url");
+        String viewTag = jsonObject.getString("viewTag");
 
         final Intent intent = new Intent(this, IndexActivity.class);
-        if (jsonObject.containsKey("replace") && "true".equals(jsonObject.j("replace"))) {
+        if (jsonObject.containsKey("replace") && "true".equals(jsonObject.getString("replace"))) {
             Log.i(tag, "replace the view path->" + jsRootPath);
             IndexActivity.this.finish();
         }
 
         if (jsonObject.containsKey("bgColor")) {
             try {
-                int bgColor = Color.parseColor(jsonObject.j("bgColor"));
+                int bgColor = Color.parseColor(jsonObject.getString("bgColor"));
                 intent.putExtra("bgColor", bgColor);
             } catch (IllegalArgumentException e) {
             }
@@ -288,13 +288,13 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     }
 
 
-    public void showToast(String msg) {
+    public void showLoadingWithMsg(String msg) {
         DialogUtil.show(this, msg);
     }
 
 
     @Override
-    public void addResultListener(ActivityResultCallback listener) {
+    public void addResultListener(ActivityResultListener listener) {
         this.resultListener = listener;
     }
 }

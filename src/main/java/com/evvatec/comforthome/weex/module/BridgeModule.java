@@ -29,7 +29,7 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
-import h.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -210,16 +210,16 @@ public class BridgeModule extends WXModule {
         sign = sign + "";
         showLoading();
         ApplianceBatchInfoApi.gson()
-                .getBatchInfo("39", sessionId, stamp, applianceCodes, language, sign)
-                .b(h.r.a_2.c())
-                .a(h.k.b.a_2.b())
-                .a(new i<DeviceListInfoResponse>() {
+                .getApplianceBatchInfo("39", sessionId, stamp, applianceCodes, language, sign)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DeviceListInfoResponse>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // A network failure only hides the loading indicator. Neither device-info
                         // callback is invoked on this path.
                         hideLoading();
@@ -227,7 +227,7 @@ public class BridgeModule extends WXModule {
                     }
 
                     @Override
-                    public void a(DeviceListInfoResponse deviceListInfoResponse) {
+                    public void onNext(DeviceListInfoResponse deviceListInfoResponse) {
                         // A non-"0" error code goes straight to the failure callback, with that
                         // code as its "errorCode".
                         if (deviceListInfoResponse.getErrorCode().equals("0")) {
@@ -435,17 +435,17 @@ public class BridgeModule extends WXModule {
         if(isShowLoading){
             showLoading();
         }
-        ApplianceCommandApi.gson().sendCommand("39", sessionId, stamp,
+        ApplianceCommandApi.gson().sendApplianceCommand("39", sessionId, stamp,
                 IOTUserSession.getCurrentDeviceID(), "1", order, language, mSign)
-                .b(h.r.a_2.c())
-                .a(h.k.b.a_2.b())
-                .a(new i<DeviceCMDResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DeviceCMDResponse>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("test", e + "");
                         // The same flag decides whether hideLoading runs on every path, so show
                         // and hide stay paired.
@@ -459,7 +459,7 @@ public class BridgeModule extends WXModule {
                     }
 
                     @Override
-                    public void a(DeviceCMDResponse deviceCMDResponse) {
+                    public void onNext(DeviceCMDResponse deviceCMDResponse) {
                         if (deviceCMDResponse.getErrorCode().equals("0")) {
                             if(isShowLoading){
                                 hideLoading();

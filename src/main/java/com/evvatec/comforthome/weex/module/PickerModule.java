@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.b_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.i.CascadePicker;
@@ -186,7 +186,7 @@ public class PickerModule extends WXPickersModule {
             /**
              * 添加列比例，首个为1
              */
-            b_2 columnRatioArray = getOption(options, "columnRatios", null);
+            JSONArray columnRatioArray = getOption(options, "columnRatios", null);
             boolean isLoop = getOption(options, "isLoop", false);
 
             //处理颜色
@@ -200,11 +200,11 @@ public class PickerModule extends WXPickersModule {
                 for (int i = 0; i < columnRatioArray.size(); i++) {
                     // Each ratio is truncated to an int. When columnRatios is absent, an empty
                     // list is passed.
-                    columnRatios.add(columnRatioArray.b(i).intValue());
+                    columnRatios.add(columnRatioArray.getInteger(i).intValue());
                 }
             }
             //获取items
-            b_2 itemsObj = (b_2) options.get(KEY_ITEMS);
+            JSONArray itemsObj = (JSONArray) options.get(KEY_ITEMS);
             List<Integer> optionsCurrentItems = new ArrayList<>();
             List<List<String>> items_opt = new ArrayList<>();
             List<String> labels = new ArrayList<>();
@@ -216,15 +216,15 @@ public class PickerModule extends WXPickersModule {
                     Object option = itemsObj.get(i);
                     // Each object element describes one column, with its own index, item list,
                     // label and isLoop.
-                    if (option instanceof e_2) {
-                        e_2 info = (e_2) option;
-                        optionsCurrentItems.add(info.f(KEY_INDEX));
-                        items_opt.add(WXJsonUtils.getList(info.j("item"), String.class));
-                        labels.add(info.j("label"));
+                    if (option instanceof JSONObject) {
+                        JSONObject info = (JSONObject) option;
+                        optionsCurrentItems.add(info.getIntValue(KEY_INDEX));
+                        items_opt.add(WXJsonUtils.getList(info.getString("item"), String.class));
+                        labels.add(info.getString("label"));
                         try {
                             // An empty string is added on failure so that isLoops stays aligned
                             // one-to-one with the columns.
-                            isLoops.add(info.j("isLoop"));
+                            isLoops.add(info.getString("isLoop"));
                         } catch (Exception ignored) {
                             isLoops.add("");
                         }
@@ -417,7 +417,7 @@ public class PickerModule extends WXPickersModule {
         options.keySet();
         // itemMaps is a flat list of nodes carrying id, pId and name. A parent-child tree is built
         // from these ids.
-        b_2 itemsObj = (b_2) options.get(KEY_ITEM_MAPS);
+        JSONArray itemsObj = (JSONArray) options.get(KEY_ITEM_MAPS);
         //标题
         String title = getOption(options, "title", "");
         //取消按钮文字
@@ -447,18 +447,18 @@ public class PickerModule extends WXPickersModule {
         }
         Object data = itemsObj.get(0);
         // 多维只取一维
-        if (data instanceof b_2) {
-            itemsObj = itemsObj.c(0);
+        if (data instanceof JSONArray) {
+            itemsObj = itemsObj.getJSONArray(0);
         }
         // 构建树形结构
         List<CascadePicker.CascadeNode> n1 = new ArrayList<>();
         List<CascadePicker.CascadeNode> n2 = new ArrayList<>();
         for (int i = 0; i < itemsObj.size(); i++) {
-            e_2 item = itemsObj.d(i);
+            JSONObject item = itemsObj.getJSONObject(i);
             CascadePicker.CascadeNode node = new CascadePicker.CascadeNode();
-            node.id = item.f("id");
-            node.parentId = item.f("pId");
-            node.name = item.j("name");
+            node.id = item.getIntValue("id");
+            node.parentId = item.getIntValue("pId");
+            node.name = item.getString("name");
             // A pId of 0 marks a top-level node. All other nodes wait in n2 until their parent is
             // found.
             if (node.parentId == 0) {
@@ -470,7 +470,7 @@ public class PickerModule extends WXPickersModule {
         //设置级级联数量
         int cascadeCount = cascadedMapBean(n1, n2, 1);
 
-        b_2 itemsObj1 = (b_2) options.get(KEY_ITEMS);
+        JSONArray itemsObj1 = (JSONArray) options.get(KEY_ITEMS);
         Map<Integer, Integer> optionsCurrentItems = new HashMap<>();
         List<String> labels = new ArrayList<>();
         List<String> isLoops = new ArrayList<>();
@@ -479,17 +479,17 @@ public class PickerModule extends WXPickersModule {
 
             for (int i = 0; i < itemsObj1.size(); i++) {
                 Object option = itemsObj1.get(i);
-                if (option instanceof e_2) {
-                    e_2 info = (e_2) option;
+                if (option instanceof JSONObject) {
+                    JSONObject info = (JSONObject) option;
                     try {
-                        isLoops.add(info.j("isLoop"));
+                        isLoops.add(info.getString("isLoop"));
                     } catch (Exception ignored) {
                         isLoops.add("");
                     }
-                    labels.add(info.j("label"));
+                    labels.add(info.getString("label"));
                     // The initial index is keyed by the column position in items. This matches
                     // column i of the cascade.
-                    optionsCurrentItems.put(i, info.f(KEY_INDEX));
+                    optionsCurrentItems.put(i, info.getIntValue(KEY_INDEX));
                 } else if (option instanceof String) {
                     // A string element ends the scan. The labels and indexes gathered so far are
                     // kept.
@@ -502,11 +502,11 @@ public class PickerModule extends WXPickersModule {
             @Override
             public void onCascadeSelect(List<CascadePicker.CascadeNode> result, View v) {
                 Map<String, Object> result2 = new HashMap<>();
-                b_2 itemMaps = new b_2();
+                JSONArray itemMaps = new JSONArray();
 
                 for (CascadePicker.CascadeNode node : result) {
 
-                    e_2 resultItem = new e_2();
+                    JSONObject resultItem = new JSONObject();
                     resultItem.put("id", node.id);
                     resultItem.put("pId", node.parentId);
                     resultItem.put("name", node.name);

@@ -1,0 +1,54 @@
+package com.branoro.iot.sdk.bluetooth.model;
+
+import java.util.Map;
+
+/**
+ * Appliance data received over BLE, raw and as parsed by the device manager.
+ */
+public class ReciverTransportDataModel extends BaseBleModel {
+    public int code;
+    public String message;
+    public String uuid;
+    public Map<String, Object> datas;
+    public byte[] byteDatas;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public Map<String, Object> getDatas() {
+        return datas;
+    }
+
+    public void setDatas(Map<String, Object> datas) {
+        this.datas = datas;
+    }
+
+    public byte[] getByteDatas() {
+        return byteDatas;
+    }
+
+    public void setByteDatas(byte[] byteDatas) {
+        this.byteDatas = byteDatas;
+    }
+}

@@ -1,0 +1,34 @@
+package com.branoro.iot.sdk.entity;
+
+/**
+ * 配网最后一次错误的记录
+ */
+public class ErrorInfo {
+    public ErrorType errorType;
+    public int errorCode;
+    public String msg;
+
+    public ErrorType getErrorType() {
+        return errorType;
+    }
+
+    public void setErrorType(ErrorType errorType) {
+        this.errorType = errorType;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,33 @@
+package com.evvatec.comforthome.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Envelope of the mapp server's replies (errorCode, msg, result); the status getter returns the
+ * error code. "0" is success.
+ */
+public class BaseResponse2<T> {
+
+    @SerializedName(alternate = {"statusCode"}, value = "errorCode")
+    private String statusCode;
+    @SerializedName(alternate = {"message"}, value = "msg")
+    private String message;
+    @SerializedName(alternate = {"data"}, value = "result")
+    private T data;
+
+    public boolean isSuccessful() {
+        return "0".equals(statusCode);
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

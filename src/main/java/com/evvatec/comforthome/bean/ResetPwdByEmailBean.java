@@ -1,0 +1,7 @@
+package com.evvatec.comforthome.bean;
+
+/**
+ * Mapp reply with error code and message only.
+ */
+public class ResetPwdByEmailBean extends GeneralResponseBean {
+}

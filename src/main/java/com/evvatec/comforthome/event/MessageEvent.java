@@ -1,0 +1,21 @@
+package com.evvatec.comforthome.event;
+
+/**
+ * A frame for the plugin page: key is the encrypted frame, value the device id.
+ */
+public class MessageEvent {
+
+	private String key;
+	private String value;
+
+	public MessageEvent(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+	public String getKey() {
+		return key;
+	}
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,18 @@
+package com.evvatec.comforthome.util;
+
+import java.io.File;
+
+public class FileUtils {
+
+    public static void deleteRecursively(String path) {
+        delete(new File(path));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
+        file.delete();
+    }
+}

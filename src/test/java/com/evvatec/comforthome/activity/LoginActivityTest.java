@@ -1,0 +1,160 @@
+package com.evvatec.comforthome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evvatec.comforthome.R;
+import com.evvatec.comforthome.bean.IOTUserSession;
+import com.evvatec.comforthome.stub.CloudServer;
+import com.evvatec.comforthome.util.LoginPrefs;
+import com.facebook.FacebookActivity;
+import com.twitter.sdk.android.core.identity.OAuthActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Logging in: by e-mail and password, and by Facebook and Twitter with their bind paths. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends AccountTestBase {
+
+    @Test
+    public void emailLoginConsentsKeepsSessionAndIsRemembered() {
+        String userId = CloudServer.createUser("ann@example.com", PASSWORD, true);
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edt_account, "ann@example.com");
+        type(login, R.id.edt_password, PASSWORD);
+        click(login, R.id.iv_eye);
+        assertTrue(((EditText) login.findViewById(R.id.edt_password)).getTransformationMethod()
+                instanceof HideReturnsTransformationMethod);
+        tick(login, R.id.remember_password);
+        tick(login, R.id.check_free);
+        click(login, R.id.btn_login);
+        waitForStart(login, MainActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals(userId, IOTUserSession.getUserId());
+        assertFalse(IOTUserSession.getSessionId().isEmpty());
+        assertTrue(CloudServer.hasAccepted("ann@example.com", "1.0"));
+
+        // next time the form is filled in, and the kept password logs in again
+        LoginActivity again = open(LoginActivity.class);
+        assertEquals("ann@example.com", text(again, R.id.edt_account));
+        assertEquals("##########", text(again, R.id.edt_password));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_eye).getVisibility());
+        tick(again, R.id.check_free);
+        click(again, R.id.btn_login);
+        waitForStart(again, MainActivity.class);
+
+        // with a session, the next start goes straight to the main screen
+        LoginPrefs.putLoginPref("isFirst", true);
+        SplashActivity splash = open(SplashActivity.class);
+        waitForStart(splash, MainActivity.class);
+    }
+
+    @Test
+    public void notActivatedAccountOffersTheActivationMail() {
+        CloudServer.createUser("bob@example.com", PASSWORD, false);
+        LoginActivity login = logIn("bob@example.com", PASSWORD);
+        AlertDialog dialog = waitForDialog(null);
+        assertEquals(string(login, R.string.confirm_dialog_send), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> CloudServer.activationMails("bob@example.com") == 1);
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldsUntickedTermsAndWrongPasswordAreRefused() {
+        CloudServer.createUser("cy@example.com", PASSWORD, true);
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.btn_login);
+        waitForToast(string(login, R.string.login_activity_account_empty_tip));
+        type(login, R.id.edt_account, "cy@example.com");
+        click(login, R.id.btn_login);
+        waitForToast(string(login, R.string.login_activity_pass_wrong_tip));
+        type(login, R.id.edt_password, "Wrong0ne");
+        click(login, R.id.btn_login);
+        waitForToast(string(login, R.string.login_activity_agree_rules_tip));
+        tick(login, R.id.check_free);
+        click(login, R.id.btn_login);
+        waitForToast("wrong password");
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertTrue(IOTUserSession.getSessionId().isEmpty());
+    }
+
+    @Test
+    public void facebookLoginOfANewPersonRegistersBindsAndLogsIn() {
+        LoginActivity login = open(LoginActivity.class);
+        tick(login, R.id.check_free);
+        click(login, R.id.login_button);
+        FacebookActivity facebook = follow(login, FacebookActivity.class);
+        clickButton(facebook, "Continue");
+        returnResult(login, facebook);
+
+        // not bound yet (7603), no e-mail known (7201): the e-mail registration opens
+        waitForStart(login, RegisterActivity.class);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        bindEmail(register, "dee@example.com", null);
+        returnResult(login, register);
+        waitForStart(login, MainActivity.class);
+        assertFalse(IOTUserSession.getSessionId().isEmpty());
+        assertEquals("dee@example.com", IOTUserSession.getEmail());
+
+        // the identity is bound now: the next Facebook login goes straight in
+        LoginActivity again = open(LoginActivity.class);
+        tick(again, R.id.check_free);
+        click(again, R.id.login_button);
+        FacebookActivity second = follow(again, FacebookActivity.class);
+        clickButton(second, "Continue");
+        returnResult(again, second);
+        waitForStart(again, MainActivity.class);
+    }
+
+    @Test
+    public void twitterLoginLinksAnExistingAccountAfterAWrongCode() {
+        String userId = CloudServer.createUser("eve@example.com", PASSWORD, true);
+        LoginActivity login = open(LoginActivity.class);
+        tick(login, R.id.check_free);
+        click(login, R.id.twitter_login_button);
+        OAuthActivity twitter = follow(login, OAuthActivity.class);
+        clickButton(twitter, "Authorize");
+        returnResult(login, twitter);
+
+        waitForStart(login, RegisterActivity.class);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        bindEmail(register, "eve@example.com", "000000x");
+        returnResult(login, register);
+        // a wrong code (7400) opens the registration again
+        waitForStart(login, RegisterActivity.class);
+        RegisterActivity retry = follow(login, RegisterActivity.class);
+        bindEmail(retry, "eve@example.com", null);
+        returnResult(login, retry);
+        waitForStart(login, MainActivity.class);
+        assertEquals(userId, IOTUserSession.getUserId());
+    }
+
+    /** On the e-mail screen of a third-party login: asks for a code, types it (or the given one), sets a password. */
+    private void bindEmail(RegisterActivity register, String email, String code) {
+        String before = CloudServer.emailCode(email);
+        type(register, R.id.email_register, email);
+        click(register, R.id.tv_get_code_register);
+        waitFor(() -> CloudServer.emailCode(email) != null && !CloudServer.emailCode(email).equals(before));
+        type(register, R.id.et_code_register, code != null ? code : CloudServer.emailCode(email));
+        click(register, R.id.btn_next_register);
+        PutPasswordActivity put = follow(register, PutPasswordActivity.class);
+        type(put, R.id.et_password, PASSWORD);
+        type(put, R.id.repet_password, PASSWORD);
+        click(put, R.id.btn_next);
+        returnResult(register, put);
+        assertTrue(register.isFinishing());
+    }
+}

@@ -1,0 +1,73 @@
+package com.evvatec.comforthome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+import com.evvatec.comforthome.R;
+import com.evvatec.comforthome.bean.IOTUserSession;
+import com.evvatec.comforthome.stub.CloudServer;
+import com.evvatec.comforthome.util.LoginPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A new privacy-policy version asks a signed-in person for consent again when the app starts. */
+@RunWith(RobolectricTestRunner.class)
+public class UserAgreeActivityTest extends AccountTestBase {
+
+    /** Signs in, publishes policy 2.0 and restarts the app; returns the consent screen it opens. */
+    private UserAgreeActivity restartAfterNewPolicy(SplashActivity[] splash) {
+        CloudServer.createUser("hal@example.com", PASSWORD, true);
+        waitForStart(logIn("hal@example.com", PASSWORD), MainActivity.class);
+        cloud.setPolicyVersion("2.0");
+        LoginPrefs.putLoginPref("isFirst", true);
+        splash[0] = open(SplashActivity.class);
+        waitForStart(splash[0], UserAgreeActivity.class);
+        UserAgreeActivity agree = follow(splash[0], UserAgreeActivity.class);
+        assertEquals("2.0", agree.getIntent().getStringExtra("privacy_policy_version"));
+        WebView page = agree.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("version=2.0"));
+        return agree;
+    }
+
+    @Test
+    public void agreeingWithThePasswordOpensTheMainScreen() {
+        SplashActivity[] splash = new SplashActivity[1];
+        UserAgreeActivity agree = restartAfterNewPolicy(splash);
+        assertFalse(agree.findViewById(R.id.agree).isEnabled());
+        // read to the end
+        agree.findViewById(R.id.webview).scrollTo(0, 1);
+        assertTrue(agree.findViewById(R.id.agree).isEnabled());
+
+        click(agree, R.id.agree);
+        AlertDialog ask = waitForDialog(null);
+        firstEditText(ask.getWindow().getDecorView()).setText(PASSWORD);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(agree::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
+        assertTrue(CloudServer.hasAccepted("hal@example.com", "2.0"));
+        returnResult(splash[0], agree);
+        waitForStart(splash[0], MainActivity.class);
+    }
+
+    @Test
+    public void disagreeingEndsTheSessionAndOpensLogin() {
+        SplashActivity[] splash = new SplashActivity[1];
+        UserAgreeActivity agree = restartAfterNewPolicy(splash);
+        click(agree, R.id.disagree);
+        waitFor(agree::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(agree).getResultCode());
+        returnResult(splash[0], agree);
+        waitForStart(splash[0], LoginActivity.class);
+        assertTrue(IOTUserSession.getSessionId().isEmpty());
+        assertFalse(CloudServer.hasAccepted("hal@example.com", "2.0"));
+    }
+}

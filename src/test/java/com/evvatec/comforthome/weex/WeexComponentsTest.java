@@ -1,0 +1,178 @@
+package com.evvatec.comforthome.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bribetec.weex.componentView.CombineChartView;
+import com.bribetec.weex.componentView.PieChartView;
+import com.bribetec.weex.componentView.ProgressArcView;
+import com.evvatec.comforthome.R;
+import com.evvatec.comforthome.weex.activity.WeexPageTestBase;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.ui.component.WXComponent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeexComponentsTest extends WeexPageTestBase {
+
+    /** An element of the page: the registered component, created with these attributes. */
+    private View element(String type, String ref, Object... attrs) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < attrs.length; i += 2) {
+            map.put((String) attrs[i], attrs[i + 1]);
+        }
+        WXComponent<?> component = instance(page).createComponent(type, ref, map);
+        View host = component.getHostView();
+        host.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        host.layout(0, 0, 200, 200);
+        return host;
+    }
+
+    /** The events a component of this page fired to JS: "type=value" of the given key. */
+    private List<String> events(String ref, String key) {
+        List<String> list = new ArrayList<>();
+        for (Map<String, Object> event : WXSDKManager.getInstance().getFiredEvents()) {
+            if (ref.equals(event.get("ref")) && instance(page).getInstanceId().equals(event.get("instanceId"))) {
+                list.add(event.get("type") + "=" + ((Map<?, ?>) event.get("params")).get(key));
+            }
+        }
+        return list;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Arc slider: props (single and bundled in "data") reach the arc; dragging and tapping fire events. */
+    @Test
+    public void arcSliderTakesPropsAndReportsDragsAndTaps() throws Exception {
+        ProgressArcView arc = (ProgressArcView) element("midea-arc-slider", "arc", "thickness", "8",
+                "data", "{\"totalCounter\":10,\"progressCounter\":4,\"text\":\"24°C\",\"completedColor\":\"#f00\"}");
+        assertEquals(8, arc.getThickness());
+        assertEquals(10, arc.getTotalCounter());
+        assertEquals(4, arc.getProgressCount());
+        assertEquals("24°C", arc.getText());
+        assertEquals(0xFFFF0000, arc.getCompletedColor());
+
+        // the arc runs clockwise from 135° to 405°; its top (270°) is half way
+        touch(arc, MotionEvent.ACTION_DOWN, 100, 10);
+        touch(arc, MotionEvent.ACTION_MOVE, 100, 10);
+        touch(arc, MotionEvent.ACTION_UP, 100, 10);
+        assertEquals(5, arc.getProgressCount());
+        touch(arc, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(arc, MotionEvent.ACTION_UP, 100, 100);
+
+        assertEquals("[onProgress=5.0, endProgress=5.0, progresscycleTap=null]", events("arc", "progress").toString());
+        assertEquals("progresscycleTap=click", events("arc", "progresscycleTap").get(2));
+    }
+
+    /** Seek bar: max and progress from the page; a drag reports the progress while moving and at the end. */
+    @Test
+    public void seekBarTakesPropsAndReportsDrags() throws Exception {
+        SeekBar bar = (SeekBar) element("midea-seek-bar", "seek", "max", "30", "progress", "12");
+        assertEquals(30, bar.getMax());
+        assertEquals(12, bar.getProgress());
+
+        touch(bar, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(bar, MotionEvent.ACTION_MOVE, 180, 100);
+        touch(bar, MotionEvent.ACTION_UP, 180, 100);
+        List<String> events = events("seek", "progress");
+        assertTrue(events.get(0).startsWith("onProgress="));
+        assertEquals("endProgress=" + bar.getProgress(), events.get(events.size() - 1));
+    }
+
+    /** Pie chart: the page's data is parsed and kept by the chart view. */
+    @Test
+    public void pieChartKeepsThePageData() throws Exception {
+        PieChartView pie = (PieChartView) element("midea-piechart-view", "pie",
+                "data", "{\"title\":\"Energy\",\"values\":[30,70]}");
+        assertEquals("Energy", pie.getChartData().get("title"));
+        assertEquals("[30,70]", String.valueOf(pie.getChartData().get("values")));
+    }
+
+    /** Combined chart: stacked bars per column, shown lines only, x labels, axis ranges and titles. */
+    @Test
+    public void combinedChartBuildsBarsAndLines() throws Exception {
+        String data = "{\"data\":{\"compositestacking\":{\"xnumber\":\"Mon,Tue,Wed\","
+                + "\"brokenline\":{\"datalist\":[{\"display\":true,\"ydata\":\"20, 21,22\",\"eachname\":\"Temp\",\"colorvalue\":\"#ff0000\"},"
+                + "{\"display\":false,\"ydata\":\"1,2,3\",\"eachname\":\"Hidden\",\"colorvalue\":\"#00ff00\"}]},"
+                + "\"histogram\":{\"total\":\"2\",\"datalist\":["
+                + "{\"eachname\":\"Cool\",\"ydata\":\"1,2,3\",\"colorvalue\":\"#0000ff\",\"startcolor\":\"#0000ff\",\"endcolor\":\"#00ffff\"},"
+                + "{\"eachname\":\"Heat\",\"ydata\":\"4,5,6\",\"colorvalue\":\"#ff00ff\",\"startcolor\":\"#ff00ff\",\"endcolor\":\"#ffff00\"}]},"
+                + "\"yleftxis\":{\"axisLabel\":\"kWh\",\"min\":0,\"max\":10},\"yrightxis\":{\"axisLabel\":\"C\",\"min\":0,\"max\":40}}}}";
+        CombineChartView view = (CombineChartView) element("midea-combinechart-view", "combo", "data", data);
+        CombinedChart chart = view.findViewById(R.id.line_bar_chart);
+        CombinedData combined = chart.getData();
+
+        assertEquals(1, combined.getLineData().getDataSets().size());
+        LineDataSet line = (LineDataSet) combined.getLineData().getDataSets().get(0);
+        assertEquals("Temp", line.getLabel());
+        assertEquals(21f, line.getEntries().get(1).getY(), 0f);
+        BarDataSet bars = (BarDataSet) combined.getBarData().getDataSets().get(0);
+        BarEntry tuesday = bars.getEntries().get(1);
+        assertEquals(2f, tuesday.getYVals()[0], 0f);
+        assertEquals(5f, tuesday.getYVals()[1], 0f);
+        assertEquals("Heat", bars.getStackLabels()[1]);
+        assertEquals("Wed", chart.getXAxis().getValueFormatter().a(2f));
+        assertEquals(2.5f, chart.getXAxis().getAxisMaximum(), 0f);
+        assertEquals(40f, chart.getAxisRight().getAxisMaximum(), 0f);
+        assertEquals("kWh", ((TextView) view.findViewById(R.id.left_axis_label)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.right_axis_label).getVisibility());
+    }
+
+    /** Rich text: "tel" shows the number as a tel: link. */
+    @Test
+    public void richTextShowsAPhoneLink() throws Exception {
+        TextView text = (TextView) element("richText", "rt", "tel", "10086");
+        assertEquals("10086", text.getText().toString());
+        URLSpan[] spans = ((Spanned) text.getText()).getSpans(0, 5, URLSpan.class);
+        assertEquals("tel:10086", spans[0].getURL());
+        assertEquals("10086", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The image adapter resolves a plugin-relative path against the plugin folder and loads it. */
+    @Test
+    public void imagesLoadFromThePluginFolder() throws Exception {
+        File png = new File(pluginDir, "img/icon.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final ImageView image = new ImageView(page);
+        image.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
+        ((ViewGroup) instance(page).getRootView()).addView(image);
+        WXSDKManager.getInstance().getIWXImgLoaderAdapter().setImage("/./img/icon.png", image, null, null);
+        waitFor(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
+    }
+}

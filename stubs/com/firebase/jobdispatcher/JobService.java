@@ -1,0 +1,34 @@
+// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.JobService: started by the driver
+// (action com.firebase.jobdispatcher.ACTION_EXECUTE), it hands the job to a(n)=onStartJob; b(n)=onStopJob.
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class JobService extends Service {
+
+    public abstract boolean a(n job);
+
+    public abstract boolean b(n job);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && g_2.ACTION_EXECUTE.equals(intent.getAction())) {
+            Bundle extras = intent.getBundleExtra("extras");
+            j job = new j(getClass().getName(), intent.getStringExtra("tag"),
+                    extras != null ? extras : new Bundle());
+            // false: the job's work is done when a returns
+            if (!a(job)) {
+                stopSelf(startId);
+            }
+        }
+        return START_NOT_STICKY;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
+// b(boolean)=setDrawGridLines, c(boolean)=setDrawAxisLine, d(float)=setAxisMaximum,
+// e(float)=setAxisMinimum, f(float)=setGranularity, a(int,boolean)=setLabelCount, a(g_2)=setValueFormatter.
+package com.github.mikephil.charting.components;
+
+import b.c.a.a.c.g_2;
+
+public abstract class AxisBase extends ComponentBase {
+    private boolean drawGridLines = true;
+    private boolean drawAxisLine = true;
+    private float axisMinimum;
+    private float axisMaximum;
+    private float granularity = 1f;
+    private int labelCount = 6;
+    private boolean forceLabels;
+    private g_2 valueFormatter;
+
+    public void b(boolean enabled) {
+        this.drawGridLines = enabled;
+    }
+
+    public void c(boolean enabled) {
+        this.drawAxisLine = enabled;
+    }
+
+    public void d(float max) {
+        this.axisMaximum = max;
+    }
+
+    public void e(float min) {
+        this.axisMinimum = min;
+    }
+
+    public void f(float granularity) {
+        this.granularity = granularity;
+    }
+
+    public void a(int count, boolean force) {
+        this.labelCount = count;
+        this.forceLabels = force;
+    }
+
+    public void a(g_2 formatter) {
+        this.valueFormatter = formatter;
+    }
+
+    public float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
+
+    public g_2 getValueFormatter() {
+        return valueFormatter;
+    }
+}

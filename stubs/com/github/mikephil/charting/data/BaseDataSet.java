@@ -1,0 +1,83 @@
+// Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
+// g(int)=setColor, c(int)=setValueTextColor, a(float)=setValueTextSize, a(boolean)=setDrawValues,
+// a(int...)=setColors, b(List)=setGradientColors, a(AxisDependency)=setAxisDependency.
+package com.github.mikephil.charting.data;
+
+import b.c.a.a.g.a_2;
+
+import com.github.mikephil.charting.components.YAxis;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseDataSet<T extends Entry> {
+    private final List<T> entries;
+    private final String label;
+    private List<Integer> colors = new ArrayList<>();
+    private List<a_2> gradientColors = new ArrayList<>();
+    private int valueTextColor;
+    private float valueTextSize;
+    private boolean drawValues = true;
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+
+    public BaseDataSet(List<T> entries, String label) {
+        this.entries = entries == null ? new ArrayList<T>() : entries;
+        this.label = label;
+    }
+
+    public void g(int color) {
+        colors.clear();
+        colors.add(color);
+    }
+
+    public void a(int... colors) {
+        this.colors.clear();
+        for (int color : colors) {
+            this.colors.add(color);
+        }
+    }
+
+    public void b(List<a_2> gradientColors) {
+        this.gradientColors = gradientColors;
+    }
+
+    public void c(int color) {
+        this.valueTextColor = color;
+    }
+
+    public void a(float size) {
+        this.valueTextSize = size;
+    }
+
+    public void a(boolean enabled) {
+        this.drawValues = enabled;
+    }
+
+    public void a(YAxis.AxisDependency dependency) {
+        this.axisDependency = dependency;
+    }
+
+    public List<T> getEntries() {
+        return entries;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public List<Integer> getColors() {
+        return colors;
+    }
+
+    public YAxis.AxisDependency getAxisDependency() {
+        return axisDependency;
+    }
+
+    public float getXMax() {
+        float max = -Float.MAX_VALUE;
+        for (T entry : entries) {
+            max = Math.max(max, entry.getX());
+        }
+        return max;
+    }
+}

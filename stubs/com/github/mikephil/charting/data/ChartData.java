@@ -1,0 +1,45 @@
+// Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
+// a(g_2)=setValueFormatter, b(int)=setValueTextColor, a(boolean)=setDrawValues.
+package com.github.mikephil.charting.data;
+
+import b.c.a.a.c.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ChartData<T> {
+    private final List<T> dataSets;
+    private g_2 valueFormatter;
+    private int valueTextColor;
+    private boolean drawValues = true;
+
+    public ChartData(List<T> dataSets) {
+        this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
+    }
+
+    public void a(g_2 formatter) {
+        this.valueFormatter = formatter;
+    }
+
+    public void b(int color) {
+        this.valueTextColor = color;
+    }
+
+    public void a(boolean enabled) {
+        this.drawValues = enabled;
+    }
+
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
+    public float getXMax() {
+        float max = -Float.MAX_VALUE;
+        for (T set : dataSets) {
+            if (set instanceof BaseDataSet) {
+                max = Math.max(max, ((BaseDataSet<?>) set).getXMax());
+            }
+        }
+        return max;
+    }
+}

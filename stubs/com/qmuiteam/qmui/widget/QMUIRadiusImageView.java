@@ -1,0 +1,17 @@
+// Stand-in for QMUI 1.x com.qmuiteam.qmui.widget.QMUIRadiusImageView (not served): a plain image view.
+package com.qmuiteam.qmui.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+public class QMUIRadiusImageView extends AppCompatImageView {
+
+    public QMUIRadiusImageView(Context context) {
+        super(context);
+    }
+
+    public QMUIRadiusImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

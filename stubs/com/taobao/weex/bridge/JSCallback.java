@@ -1,0 +1,8 @@
+// Stand-in for Weex's com.taobao.weex.bridge.JSCallback.
+package com.taobao.weex.bridge;
+
+public interface JSCallback {
+    void invoke(Object data);
+
+    void invokeAndKeepAlive(Object data);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Weex's com.taobao.weex.ui.ComponentCreator.
+package com.taobao.weex.ui;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXVContainer;
+
+import java.lang.reflect.InvocationTargetException;
+
+public interface ComponentCreator {
+    WXComponent createInstance(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData)
+            throws IllegalAccessException, InvocationTargetException, InstantiationException;
+}

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import com.evvatec.comforthome.stub.ApplianceStandIn;
+import com.evvatec.comforthome.stub.CloudServer;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -26,13 +29,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app without a device: boots Robolectric, starts the manifest's LAUNCHER activity (or the one
- * named by -Dactivity=, as `am start` would), prints its view tree and writes a PNG screenshot.
+ * named by -Dactivity=, as `am start` would) against the stand-in cloud and appliance of stubs/, prints its view tree and writes a PNG screenshot.
  * Not picked up by a plain `mvn test` (its name doesn't match surefire's *Test pattern). See README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
+
+    /** The stand-ins on this machine, started before the app so that it is pointed at them from the start. */
+    @BeforeClass
+    public static void startStandIns() {
+        System.out.println("Cloud stand-in: " + CloudServer.start().baseUrl());
+        ApplianceStandIn.start();
+    }
 
     @Test
     public void launch() throws Exception {
@@ -52,7 +62,12 @@ public class LaunchApp {
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // follow the screens it opens by itself (a splash screen routing on), as the phone would
+        for (Intent next = nextScreen(activity); next != null; next = nextScreen(activity)) {
+            System.out.println("Started: " + next);
+            cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+        }
 
         View root = activity.getWindow().getDecorView();
         dump(root, "");
@@ -63,6 +78,13 @@ public class LaunchApp {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot " + bmp.getWidth() + "x" + bmp.getHeight() + ": " + png);
+    }
+
+    private static Intent nextScreen(Activity activity) {
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        return next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(activity.getPackageName()) ? next : null;
     }
 
     private static void dump(View v, String indent) {

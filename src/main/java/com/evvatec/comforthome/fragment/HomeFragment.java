@@ -153,7 +153,6 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 device.setOnlineStatus(event.getKey());
                 adapter.notifyDataSetChanged();
             } else if ("2".equals(event.getKey())) {
-                displayedDevices.clear();
                 displayedDevices=adapter.getData();
                 displayedDevices.remove(device);
                 adapter.setNewData(displayedDevices);

@@ -1,6 +1,8 @@
 // Stand-in for the appliance's Wi-Fi module in AP mode (a device): on 127.0.0.1 it accepts the SDK's TCP
 // connection and answers its 0x5A5A frames (SN query, Wi-Fi info, heartbeat), and once given Wi-Fi info it
-// answers the SDK's UDP discovery with its id, SN, the random code it was sent and a verification code.
+// answers the SDK's UDP discovery with its id, SN, the random code it was sent and a verification code; it
+// also reports id, SN and verification code to the module server it was sent (an HTTP POST to
+// http://host:port/module/appliance/report, as CloudServer takes it), failing quietly when none answers.
 // start() picks free ports and sets the SDK's settings branoro.iot.device.port / branoro.iot.discovery.port.
 package com.evvatec.comforthome.stub;
 
@@ -10,10 +12,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -241,9 +245,32 @@ public class ApplianceStandIn {
             timeZone = zone;
             channelCount = channels;
             routerSsid = ssid;
+            if (host != null) {
+                final String server = "http://" + host + ":" + port;
+                daemon("appliance-report", () -> report(server));
+            }
             return 0;
         } catch (RuntimeException e) {
             return 1;
+        }
+    }
+
+    /** Once on the router, the module tells the module server its id, SN and verification code. */
+    private void report(String server) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server + "/module/appliance/report").openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            String form = "applianceId=" + deviceId + "&sn=" + sn + "&verificationCode=" + verificationCode;
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException ignored) {
+            // no module server answers (e.g. no cloud): the module just stays unregistered
         }
     }
 

@@ -56,7 +56,9 @@ import java.util.zip.ZipOutputStream;
  * iv = random.</li>
  * </ul>
  * Codes: 1004 sign, 3101 account exists, 3102 no such account, 3105 wrong password, 3106 session
- * invalid, 6000 not activated, 7400 wrong e-mail code, 7201/7604/7605/7603 third-party binding,
+ * invalid, 6000 not activated, 7400 wrong e-mail or appliance verification code (an appliance is
+ * bound only with the code its module reported by POST /module/appliance/report: applianceId, sn,
+ * verificationCode; point comforthome.module.host/port at this server), 7201/7604/7605/7603 third-party binding,
  * 1305 not the owner, 1300 no such appliance, 1307 appliance offline, 4009 record exists,
  * 1404 no plugin.
  * <p>
@@ -98,7 +100,10 @@ public class CloudServer {
     private final Map<String, Integer> activationMails = new HashMap<>();
     private final Set<String> resetRequests = new LinkedHashSet<>();
     private final Map<String, String> thirdBindings = new HashMap<>();     // thirdUID -> userId
+    private final Map<String, String> thirdPending = new HashMap<>();      // thirdUID -> e-mail being verified
+    private final Map<String, String> thirdVerified = new HashMap<>();     // thirdUID -> e-mail proven, password due
     private final Map<String, Appliance> appliances = new LinkedHashMap<>();
+    private final Map<String, String[]> modules = new HashMap<>();         // applianceId -> {sn, verification code}
     private final List<Map<String, String>> records = new ArrayList<>();   // /device/user/save
     private final List<Map<String, String>> invitations = new ArrayList<>();
     private final Map<String, byte[]> portraits = new HashMap<>();         // userId -> image
@@ -177,6 +182,11 @@ public class CloudServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The port to give as comforthome.module.port (the module server is this server too). */
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public void stop() {
@@ -609,6 +619,19 @@ public class CloudServer {
                 "wifiVersion", "");
     }
 
+    /** Binds a third-party id to the proven e-mail's account (made here if new) once the password fits. */
+    private Object bindThird(String third, String email, String password) {
+        User u = users.get(email);
+        if (password.isEmpty() || (u != null && !password.equals(u.pwHash))) throw new Fail("7604", "set a password");
+        if (u == null) {
+            u = newUser(email, password);
+            u.active = true;
+        }
+        thirdVerified.remove(third);
+        thirdBindings.put(third, u.userId);
+        return mapp(null);
+    }
+
     private String newCode(String email) {
         String code = String.format("%06d", random.nextInt(1000000));
         emailCodes.put(email, code);
@@ -644,24 +667,32 @@ public class CloudServer {
             if (userId == null) throw new Fail("7603", "third-party account not bound");
             return loginReply(userById(userId));
         });
+        // Binding a third-party id to an e-mail account: the e-mail is proven by its code, then the
+        // account's password (or, for a new account, a password to create it with) completes it.
+        // Both steps are kept per id, so a later bind can resume: with only a password once the
+        // e-mail is proven (7604), or back at the code while one sent for it is still open (7605).
         mapp("/v1/open/user/third/bind/new", r -> {
-            String email = r.f("thirdEmail"), code = r.f("verifyCode");
-            if (email.isEmpty()) throw new Fail("7201", "email not registered");
+            String third = r.f("thirdUID"), email = r.f("thirdEmail"), code = r.f("verifyCode");
+            if (email.isEmpty()) {
+                String proven = thirdVerified.get(third), pending = thirdPending.get(third);
+                if (proven != null) return bindThird(third, proven, r.f("password"));
+                if (pending != null && emailCodes.containsKey(pending)) throw new Fail("7605", "verification in progress");
+                throw new Fail("7201", "email not registered");
+            }
             User u = users.get(email);
             if (code.isEmpty()) {
                 if (u == null) throw new Fail("7201", "email not registered");
                 newCode(email);
+                thirdPending.put(third, email);
                 throw new Fail("7605", "verification code sent");
             }
+            thirdVerified.remove(third);
+            thirdPending.put(third, email);
             if (!code.equals(emailCodes.get(email))) throw new Fail(WRONG_CODE, "wrong verification code");
-            if (u == null) {
-                if (r.f("password").isEmpty()) throw new Fail("7604", "set a password");
-                u = newUser(email, r.f("password"));
-                u.active = true;
-            }
             emailCodes.remove(email);
-            thirdBindings.put(r.f("thirdUID"), u.userId);
-            return mapp(null);
+            thirdPending.remove(third);
+            thirdVerified.put(third, email);
+            return bindThird(third, email, r.f("password"));
         });
         mapp("/v1/user/logout", r -> {
             sessions.remove(session(r).id);
@@ -759,6 +790,8 @@ public class CloudServer {
             User u = me(r);
             String id = r.f("applianceCode");
             if (id.isEmpty()) throw new Fail("1001", "no appliance code");
+            String[] module = modules.get(id);
+            if (module == null || !module[1].equals(r.f("randomCode"))) throw new Fail(WRONG_CODE, "wrong verification code");
             Appliance a = appliances.get(id);
             if (a != null && !a.owner.equals(u.userId)) throw new Fail("1305", "appliance bound to another user");
             if (a == null) {
@@ -766,8 +799,7 @@ public class CloudServer {
                 a.id = id;
                 a.owner = u.userId;
                 a.registerTime = String.valueOf(System.currentTimeMillis());
-                a.sn = String.format("0000%026d", Math.abs((long) id.hashCode()));
-                for (Map<String, String> rec : records) if (id.equals(rec.get("applianceId")) && !rec.get("sn").isEmpty()) a.sn = rec.get("sn");
+                a.sn = module[0];
                 appliances.put(id, a);
             }
             a.type = r.f("applianceType");
@@ -866,6 +898,12 @@ public class CloudServer {
                         "userName", owner == null ? "" : owner.email, "userId", a.owner));
             }
             return api(obj("userDeviceInfoList", list));
+        });
+        // the module server: a provisioned appliance's Wi-Fi module reports itself here
+        routes.put("/module/appliance/report", r -> {
+            if (r.f("applianceId").isEmpty()) throw new Fail("1001", "no appliance id");
+            modules.put(r.f("applianceId"), new String[]{r.f("sn"), r.f("verificationCode")});
+            return api(null);
         });
         routes.put("/device/user/save", r -> {
             for (Map<String, String> rec : records)

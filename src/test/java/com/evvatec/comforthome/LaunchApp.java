@@ -40,7 +40,10 @@ public class LaunchApp {
     /** The stand-ins on this machine, started before the app so that it is pointed at them from the start. */
     @BeforeClass
     public static void startStandIns() {
-        System.out.println("Cloud stand-in: " + CloudServer.start().baseUrl());
+        CloudServer cloud = CloudServer.start();
+        System.out.println("Cloud stand-in: " + cloud.baseUrl());
+        System.setProperty("comforthome.module.host", "127.0.0.1");
+        System.setProperty("comforthome.module.port", String.valueOf(cloud.port()));
         ApplianceStandIn.start();
     }
 

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -60,7 +61,7 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
     @Before
     public void onHomeWifi() throws IOException {
         System.setProperty("comforthome.module.host", "127.0.0.1");
-        System.setProperty("comforthome.module.port", "28443");
+        System.setProperty("comforthome.module.port", String.valueOf(cloud.port()));
         try (ServerSocket off = new ServerSocket(0)) {
             // the appliance is not switched on yet: nothing answers on its port
             System.setProperty("branoro.iot.device.port", String.valueOf(off.getLocalPort()));
@@ -188,6 +189,17 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
         assertTrue(CloudServer.appliancesOf(ANNA).contains(id));
         assertEquals("Living room AC", CloudServer.applianceName(id));
         waitFor(() -> rowTexts(main.findViewById(R.id.recycler_view), R.id.name).contains("Living room AC"));
+    }
+
+    /** A code the module never reported is refused: the cloud's message shows and nothing is bound. */
+    @Test
+    public void bindWithWrongCodeIsRefused() {
+        ConnectingWiFiSuccessActivity done = start(ConnectingWiFiSuccessActivity.class, new Intent()
+                .putExtra("deviceId", "123456789012").putExtra("verificationCode", "00000000"));
+        ((EditText) done.findViewById(R.id.et_devicename)).setText("AC");
+        done.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(CloudServer.appliancesOf(ANNA).contains("123456789012"));
     }
 
     /** The appliance refuses the Wi-Fi data: the fail page; "connect again" starts over with every extra kept. */

@@ -103,7 +103,7 @@ public class LoginActivityTest extends AccountTestBase {
         // not bound yet (7603), no e-mail known (7201): the e-mail registration opens
         waitForStart(login, RegisterActivity.class);
         RegisterActivity register = follow(login, RegisterActivity.class);
-        bindEmail(register, "dee@example.com", null);
+        bindEmail(register, "dee@example.com", null, PASSWORD);
         returnResult(login, register);
         waitForStart(login, MainActivity.class);
         assertFalse(IOTUserSession.getSessionId().isEmpty());
@@ -131,19 +131,74 @@ public class LoginActivityTest extends AccountTestBase {
 
         waitForStart(login, RegisterActivity.class);
         RegisterActivity register = follow(login, RegisterActivity.class);
-        bindEmail(register, "eve@example.com", "000000x");
+        bindEmail(register, "eve@example.com", "000000x", PASSWORD);
         returnResult(login, register);
         // a wrong code (7400) opens the registration again
         waitForStart(login, RegisterActivity.class);
         RegisterActivity retry = follow(login, RegisterActivity.class);
-        bindEmail(retry, "eve@example.com", null);
+        bindEmail(retry, "eve@example.com", null, PASSWORD);
         returnResult(login, retry);
         waitForStart(login, MainActivity.class);
         assertEquals(userId, IOTUserSession.getUserId());
     }
 
+    @Test
+    public void twitterLoginWithAnotherPasswordThanTheAccountsAsksForIt() {
+        String userId = CloudServer.createUser("fay@example.com", PASSWORD, true);
+        LoginActivity login = open(LoginActivity.class);
+        tick(login, R.id.check_free);
+        click(login, R.id.twitter_login_button);
+        OAuthActivity twitter = follow(login, OAuthActivity.class);
+        clickButton(twitter, "Authorize");
+        returnResult(login, twitter);
+
+        // the code proves the e-mail, but the password set there is not the account's (7604)
+        waitForStart(login, RegisterActivity.class);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        bindEmail(register, "fay@example.com", null, "Other0ne1");
+        returnResult(login, register);
+        waitForStart(login, PutPasswordActivity.class);
+        PutPasswordActivity put = follow(login, PutPasswordActivity.class);
+        setPassword(put, PASSWORD);
+        returnResult(login, put);
+        waitForStart(login, MainActivity.class);
+        assertEquals(userId, IOTUserSession.getUserId());
+    }
+
+    @Test
+    public void facebookLoginLeftAfterAWrongCodeResumesTheVerification() {
+        LoginActivity login = open(LoginActivity.class);
+        tick(login, R.id.check_free);
+        click(login, R.id.login_button);
+        FacebookActivity facebook = follow(login, FacebookActivity.class);
+        clickButton(facebook, "Continue");
+        returnResult(login, facebook);
+        waitForStart(login, RegisterActivity.class);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        bindEmail(register, "gus@example.com", "000000x", PASSWORD);
+        returnResult(login, register);
+        // after the wrong code the person leaves the e-mail screen
+        waitForStart(login, RegisterActivity.class);
+        RegisterActivity retry = follow(login, RegisterActivity.class);
+        click(retry, R.id.iv_back_register);
+        returnResult(login, retry);
+
+        // the next Facebook login finds the code still open (7605) and asks for it again
+        click(login, R.id.login_button);
+        FacebookActivity again = follow(login, FacebookActivity.class);
+        clickButton(again, "Continue");
+        returnResult(login, again);
+        waitForToast("verification in progress");
+        waitForStart(login, RegisterActivity.class);
+        RegisterActivity resumed = follow(login, RegisterActivity.class);
+        bindEmail(resumed, "gus@example.com", null, PASSWORD);
+        returnResult(login, resumed);
+        waitForStart(login, MainActivity.class);
+        assertEquals("gus@example.com", IOTUserSession.getEmail());
+    }
+
     /** On the e-mail screen of a third-party login: asks for a code, types it (or the given one), sets a password. */
-    private void bindEmail(RegisterActivity register, String email, String code) {
+    private void bindEmail(RegisterActivity register, String email, String code, String password) {
         String before = CloudServer.emailCode(email);
         type(register, R.id.email_register, email);
         click(register, R.id.tv_get_code_register);
@@ -151,10 +206,14 @@ public class LoginActivityTest extends AccountTestBase {
         type(register, R.id.et_code_register, code != null ? code : CloudServer.emailCode(email));
         click(register, R.id.btn_next_register);
         PutPasswordActivity put = follow(register, PutPasswordActivity.class);
-        type(put, R.id.et_password, PASSWORD);
-        type(put, R.id.repet_password, PASSWORD);
-        click(put, R.id.btn_next);
+        setPassword(put, password);
         returnResult(register, put);
         assertTrue(register.isFinishing());
+    }
+
+    private static void setPassword(PutPasswordActivity put, String password) {
+        type(put, R.id.et_password, password);
+        type(put, R.id.repet_password, password);
+        click(put, R.id.btn_next);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Twitter Kit's sign-in screen com.twitter.sdk.android.core.identity.OAuthActivity (sign-in
 // service, plain stand-in). It signs in the local identity of this device: a user id kept in this app's
-// preferences (made once), shown on the screen; "Authorize" returns it with a fresh token and secret,
-// Back cancels.
+// preferences (made once), shown on the screen; "Authorize" returns it with the token and secret of this
+// app's authorization (also made once, as Twitter keeps them until revoked), Back cancels.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -34,6 +34,8 @@ public class OAuthActivity extends Activity {
             userId = 100000L + new Random().nextInt(Integer.MAX_VALUE);
             prefs.edit().putLong("user_id", userId).apply();
         }
+        final String token = kept(prefs, "token");
+        final String secret = kept(prefs, "secret");
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView who = new TextView(this);
@@ -46,8 +48,8 @@ public class OAuthActivity extends Activity {
                 Intent data = new Intent();
                 data.putExtra(EXTRA_USER_ID, userId);
                 data.putExtra(EXTRA_SCREEN_NAME, "user" + userId);
-                data.putExtra(EXTRA_TOKEN, UUID.randomUUID().toString());
-                data.putExtra(EXTRA_SECRET, UUID.randomUUID().toString());
+                data.putExtra(EXTRA_TOKEN, token);
+                data.putExtra(EXTRA_SECRET, secret);
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -56,5 +58,14 @@ public class OAuthActivity extends Activity {
         root.addView(authorize);
         setContentView(root);
         setResult(RESULT_CANCELED);
+    }
+
+    private static String kept(SharedPreferences prefs, String key) {
+        String value = prefs.getString(key, null);
+        if (value == null) {
+            value = UUID.randomUUID().toString();
+            prefs.edit().putString(key, value).apply();
+        }
+        return value;
     }
 }

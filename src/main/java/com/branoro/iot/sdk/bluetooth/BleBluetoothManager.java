@@ -153,8 +153,8 @@ public class BleBluetoothManager extends Observable {
      * @return true : 允许扫描 false:不允许扫描
      */
     private boolean checkScanTime(long currentTime) {
-        // 如果队列达到5代表满了，需要检测周期
-        if (mScanTimeQueue.size() >= S_SCAN_MAX_TIMES) {
+        // 如果队列大于5代表满了，需要检测周期
+        if (mScanTimeQueue.size() > S_SCAN_MAX_TIMES) {
             // 检测队头的时间
             final long headTimer = mScanTimeQueue.peek();
             if (currentTime - headTimer < S_SCAN_TIMES_AREA) {

@@ -23,11 +23,6 @@ public class a_2 extends RecyclerView.ItemDecoration {
         this.headerClickListener = builder.headerClickListener;
     }
 
-    /** Adapter position of the header now pinned, or NO_POSITION. */
-    public int getPinnedPosition() {
-        return pinnedPosition;
-    }
-
     @Override
     public void onDrawOver(Canvas c, final RecyclerView parent, RecyclerView.State state) {
         RecyclerView.Adapter adapter = parent.getAdapter();

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.ui.IFComponentHolder;
@@ -29,7 +28,6 @@ public class WXSDKInstance {
     private final String instanceId = String.valueOf(ids.incrementAndGet());
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private final Map<String, WXModule> modules = new HashMap<>();
-    private final Map<String, List<JSCallback>> globalEventListeners = new HashMap<>();
     private final List<Map<String, Object>> globalEvents = new ArrayList<>();
     private IWXRenderListener renderListener;
     private String bundleUrl;
@@ -135,29 +133,12 @@ public class WXSDKInstance {
         modules.put(name, module);
     }
 
-    /** What globalEvent.addEventListener(name, fn) does on the JS side. */
-    public synchronized void addGlobalEventListener(String eventName, JSCallback callback) {
-        List<JSCallback> list = globalEventListeners.get(eventName);
-        if (list == null) {
-            list = new ArrayList<>();
-            globalEventListeners.put(eventName, list);
-        }
-        list.add(callback);
-    }
-
-    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
-        List<JSCallback> listeners;
-        synchronized (this) {
-            Map<String, Object> event = new HashMap<>();
-            event.put("eventName", eventName);
-            event.put("params", params);
-            globalEvents.add(event);
-            List<JSCallback> list = globalEventListeners.get(eventName);
-            listeners = list == null ? new ArrayList<JSCallback>() : new ArrayList<>(list);
-        }
-        for (JSCallback callback : listeners) {
-            callback.invokeAndKeepAlive(params);
-        }
+    /** Keeps the event for the page (no JS runs to listen to it). */
+    public synchronized void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+        Map<String, Object> event = new HashMap<>();
+        event.put("eventName", eventName);
+        event.put("params", params);
+        globalEvents.add(event);
     }
 
     public synchronized List<Map<String, Object>> getGlobalEvents() {
@@ -192,7 +173,6 @@ public class WXSDKInstance {
         }
         synchronized (this) {
             modules.clear();
-            globalEventListeners.clear();
         }
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the app's cloud (both base URLs of config/AppConfig, a server): see the class comment below.
 package com.evvatec.comforthome.stub;
 
 import com.evvatec.comforthome.config.AppConfig;
@@ -47,8 +48,7 @@ import java.util.zip.ZipOutputStream;
  * <li>mapp replies are {"errorCode","msg","result"}, api replies {"statusCode","message","data"};
  * "0" is success; always HTTP 200 with a JSON body (404 for unknown paths);</li>
  * <li>every mapp form is checked against sign = SignUtil.sign(path + sorted "k=v&..." + apiKey)
- * ("1004" when wrong; {@link #setCheckSign} turns it off); the api key is AppConfig.getApiKey()
- * unless {@link #setApiKey} gives one;</li>
+ * ("1004" when wrong); the api key is AppConfig.getApiKey();</li>
  * <li>passwords are stored as H(pwd) = SignUtil.sign(pwd) with a random per-user loginId; login
  * sends H(loginId + H(pwd) + apiKey); the session's token and random value go out encrypted
  * with CryptoUtil under getKey/getIv(apiKey); appliance sn (batch info) and command replies are
@@ -64,13 +64,12 @@ import java.util.zip.ZipOutputStream;
  * <p>
  * State helpers for tests (static, acting on the server started last, so {@code cloud.x(..)} and
  * {@code CloudServer.x(..)} both work; a user is named by e-mail or userId): {@link #createUser},
- * {@link #activate}, {@link #openSession}, {@link #expireSession}, {@link #expireSessions},
+ * {@link #openSession}, {@link #expireSession}, {@link #expireSessions},
  * {@link #sessionUpdates}, {@link #emailCode}, {@link #activationMails}, {@link #resetRequested},
  * {@link #setPassword}, {@link #pushToken}, {@link #nickname}, {@link #portrait},
  * {@link #hasAccepted}, {@link #addAppliance}, {@link #appliancesOf}, {@link #applianceName},
  * {@link #share}, {@link #setOnline}, {@link #invitations}, {@link #addPlugin} (with {@link #zip}).
- * Settings (on the instance): {@link #setApiKey}, {@link #setCheckSign}, {@link #setNewUsersActive},
- * {@link #setPolicyVersion}. The catalogue has brand {@link #BRAND} with types 0xAC ("AC") and
+ * Setting (on the instance): {@link #setPolicyVersion}. The catalogue has brand {@link #BRAND} with types 0xAC ("AC") and
  * 0xB6 ("Hood"), two models each.
  */
 public class CloudServer {
@@ -89,8 +88,6 @@ public class CloudServer {
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private String apiKey;
-    private boolean checkSign = true;
-    private boolean newUsersActive = true;
     private String policyVersion = "1.0";
 
     private final Map<String, User> users = new LinkedHashMap<>();          // by e-mail
@@ -193,19 +190,6 @@ public class CloudServer {
         server.stop(0);
     }
 
-    public synchronized void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
-    }
-
-    public synchronized void setCheckSign(boolean checkSign) {
-        this.checkSign = checkSign;
-    }
-
-    /** Whether e-mail registrations start activated (default true); otherwise login answers 6000. */
-    public synchronized void setNewUsersActive(boolean active) {
-        this.newUsersActive = active;
-    }
-
     public synchronized void setPolicyVersion(String version) {
         this.policyVersion = version;
     }
@@ -232,12 +216,6 @@ public class CloudServer {
             User u = cur().newUser(email, SignUtil.sign(password));
             u.active = active;
             return u.userId;
-        }
-    }
-
-    public static void activate(String user) {
-        synchronized (cur()) {
-            cur().user(user).active = true;
         }
     }
 
@@ -547,7 +525,6 @@ public class CloudServer {
     }
 
     private void checkSign(Req r) {
-        if (!checkSign) return;
         TreeMap<String, String> sorted = new TreeMap<>(r.fields);
         sorted.remove("sign");
         StringBuilder sb = new StringBuilder(r.path);
@@ -767,7 +744,7 @@ public class CloudServer {
         mapp("/v1/user/email/register/new", r -> {
             if (users.containsKey(r.f("email"))) throw new Fail(ACCOUNT_EXISTS, "account already exists");
             if (r.f("password").length() != 64) throw new Fail("1001", "bad password");
-            newUser(r.f("email"), r.f("password")).active = newUsersActive;
+            newUser(r.f("email"), r.f("password")).active = true;
             return mapp(null);
         });
         mapp("/v1/user/password/modify/new", r -> {

@@ -54,10 +54,6 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         return this;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public boolean autoRefresh() {
         if (refreshing) {
             return false;

@@ -9,10 +9,6 @@ public class Log {
         logImp = imp;
     }
 
-    public static Xlog getImpl() {
-        return logImp;
-    }
-
     public static void v(String tag, String msg) {
         write(Xlog.LEVEL_VERBOSE, tag, msg);
     }

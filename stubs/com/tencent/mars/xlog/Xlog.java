@@ -23,10 +23,8 @@ public class Xlog {
     public static final int LEVEL_WARNING = 3;
     public static final int LEVEL_ERROR = 4;
     public static final int LEVEL_FATAL = 5;
-    public static final int LEVEL_NONE = 6;
 
     public static final int AppednerModeAsync = 0;
-    public static final int AppednerModeSync = 1;
 
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
     private static final Map<Long, Appender> INSTANCES = new ConcurrentHashMap<>();

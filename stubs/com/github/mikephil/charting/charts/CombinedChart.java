@@ -73,10 +73,6 @@ public class CombinedChart extends FrameLayout {
         this.marker = marker;
     }
 
-    public IMarker getMarker() {
-        return marker;
-    }
-
     public void setScaleEnabled(boolean enabled) {
         this.scaleEnabled = enabled;
     }

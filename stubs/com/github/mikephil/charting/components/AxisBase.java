@@ -44,10 +44,6 @@ public abstract class AxisBase extends ComponentBase {
         this.valueFormatter = formatter;
     }
 
-    public float getAxisMinimum() {
-        return axisMinimum;
-    }
-
     public float getAxisMaximum() {
         return axisMaximum;
     }

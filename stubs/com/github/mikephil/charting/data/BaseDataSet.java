@@ -65,14 +65,6 @@ public abstract class BaseDataSet<T extends Entry> {
         return label;
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
     public float getXMax() {
         float max = -Float.MAX_VALUE;
         for (T entry : entries) {

@@ -13,28 +13,15 @@ import java.nio.charset.StandardCharsets;
 public class BleComboBindTask extends BleDefaultConfigTask {
     public static final byte CMD_WIFI_INFO = 0x69;
 
-    public BleComboBindTask() {
-
-    }
-
     @Override
     public BleConfigStep[] createSteps() {
-        //连接，私钥，公钥，发送Token，发送路由信息
-        BleConfigStep[] ret = new BleConfigStep[5];
-        ret[0] = firstStep = new BleConfigStep(MideaConfigStepName.BLE_CONNECT, 0);
-        ret[1] = new BleConfigStep(MideaConfigStepName.BLE_PRIVATEKEY, 0);
-        ret[2] = new BleConfigStep(MideaConfigStepName.BLE_PUBLICKEY, 0);
-        ret[3] = new BleConfigStep(MideaConfigStepName.BLE_SENDTOKEN, 0);
-        ret[4] = new BleConfigStep(MideaConfigStepName.BLE_SEND_WIFI_INFO, 0);
-        return ret;
+        return createSteps(MideaConfigStepName.BLE_SEND_WIFI_INFO);
     }
 
     @Override
     public void dispatchStep(BleConfigStep step) {
         if (step.getStepName() == MideaConfigStepName.BLE_SEND_WIFI_INFO) {
-            cancelTimeout();
-            startTimeout(60 * 1000L);
-            postProgress(step);
+            beginStep(step);
             sendWifiInfo();
             return;
         }

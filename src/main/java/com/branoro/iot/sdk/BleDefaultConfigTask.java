@@ -19,8 +19,18 @@ public class BleDefaultConfigTask extends BleConfigTask {
     public static final byte AUTH_QUERY = 0;
     public static final byte AUTH_CONFIRM = 1;
 
-    public BleDefaultConfigTask() {
+    /** 连接，私钥，公钥，发送Token, then the subclass's own last step. */
+    public BleConfigStep[] createSteps(MideaConfigStepName last) {
+        BleConfigStep[] ret = Arrays.copyOf(super.createSteps(), 5);
+        ret[4] = new BleConfigStep(last, 0);
+        return ret;
+    }
 
+    /** Starts the subclass's own last step as BleConfigTask starts the others. */
+    public void beginStep(BleConfigStep step) {
+        cancelTimeout();
+        startTimeout(60 * 1000L);
+        postProgress(step);
     }
 
     @Override

@@ -11,28 +11,15 @@ import com.branoro.iot.sdk.porting.LogUtils;
 public class BleWifiConfigTask extends BleDefaultConfigTask {
     public static final byte CMD_STATE = 0x63;
 
-    public BleWifiConfigTask() {
-
-    }
-
     @Override
     public BleConfigStep[] createSteps() {
-        //连接，私钥，公钥，发送Token，获取sn
-        BleConfigStep[] ret = new BleConfigStep[5];
-        ret[0] = firstStep = new BleConfigStep(MideaConfigStepName.BLE_CONNECT, 0);
-        ret[1] = new BleConfigStep(MideaConfigStepName.BLE_PRIVATEKEY, 0);
-        ret[2] = new BleConfigStep(MideaConfigStepName.BLE_PUBLICKEY, 0);
-        ret[3] = new BleConfigStep(MideaConfigStepName.BLE_SENDTOKEN, 0);
-        ret[4] = new BleConfigStep(MideaConfigStepName.BLE_GET_SN, 0);
-        return ret;
+        return createSteps(MideaConfigStepName.BLE_GET_SN);
     }
 
     @Override
     public void dispatchStep(BleConfigStep step) {
         if (step.getStepName() == MideaConfigStepName.BLE_GET_SN) {
-            cancelTimeout();
-            startTimeout(60 * 1000L);
-            postProgress(step);
+            beginStep(step);
             sendCommand(CMD_STATE, new byte[19]);
             return;
         }

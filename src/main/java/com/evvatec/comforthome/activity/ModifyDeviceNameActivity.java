@@ -13,6 +13,7 @@ import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.event.KeyValuePair;
+import com.evvatec.comforthome.net.LoadingSubscriber;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.TimeUtil2;
@@ -24,7 +25,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -97,20 +97,9 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         ApplianceModifyApi.gson().modifyAppliance("39", sessionId, stamp, applianceId, newName, language, sign)
                 .compose(this.<BaseResponse2>bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseResponse2>() {
+                .subscribe(new LoadingSubscriber<BaseResponse2>() {
                     @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getMessage());
-                    }
-
-                    @Override
-                    public void onNext(BaseResponse2 response) {
-                        DialogUtil.dismissLoading();
+                    public void onResult(BaseResponse2 response) {
                         if (response.isSuccessful()) {
                             EventBus.getDefault().post(new KeyValuePair(applianceId, newName));
                             setResult(RESULT_OK);

@@ -10,6 +10,7 @@ import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.net.LoadingSubscriber;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.TimeUtil2;
@@ -22,7 +23,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -71,20 +71,9 @@ public class ShareResponseActivity extends BaseActivity implements View.OnClickL
         DialogUtil.showLoading(this);
         ShareResponseApi.gson().respondToShare(fields).compose(this.<BaseResponse2>bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseResponse2>() {
+                .subscribe(new LoadingSubscriber<BaseResponse2>() {
                     @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getMessage());
-                    }
-
-                    @Override
-                    public void onNext(BaseResponse2 response) {
-                        DialogUtil.dismissLoading();
+                    public void onResult(BaseResponse2 response) {
                         if (response.isSuccessful()) {
                             if (accept) {
                                 // The home list reloads on this event, as after adding an appliance.

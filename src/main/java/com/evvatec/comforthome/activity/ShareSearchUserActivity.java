@@ -13,6 +13,7 @@ import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.CommonBean;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.ShareUserInfoBean;
+import com.evvatec.comforthome.net.LoadingSubscriber;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.TimeUtil2;
@@ -107,20 +108,9 @@ public class ShareSearchUserActivity extends BaseActivity {
             return;
         }
         request(AccountSearchApi.gson().searchUserAccount(signedFields("/v1/user/account/search", "loginAccount", email)),
-                new Subscriber<ShareUserInfoBean>() {
+                new LoadingSubscriber<ShareUserInfoBean>() {
                     @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getMessage());
-                    }
-
-                    @Override
-                    public void onNext(ShareUserInfoBean bean) {
-                        DialogUtil.dismissLoading();
+                    public void onResult(ShareUserInfoBean bean) {
                         if (!"0".equals(bean.getErrorCode()) || bean.getResult() == null) {
                             DialogUtil.showToast(getString(R.string.no_user_tip));
                         } else if (bean.getResult().getUserId().equals(IOTUserSession.getUserId())) {
@@ -138,20 +128,9 @@ public class ShareSearchUserActivity extends BaseActivity {
 
     private void sendInvite() {
         request(ShareInviteApi.gson().sendShareInvite(signedFields("/v1/appliance/user/share/invite/send", "userId", foundUserId)),
-                new Subscriber<CommonBean>() {
+                new LoadingSubscriber<CommonBean>() {
                     @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getMessage());
-                    }
-
-                    @Override
-                    public void onNext(CommonBean bean) {
-                        DialogUtil.dismissLoading();
+                    public void onResult(CommonBean bean) {
                         if ("0".equals(bean.getErrorCode())) {
                             DialogUtil.showToast(getString(R.string.sent_email_tip));
                             finish();

@@ -17,8 +17,8 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the SDK tests: init as the app does, the phone's Wi-Fi through Robolectric's shadows, waiting. */
-final class SdkTestSupport {
-    static final String ROUTER_SSID = "HomeNet";
+public final class SdkTestSupport {
+    public static final String ROUTER_SSID = "HomeNet";
     static final String ROUTER_BSSID = "aa:bb:cc:dd:ee:01";
 
     private SdkTestSupport() {
@@ -31,7 +31,7 @@ final class SdkTestSupport {
     }
 
     /** The phone joins the network named ssid; its DHCP gateway (the device AP or the router) is this machine. */
-    static void joinWifi(String ssid) {
+    public static void joinWifi(String ssid) {
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);

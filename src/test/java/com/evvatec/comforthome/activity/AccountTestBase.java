@@ -166,7 +166,7 @@ public abstract class AccountTestBase {
     }
 
     /** Runs the main looper until the condition holds, while the app's requests finish on their threads. */
-    protected static void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {

@@ -15,22 +15,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.branoro.iot.sdk.SdkTestSupport;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.stub.ApplianceStandIn;
 import com.evvatec.comforthome.stub.CloudServer;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Adding an appliance to Wi-Fi, screen by screen, as Anna does it: against the stand-in cloud and the
@@ -52,7 +47,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceFlowTest extends MainScreenTestBase {
 
-    private static final String ROUTER = "HomeNet";
+    private static final String ROUTER = SdkTestSupport.ROUTER_SSID;
     private static final String ROUTER_PASSWORD = "router-pass-1";
     private static final String HOTSPOT = "net_ac_5F21";
 
@@ -74,7 +69,7 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
                         0, true, NetworkInfo.State.CONNECTED));
-        joinWifi(ROUTER);
+        SdkTestSupport.joinWifi(ROUTER);
     }
 
     @After
@@ -82,21 +77,6 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
         if (appliance != null) {
             appliance.stop();
         }
-    }
-
-    /** The phone is on this Wi-Fi now (the router's or the appliance's hotspot); its gateway is this machine. */
-    private static void joinWifi(String ssid) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007F;
-        dhcp.gateway = 0x0100007F;
-        dhcp.netmask = 0xFFFFFFFF;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        shadowOf(wifi).setScanResults(Collections.singletonList(
-                ShadowScanResult.newInstance(ROUTER, "aa:bb:cc:dd:ee:01", "[WPA2-PSK-CCMP][ESS]", -40, 2437)));
     }
 
     /** The next screen of the app that was opened (system pages such as the Wi-Fi settings are passed by). */
@@ -146,7 +126,7 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
         join.findViewById(R.id.btn_set_up_wifi).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(join).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.intent.getAction());
-        joinWifi(HOTSPOT);
+        SdkTestSupport.joinWifi(HOTSPOT);
         shadowOf(join).receiveResult(settings.intent, Activity.RESULT_OK, null);
         return next(join, ConnectingWiFiActivity.class);
     }
@@ -154,7 +134,7 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
     /** The appliance takes the router's name and password; the phone then goes back to the router. */
     private ConnectingWiFiSuccessActivity provision(ConnectingWiFiActivity connecting) {
         waitFor(() -> appliance.isProvisioned());
-        joinWifi(ROUTER);
+        SdkTestSupport.joinWifi(ROUTER);
         return next(connecting, ConnectingWiFiSuccessActivity.class);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.method.HideReturnsTransformationMethod;
@@ -95,14 +96,10 @@ public class LoginActivityTest extends AccountTestBase {
     public void facebookLoginOfANewPersonRegistersBindsAndLogsIn() {
         LoginActivity login = open(LoginActivity.class);
         tick(login, R.id.check_free);
-        click(login, R.id.login_button);
-        FacebookActivity facebook = follow(login, FacebookActivity.class);
-        clickButton(facebook, "Continue");
-        returnResult(login, facebook);
+        signInWith(login, R.id.login_button, FacebookActivity.class, "Continue");
 
         // not bound yet (7603), no e-mail known (7201): the e-mail registration opens
-        waitForStart(login, RegisterActivity.class);
-        RegisterActivity register = follow(login, RegisterActivity.class);
+        RegisterActivity register = nextRegister(login);
         bindEmail(register, "dee@example.com", null, PASSWORD);
         returnResult(login, register);
         waitForStart(login, MainActivity.class);
@@ -112,10 +109,7 @@ public class LoginActivityTest extends AccountTestBase {
         // the identity is bound now: the next Facebook login goes straight in
         LoginActivity again = open(LoginActivity.class);
         tick(again, R.id.check_free);
-        click(again, R.id.login_button);
-        FacebookActivity second = follow(again, FacebookActivity.class);
-        clickButton(second, "Continue");
-        returnResult(again, second);
+        signInWith(again, R.id.login_button, FacebookActivity.class, "Continue");
         waitForStart(again, MainActivity.class);
     }
 
@@ -124,18 +118,13 @@ public class LoginActivityTest extends AccountTestBase {
         String userId = CloudServer.createUser("eve@example.com", PASSWORD, true);
         LoginActivity login = open(LoginActivity.class);
         tick(login, R.id.check_free);
-        click(login, R.id.twitter_login_button);
-        OAuthActivity twitter = follow(login, OAuthActivity.class);
-        clickButton(twitter, "Authorize");
-        returnResult(login, twitter);
+        signInWith(login, R.id.twitter_login_button, OAuthActivity.class, "Authorize");
 
-        waitForStart(login, RegisterActivity.class);
-        RegisterActivity register = follow(login, RegisterActivity.class);
+        RegisterActivity register = nextRegister(login);
         bindEmail(register, "eve@example.com", "000000x", PASSWORD);
         returnResult(login, register);
         // a wrong code (7400) opens the registration again
-        waitForStart(login, RegisterActivity.class);
-        RegisterActivity retry = follow(login, RegisterActivity.class);
+        RegisterActivity retry = nextRegister(login);
         bindEmail(retry, "eve@example.com", null, PASSWORD);
         returnResult(login, retry);
         waitForStart(login, MainActivity.class);
@@ -147,14 +136,10 @@ public class LoginActivityTest extends AccountTestBase {
         String userId = CloudServer.createUser("fay@example.com", PASSWORD, true);
         LoginActivity login = open(LoginActivity.class);
         tick(login, R.id.check_free);
-        click(login, R.id.twitter_login_button);
-        OAuthActivity twitter = follow(login, OAuthActivity.class);
-        clickButton(twitter, "Authorize");
-        returnResult(login, twitter);
+        signInWith(login, R.id.twitter_login_button, OAuthActivity.class, "Authorize");
 
         // the code proves the e-mail, but the password set there is not the account's (7604)
-        waitForStart(login, RegisterActivity.class);
-        RegisterActivity register = follow(login, RegisterActivity.class);
+        RegisterActivity register = nextRegister(login);
         bindEmail(register, "fay@example.com", null, "Other0ne1");
         returnResult(login, register);
         waitForStart(login, PutPasswordActivity.class);
@@ -169,32 +154,37 @@ public class LoginActivityTest extends AccountTestBase {
     public void facebookLoginLeftAfterAWrongCodeResumesTheVerification() {
         LoginActivity login = open(LoginActivity.class);
         tick(login, R.id.check_free);
-        click(login, R.id.login_button);
-        FacebookActivity facebook = follow(login, FacebookActivity.class);
-        clickButton(facebook, "Continue");
-        returnResult(login, facebook);
-        waitForStart(login, RegisterActivity.class);
-        RegisterActivity register = follow(login, RegisterActivity.class);
+        signInWith(login, R.id.login_button, FacebookActivity.class, "Continue");
+        RegisterActivity register = nextRegister(login);
         bindEmail(register, "gus@example.com", "000000x", PASSWORD);
         returnResult(login, register);
         // after the wrong code the person leaves the e-mail screen
-        waitForStart(login, RegisterActivity.class);
-        RegisterActivity retry = follow(login, RegisterActivity.class);
+        RegisterActivity retry = nextRegister(login);
         click(retry, R.id.iv_back_register);
         returnResult(login, retry);
 
         // the next Facebook login finds the code still open (7605) and asks for it again
-        click(login, R.id.login_button);
-        FacebookActivity again = follow(login, FacebookActivity.class);
-        clickButton(again, "Continue");
-        returnResult(login, again);
+        signInWith(login, R.id.login_button, FacebookActivity.class, "Continue");
         waitForToast("verification in progress");
-        waitForStart(login, RegisterActivity.class);
-        RegisterActivity resumed = follow(login, RegisterActivity.class);
+        RegisterActivity resumed = nextRegister(login);
         bindEmail(resumed, "gus@example.com", null, PASSWORD);
         returnResult(login, resumed);
         waitForStart(login, MainActivity.class);
         assertEquals("gus@example.com", IOTUserSession.getEmail());
+    }
+
+    /** Signs in on the third-party screen the button opens and hands its result back to the login screen. */
+    private void signInWith(LoginActivity login, int button, Class<? extends Activity> screen, String label) {
+        click(login, button);
+        Activity signIn = follow(login, screen);
+        clickButton(signIn, label);
+        returnResult(login, signIn);
+    }
+
+    /** Waits for the login screen to open the e-mail screen of a third-party login, and opens it. */
+    private RegisterActivity nextRegister(LoginActivity login) {
+        waitForStart(login, RegisterActivity.class);
+        return follow(login, RegisterActivity.class);
     }
 
     /** On the e-mail screen of a third-party login: asks for a code, types it (or the given one), sets a password. */

@@ -184,6 +184,7 @@ public class PushMessagesTest extends MainScreenTestBase {
         assertEquals("receiveMessage", events.get(0).get("eventName"));
         Map<?, ?> params = (Map<?, ?>) events.get(0).get("params");
         assertEquals("a1", params.get("deviceId"));
+        assertEquals("0", params.get("errorCode"));
         assertEquals("18,52", params.get("data"));
     }
 

@@ -10,7 +10,6 @@ import com.evvatec.comforthome.api.DeviceGetApi;
 import com.evvatec.comforthome.api.DeviceUserSaveApi;
 import com.evvatec.comforthome.api.LoginApi;
 import com.evvatec.comforthome.api.LoginIdApi;
-import com.evvatec.comforthome.api.PasswordModifyApi;
 import com.evvatec.comforthome.api.PortraitUploadApi;
 import com.evvatec.comforthome.api.UserInfoGetApi;
 import com.evvatec.comforthome.bean.ApiResult;
@@ -20,7 +19,6 @@ import com.evvatec.comforthome.bean.DeviceCMDResponse;
 import com.evvatec.comforthome.bean.DeviceDistinguishRequest;
 import com.evvatec.comforthome.bean.DeviceGetResponse;
 import com.evvatec.comforthome.bean.LoginUserResponse;
-import com.evvatec.comforthome.bean.ResetPwdByEmailBean;
 import com.evvatec.comforthome.bean.SaveDeviceInfoBean;
 import com.evvatec.comforthome.bean.UploadPortraitResponse;
 import com.evvatec.comforthome.bean.UserInfoBean;
@@ -174,23 +172,5 @@ public class CloudApiTest {
         String[] frame = CryptoUtil.aesCrypt(reply.getResult().getReply(), aesIv, aesKey).split(",");
         assertEquals(40 + 3 + 16, frame.length);
         assertEquals("170,3,250", String.join(",", frame[40], frame[41], frame[42]));
-    }
-
-    /** A password change is sent encrypted with the session secrets; the old password stops working. */
-    @Test
-    public void passwordChangeUsesTheSessionSecrets() {
-        LoginUserResponse user = login("abc12345").getData();
-        String apiKey = AppConfig.getApiKey();
-        String token = CryptoUtil.decrypt(user.getAccessToken(), CryptoUtil.getKey(apiKey), CryptoUtil.getIv(apiKey));
-        String random = CryptoUtil.decrypt(user.getRandomData(), CryptoUtil.getKey(apiKey), CryptoUtil.getIv(apiKey));
-        String oldPw = CryptoUtil.encrypt(SignUtil.digest("abc12345"), token, random);
-        String newPw = CryptoUtil.encrypt(SignUtil.digest("xyz98765"), token, random);
-        String sign = SignUtil.digest("/v1/user/password/modify/new" + "language=en&newPassword=" + newPw + "&oldPassword="
-                + oldPw + "&sessionId=" + user.getSessionId() + "&src=39&stamp=1" + apiKey);
-        ResetPwdByEmailBean reply = PasswordModifyApi.gson().modifyPassword("39", user.getSessionId(), "1", oldPw, newPw,
-                "en", sign).toBlocking().single();
-        assertEquals(reply.getMsg(), "0", reply.getErrorCode());
-        assertEquals("3105", login("abc12345").getStatusCode());
-        assertTrue(login("xyz98765").isSuccessful());
     }
 }

@@ -23,10 +23,6 @@ public class MideaHttpJsonRequest {
         return method;
     }
 
-    public String getHost() {
-        return host;
-    }
-
     public String getPath() {
         return path;
     }

@@ -24,10 +24,6 @@ public class MideaResponseBody {
         data = json.optJSONObject("data");
     }
 
-    public int getHttpCode() {
-        return httpCode;
-    }
-
     public int getCode() {
         return code;
     }

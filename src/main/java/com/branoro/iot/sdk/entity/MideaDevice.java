@@ -71,10 +71,6 @@ public class MideaDevice {
         this.deviceSSID = deviceSSID;
     }
 
-    public String getDeviceIP() {
-        return deviceIP;
-    }
-
     public void setDeviceIP(String deviceIP) {
         this.deviceIP = deviceIP;
     }
@@ -95,16 +91,8 @@ public class MideaDevice {
         this.verificationCode = verificationCode;
     }
 
-    public String getProtocolVersion() {
-        return protocolVersion;
-    }
-
     public void setProtocolVersion(String protocolVersion) {
         this.protocolVersion = protocolVersion;
-    }
-
-    public int getBleVersion() {
-        return bleVersion;
     }
 
     public void setBleVersion(int bleVersion) {

@@ -11,16 +11,11 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.evvatec.comforthome.base.Application;
-import com.evvatec.comforthome.bean.IOTUserSession;
-import com.evvatec.comforthome.config.AppConfig;
-import com.evvatec.comforthome.event.SwappedPair;
-import com.evvatec.comforthome.util.CryptoUtil;
 import com.taobao.weex.WXSDKInstance;
 
 import java.io.File;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,31 +48,6 @@ public class IndexActivityTest extends WeexPageTestBase {
         call(page, "bridgeModule", "setBackHandle", "{\"isMonitor\":\"off\"}");
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
-    }
-
-    /**
-     * A status report pushed for the appliance reaches the page as "receiveMessage": the frame is
-     * decrypted with the user's key and bytes 40 up to (length - 16) go out as decimals.
-     */
-    @Test
-    public void pushedStatusReportReachesThePage() {
-        StringBuilder frame = new StringBuilder();
-        for (int i = 0; i < 85; i++) {
-            int b = i == 4 ? 60 : i == 5 ? 0 : i == 40 ? 1 : i == 41 ? 2 : i == 42 ? 10 : i == 43 ? 255 : 0xAA;
-            frame.append(i == 0 ? "" : ",").append(String.format("%02x", b));
-        }
-        String key = IOTUserSession.getUserId() + AppConfig.getApiKey();
-        String message = CryptoUtil.encrypt(frame.toString(), CryptoUtil.generateIv(key), CryptoUtil.generatePassword(key));
-
-        EventBus.getDefault().post(new SwappedPair(message, applianceId));
-        idle();
-
-        Map<String, Object> event = instance(page).getGlobalEvents().get(0);
-        assertEquals("receiveMessage", event.get("eventName"));
-        Map<?, ?> params = (Map<?, ?>) event.get("params");
-        assertEquals(applianceId, params.get("deviceId"));
-        assertEquals("0", params.get("errorCode"));
-        assertEquals("1,2,10,255", params.get("data"));
     }
 
     /** navigator.push opens the named page (file:// dropped) under its tag; pop goes back to a tag. */

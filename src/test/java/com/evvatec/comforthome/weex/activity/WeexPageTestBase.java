@@ -1,19 +1,16 @@
 package com.evvatec.comforthome.weex.activity;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.evvatec.comforthome.activity.AccountTestBase;
+import com.evvatec.comforthome.activity.MeSteps;
 import com.evvatec.comforthome.base.Application;
 import com.evvatec.comforthome.bean.IOTUserSession;
-import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.stub.CloudServer;
 import com.evvatec.comforthome.util.LoginPrefs;
-import com.evvatec.comforthome.util.SignUtil;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXModuleManager;
@@ -22,16 +19,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -78,7 +70,7 @@ public abstract class WeexPageTestBase {
         cloud = CloudServer.start();
         cloud.createUser(EMAIL, "Passw0rd1", true);
         applianceId = cloud.addAppliance(EMAIL, "20001", "Living room AC", "0xAC", SN);
-        signIn();
+        MeSteps.signIn(EMAIL, "Passw0rd1");
         pluginDir = Files.createTempDirectory("plugin").toFile();
         write(new File(pluginDir, "weex.js"), "// control page");
         IOTUserSession.setCurrentDeviceID(applianceId);
@@ -126,16 +118,8 @@ public abstract class WeexPageTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting");
+    protected static void waitFor(Callable<Boolean> condition) {
+        AccountTestBase.waitFor(condition);
     }
 
     protected static void write(File file, String text) throws Exception {
@@ -143,36 +127,5 @@ public abstract class WeexPageTestBase {
         try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             out.write(text);
         }
-    }
-
-    /** Signs in as the login screen does and keeps what it keeps (session, token, random, user). */
-    private void signIn() throws Exception {
-        String loginId = mapp("/v1/user/login/id/get", "loginAccount", EMAIL).getString("loginId");
-        JSONObject result = mapp("/v1/user/login/new", "loginAccount", EMAIL,
-                "password", SignUtil.sign(loginId + SignUtil.sign("Passw0rd1") + AppConfig.getApiKey()));
-        IOTUserSession.setSessionId(result.getString("sessionId"));
-        IOTUserSession.setAccessToken(result.getString("accessToken"));
-        IOTUserSession.setRandomData(result.getString("randomData"));
-        IOTUserSession.setUserId(result.getString("userId"));
-    }
-
-    private JSONObject mapp(String path, String... keyValues) throws Exception {
-        TreeMap<String, String> form = new TreeMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.put(keyValues[i], keyValues[i + 1]);
-        }
-        StringBuilder signed = new StringBuilder(path);
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            signed.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-            body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        body.append("&sign=").append(SignUtil.sign(signed + AppConfig.getApiKey()));
-        HttpURLConnection c = (HttpURLConnection) new URL(cloud.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        JSONObject reply = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        return reply.getJSONObject("result");
     }
 }

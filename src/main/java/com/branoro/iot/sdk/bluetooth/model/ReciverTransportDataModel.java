@@ -44,10 +44,6 @@ public class ReciverTransportDataModel extends BaseBleModel {
         this.datas = datas;
     }
 
-    public byte[] getByteDatas() {
-        return byteDatas;
-    }
-
     public void setByteDatas(byte[] byteDatas) {
         this.byteDatas = byteDatas;
     }

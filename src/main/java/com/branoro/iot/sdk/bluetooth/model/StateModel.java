@@ -15,10 +15,6 @@ public class StateModel extends BaseBleModel {
         this.state = state;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }

@@ -306,7 +306,7 @@ public abstract class BaseBleDevice {
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                 super.onCharacteristicChanged(gatt, characteristic);
 
-                if (messageHandler != null && messageHandler.hasMessages(MSG_WRITE_TIME_OUT)) {
+                if (messageHandler.hasMessages(MSG_WRITE_TIME_OUT)) {
                     messageHandler.removeMessages(MSG_WRITE_TIME_OUT);
                 }
 
@@ -537,7 +537,7 @@ public abstract class BaseBleDevice {
                 super.onReadRemoteRssi(gatt, rssi, status);
                 if (listener != null) {
                     listener.onRssiChanged(rssi);
-                    if (connectionState == BluetoothGatt.STATE_CONNECTED && messageHandler != null) {
+                    if (connectionState == BluetoothGatt.STATE_CONNECTED) {
                         // 连接期间周期性读取 RSSI
                         messageHandler.postDelayed(new Runnable() {
                             @Override
@@ -919,7 +919,7 @@ public abstract class BaseBleDevice {
             return;
         }
 
-        if (listener != null) listener.onNotifyData(uuid, data);
+        if (listener != null) listener.onNotifyData(uuid, Arrays.copyOfRange(readBuffer, 0, readBufferLength));
     }
 
     public boolean isWaitResponse() {

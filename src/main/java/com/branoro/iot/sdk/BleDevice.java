@@ -108,7 +108,7 @@ public class BleDevice extends BaseBleDevice {
 
     /**
      * Notifications may split a frame; the pieces are collected in readBuffer until the length in
-     * the header is reached.
+     * the header is reached. Each frame is handled while it is readBuffer[0..readBufferLength).
      */
     @Override
     public synchronized void onDataReceived(String uuid, byte[] data) {
@@ -130,10 +130,11 @@ public class BleDevice extends BaseBleDevice {
             if (readBufferLength < total) {
                 return;
             }
-            byte[] frame = Arrays.copyOfRange(readBuffer, 0, total);
-            System.arraycopy(readBuffer, total, readBuffer, 0, readBufferLength - total);
-            readBufferLength -= total;
-            handleFrame(uuid, frame);
+            int length = readBufferLength;
+            readBufferLength = total;
+            handleFrame(uuid, Arrays.copyOfRange(readBuffer, 0, total));
+            readBufferLength = length - total;
+            System.arraycopy(readBuffer, total, readBuffer, 0, readBufferLength);
         }
     }
 

@@ -12,7 +12,9 @@ public class BleSecondaryGattDevice extends BaseBleDevice {
 
     @Override
     public synchronized void onDataReceived(String uuid, byte[] data) {
-        if (needEvent) {
+        if (needEvent && data != null) {
+            System.arraycopy(data, 0, readBuffer, 0, data.length);
+            readBufferLength = data.length;
             super.onDataReceived(uuid, data);
         }
     }

@@ -225,7 +225,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
     }
 
     public final void verifyLicense(byte[] data) {
-        if (data[0] == 1 && data.length >= 33) {
+        if (data[0] == 1 && data.length >= 32) {
             System.arraycopy(data, 1, aesKey, 0, 16);
             byte[] authCodeBytes = new byte[16];
             System.arraycopy(data, 17, authCodeBytes, 0, 16);

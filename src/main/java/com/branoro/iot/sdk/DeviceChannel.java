@@ -183,8 +183,8 @@ public class DeviceChannel {
             System.arraycopy(bytes, idx, remain, 0, remainLen);
             if (remainLen >= 40 && Util.byteToShort(new byte[]{remain[4],
                     remain[4 + 1]}) <= remainLen) {
-                short wifiDataLen = (short) Math.max(2, Util.byteToShort(new byte[]{remain[4],
-                        remain[4 + 1]}));
+                short wifiDataLen = Util.byteToShort(new byte[]{remain[4],
+                        remain[4 + 1]});
                 byte[] bytesTmp = new byte[wifiDataLen];
                 System.arraycopy(bytes, idx, bytesTmp, 0, wifiDataLen);
 

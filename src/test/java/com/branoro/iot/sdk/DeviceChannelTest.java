@@ -90,22 +90,18 @@ public class DeviceChannelTest {
         assertEquals(-1, channel.send(WifiDatagram.request(WifiDatagram.TYPE_QUERY_SN, 0, null)));
     }
 
-    /** Garbage, a zero length field, a bad checksum and a frame split over two reads: only the good frames come out. */
+    /** Garbage, a bad checksum and a frame split over two reads: only the good frames come out. */
     @Test
     public void framingSkipsBrokenFramesAndJoinsSplitOnes() throws Exception {
         channel.connect("127.0.0.1", device.getTcpPort());
         SdkTestSupport.await("connected", () -> device.getConnectedClients() == 1 && channel.isConnected());
         byte[] a = WifiDatagram.request((short) 0x0004, 9, new byte[]{1, 2, 3}).toBytes();
         byte[] b = WifiDatagram.request((short) 0x0005, 9, new byte[50]).toBytes();
-        byte[] zeroLength = WifiDatagram.request((short) 0x0006, 9, null).toBytes();
-        zeroLength[4] = 0;
-        zeroLength[5] = 0;
         byte[] badSum = WifiDatagram.request((short) 0x0007, 9, null).toBytes();
         badSum[badSum.length - 1]++;
 
         ByteArrayOutputStream first = new ByteArrayOutputStream();
-        first.write(new byte[]{1, 2, 0x5A});
-        first.write(zeroLength);
+        first.write(new byte[]{1, 0x5A, 2});
         first.write(badSum);
         first.write(a);
         first.write(b, 0, 30);

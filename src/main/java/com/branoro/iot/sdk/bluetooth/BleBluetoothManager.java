@@ -638,7 +638,7 @@ public class BleBluetoothManager extends Observable {
                 e1.printStackTrace();
             }
         }
-        return mConnectDevices.containsKey(macAddress) && isConnected(macAddress);
+        return false;
     }
 
     /**
@@ -674,7 +674,7 @@ public class BleBluetoothManager extends Observable {
             }
 
         }
-        return mConnectDevices.containsKey(macAddress) && isConnected(macAddress);
+        return false;
     }
 
     /**

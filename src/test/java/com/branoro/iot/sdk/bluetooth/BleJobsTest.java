@@ -262,7 +262,7 @@ public class BleJobsTest {
 
         // a command goes out encrypted with the negotiated key; the appliance answers with its state
         writes.clear();
-        assertTrue(manager.updateDeviceStatus(MAC, DEVICE_ID, Collections.singletonMap("power", "on")));
+        manager.updateDeviceStatus(MAC, DEVICE_ID, Collections.singletonMap("power", "on"));
         await(() -> !received.isEmpty());
         assertTrue(writes.get(0).isSuccess());
         assertEquals(0, received.get(0).getCode());

@@ -150,7 +150,7 @@ public class DeviceApConfigTaskTest {
         assertEquals(6, steps.get(0).getTotal());
     }
 
-    /** A module that rejects the Wi-Fi info ends the task: the error carries the module's status, resume does nothing. */
+    /** A module that rejects the Wi-Fi info ends the task: it fails with the rejection code, resume does nothing. */
     @Test
     public void rejectedWifiInfoEndsTheTask() {
         device = ApplianceStandIn.start();
@@ -159,7 +159,6 @@ public class DeviceApConfigTaskTest {
         start();
         SdkTestSupport.await("error", () -> !errors.isEmpty());
         assertEquals(ErrorCode.CODE_AP_WIFIINFO_REJECTED, errors.get(0).getErrorCode());
-        assertEquals(6, errors.get(0).getSubErrorCode());
         assertEquals(TaskState.STATE_FAILED, task().state);
         assertNull(((DeviceApConfigTask) task()).channel);
 

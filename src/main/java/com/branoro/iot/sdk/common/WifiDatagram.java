@@ -56,13 +56,6 @@ public class WifiDatagram {
         return new WifiDatagram(msgType, MSG_ID.getAndIncrement(), deviceId, body);
     }
 
-    /**
-     * 对本报文的应答：同消息ID，类型加应答位
-     */
-    public WifiDatagram reply(byte[] body) {
-        return new WifiDatagram((short) (msgType | REPLY_FLAG), msgID, deviceId, body);
-    }
-
     public short getMsgType() {
         return msgType;
     }

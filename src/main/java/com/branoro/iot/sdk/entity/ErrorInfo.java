@@ -8,10 +8,6 @@ public class ErrorInfo {
     public int errorCode;
     public String msg;
 
-    public ErrorType getErrorType() {
-        return errorType;
-    }
-
     public void setErrorType(ErrorType errorType) {
         this.errorType = errorType;
     }

@@ -55,10 +55,6 @@ public class MideaDevice {
         this.deviceType = deviceType;
     }
 
-    public String getDeviceSubtype() {
-        return deviceSubtype;
-    }
-
     public void setDeviceSubtype(String deviceSubtype) {
         this.deviceSubtype = deviceSubtype;
     }

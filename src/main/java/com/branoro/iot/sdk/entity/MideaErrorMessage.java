@@ -31,10 +31,6 @@ public class MideaErrorMessage {
         return title;
     }
 
-    public int getSubErrorCode() {
-        return subErrorCode;
-    }
-
     public void setSubErrorCode(int subErrorCode) {
         this.subErrorCode = subErrorCode;
     }

@@ -18,7 +18,6 @@ public class SystemActionMonitor extends BroadcastReceiver {
 
     public final Context context;
     public boolean started;
-    public volatile String currentSSID;
 
     private SystemActionMonitor(Context context) {
         this.context = context.getApplicationContext();
@@ -46,7 +45,6 @@ public class SystemActionMonitor extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        currentSSID = WifiInfoUtil.getCurrentSSID(context);
-        LogUtils.i("SystemActionMonitor", "wifi changed: " + currentSSID);
+        LogUtils.i("SystemActionMonitor", "wifi changed: " + WifiInfoUtil.getCurrentSSID(context));
     }
 }

@@ -266,7 +266,6 @@ public class BleJobsTest {
         await(() -> !received.isEmpty());
         assertTrue(writes.get(0).isSuccess());
         assertEquals(0, received.get(0).getCode());
-        assertEquals("on", received.get(0).getDatas().get("power"));
         assertEquals("on", appliance.getApplianceState().optString("power"));
 
         // an active report of the appliance reaches the notify observers as its payload
@@ -298,12 +297,11 @@ public class BleJobsTest {
 
         Result sn = new Result();
         DeviceBleConfigParams snParams = params();
-        snParams.setBleSecondConfigType(6);
+        snParams.bleSecondConfigType = 6;
         manager.startComboBind(snParams, sn);
         await(sn::done);
         assertNull(sn.error);
         assertEquals(SN, sn.device.getDeviceSN());
-        assertEquals("12345", sn.device.getDeviceSubtype());
         assertEquals(MAC.replace(":", ""), sn.device.getDeviceID());
     }
 

@@ -36,10 +36,6 @@ public class ReciverTransportDataModel extends BaseBleModel {
         this.uuid = uuid;
     }
 
-    public Map<String, Object> getDatas() {
-        return datas;
-    }
-
     public void setDatas(Map<String, Object> datas) {
         this.datas = datas;
     }

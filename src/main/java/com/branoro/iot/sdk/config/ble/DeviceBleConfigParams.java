@@ -39,8 +39,4 @@ public class DeviceBleConfigParams extends DeviceConfigParams {
     public int getBleSecondConfigType() {
         return bleSecondConfigType;
     }
-
-    public void setBleSecondConfigType(int bleSecondConfigType) {
-        this.bleSecondConfigType = bleSecondConfigType;
-    }
 }

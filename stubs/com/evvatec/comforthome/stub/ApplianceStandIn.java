@@ -3,7 +3,8 @@
 // answers the SDK's UDP discovery with its id, SN, the random code it was sent and a verification code; it
 // also reports id, SN and verification code to the module server it was sent (an HTTP POST to
 // http://host:port/module/appliance/report, as CloudServer takes it), failing quietly when none answers.
-// start() picks free ports and sets the SDK's settings branoro.iot.device.port / branoro.iot.discovery.port.
+// start(type) picks free ports and sets the SDK's settings branoro.iot.device.port / branoro.iot.discovery.port;
+// the appliance reports the type code it is started as (0xAC an air conditioner, 0xB6 a hood) in its SN and answers.
 package com.evvatec.comforthome.stub;
 
 import java.io.ByteArrayOutputStream;
@@ -30,11 +31,11 @@ public class ApplianceStandIn {
     public static final int TYPE_DISCOVER = 0x007A;
     public static final int TYPE_HEARTBEAT = 0x007B;
     public static final int REPLY = 0x8000;
-    public static final byte DEVICE_TYPE = (byte) 0xAC;
 
     private final ServerSocket server;
     private final DatagramSocket udp;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final byte type;
     private final String sn;
     private final long deviceId;
     private final String verificationCode;
@@ -53,9 +54,10 @@ public class ApplianceStandIn {
     private volatile byte[] randomCode;
     private volatile int framesReceived;
 
-    private ApplianceStandIn() throws IOException {
+    private ApplianceStandIn(int type) throws IOException {
         SecureRandom random = new SecureRandom();
-        StringBuilder s = new StringBuilder("0000AC");
+        this.type = (byte) type;
+        StringBuilder s = new StringBuilder(String.format("0000%02X", type & 0xff));
         while (s.length() < 32) {
             s.append(Integer.toHexString(random.nextInt(16)).toUpperCase());
         }
@@ -67,9 +69,9 @@ public class ApplianceStandIn {
         udp = new DatagramSocket(new InetSocketAddress(loopback, 0));
     }
 
-    public static ApplianceStandIn start() {
+    public static ApplianceStandIn start(int type) {
         try {
-            final ApplianceStandIn device = new ApplianceStandIn();
+            final ApplianceStandIn device = new ApplianceStandIn(type);
             System.setProperty("branoro.iot.device.port", String.valueOf(device.server.getLocalPort()));
             System.setProperty("branoro.iot.discovery.port", String.valueOf(device.udp.getLocalPort()));
             daemon("appliance-tcp", device::acceptLoop);
@@ -186,7 +188,7 @@ public class ApplianceStandIn {
             case TYPE_QUERY_SN: {
                 byte[] r = new byte[34];
                 System.arraycopy(sn.getBytes(StandardCharsets.US_ASCII), 0, r, 1, 32);
-                r[33] = DEVICE_TYPE;
+                r[33] = this.type;
                 return frame(TYPE_QUERY_SN | REPLY, id, r);
             }
             case TYPE_WIFI_INFO:
@@ -292,7 +294,7 @@ public class ApplianceStandIn {
             System.arraycopy(sn.getBytes(StandardCharsets.US_ASCII), 0, body, 0, 32);
             System.arraycopy(randomCode, 0, body, 32, 16);
             System.arraycopy(verificationCode.getBytes(StandardCharsets.US_ASCII), 0, body, 48, 8);
-            body[56] = DEVICE_TYPE;
+            body[56] = type;
             body[57] = (byte) server.getLocalPort();
             body[58] = (byte) (server.getLocalPort() >> 8);
             byte[] reply = frame(TYPE_DISCOVER | REPLY, Arrays.copyOfRange(frame, 8, 12), body);

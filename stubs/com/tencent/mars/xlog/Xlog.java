@@ -7,12 +7,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -119,14 +116,10 @@ public class Xlog {
         defaultAppender = appenderFor(level, cacheDir, logDir, namePrefix);
     }
 
-    /** Writes one line through the default appender and every opened instance. */
+    /** Writes one line through the default appender only: Log's static calls are mars' instance 0. */
     void logWrite(int level, String tag, String msg) {
-        Set<Appender> targets = Collections.newSetFromMap(new IdentityHashMap<Appender, Boolean>());
-        if (defaultAppender != null) {
-            targets.add(defaultAppender);
-        }
-        targets.addAll(INSTANCES.values());
-        for (Appender a : targets) {
+        Appender a = defaultAppender;
+        if (a != null) {
             a.write(level, tag, msg);
         }
     }

@@ -44,7 +44,7 @@ public class LaunchApp {
         System.out.println("Cloud stand-in: " + cloud.baseUrl());
         System.setProperty("comforthome.module.host", "127.0.0.1");
         System.setProperty("comforthome.module.port", String.valueOf(cloud.port()));
-        ApplianceStandIn.start();
+        ApplianceStandIn.start(0xAC);
     }
 
     @Test

@@ -123,7 +123,7 @@ public class DeviceApConfigTaskTest {
         manager.resumeConfigureDevice();
         awaitError(ErrorCode.CODE_AP_CONNECT_DEVICE_FAILED);
 
-        device = ApplianceStandIn.start();
+        device = ApplianceStandIn.start(0xAC);
         manager.resumeConfigureDevice();
         SdkTestSupport.await("wifi info written", () -> device.isProvisioned());
         assertEquals("secret-pw", device.getRouterPassword());
@@ -153,7 +153,7 @@ public class DeviceApConfigTaskTest {
     /** A module that rejects the Wi-Fi info ends the task: it fails with the rejection code, resume does nothing. */
     @Test
     public void rejectedWifiInfoEndsTheTask() {
-        device = ApplianceStandIn.start();
+        device = ApplianceStandIn.start(0xAC);
         device.setWifiInfoReply(6);
         SdkTestSupport.joinWifi(DEVICE_AP);
         start();

@@ -34,7 +34,7 @@ public class DeviceChannelTest {
 
     @Before
     public void setUp() {
-        device = ApplianceStandIn.start();
+        device = ApplianceStandIn.start(0xAC);
         channel = new DeviceChannel("1", "key");
         channel.addDatagramListener((ch, d) -> datagrams.add(d));
         channel.addChannelListener(new DeviceChannel.ChannelListener() {

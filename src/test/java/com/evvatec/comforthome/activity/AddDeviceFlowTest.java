@@ -147,7 +147,7 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
         AlertDialog retry = shownDialog();
         assertEquals(connecting.getString(R.string.wifi_connecting_failed2),
                 ((TextView) retry.findViewById(R.id.tvError)).getText().toString());
-        appliance = ApplianceStandIn.start();
+        appliance = ApplianceStandIn.start(0xAC);
         retry.findViewById(R.id.btn_ok).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(connecting).getNextStartedActivityForResult();
         assertNotNull(settings);
@@ -185,7 +185,7 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
     /** The appliance refuses the Wi-Fi data: the fail page; "connect again" starts over with every extra kept. */
     @Test
     public void failedAttemptCanBeRetried() {
-        appliance = ApplianceStandIn.start();
+        appliance = ApplianceStandIn.start(0xAC);
         appliance.setWifiInfoReply(6);
         ConnectEleAppActivity join = chooseAirConditioner();
         Intent firstJoin = join.getIntent();

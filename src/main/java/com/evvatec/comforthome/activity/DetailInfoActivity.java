@@ -25,7 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.f.a_2;
+import io.reactivex.disposables.Disposable;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
@@ -107,7 +107,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     private File mCameraFile;
     ImagePicker picker;
     private File mCacheFile;
-    a_2 disposable;
+    Disposable disposable;
 
     private String nickname;
     private String portraitUrl;
@@ -422,8 +422,8 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         // Pending work is cancelled before the activity is destroyed, so the callbacks do not
         // touch views that are gone.
-        if (disposable != null && (!disposable.c())){
-            disposable.a();
+        if (disposable != null && (!disposable.isDisposed())){
+            disposable.dispose();
         }
         if(uploadSubscription != null && !uploadSubscription.isUnsubscribed()){
             uploadSubscription.unsubscribe();

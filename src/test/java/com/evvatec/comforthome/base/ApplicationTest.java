@@ -8,7 +8,6 @@ import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.databean.DevicePluginBean;
 import com.evvatec.comforthome.util.DevicePluginUtils;
 import com.taobao.weex.WXSDKEngine;
-import com.twitter.sdk.android.core.Twitter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,6 @@ public class ApplicationTest {
         assertEquals(AppConfig.isProdEnv() ? "prod" : "sit", WXSDKEngine.getCustomOptions().get("appEnv"));
         assertEquals("en", WXSDKEngine.getCustomOptions().get("language"));
         assertNotNull(WXSDKEngine.getInitConfig().getImgAdapter());
-        assertEquals(AppConfig.getTwitterKey(Application.getAppContext()),
-                Twitter.getInstance().getTwitterAuthConfig().getConsumerKey());
 
         ListBean device = new ListBean();
         device.setType("0xAC");

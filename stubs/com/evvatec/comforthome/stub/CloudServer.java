@@ -905,9 +905,14 @@ public class CloudServer {
             return api(obj("deviceSn8", p.sn8, "maxPluginVersion", p.version,
                     "urlPath", "/plugins/" + p.type + "/" + (p.sn8.isEmpty() ? "_" : p.sn8) + "/" + p.version + ".zip"));
         });
-        routes.put("/countryChannel/query", r -> api(obj("countryChannelList", Arrays.asList(
-                obj("channelCounts", 13, "channelNum", 1, "country", "Germany", "countryCode", "DE", "dfs", 0, "id", 1, "maxTransferPower", 20, "timeZone", 1),
-                obj("channelCounts", 11, "channelNum", 1, "country", "United States", "countryCode", "US", "dfs", 0, "id", 2, "maxTransferPower", 30, "timeZone", -5)))));
+        routes.put("/countryChannel/query", r -> {
+            for (Map<String, Object> c : Arrays.asList(
+                    obj("channelCounts", 13, "channelNum", 1, "country", "Germany", "countryCode", "DE", "dfs", 0, "id", 1, "maxTransferPower", 20, "timeZone", 1),
+                    obj("channelCounts", 11, "channelNum", 1, "country", "United States", "countryCode", "US", "dfs", 0, "id", 2, "maxTransferPower", 30, "timeZone", -5))) {
+                if (c.get("countryCode").equals(r.f("countryCode"))) return api(obj("countryChannelList", Collections.singletonList(c)));
+            }
+            throw new Fail("4004", "unknown country");
+        });
     }
 
     private Map<String, Object> profile(User u) {
@@ -933,8 +938,10 @@ public class CloudServer {
         return sb.toString();
     }
 
-    // catalogue: brand -> types -> models
-    private static final String[][] TYPES = {{"0xAC", "AC", "Air conditioner"}, {"0xB6", "Hood", "Range hood"}};
+    // catalogue: brand -> types (code, name, label, set-up steps) -> models
+    private static final String[][] TYPES = {
+            {"0xAC", "AC", "Air conditioner", "Switch the appliance on.", "Hold the Wi-Fi key for 3 seconds."},
+            {"0xB6", "Hood", "Range hood", "Switch the hood on.", "Hold the light key for 5 seconds until the Wi-Fi symbol flashes."}};
 
     private Object deviceConfig(Req r) {
         String brand = r.f("deviceBrand");
@@ -947,9 +954,14 @@ public class CloudServer {
         }
         if (!known) throw new Fail("4004", "unknown brand");
         if (!r.f("deviceModel").isEmpty()) {
-            return api(obj("deviceBrand", brand, "deviceConfigNetworkInfo", obj(
-                    "deviceConfigNetworkIconURL", baseUrl() + "/icons/" + r.f("deviceModel") + "_net.png",
-                    "deviceConfigNetworkStep", Arrays.asList("Switch the appliance on.", "Hold the Wi-Fi key for 3 seconds."))));
+            for (String[] t : TYPES) {
+                if (r.f("deviceModel").matches(t[1] + "-10[12]")) {
+                    return api(obj("deviceBrand", brand, "deviceConfigNetworkInfo", obj(
+                            "deviceConfigNetworkIconURL", baseUrl() + "/icons/" + r.f("deviceModel") + "_net.png",
+                            "deviceConfigNetworkStep", Arrays.asList(t).subList(3, t.length))));
+                }
+            }
+            throw new Fail("4004", "unknown model");
         }
         List<Object> list = new ArrayList<>();
         for (String[] t : TYPES) {

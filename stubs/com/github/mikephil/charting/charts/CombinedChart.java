@@ -73,6 +73,10 @@ public class CombinedChart extends FrameLayout {
         this.marker = marker;
     }
 
+    public IMarker getMarker() {
+        return marker;
+    }
+
     public void setScaleEnabled(boolean enabled) {
         this.scaleEnabled = enabled;
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -15,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.bribetec.weex.componentView.CombineChartView;
-import com.bribetec.weex.componentView.PieChartView;
 import com.bribetec.weex.componentView.ProgressArcView;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.weex.activity.WeexPageTestBase;
@@ -38,6 +40,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,13 +114,20 @@ public class WeexComponentsTest extends WeexPageTestBase {
         assertEquals("endProgress=" + bar.getProgress(), events.get(events.size() - 1));
     }
 
-    /** Pie chart: the page's data is parsed and kept by the chart view. */
+    /** Pie chart: data as text or as an object draws one slice per value, in order, in its colour. */
     @Test
-    public void pieChartKeepsThePageData() throws Exception {
-        PieChartView pie = (PieChartView) element("midea-piechart-view", "pie",
-                "data", "{\"title\":\"Energy\",\"values\":[30,70]}");
-        assertEquals("Energy", pie.getChartData().get("title"));
-        assertEquals("[30,70]", String.valueOf(pie.getChartData().get("values")));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pieChartDrawsItsSlices() throws Exception {
+        String data = "{\"datalist\":[{\"ydata\":\"30\",\"colorvalue\":\"#ff0000\",\"eachname\":\"Cool\"},"
+                + "{\"ydata\":\"90\",\"colorvalue\":\"#0000ff\",\"eachname\":\"Heat\"}]}";
+        for (Object value : new Object[]{data, JSON.parseObject(data)}) {
+            Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            element("midea-piechart-view", "pie", "data", value).draw(new Canvas(bitmap));
+            // the first quarter clockwise from twelve o'clock is the first slice, the rest the second
+            assertEquals(Color.RED, bitmap.getPixel(150, 50));
+            assertEquals(Color.BLUE, bitmap.getPixel(150, 150));
+            assertEquals(Color.BLUE, bitmap.getPixel(50, 50));
+        }
     }
 
     /** Combined chart: stacked bars per column, shown lines only, x labels, axis ranges and titles. */
@@ -148,6 +158,13 @@ public class WeexComponentsTest extends WeexPageTestBase {
         assertEquals(40f, chart.getAxisRight().getAxisMaximum(), 0f);
         assertEquals("kWh", ((TextView) view.findViewById(R.id.left_axis_label)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.right_axis_label).getVisibility());
+
+        // the chart hands its marker the entry of a tapped column
+        chart.getMarker().refreshContent(tuesday, null);
+        TextView marker = ((View) chart.getMarker()).findViewById(R.id.tvContent);
+        assertEquals("Tue\nCool: 2\nHeat: 5\nTemp: 21", marker.getText().toString());
+        chart.getMarker().refreshContent(line.getEntries().get(2), null);
+        assertEquals("Wed\nCool: 3\nHeat: 6\nTemp: 22", marker.getText().toString());
     }
 
     /** Rich text: "tel" shows the number as a tel: link. */

@@ -1,5 +1,5 @@
 // Stand-in for Weex's com.taobao.weex.WXSDKEngine (Weex is not served; no JS engine here):
-// a registry of modules, components and custom options that WXModuleManager and WXSDKInstance use.
+// a registry of modules and components that WXModuleManager and WXSDKInstance use.
 package com.taobao.weex;
 
 import android.app.Application;
@@ -16,11 +16,10 @@ import java.util.Map;
 public class WXSDKEngine {
     private static final Map<String, Class<? extends WXModule>> modules = new HashMap<>();
     private static final Map<String, IFComponentHolder> components = new HashMap<>();
-    private static final Map<String, String> customOptions = new HashMap<>();
     private static InitConfig initConfig;
 
+    /** The options go to the pages' JS (weex.config.env); no JS runs here. */
     public static void addCustomOptions(String key, String value) {
-        customOptions.put(key, value);
     }
 
     public static void initialize(Application app, InitConfig config) {
@@ -59,10 +58,6 @@ public class WXSDKEngine {
 
     public static IFComponentHolder getComponentHolder(String type) {
         return components.get(type);
-    }
-
-    public static Map<String, String> getCustomOptions() {
-        return customOptions;
     }
 
     public static InitConfig getInitConfig() {

@@ -145,34 +145,17 @@ public class WXSDKInstance {
         return new ArrayList<>(globalEvents);
     }
 
-    private synchronized List<WXModule> moduleList() {
-        return new ArrayList<>(modules.values());
-    }
-
+    /** The page's activity passes its lifecycle on; no module here listens to it. */
     public void onActivityPause() {
-        for (WXModule module : moduleList()) {
-            module.onActivityPause();
-        }
     }
 
     public void onActivityResume() {
-        for (WXModule module : moduleList()) {
-            module.onActivityResume();
-        }
     }
 
     public void onActivityStop() {
-        for (WXModule module : moduleList()) {
-            module.onActivityStop();
-        }
     }
 
-    public void onActivityDestroy() {
-        for (WXModule module : moduleList()) {
-            module.onActivityDestroy();
-        }
-        synchronized (this) {
-            modules.clear();
-        }
+    public synchronized void onActivityDestroy() {
+        modules.clear();
     }
 }

@@ -6,16 +6,4 @@ import com.taobao.weex.WXSDKInstance;
 
 public abstract class WXModule {
     public WXSDKInstance mWXSDKInstance;
-
-    public void onActivityResume() {
-    }
-
-    public void onActivityPause() {
-    }
-
-    public void onActivityStop() {
-    }
-
-    public void onActivityDestroy() {
-    }
 }

@@ -79,12 +79,6 @@ public class ProgressArcView extends WXFrameLayout {
     public void setTotalCounter(int totalCounter) { this.totalCounter = Math.max(1, totalCounter); setProgressCount(progressCount); }
     public void setPointRadius(int pointRadius) { this.pointRadius = pointRadius; invalidate(); }
 
-    public int getProgressCount() { return progressCount; }
-    public int getTotalCounter() { return totalCounter; }
-    public int getThickness() { return thickness; }
-    public String getText() { return text; }
-    public int getCompletedColor() { return completedColor; }
-
     private int clamp(int count) {
         return Math.max(0, Math.min(totalCounter, count));
     }

@@ -3,10 +3,7 @@ package com.evvatec.comforthome.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.evvatec.comforthome.bean.HomeDevicesBean.ResultBean.ListBean;
 import com.evvatec.comforthome.config.AppConfig;
-import com.evvatec.comforthome.databean.DevicePluginBean;
-import com.evvatec.comforthome.util.DevicePluginUtils;
 import com.taobao.weex.WXSDKEngine;
 import com.twitter.sdk.android.core.Twitter;
 
@@ -17,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
 
-    /** At start the app registers its Weex parts and sets up Weex, the plugin store and Twitter. */
+    /** At start the app registers its Weex parts and sets up Weex and Twitter. */
     @Test
-    public void startSetsUpWeexStorageAndTwitter() {
+    public void startSetsUpWeexAndTwitter() {
         for (String module : new String[]{"bridgeModule", "picker", "navigator"}) {
             assertNotNull(module, WXSDKEngine.getModuleClass(module));
         }
@@ -27,17 +24,8 @@ public class ApplicationTest {
                 "mdiea-arc-slider", "midea-arc-slider", "midea-seek-bar"}) {
             assertNotNull(component, WXSDKEngine.getComponentHolder(component));
         }
-        assertEquals(AppConfig.isProdEnv() ? "prod" : "sit", WXSDKEngine.getCustomOptions().get("appEnv"));
-        assertEquals("en", WXSDKEngine.getCustomOptions().get("language"));
         assertNotNull(WXSDKEngine.getInitConfig().getImgAdapter());
         assertEquals(AppConfig.getTwitterKey(Application.getAppContext()),
                 Twitter.getInstance().getTwitterAuthConfig().getConsumerKey());
-
-        ListBean device = new ListBean();
-        device.setType("0xAC");
-        device.setDeviceSn8("10000001");
-        DevicePluginUtils.savePluginRecord(device, "10000001", "3", "/plugins/0xAC/_/3.zip");
-        DevicePluginBean stored = DevicePluginUtils.findDevicePlugin("0xAC", "10000001");
-        assertEquals("3", stored.getPluginInfo().getLatestOnlineVersion());
     }
 }

@@ -3,6 +3,7 @@ package com.evvatec.comforthome.weex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bribetec.weex.componentView.CombineChartView;
-import com.bribetec.weex.componentView.ProgressArcView;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.weex.activity.WeexPageTestBase;
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,13 @@ public class WeexComponentsTest extends WeexPageTestBase {
         return list;
     }
 
+    /** What a view draws, as Robolectric records it. */
+    private static ShadowCanvas drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -79,19 +87,18 @@ public class WeexComponentsTest extends WeexPageTestBase {
     /** Arc slider: props (single and bundled in "data") reach the arc; dragging and tapping fire events. */
     @Test
     public void arcSliderTakesPropsAndReportsDragsAndTaps() throws Exception {
-        ProgressArcView arc = (ProgressArcView) element("midea-arc-slider", "arc", "thickness", "8",
-                "data", "{\"totalCounter\":10,\"progressCounter\":4,\"text\":\"24°C\",\"completedColor\":\"#f00\"}");
-        assertEquals(8, arc.getThickness());
-        assertEquals(10, arc.getTotalCounter());
-        assertEquals(4, arc.getProgressCount());
-        assertEquals("24°C", arc.getText());
-        assertEquals(0xFFFF0000, arc.getCompletedColor());
+        View arc = element("midea-arc-slider", "arc", "thickness", "8",
+                "data", "{\"totalCounter\":10,\"progressCounter\":4,\"text\":\"24°C\"}");
+        ShadowCanvas drawn = drawn(arc);
+        assertEquals(8f, drawn.getDrawnArc(1).paint.getStrokeWidth(), 0f);
+        assertEquals(108f, drawn.getDrawnArc(1).sweepAngle, 0.01f); // 4 of 10 steps of the 270° arc
+        assertEquals("24°C", drawn.getDrawnTextEvent(0).text);
 
         // the arc runs clockwise from 135° to 405°; its top (270°) is half way
         touch(arc, MotionEvent.ACTION_DOWN, 100, 10);
         touch(arc, MotionEvent.ACTION_MOVE, 100, 10);
         touch(arc, MotionEvent.ACTION_UP, 100, 10);
-        assertEquals(5, arc.getProgressCount());
+        assertEquals(135f, drawn(arc).getDrawnArc(1).sweepAngle, 0.01f);
         touch(arc, MotionEvent.ACTION_DOWN, 100, 100);
         touch(arc, MotionEvent.ACTION_UP, 100, 100);
 

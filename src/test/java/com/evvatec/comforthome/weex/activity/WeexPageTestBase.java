@@ -54,11 +54,6 @@ public abstract class WeexPageTestBase {
             calls.add(data);
         }
 
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            calls.add(data);
-        }
-
         @SuppressWarnings("unchecked")
         public Map<String, Object> last() {
             return (Map<String, Object>) calls.get(calls.size() - 1);

@@ -4,6 +4,7 @@ package com.evvatec.comforthome.stub;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.CryptoUtil;
 import com.evvatec.comforthome.util.SignUtil;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -61,6 +62,10 @@ import java.util.zip.ZipOutputStream;
  * verificationCode; point comforthome.module.host/port at this server), 7201/7604/7605/7603 third-party binding,
  * 1305 not the owner, 1300 no such appliance, 1307 appliance offline, 4009 record exists,
  * 1404 no plugin.
+ * <p>
+ * An invitation is pushed to the push token the invitee sent at login ("appliance/user/share/send;seq;json" under
+ * "message", json: applianceId, applianceName, the inviter's email, tips) through the Firebase stand-in
+ * ({@code FirebaseInstanceId.deliver}), which hands it to the app when that token is this device's.
  * <p>
  * State helpers for tests (static, acting on the server started last, so {@code cloud.x(..)} and
  * {@code CloudServer.x(..)} both work; a user is named by e-mail or userId): {@link #createUser},
@@ -845,6 +850,9 @@ public class CloudServer {
                     : users.get(!r.f("email").isEmpty() ? r.f("email") : r.f("account"));
             if (to == null) throw new Fail(NO_ACCOUNT, "account does not exist");
             invitations.add(new LinkedHashMap<>(Map.of("applianceId", a.id, "from", u.userId, "to", to.userId, "status", "pending")));
+            if (!to.pushToken.isEmpty()) FirebaseInstanceId.deliver(to.pushToken, Map.of("message", "appliance/user/share/send;"
+                    + invitations.size() + ";" + gson.toJson(obj("applianceId", a.id, "applianceName", a.name, "email", u.email,
+                    "tips", u.email + " shares " + a.name + " with you"))));
             return mapp(null);
         });
         mapp("/v1/appliance/user/share/response", r -> {

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import com.evvatec.comforthome.stub.ApplianceStandIn;
 import com.evvatec.comforthome.stub.CloudServer;
+import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -51,6 +52,8 @@ public class LaunchApp {
     public void launch() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + ctx.getClass().getName());
+        // Firebase makes the app's push token as the app starts (its init provider, which Robolectric does not start)
+        FirebaseInstanceId.getInstance().getToken();
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         String named = System.getProperty("activity", "");
         if (!named.isEmpty() && !named.startsWith("$")) {

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.stub.CloudServer;
 import com.evvatec.comforthome.util.LoginPrefs;
@@ -74,6 +77,17 @@ public abstract class MainScreenTestBase {
         IOTUserSession.setSessionId(cloud.openSession(email));
         IOTUserSession.setUserId(userIds.get(email));
         IOTUserSession.setEmail(email);
+    }
+
+    /** Signs in on this device's login screen, as a person does (the app sends its push token), until home opens. */
+    protected void logIn(String email) {
+        LoginPrefs.putLoginPref("isClause", false);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.edt_account)).setText(email);
+        ((EditText) login.findViewById(R.id.edt_password)).setText("Passw0rd1");
+        ((CheckBox) login.findViewById(R.id.check_free)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        AccountTestBase.waitForStart(login, MainActivity.class);
     }
 
     /**

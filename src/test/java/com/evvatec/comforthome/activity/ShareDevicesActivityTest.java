@@ -3,7 +3,11 @@ package com.evvatec.comforthome.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvatec.comforthome.R;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -21,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,11 +80,15 @@ public class ShareDevicesActivityTest extends MainScreenTestBase {
     }
 
     /**
-     * Anna shares her AC with Ben by e-mail; Ben answers the invitation, after which the AC is on
-     * his home screen and he is among its followers.
+     * Ben has signed in on this device before; Anna shares her AC with him by e-mail. The invitation
+     * arrives as a notification, whose tap opens it; Ben accepts, after which the AC is on his home
+     * screen and he is among its followers.
      */
     @Test
-    public void shareByEmailAndAcceptInvitation() {
+    public void shareByEmailAndAcceptInvitation() throws Exception {
+        FirebaseInstanceId.getInstance().getToken(); // made as the app starts
+        logIn(BEN);
+        signInAs(ANNA);
         SharedFollowingUserActivity followers = openFollowers();
         RecyclerView users = followers.findViewById(R.id.recycler_view);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -92,9 +102,15 @@ public class ShareDevicesActivityTest extends MainScreenTestBase {
         waitFor(search::isFinishing);
         assertFalse(cloud.appliancesOf(BEN).contains(annasAc));
 
-        // Ben opens the invitation from the push notification and accepts it.
+        // The push reaches this device by itself; Ben signs in, taps the notification and accepts.
+        NotificationManager tray = (NotificationManager) search.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(tray).size() == 1);
         signInAs(BEN);
-        ShareResponseActivity answer = start(ShareResponseActivity.class, invitationToBen());
+        Notification invitation = shadowOf(tray).getAllNotifications().get(0);
+        invitation.contentIntent.send();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareResponseActivity.class.getName(), tap.getComponent().getClassName());
+        ShareResponseActivity answer = start(ShareResponseActivity.class, tap);
         assertTrue(((TextView) answer.findViewById(R.id.txt_content)).getText().toString().contains("Living room AC"));
         answer.findViewById(R.id.agree).performClick();
         waitFor(answer::isFinishing);

@@ -14,15 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.activity.AddDeviceActivity;
 import com.evvatec.comforthome.activity.LoginActivity;
 import com.evvatec.comforthome.activity.MainActivity;
 import com.evvatec.comforthome.activity.MainScreenTestBase;
-import com.evvatec.comforthome.activity.ShareResponseActivity;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.stub.CloudServer;
@@ -138,23 +135,10 @@ public class PushMessagesTest extends MainScreenTestBase {
         waitFor(() -> rowTexts(homeList(main), R.id.name).size() == 1);
         assertEquals("Kitchen hood", rowTexts(homeList(main), R.id.name).get(0));
         assertEquals("Living room AC has a new owner", text(notifications().get(0)));
-    }
-
-    /** A share invitation is a notification whose tap opens the answer page with the invitation; the job is queued. */
-    @Test
-    public void shareInvitationOpensResponsePage() {
-        String json = "{\"applianceId\":\"a1\",\"fromUserId\":\"u2\",\"tips\":\"Ben shares Living room AC\"}";
-        push("appliance/user/share/send", json);
-
-        Notification n = notifications().get(0);
-        assertEquals("Ben shares Living room AC", text(n));
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(ShareResponseActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(json, tap.getStringExtra("jsonValue"));
 
         Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyJobService.class.getName(), job.getComponent().getClassName());
-        assertTrue(job.getBundleExtra("extras").getString("data").contains("appliance/user/share/send"));
+        assertTrue(job.getBundleExtra("extras").getString("data").contains("appliance/active"));
         Robolectric.buildService(MyJobService.class, job).create().startCommand(0, 2);
     }
 
@@ -188,22 +172,14 @@ public class PushMessagesTest extends MainScreenTestBase {
         assertEquals("18,52", params.get("data"));
     }
 
-    /** A refreshed push token is kept and reaches the cloud with the next login. */
+    /** The push token Firebase makes as the app starts is kept by the app's service and reaches the cloud at login. */
     @Test
-    public void refreshedTokenReachesCloudAtNextLogin() {
-        FirebaseInstanceId.getInstance().deleteInstanceId();
+    public void newTokenReachesCloudAtNextLogin() {
         String token = FirebaseInstanceId.getInstance().getToken();
-        Robolectric.buildService(MyFirebaseInstanceIDService.class,
-                new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
-        assertEquals(token, LoginPrefs.getLoginPref("GoogleToken", ""));
+        waitFor(() -> token.equals(LoginPrefs.getLoginPref("GoogleToken", "")));
         assertFalse(token.equals(CloudServer.pushToken(ANNA)));
 
-        LoginPrefs.putLoginPref("isClause", false);
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.edt_account)).setText("anna@example.com");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("Passw0rd1");
-        ((CheckBox) login.findViewById(R.id.check_free)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> token.equals(CloudServer.pushToken(ANNA)));
+        logIn(ANNA);
+        assertEquals(token, CloudServer.pushToken(ANNA));
     }
 }

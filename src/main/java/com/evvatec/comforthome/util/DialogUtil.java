@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -50,7 +52,12 @@ public class DialogUtil {
     }
 
     public static void showToast(final String text) {
-        post(() -> Toast.makeText(Application.getAppContext(), text, Toast.LENGTH_SHORT).show());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Application.getAppContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void showMessage(String text) {
@@ -66,18 +73,26 @@ public class DialogUtil {
     }
 
     public static void show(final Context context, final String message) {
-        post(() -> {
-            closeLoading();
-            ProgressDialog dialog = new ProgressDialog(context);
-            dialog.setMessage(message);
-            dialog.setCancelable(false);
-            dialog.show();
-            loading = dialog;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                closeLoading();
+                ProgressDialog dialog = new ProgressDialog(context);
+                dialog.setMessage(message);
+                dialog.setCancelable(false);
+                dialog.show();
+                loading = dialog;
+            }
         });
     }
 
     public static void dismissLoading() {
-        post(DialogUtil::closeLoading);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                closeLoading();
+            }
+        });
     }
 
     public static void hideLoading() {
@@ -101,57 +116,109 @@ public class DialogUtil {
 
     public static void showConfirmDialog(final Context context, final String message, final String okText,
                                          final String cancelText, final DialogCallback callback) {
-        post(() -> new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(okText, (d, w) -> callback.confirm())
-                .setNegativeButton(cancelText, (d, w) -> callback.cancel())
-                .show());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(context)
+                        .setMessage(message)
+                        .setCancelable(false)
+                        .setPositiveButton(okText, confirmOn(callback))
+                        .setNegativeButton(cancelText, cancelOn(callback))
+                        .show();
+            }
+        });
     }
 
     public static void showConfirmDialog(final Context context, final String title, final String message,
                                          final DialogCallback callback) {
-        post(() -> new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, (d, w) -> callback.confirm())
-                .setNegativeButton(android.R.string.cancel, (d, w) -> callback.cancel())
-                .show());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(context)
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, confirmOn(callback))
+                        .setNegativeButton(android.R.string.cancel, cancelOn(callback))
+                        .show();
+            }
+        });
     }
 
-    /** A one-button dialog: the first text as title, the second as message. */
+    /**
+     * A one-button dialog showing both texts in its message, one above the other: callers pass
+     * (title, message) or (message, button text), and a title line would cut a sentence off.
+     */
     public static void showDialog(final Context context, final String title, final String message,
                                   final DialogCallback callback) {
-        post(() -> new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, (d, w) -> callback.confirm())
-                .show());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(context)
+                        .setMessage(title + "\n\n" + message)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, confirmOn(callback))
+                        .show();
+            }
+        });
     }
 
     public static void showInputDialog(final Context context, final String title, final String hint,
                                        final String text, final InputDialogListener listener) {
-        post(() -> {
-            final EditText input = new EditText(context);
-            input.setHint(hint);
-            input.setText(text);
-            final AlertDialog dialog = new AlertDialog.Builder(context)
-                    .setTitle(title)
-                    .setView(input)
-                    .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, null)
-                    .setNegativeButton(android.R.string.cancel, (d, w) -> listener.cancel())
-                    .show();
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((View v) -> {
-                if (listener.onConfirm(input.getText().toString())) dialog.dismiss();
-            });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                final EditText input = new EditText(context);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                input.setHint(hint);
+                input.setText(text);
+                final AlertDialog dialog = new AlertDialog.Builder(context)
+                        .setTitle(title)
+                        .setView(input)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                listener.cancel();
+                            }
+                        })
+                        .show();
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener.onConfirm(input.getText().toString())) dialog.dismiss();
+                    }
+                });
+            }
         });
     }
 
     public static void showPermissionDialog(final Context context, final String message,
                                             final PermissionDialog.PermissionDialogListener listener) {
-        post(() -> new PermissionDialog(context, message, listener).show());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                new PermissionDialog(context, message, listener).show();
+            }
+        });
+    }
+
+    private static DialogInterface.OnClickListener confirmOn(final DialogCallback callback) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                callback.confirm();
+            }
+        };
+    }
+
+    private static DialogInterface.OnClickListener cancelOn(final DialogCallback callback) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                callback.cancel();
+            }
+        };
     }
 }

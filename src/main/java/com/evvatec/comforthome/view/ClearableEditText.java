@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * 带清除按钮的输入框: shows a clear icon at the end while the field has focus and holds text; a
@@ -29,7 +30,12 @@ public class ClearableEditText extends AppCompatEditText {
         Drawable end = getCompoundDrawablesRelative()[2];
         clearIcon = end != null ? end : context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
-        setOnFocusChangeListener((v, hasFocus) -> updateClearIcon());
+        setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                updateClearIcon();
+            }
+        });
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -80,6 +80,7 @@ public class RegisterActivityTest extends AccountTestBase {
         type(retrieve, R.id.et_code_retrieve, CloudServer.emailCode("gus@example.com"));
         click(retrieve, R.id.btn_next_retrieve);
         AlertDialog done = waitForDialog(null);
+        assertTrue(shadowOf(done).getMessage().toString().contains(string(retrieve, R.string.comfort_check_your_email1)));
         assertTrue(CloudServer.resetRequested("gus@example.com"));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.method.PasswordTransformationMethod;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.bean.IOTUserSession;
@@ -49,7 +51,9 @@ public class UserAgreeActivityTest extends AccountTestBase {
 
         click(agree, R.id.agree);
         AlertDialog ask = waitForDialog(null);
-        firstEditText(ask.getWindow().getDecorView()).setText(PASSWORD);
+        EditText password = firstEditText(ask.getWindow().getDecorView());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.setText(PASSWORD);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(agree::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());

@@ -104,13 +104,14 @@ public class StartFlowTest extends AccountTestBase {
 
         links[0].onClick(clause);
         WebActivity agreement = follow(login, WebActivity.class);
-        assertEquals(string(login, R.string.main_clause_user), agreement.getIntent().getStringExtra("title"));
+        assertEquals("Privacy Policy", agreement.getIntent().getStringExtra("title"));
         WebView page = agreement.findViewById(R.id.activity_web);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(cloud.baseUrl() + "/policy/privacy.html?lang="));
 
         links[1].onClick(clause);
         WebActivity policy = follow(login, WebActivity.class);
+        assertEquals("User Agreement", policy.getIntent().getStringExtra("title"));
         WebView policyPage = policy.findViewById(R.id.activity_web);
         waitFor(() -> shadowOf(policyPage).getLastLoadedUrl() != null);
         assertTrue(shadowOf(policyPage).getLastLoadedUrl().matches(".*/policy/service_[a-z]*\\.html"));

@@ -706,9 +706,11 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
                 } catch (AppException e) {
                     e.printStackTrace();
+                    clearLoadingByFlag(printInfo);
                     DialogUtil.showToast(getString(R.string.file_write_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    clearLoadingByFlag(printInfo);
                     DialogUtil.showToast(getString(R.string.plugin_info_lost));
                 }
             }

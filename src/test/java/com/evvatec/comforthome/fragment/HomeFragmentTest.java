@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends MainScreenTestBase {
@@ -128,10 +129,14 @@ public class HomeFragmentTest extends MainScreenTestBase {
     @Test
     public void tappingAnApplianceOpensItsControlPage() {
         addAppliance(ANNA, "Living room AC");
-        cloud.addPlugin("0xAC", "", "3", CloudServer.zip("weex.js", "// control page"));
+        cloud.addPlugin("0xAC", "", "2", new byte[]{1, 2, 3});
         MainActivity main = start(MainActivity.class, new Intent());
         waitForRows(main, "Living room AC");
 
+        // a broken zip frees the row, so a later tap fetches the good one
+        row(homeList(main), R.id.name, "Living room AC").findViewById(R.id.right_ircon).performClick();
+        waitFor(() -> main.getString(R.string.plugin_info_lost).equals(ShadowToast.getTextOfLatestToast()));
+        cloud.addPlugin("0xAC", "", "3", CloudServer.zip("weex.js", "// control page"));
         row(homeList(main), R.id.name, "Living room AC").findViewById(R.id.right_ircon).performClick();
         final Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = nextStarted(main)) != null);

@@ -226,7 +226,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 										.putExtra("jsonValue", messageList.size() > 2 ? messageList.get(2) : "");
 								activationResponseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								contentIntent = PendingIntent.getActivity(this, 0, activationResponseIntent,
-										PendingIntent.FLAG_ONE_SHOT);
+										PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 								break;
 						default:
 								Intent intent = getPackageManager()

@@ -711,7 +711,8 @@ public class CloudServer {
         mapp("/v1/user/info/get", r -> mapp(profile(me(r))));
         mapp("/v1/user/info/modify", r -> {
             User u = me(r);
-            if (!r.f("nickname").isEmpty()) u.nickname = r.f("nickname");
+            if (r.f("nickname").isEmpty()) throw new Fail("1001", "nickname must not be empty");
+            u.nickname = r.f("nickname");
             if (!r.f("sex").isEmpty()) u.sex = r.f("sex");
             return mapp(profile(u));
         });

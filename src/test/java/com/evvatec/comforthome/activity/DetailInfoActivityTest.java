@@ -2,6 +2,7 @@ package com.evvatec.comforthome.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The profile screen: portrait from the gallery or the camera, nickname and gender, against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,11 @@ public class DetailInfoActivityTest {
         NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, edit.intent).setup().get();
         EditText field = nick.findViewById(R.id.nickname_edit);
         assertEquals("ann", field.getText().toString());
+        field.setText("");
+        MeSteps.click(nick, R.id.qmui_topbar_item_title_right);
+        MeSteps.waitFor("the refusal", () -> "nickname must not be empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ann", cloud.nickname(EMAIL));
+        assertFalse(nick.isFinishing());
         field.setText("Annie");
         MeSteps.click(nick, R.id.qmui_topbar_item_title_right);
         MeSteps.waitFor("the nickname change", nick::isFinishing);

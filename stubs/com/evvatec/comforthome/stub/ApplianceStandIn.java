@@ -48,8 +48,6 @@ public class ApplianceStandIn {
     private volatile String moduleHost;
     private volatile int modulePort = -1;
     private volatile String countryCode;
-    private volatile int regionId;
-    private volatile int timeZone = -1;
     private volatile int channelCount;
     private volatile byte[] randomCode;
     private volatile int framesReceived;
@@ -106,8 +104,6 @@ public class ApplianceStandIn {
     public String getModuleHost() { return moduleHost; }
     public int getModulePort() { return modulePort; }
     public String getCountryCode() { return countryCode; }
-    public int getRegionId() { return regionId; }
-    public int getTimeZone() { return timeZone; }
     public int getChannelCount() { return channelCount; }
     public int getFramesReceived() { return framesReceived; }
     public int getConnectedClients() { return clients.size(); }
@@ -209,19 +205,16 @@ public class ApplianceStandIn {
             String pwd = new String(b, i, pwdLen, StandardCharsets.UTF_8);
             i += pwdLen;
             byte[] code = Arrays.copyOfRange(b, i, i + 16);
-            i += 16 + 1;
-            int region = (b[i] & 0xff) | (b[i + 1] & 0xff) << 8 | (b[i + 2] & 0xff) << 16 | (b[i + 3] & 0xff) << 24;
-            i += 4;
+            i += 16 + 1 + 4; // region id
             String host = null;
             String country = null;
             int port = -1;
-            int zone = -1;
             int channels = 0;
             if (i < b.length) {
                 i++; // function type
                 country = new String(b, i, 2, StandardCharsets.US_ASCII);
                 i += 2;
-                zone = b[i++] & 0xff;
+                i++; // time zone
                 int hostLen = b[i++] & 0xff;
                 host = new String(b, i, hostLen, StandardCharsets.UTF_8);
                 i += hostLen;
@@ -240,11 +233,9 @@ public class ApplianceStandIn {
             }
             randomCode = code;
             routerPassword = pwd;
-            regionId = region;
             moduleHost = host;
             modulePort = port;
             countryCode = country;
-            timeZone = zone;
             channelCount = channels;
             routerSsid = ssid;
             if (host != null) {

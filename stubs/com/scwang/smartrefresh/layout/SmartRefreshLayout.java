@@ -16,8 +16,6 @@ import com.scwang.smartrefresh.layout.c.d_2;
 
 public class SmartRefreshLayout extends FrameLayout implements i {
     private d_2 refreshListener;
-    private RefreshHeader header;
-    private boolean enableLoadMore = true;
     private boolean refreshing;
     private float downY = -1;
 
@@ -31,13 +29,11 @@ public class SmartRefreshLayout extends FrameLayout implements i {
 
     /** setRefreshHeader */
     public SmartRefreshLayout a(RefreshHeader header) {
-        this.header = header;
         return this;
     }
 
     /** setEnableLoadMore */
     public SmartRefreshLayout c(boolean enabled) {
-        this.enableLoadMore = enabled;
         return this;
     }
 

@@ -5,12 +5,10 @@ package b.c.a.a.c;
 import java.math.BigDecimal;
 
 public class f_2 extends g_2 {
-    private final boolean drawWholeStack;
     private final String suffix;
     private final int decimals;
 
     public f_2(boolean drawWholeStack, String suffix, int decimals) {
-        this.drawWholeStack = drawWholeStack;
         this.suffix = suffix;
         this.decimals = decimals;
     }

@@ -22,11 +22,8 @@ public class CombinedChart extends FrameLayout {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private DrawOrder[] drawOrder = DrawOrder.values();
     private IMarker marker;
     private CombinedData data;
-    private boolean scaleEnabled = true;
-    private float visibleXRangeMaximum;
 
     public CombinedChart(Context context) {
         super(context);
@@ -66,7 +63,6 @@ public class CombinedChart extends FrameLayout {
     }
 
     public void setDrawOrder(DrawOrder[] order) {
-        this.drawOrder = order;
     }
 
     public void setMarker(IMarker marker) {
@@ -78,7 +74,6 @@ public class CombinedChart extends FrameLayout {
     }
 
     public void setScaleEnabled(boolean enabled) {
-        this.scaleEnabled = enabled;
     }
 
     public void p() {
@@ -94,6 +89,5 @@ public class CombinedChart extends FrameLayout {
     }
 
     public void setVisibleXRangeMaximum(float maxXRange) {
-        this.visibleXRangeMaximum = maxXRange;
     }
 }

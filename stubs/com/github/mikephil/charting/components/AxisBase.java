@@ -6,21 +6,13 @@ package com.github.mikephil.charting.components;
 import b.c.a.a.c.g_2;
 
 public abstract class AxisBase extends ComponentBase {
-    private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
-    private float axisMinimum;
     private float axisMaximum;
-    private float granularity = 1f;
-    private int labelCount = 6;
-    private boolean forceLabels;
     private g_2 valueFormatter;
 
     public void b(boolean enabled) {
-        this.drawGridLines = enabled;
     }
 
     public void c(boolean enabled) {
-        this.drawAxisLine = enabled;
     }
 
     public void d(float max) {
@@ -28,16 +20,12 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void e(float min) {
-        this.axisMinimum = min;
     }
 
     public void f(float granularity) {
-        this.granularity = granularity;
     }
 
     public void a(int count, boolean force) {
-        this.labelCount = count;
-        this.forceLabels = force;
     }
 
     public void a(g_2 formatter) {

@@ -6,9 +6,6 @@ public class YAxis extends AxisBase {
 
     public enum AxisDependency { LEFT, RIGHT }
 
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-
     public void a(YAxisLabelPosition position) {
-        this.position = position;
     }
 }

@@ -7,13 +7,10 @@ import b.c.a.a.e.b.a_2;
 import java.util.List;
 
 public class BarData extends ChartData<a_2> {
-    private float barWidth = 0.85f;
-
     public BarData(List<a_2> dataSets) {
         super(dataSets);
     }
 
     public void b(float width) {
-        this.barWidth = width;
     }
 }

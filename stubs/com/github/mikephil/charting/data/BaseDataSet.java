@@ -13,12 +13,6 @@ import java.util.List;
 public abstract class BaseDataSet<T extends Entry> {
     private final List<T> entries;
     private final String label;
-    private List<Integer> colors = new ArrayList<>();
-    private List<a_2> gradientColors = new ArrayList<>();
-    private int valueTextColor;
-    private float valueTextSize;
-    private boolean drawValues = true;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     public BaseDataSet(List<T> entries, String label) {
         this.entries = entries == null ? new ArrayList<T>() : entries;
@@ -26,35 +20,24 @@ public abstract class BaseDataSet<T extends Entry> {
     }
 
     public void g(int color) {
-        colors.clear();
-        colors.add(color);
     }
 
     public void a(int... colors) {
-        this.colors.clear();
-        for (int color : colors) {
-            this.colors.add(color);
-        }
     }
 
     public void b(List<a_2> gradientColors) {
-        this.gradientColors = gradientColors;
     }
 
     public void c(int color) {
-        this.valueTextColor = color;
     }
 
     public void a(float size) {
-        this.valueTextSize = size;
     }
 
     public void a(boolean enabled) {
-        this.drawValues = enabled;
     }
 
     public void a(YAxis.AxisDependency dependency) {
-        this.axisDependency = dependency;
     }
 
     public List<T> getEntries() {

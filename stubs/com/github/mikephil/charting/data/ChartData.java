@@ -9,24 +9,18 @@ import java.util.List;
 
 public abstract class ChartData<T> {
     private final List<T> dataSets;
-    private g_2 valueFormatter;
-    private int valueTextColor;
-    private boolean drawValues = true;
 
     public ChartData(List<T> dataSets) {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
     }
 
     public void a(g_2 formatter) {
-        this.valueFormatter = formatter;
     }
 
     public void b(int color) {
-        this.valueTextColor = color;
     }
 
     public void a(boolean enabled) {
-        this.drawValues = enabled;
     }
 
     public List<T> getDataSets() {

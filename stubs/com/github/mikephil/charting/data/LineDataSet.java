@@ -9,23 +9,16 @@ import java.util.List;
 public class LineDataSet extends BaseDataSet<Entry> implements f_2 {
     public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
-    private float lineWidth = 1f;
-    private boolean drawCircles = true;
-    private Mode mode = Mode.LINEAR;
-
     public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
     }
 
     public void c(float width) {
-        this.lineWidth = width;
     }
 
     public void c(boolean enabled) {
-        this.drawCircles = enabled;
     }
 
     public void a(Mode mode) {
-        this.mode = mode;
     }
 }

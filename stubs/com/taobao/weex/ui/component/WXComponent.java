@@ -17,19 +17,13 @@ import java.util.Map;
 
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance instance;
-    private final WXVContainer parent;
     private final BasicComponentData basicComponentData;
     private IFComponentHolder holder;
     private T host;
 
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         this.instance = instance;
-        this.parent = parent;
         this.basicComponentData = basicComponentData;
-    }
-
-    public WXSDKInstance getInstance() {
-        return instance;
     }
 
     public String getInstanceId() {
@@ -38,10 +32,6 @@ public abstract class WXComponent<T extends View> {
 
     public String getRef() {
         return basicComponentData == null ? null : basicComponentData.getRef();
-    }
-
-    public WXVContainer getParent() {
-        return parent;
     }
 
     public Context getContext() {

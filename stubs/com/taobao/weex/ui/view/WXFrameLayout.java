@@ -7,17 +7,10 @@ import android.widget.FrameLayout;
 import com.taobao.weex.ui.component.WXDiv;
 
 public class WXFrameLayout extends FrameLayout {
-    private WXDiv component;
-
     public WXFrameLayout(Context context) {
         super(context);
     }
 
     public void holdComponent(WXDiv component) {
-        this.component = component;
-    }
-
-    public WXDiv getComponent() {
-        return component;
     }
 }

@@ -1,11 +1,9 @@
 // Stand-in for Twitter Kit core (com.twitter.sdk.android.core, not served; a sign-in service):
-// keeps the configuration the app initialises it with.
+// the sign-in stand-ins need none of the configuration the app initialises it with.
 package com.twitter.sdk.android.core;
 
 public class Twitter {
-    private static TwitterConfig config;
 
-    public static synchronized void initialize(TwitterConfig twitterConfig) {
-        config = twitterConfig;
+    public static void initialize(TwitterConfig twitterConfig) {
     }
 }

@@ -6,12 +6,10 @@ public class v {
 
     private final TwitterAuthToken authToken;
     private final long userId;
-    private final String userName;
 
-    public v(TwitterAuthToken authToken, long userId, String userName) {
+    public v(TwitterAuthToken authToken, long userId) {
         this.authToken = authToken;
         this.userId = userId;
-        this.userName = userName;
     }
 
     /** getAuthToken */
@@ -22,9 +20,5 @@ public class v {
     /** getUserId */
     public long c() {
         return userId;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 }

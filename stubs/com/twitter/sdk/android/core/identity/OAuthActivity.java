@@ -19,7 +19,6 @@ import java.util.UUID;
 public class OAuthActivity extends Activity {
 
     static final String EXTRA_USER_ID = "user_id";
-    static final String EXTRA_SCREEN_NAME = "screen_name";
     static final String EXTRA_TOKEN = "tk";
     static final String EXTRA_SECRET = "ts";
 
@@ -47,7 +46,6 @@ public class OAuthActivity extends Activity {
             public void onClick(View v) {
                 Intent data = new Intent();
                 data.putExtra(EXTRA_USER_ID, userId);
-                data.putExtra(EXTRA_SCREEN_NAME, "user" + userId);
                 data.putExtra(EXTRA_TOKEN, token);
                 data.putExtra(EXTRA_SECRET, secret);
                 setResult(RESULT_OK, data);

@@ -38,9 +38,7 @@ public class h_2 {
             TwitterAuthToken token = new TwitterAuthToken(
                     data.getStringExtra(OAuthActivity.EXTRA_TOKEN),
                     data.getStringExtra(OAuthActivity.EXTRA_SECRET));
-            pending.a(new j<>(new v(token,
-                    data.getLongExtra(OAuthActivity.EXTRA_USER_ID, 0),
-                    data.getStringExtra(OAuthActivity.EXTRA_SCREEN_NAME))));
+            pending.a(new j<>(new v(token, data.getLongExtra(OAuthActivity.EXTRA_USER_ID, 0))));
         } else {
             pending.a(new t("Authorization failed, request was canceled."));
         }

@@ -9,10 +9,6 @@ public class BleNotifyDataModel extends BaseBleModel {
     public String uuid;
     public byte[] data;
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }

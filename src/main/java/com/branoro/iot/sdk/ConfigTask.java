@@ -43,10 +43,6 @@ public abstract class ConfigTask {
         public boolean isRunning() {
             return state.isRunning();
         }
-
-        public boolean isActive() {
-            return state.isActive();
-        }
     }
 
     public abstract BleConfigStep[] createSteps();

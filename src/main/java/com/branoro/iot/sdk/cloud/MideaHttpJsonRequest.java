@@ -59,10 +59,6 @@ public class MideaHttpJsonRequest {
             headers.put(name, value);
         }
 
-        public String getHeader(String name) {
-            return headers.get(name);
-        }
-
         public Map<String, String> getHeaders() {
             return headers;
         }

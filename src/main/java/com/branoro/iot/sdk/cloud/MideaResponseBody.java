@@ -6,13 +6,11 @@ import org.json.JSONObject;
  * 云端应答：{"code":..,"msg":..,"data":{..}}
  */
 public class MideaResponseBody {
-    public final int httpCode;
     public final int code;
     public final String msg;
     public final JSONObject data;
 
     public MideaResponseBody(int httpCode, String text) {
-        this.httpCode = httpCode;
         JSONObject json;
         try {
             json = new JSONObject(text);
@@ -26,10 +24,6 @@ public class MideaResponseBody {
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public JSONObject getData() {

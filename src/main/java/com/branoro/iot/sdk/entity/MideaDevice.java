@@ -9,7 +9,6 @@ import java.util.Map;
 public class MideaDevice {
     public String deviceID;
     public String deviceSN;
-    public String deviceName;
     public String deviceType;
     public String deviceSubtype;
     public String deviceSSID;
@@ -37,14 +36,6 @@ public class MideaDevice {
 
     public void setDeviceSN(String deviceSN) {
         this.deviceSN = deviceSN;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
     }
 
     public String getDeviceType() {

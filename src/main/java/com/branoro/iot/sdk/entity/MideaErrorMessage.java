@@ -27,10 +27,6 @@ public class MideaErrorMessage {
         return errorMessage;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setSubErrorCode(int subErrorCode) {
         this.subErrorCode = subErrorCode;
     }

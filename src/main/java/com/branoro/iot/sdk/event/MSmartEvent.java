@@ -15,16 +15,4 @@ public class MSmartEvent {
         this.name = name;
         this.data = data;
     }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Bundle getData() {
-        return data;
-    }
 }

@@ -72,16 +72,6 @@ public class LogUtils {
         log(Log.ERROR, tag, msg + (data == null ? "null" : Arrays.toString(data)));
     }
 
-    public static void e(String tag, String msg, Throwable t) {
-        LogWrapper wrapper = sLogWrapper;
-        if (sLogEnable) {
-            Log.e(tag, msg, t);
-        }
-        if (wrapper != null) {
-            wrapper.logWithThrowable(Log.ERROR, TAG, tag, msg, t);
-        }
-    }
-
     public static void log(int level, String tag, String msg) {
         if (sLogEnable) {
             Log.println(level, tag, String.valueOf(msg));

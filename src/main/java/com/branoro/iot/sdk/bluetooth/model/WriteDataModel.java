@@ -5,16 +5,8 @@ public class WriteDataModel extends BaseBleModel {
     public byte[] data;
     public boolean success;
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public byte[] getData() {
-        return data;
     }
 
     public void setData(byte[] data) {

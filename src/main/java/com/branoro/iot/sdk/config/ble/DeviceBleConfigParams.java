@@ -20,20 +20,12 @@ public class DeviceBleConfigParams extends DeviceConfigParams {
         this.token = token;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setMac(String mac) {
         this.mac = mac;
     }
 
     public String getMac() {
         return mac;
-    }
-
-    public void setProVersion(int proVersion) {
-        this.proVersion = proVersion;
     }
 
     public int getBleSecondConfigType() {

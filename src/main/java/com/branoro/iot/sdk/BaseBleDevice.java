@@ -216,6 +216,8 @@ public abstract class BaseBleDevice {
         // Turned off first so that the disconnect callback does not schedule a reconnect.
         reconnectEnabled = false;
         disconnect();
+        // disconnect leaves a GATT that is still connecting open; closing it ends the attempt.
+        closeGatt();
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
@@ -527,8 +529,8 @@ public abstract class BaseBleDevice {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     LogUtils.i(TAG, "The mut is:" + mtu);
                     // Leaves 10 bytes of headroom under a larger MTU. For example, an MTU of 250
-                    // gives chunks of 240 bytes, while an MTU of 23 keeps chunks at 23.
-                    packageSize = mtu > 30 ? mtu - 10 : mtu;
+                    // gives chunks of 240 bytes, while an MTU of 23 gives its 20-byte payload.
+                    packageSize = mtu > 30 ? mtu - 10 : mtu - 3;
                 }
             }
 
@@ -603,8 +605,10 @@ public abstract class BaseBleDevice {
         serviceUuidString = serviceUuid;
         characteristicUuidString = characteristicUuid;
         writeOffset = 0;
-        // The cached path leaves writeWithResponse and sourceData as the previous send left them.
         if (characteristicCache.get(characteristicUuid) != null) {
+            writeWithResponse = needResponse;
+            sourceData = new byte[sendData.length];
+            System.arraycopy(sendData, 0, sourceData, 0, sendData.length);
             sendChunked(characteristicCache.get(characteristicUuid), sendData, needResponse);
         } else {
             BluetoothGattService service = gatt.getService(UUID.fromString(serviceUuid));
@@ -638,6 +642,9 @@ public abstract class BaseBleDevice {
         writeOffset = 0;
         timeoutRetryCount = 0;
         if (characteristicCache.get(characteristicUuid) != null) {
+            writeWithResponse = needResponse;
+            sourceData = new byte[sendData.length];
+            System.arraycopy(sendData, 0, sourceData, 0, sendData.length);
             sendChunked(characteristicCache.get(characteristicUuid), sendData, needResponse);
         } else {
             BluetoothGattService service = gatt.getService(UUID.fromString(serviceUuid));
@@ -757,6 +764,9 @@ public abstract class BaseBleDevice {
         characteristicUuidString = characteristic.getUuid().toString();
         writeOffset = 0;
         timeoutRetryCount = 0;
+        writeWithResponse = needResponse;
+        sourceData = new byte[sendData.length];
+        System.arraycopy(sendData, 0, sourceData, 0, sendData.length);
         characteristicCache.put(characteristicUuidString, characteristic);
         sendChunked(characteristic, sendData, needResponse);
     }
@@ -873,11 +883,12 @@ public abstract class BaseBleDevice {
                             e.printStackTrace();
                         }
 
-                        if (gatt == null || characteristic == null) {
+                        final BluetoothGatt current = gatt;
+                        if (current == null || characteristic == null) {
                             break;
                         }
 
-                        writeInitSuccess = gatt.writeCharacteristic(characteristic);
+                        writeInitSuccess = current.writeCharacteristic(characteristic);
                         LogUtils.e(TAG, "Data segemtn Send ，count:" + count + "The data:", data);
                         if (!writeInitSuccess) {
                             count++;
@@ -919,7 +930,7 @@ public abstract class BaseBleDevice {
             return;
         }
 
-        if (listener != null) listener.onNotifyData(uuid, Arrays.copyOfRange(readBuffer, 0, readBufferLength));
+        if (listener != null) listener.onNotifyData(uuid, data);
     }
 
     public boolean isWaitResponse() {

@@ -257,7 +257,7 @@ public class BleBluetoothManager extends Observable {
             code = S_SCAN_FAIL;
         }
 
-        // The flag is set before startLeScan is called and stays set even if the start fails. The
+        // The flag is set before startLeScan is called and cleared again if the start fails. The
         // timeout's stopScan clears it later.
         isScanning = true;
         setScanTimeout(times);
@@ -265,6 +265,7 @@ public class BleBluetoothManager extends Observable {
         // 支持扫描
         if (mBluetoothAdapter != null && mLeScanCallback != null) {
             boolean started = mBluetoothAdapter.startLeScan(mLeScanCallback);
+            isScanning = started;
             // 扫描太频繁时仍返回太频繁的结果码
             if (code != S_SCAN_TOO_FREQUENTLY) {
                 code = started ? S_SCAN_SUCCESS : S_SCAN_FAIL;
@@ -472,9 +473,10 @@ public class BleBluetoothManager extends Observable {
         LogUtils.d("BleBluetoothManager", Log.getStackTraceString(new Throwable()));
 
 
-        // With Bluetooth off this returns early, so isScanning and the pending timeout are left as
-        // they were.
+        // With Bluetooth off the scan has ended with the radio: only isScanning is cleared, and the
+        // pending timeout is left as it was.
         if (!isBleEnable()) {
+            isScanning = false;
             return;
         }
 
@@ -634,6 +636,7 @@ public class BleBluetoothManager extends Observable {
                                 notifyObservers(model);
                             }
                         });
+                return true;
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -669,6 +672,7 @@ public class BleBluetoothManager extends Observable {
                         notifyObservers(model);
                     }
                 });
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

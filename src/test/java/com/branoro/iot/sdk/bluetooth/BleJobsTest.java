@@ -12,6 +12,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.branoro.iot.sdk.MideaProgressCallback;
 import com.branoro.iot.sdk.MideaSDK;
@@ -175,6 +176,56 @@ public class BleJobsTest {
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
+    /** A scan that did not start, or that the radio ended, does not keep the next start from scanning. */
+    @Test
+    public void aScanThatFailedOrEndedWithTheRadioOffStartsAgain() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        assertEquals(BleBluetoothManager.S_SCAN_FAIL, manager.startScan());
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        assertEquals(BleBluetoothManager.S_SCAN_SUCCESS, manager.startScan(15));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        // Bluetooth goes off during the scan, which ends it, and the timeout comes after
+        shadowOf(adapter).setEnabled(false);
+        adapter.stopLeScan(shadowOf(adapter).getSingleLeScanCallback());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        shadowOf(adapter).setEnabled(true);
+        assertEquals(BleBluetoothManager.S_SCAN_SUCCESS, manager.startScan(15));
+        assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+    }
+
+    /** Leaving while the connection is still being made closes the GATT client. */
+    @Test
+    public void disconnectWhileConnectingClosesTheGatt() {
+        BluetoothGatt gatt = manager.connect(app, MAC);
+        manager.disConnect(MAC);
+        assertTrue(shadowOf(gatt).isClosed());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(manager.getDevice(MAC));
+    }
+
+    /** Each write to a given characteristic reports its own data, the first and the ones after it. */
+    @Test
+    public void writesToACharacteristicReportTheirOwnData() {
+        final List<WriteDataModel> writes = new ArrayList<>();
+        manager.registerObserver(new BaseObserver<WriteDataModel>(MAC) {
+            @Override
+            public void onDataChange(WriteDataModel model) {
+                writes.add(model);
+            }
+        });
+        connect();
+        String service = BleApplianceStandIn.SERVICE.toString();
+        String write = BleApplianceStandIn.WRITE.toString();
+        assertTrue(manager.writeData(MAC, service, write, new byte[]{1, 2, 3}, true));
+        await(() -> writes.size() == 1);
+        assertTrue(manager.writeData(MAC, service, write, new byte[]{4, 5}, true));
+        await(() -> writes.size() == 2);
+        assertArrayEquals(new byte[]{1, 2, 3}, writes.get(0).data);
+        assertArrayEquals(new byte[]{4, 5}, writes.get(1).data);
+    }
+
     @Test
     public void connectAuthenticateExchangeDataAndDisconnect() {
         final List<Integer> rssi = new ArrayList<>();
@@ -262,11 +313,14 @@ public class BleJobsTest {
 
         // a command goes out encrypted with the negotiated key; the appliance answers with its state
         writes.clear();
-        manager.updateDeviceStatus(MAC, DEVICE_ID, Collections.singletonMap("power", "on"));
+        assertTrue(manager.updateDeviceStatus(MAC, DEVICE_ID, Collections.singletonMap("power", "on")));
         await(() -> !received.isEmpty());
         assertTrue(writes.get(0).isSuccess());
         assertEquals(0, received.get(0).getCode());
         assertEquals("on", appliance.getApplianceState().optString("power"));
+        assertTrue(manager.queryDeviceStatus(MAC, DEVICE_ID, Collections.emptyMap()));
+        await(() -> received.size() == 2);
+        assertEquals("on", received.get(1).datas.get("power"));
 
         // an active report of the appliance reaches the notify observers as its payload
         appliance.report(new byte[]{0x05, 0x22});

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
+import com.branoro.iot.sdk.BaseBleDevice;
 import com.branoro.iot.sdk.BleDevice;
 import com.branoro.iot.sdk.BleDeviceCallback;
 import com.branoro.iot.sdk.MideaSDK;
@@ -121,6 +122,19 @@ public class BleParsingTest {
         device.onDataReceived(BleDevice.READ_UUID, config);
         assertArrayEquals(config, events.config.get(0));
         assertTrue(BleDevice.parseFrame(config, null) == null);
+    }
+
+    /** A device's notification reaches its listener as it came, and the default MTU leaves 20-byte chunks. */
+    @Test
+    public void notificationsReachTheListenerAndChunksFitTheMtu() {
+        Events events = new Events();
+        BaseBleDevice device = new BaseBleDevice("C8:47:8C:00:00:07", null, null, null, events) {
+        };
+        device.onDataReceived(BleDevice.READ_UUID, new byte[]{0x31, 0x32});
+        assertArrayEquals(new byte[]{0x31, 0x32}, events.config.get(0));
+
+        device.gattCallback.onMtuChanged(null, 23, BluetoothGatt.GATT_SUCCESS);
+        assertEquals(20, device.getPackageSize());
     }
 
     private void advertise(String mac, String name, byte[] record) {

@@ -121,7 +121,7 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                             info.setMac(scanResult.getAddress());
                             info.setDeviceSubType(subtype);
                             info.setName(scanResult.getName());
-                            if (str2.length >= 7) {
+                            if (str2.length >= 15) {
                                 info.setSn8(new String(Arrays.copyOfRange(str2, 7, 15)));
                             }
                             return info;

@@ -181,10 +181,10 @@ public class DeviceChannel {
         byte[] remain = new byte[remainLen];
         if (remainLen > 0) {
             System.arraycopy(bytes, idx, remain, 0, remainLen);
-            if (remainLen >= 40 && Util.byteToShort(new byte[]{remain[4],
-                    remain[4 + 1]}) <= remainLen) {
-                short wifiDataLen = Util.byteToShort(new byte[]{remain[4],
-                        remain[4 + 1]});
+            if (remainLen >= 40 && (Util.byteToShort(new byte[]{remain[4],
+                    remain[4 + 1]}) & 0xffff) <= remainLen) {
+                int wifiDataLen = Math.max(2, Util.byteToShort(new byte[]{remain[4],
+                        remain[4 + 1]}) & 0xffff);
                 byte[] bytesTmp = new byte[wifiDataLen];
                 System.arraycopy(bytes, idx, bytesTmp, 0, wifiDataLen);
 
@@ -296,7 +296,7 @@ public class DeviceChannel {
     }
 
     //发送报文，返回消息ID，发送失败返回-1
-    public int send(WifiDatagram wifiDatagram) {
+    public synchronized int send(WifiDatagram wifiDatagram) {
         if (!isConnected() || wifiDatagram == null) return -1;
 
         byte[] data = wifiDatagram.toBytes();

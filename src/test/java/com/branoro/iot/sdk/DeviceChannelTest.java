@@ -115,4 +115,28 @@ public class DeviceChannelTest {
         assertEquals(0x0005, datagrams.get(1).getMsgType());
         assertEquals(50, datagrams.get(1).getBody().length);
     }
+
+    /** A zero length field after the marker is skipped; a frame of 32768 bytes or more is read whole. */
+    @Test
+    public void framingSkipsZeroLengthAndReadsLongFrames() throws Exception {
+        channel.connect("127.0.0.1", device.getTcpPort());
+        SdkTestSupport.await("connected", () -> device.getConnectedClients() == 1 && channel.isConnected());
+        byte[] zeroLength = WifiDatagram.request((short) 0x0006, 9, null).toBytes();
+        zeroLength[4] = 0;
+        zeroLength[5] = 0;
+        zeroLength[zeroLength.length - 1] = 0;
+        byte[] a = WifiDatagram.request((short) 0x0004, 9, new byte[]{1, 2, 3}).toBytes();
+        byte[] big = WifiDatagram.request((short) 0x0005, 9, new byte[40000]).toBytes();
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(zeroLength);
+        out.write(a);
+        out.write(big);
+        device.sendRaw(out.toByteArray());
+        SdkTestSupport.await("both frames", () -> datagrams.size() == 2);
+
+        assertEquals(0x0004, datagrams.get(0).getMsgType());
+        assertEquals(0x0005, datagrams.get(1).getMsgType());
+        assertEquals(40000, datagrams.get(1).getBody().length);
+    }
 }

@@ -126,6 +126,9 @@ public class DefaultRequestSigner implements RequestSigner {
         sb.append(paramString);
         sb.append(bodyDataSorted);
         byte[] rawSign = null;
+        if (sid == null) {
+            return;
+        }
         // AES key: first 16 bytes of the SHA hash of the session token without its "Bearer " prefix
         final String key = sid.substring("Bearer ".length());
         byte[] hashbiz = EncodeAndDecodeUtils.getInstance().encodeSHA(key.getBytes());

@@ -489,7 +489,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
                 ) {
             errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE__DEVICE_TASK_TIMEOUT, "请靠近设备一点", "连接设备蓝牙失败");
         } else if (currentStep.getStepName() == MideaConfigStepName.FIND_DEVICE_IN_WAN) {
-            errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE__DEVICE_TASK_TIMEOUT, "1、请确认WIFI密码输入正确;\\n2、请将设备靠近路由器;", "查找设备失败");
+            errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE__DEVICE_TASK_TIMEOUT, "1、请确认WIFI密码输入正确;\n2、请将设备靠近路由器;", "查找设备失败");
         } else {
             errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE__DEVICE_TASK_TIMEOUT, "time out");
         }

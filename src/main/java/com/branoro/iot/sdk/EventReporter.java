@@ -67,8 +67,9 @@ public class EventReporter {
         Bundle bundle = new Bundle();
         bundle.putInt("errorCode", errorCode);
         bundle.putString("errorDescription", errorDescription);
+        MideaDevice device = DevicePoolManager.getInstance().getDeviceBySN(deviceSN);
         bundle.putString("deviceId",
-                DevicePoolManager.getInstance().getDeviceBySN(deviceSN).getDeviceID());
+                device != null ? device.getDeviceID() : null);
         bundle.putString("deviceType", deviceType);
         bundle.putString("deviceSubType", deviceSubType);
         // Requires a serial of at least 17 characters, or substring throws.

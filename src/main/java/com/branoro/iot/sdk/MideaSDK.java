@@ -240,13 +240,14 @@ public final class MideaSDK {
      * @param iotCommonHos 服务域名
      */
     public synchronized MideaSDK initOpenSDKWithAppID(Context context, String appId, String appKey, String iotCommonHos, String requestHeaderDataKey) {
-        // Only the first call takes effect; later calls return this unchanged, even with different
+        // Only the first successful call takes effect; later calls return this unchanged, even with different
         // parameters.
         if (!mInitialized) {
-            // The flag is set before validation, so a call that throws still counts as initialised
-            // and a corrected retry is ignored.
+            // The flag is set before validation and cleared again when it fails, so a corrected
+            // retry is not ignored.
             mInitialized = true;
             if (context == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(iotCommonHos)) {
+                mInitialized = false;
                 throw new IllegalArgumentException("Initializing SDK failed,params should not be null!");
             }
             // Keeps the application context, not the caller's, so an Activity passed in is not

@@ -101,4 +101,14 @@ public class DefaultRequestSignerTest {
         assertEquals(expected, seen.get("signature"));
         assertEquals("2.0", seen.get("signatureversion"));
     }
+
+    /** Overseas request with no session (after logout): it goes out unsigned instead of failing in the signer. */
+    @Test
+    public void overseasRequestWithoutSessionIsSent() throws Exception {
+        MideaSDK.getInstance().unInitLogin();
+        MideaResponseBody response = post();
+        assertEquals(0, response.getCode());
+        assertEquals(null, seen.get("authorization"));
+        assertEquals(null, seen.get("signature"));
+    }
 }

@@ -3,6 +3,7 @@ package com.branoro.iot.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.branoro.iot.sdk.event.MSmartEvent;
 import com.branoro.iot.sdk.porting.LogUtils;
 
 import org.junit.Test;
@@ -13,6 +14,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Init as base/Application does it, then enableLog as ConnectingWiFiActivity does: SDK logs are saved to a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +41,16 @@ public class MideaSDKTest {
         assertTrue(text.contains("saved line 7431"));
         assertTrue(text.contains("saved while console is off 7432"));
         assertEquals(text.indexOf("7431"), text.lastIndexOf("7431"));
+    }
+
+    /** A Lua error for a serial not in the device pool still reaches the SDK's event listeners. */
+    @Test
+    public void luaErrorOfDeviceOutsideThePoolIsDispatched() {
+        List<MSmartEvent> events = new CopyOnWriteArrayList<>();
+        MideaSDK.getInstance().registerSDKEventListener(events::add);
+        EventReporter.reportLuaEvent(3, "lua error", "0000AC0001234567890ABCDEF0123456", "AC", "0");
+        assertEquals(1, events.size());
+        assertEquals(1000, events.get(0).code);
+        assertEquals("12345678", events.get(0).data.getString("deviceSn8"));
     }
 }

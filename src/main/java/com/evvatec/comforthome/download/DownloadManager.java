@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +35,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class DownloadManager {
     /**
-     * Tasks are keyed by the caller's key, and one task may hold several listeners. The failure
-     * and cancel paths lock this map while start locks the manager, so the two paths do not share
-     * one lock.
+     * Tasks are keyed by the caller's key, and one task may hold several listeners. Start, failure
+     * and cancel paths all lock this map, which is the lock its own reads and writes take.
      */
-    private Map<String, DownloadTask> downloadTasks = new HashMap<>();
+    private Map<String, DownloadTask> downloadTasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
 
     /**
      * Runs on the background runner and checks isActive again there, since the task may end
@@ -167,7 +167,7 @@ public class DownloadManager {
      * needAdd set to true replaces the existing listeners instead of adding to them.
      */
     public void startDownload(String targetUrl, final File targetFile, final String key, final DownloadListener listener, boolean needAdd) {
-        synchronized (this) {
+        synchronized (downloadTasks) {
             DownloadTask downloadTask = downloadTasks.get(key);
             if (downloadTask != null) {
                 downloadTask.addListener(listener, needAdd);
@@ -204,7 +204,18 @@ public class DownloadManager {
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                    writeResponse(response, targetFile);
+                    // An error status such as 404 carries no file, so it fails the task.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        failTask(key, response.code() + " " + response.message());
+                        return;
+                    }
+                    try {
+                        writeResponse(response, targetFile);
+                    } catch (IOException e) {
+                        failTask(key, e.getMessage());
+                        return;
+                    }
                     finishTask(key);
 
                 }
@@ -363,7 +374,7 @@ public class DownloadManager {
     }
 
     /**
-     * The map read happens without a lock, while removals happen under a lock on the map.
+     * The map read takes the map's own lock, as the removals do.
      */
     private void dispatchProgress(String key, final int current, final int total) {
         DownloadTask task = downloadTasks.get(key);
@@ -398,8 +409,7 @@ public class DownloadManager {
 
         @Override
         public long contentLength() {
-            // totalLength stays 0 until contentLength is called, so progress reported before that
-            // call shows a total of 0.
+            // Also kept in totalLength, which source fills first, so progress carries the total.
             totalLength = response.body().contentLength();
             return totalLength;
         }
@@ -411,6 +421,7 @@ public class DownloadManager {
 
         @Override
         public BufferedSource source() {
+            contentLength();
             return Okio.buffer(new ForwardingSource(response.body().source()) {
                 private long bytesRead = 0;
 

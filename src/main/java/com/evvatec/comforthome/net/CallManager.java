@@ -11,18 +11,16 @@ public class CallManager {
 	private Map<String, okhttp3.Call> calls = new HashMap<>();
 
 	/**
-	 * Once an older live call is cancelled, the tag is removed and the new call is not stored, so
-	 * the next put for that tag is stored.
+	 * With cancelOthers, an older live call under the tag is cancelled. The new call is always
+	 * stored, so the next put for that tag can cancel it.
 	 */
 	public void putCall(String tag, okhttp3.Call call, boolean cancelOthers) {
 		synchronized (this) {
 			okhttp3.Call lastCall = calls.get(tag);
-			if (lastCall == null) {
-				calls.put(tag, call);
-			} else if (cancelOthers && !lastCall.isCanceled()) {
+			if (lastCall != null && cancelOthers && !lastCall.isCanceled()) {
 				lastCall.cancel();
-				calls.remove(tag);
 			}
+			calls.put(tag, call);
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.evvatec.comforthome.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.os.Looper;
 import com.evvatec.comforthome.bean.HomeDevicesBean.ResultBean.ListBean;
 import com.evvatec.comforthome.callback.DownloadListener;
 import com.evvatec.comforthome.databean.DevicePluginBean;
+import com.evvatec.comforthome.net.CallManager;
 import com.evvatec.comforthome.stub.CloudServer;
 import com.evvatec.comforthome.util.DevicePluginUtils;
 import com.evvatec.comforthome.util.PluginHashUtil;
@@ -22,6 +25,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +135,65 @@ public class PluginDownloadTest {
         result.await();
         assertTrue(result.error, result.error.startsWith("ac@3:"));
         cloud = CloudServer.start();
+    }
+
+    /** A plugin the server does not have (404) is reported as an error, not saved. */
+    @Test
+    public void missingPluginReportsTheError() throws Exception {
+        Result result = new Result();
+        new DownloadManager().startDownload(cloud.baseUrl() + "/plugins/0xAC/_/9.zip",
+                File.createTempFile("plugin", ".tmp"), "ac@9", result, true);
+        result.await();
+        assertNull(result.saved);
+        assertNotNull(result.error);
+        assertTrue(result.error, result.error.startsWith("ac@9:"));
+    }
+
+    /** A file that can't be written is reported as an error, and the key can be started again. */
+    @Test
+    public void unwritableFileReportsTheError() throws Exception {
+        cloud.addPlugin("0xAC", "", "3", CloudServer.zip("weex.js", "// control page"));
+        File notADir = File.createTempFile("plugin", ".tmp");
+        DownloadManager downloads = new DownloadManager();
+        Result result = new Result();
+        downloads.startDownload(cloud.baseUrl() + "/plugins/0xAC/_/3.zip", new File(notADir, "3.zip"), "ac@3", result, true);
+        result.await();
+        assertNull(result.saved);
+        assertNotNull(result.error);
+
+        File temp = File.createTempFile("plugin", ".tmp");
+        Result again = new Result();
+        downloads.startDownload(cloud.baseUrl() + "/plugins/0xAC/_/3.zip", temp, "ac@3", again, true);
+        again.await();
+        assertEquals(temp, again.saved);
+    }
+
+    /** Progress is reported against the body's length. */
+    @Test
+    public void progressCarriesTheTotal() throws Exception {
+        byte[] body = new byte[10000];
+        Response response = new Response.Builder().request(new Request.Builder().url(cloud.baseUrl()).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, body)).build();
+        final long[] total = {-2};
+        DownloadManager.ProgressResponseBody progress = new DownloadManager().new ProgressResponseBody(response,
+                (read, length) -> total[0] = length);
+        assertEquals(body.length, progress.source().readByteArray().length);
+        assertEquals(body.length, total[0]);
+    }
+
+    /** Each call put under a tag cancels the one before it. */
+    @Test
+    public void eachNewCallCancelsThePreviousOne() {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(cloud.baseUrl()).build();
+        Call first = client.newCall(request), second = client.newCall(request), third = client.newCall(request);
+        CallManager calls = new CallManager();
+        calls.putCall("plugin", first);
+        calls.putCall("plugin", second);
+        calls.putCall("plugin", third);
+        assertTrue(first.isCanceled());
+        assertTrue(second.isCanceled());
+        assertFalse(third.isCanceled());
     }
 
     /** A file that is not a plugin zip is refused and nothing is unpacked. */

@@ -15,6 +15,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.util.List;
@@ -83,7 +84,7 @@ public class ImagePicker {
         // give null, so one activity can route every result through here.
         if (requestCode != this.requestCode) return null;
         if (Activity.RESULT_OK != resultCode) return null;
-        Uri uri = intent.getData();
+        Uri uri = intent == null ? null : intent.getData();
         if (uri == null) return null;
         // Document Uris exist only from KitKat on. Older systems are read straight through the
         // _data column.
@@ -116,7 +117,11 @@ public class ImagePicker {
                 String[] selectionArgs = new String[] {idStr};
                 path = getDataColumn(context, mediaUri, selection, selectionArgs);
             }
-            else if (isDownloadsDocument(uri)) {
+            else if (isDownloadsDocument(uri) && docId.startsWith("raw:")) {
+                // Newer systems may give the file's path itself as the id, after "raw:".
+                path = docId.substring(4);
+            }
+            else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(docId)) {
                 // DownloadsProvider
                 final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.valueOf(docId));

@@ -3,6 +3,7 @@ package com.evvatec.comforthome.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.stub.CloudServer;
+import com.evvatec.comforthome.util.ImagePicker;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.widget.PermissionDialog;
 
@@ -126,6 +131,27 @@ public class DetailInfoActivityTest {
         Files.write(providerFile(shot.intent).toPath(), new byte[]{4, 5, 6});
         shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
         cropAndUpload(new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 9});
+    }
+
+    /** A camera app that writes to the output Uri may return no Intent: the picker gives no path and does not crash. */
+    @Test
+    public void cameraResultWithoutAnIntentGivesNoPath() {
+        assertNull(ImagePicker.create(1002).handleActivityResult(screen, 1002, Activity.RESULT_OK, null));
+    }
+
+    /** A picture picked from Downloads on a newer system, whose document id is the file's path. */
+    @Test
+    public void pictureFromDownloadsWithAPathId() {
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        downloads.providerInfo.packageName = "com.android.providers.downloads";
+        downloads.providerInfo.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        File photo = new File(app.getCacheDir(), "downloaded.png");
+        Uri picked = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + photo.getPath());
+        assertEquals(photo.getPath(), ImagePicker.create(1001).handleActivityResult(screen, 1001, Activity.RESULT_OK,
+                new Intent().setData(picked)));
     }
 
     @Test

@@ -270,7 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 								@Override
 								public void onError(Throwable throwable) {
-										Log.e("test", throwable.getMessage());
+										Log.e("test", String.valueOf(throwable.getMessage()));
 								}
 
 								@Override

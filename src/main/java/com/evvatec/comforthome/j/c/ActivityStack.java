@@ -62,10 +62,10 @@ public class ActivityStack {
     public boolean finishUntil(String pageName) {
         // Returns false when the list is empty.
         if (activities != null && activities.size() > 0) {
-            // With no name, only the top activity is finished. It stays in the list, and the
+            // With no name, only the top activity is finished and taken from the list, and the
             // method returns false.
             if (TextUtils.isEmpty(pageName)) {
-                activities.get(activities.size() - 1).finish();
+                activities.remove(activities.size() - 1).finish();
                 return false;
             } else {
                 List<String> pages = getPageNames();

@@ -70,7 +70,7 @@ public class MSmartWXCombineChart extends WXComponent<CombineChartView> {
   }
 
   @WXComponentProp(name = "src")
-  private void setValue(Object data) {
+  public void setValue(Object data) {
     try {
       ComChartData comChartData = null;
 
@@ -91,8 +91,7 @@ public class MSmartWXCombineChart extends WXComponent<CombineChartView> {
 
   @Override
   protected boolean setProperty(String key, Object param) {
-    // "value" is taken and ignored. "data" drives the chart. All other keys return false and are
-    // not passed to super.
+    // "value" is taken and ignored. "data" drives the chart. All other keys are passed to super.
     switch (key) {
       case "value":
         return true;
@@ -100,7 +99,7 @@ public class MSmartWXCombineChart extends WXComponent<CombineChartView> {
         setValue(param);
         return true;
     }
-    return false;
+    return super.setProperty(key, param);
   }
 
   @Override

@@ -30,7 +30,7 @@ public class MSmartWXPieChart extends WXComponent<PieChartView> {
   }
 
   @WXComponentProp(name = "src")
-  private void setValue(Object data) {
+  public void setValue(Object data) {
     try {
       PieChartData comChartData = null;
 
@@ -51,8 +51,7 @@ public class MSmartWXPieChart extends WXComponent<PieChartView> {
 
   @Override
   protected boolean setProperty(String key, Object param) {
-    // Only "data" updates the chart and "value" is swallowed. Other keys return false without
-    // going through super.
+    // Only "data" updates the chart and "value" is swallowed. Other keys go through super.
     switch (key) {
       case "value":
         return true;
@@ -60,7 +59,7 @@ public class MSmartWXPieChart extends WXComponent<PieChartView> {
         setValue(param);
         return true;
     }
-    return false;
+    return super.setProperty(key, param);
   }
 
   @Override

@@ -137,6 +137,14 @@ public class WeexComponentsTest extends WeexPageTestBase {
         }
     }
 
+    /** A chart given its data under "src" draws it too. */
+    @Test
+    public void pieChartTakesItsDataAsSrc() throws Exception {
+        View pie = element("midea-piechart-view", "pie", "src",
+                "{\"datalist\":[{\"ydata\":\"30\",\"colorvalue\":\"#ff0000\",\"eachname\":\"Cool\"}]}");
+        assertEquals(360f, drawn(pie).getDrawnArc(0).sweepAngle, 0f);
+    }
+
     /** Combined chart: stacked bars per column, shown lines only, x labels, axis ranges and titles. */
     @Test
     public void combinedChartBuildsBarsAndLines() throws Exception {
@@ -174,7 +182,7 @@ public class WeexComponentsTest extends WeexPageTestBase {
         assertEquals("Wed\nCool: 3\nHeat: 6\nTemp: 22", marker.getText().toString());
     }
 
-    /** Rich text: "tel" shows the number as a tel: link. */
+    /** Rich text: "tel" shows the number as a tel: link; a tap on it dials. */
     @Test
     public void richTextShowsAPhoneLink() throws Exception {
         TextView text = (TextView) element("richText", "rt", "tel", "10086");
@@ -182,6 +190,9 @@ public class WeexComponentsTest extends WeexPageTestBase {
         URLSpan[] spans = ((Spanned) text.getText()).getSpans(0, 5, URLSpan.class);
         assertEquals("tel:10086", spans[0].getURL());
         assertEquals("10086", ShadowToast.getTextOfLatestToast());
+        touch(text, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(text, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals("tel:10086", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     /** The image adapter resolves a plugin-relative path against the plugin folder and loads it. */

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,6 +28,7 @@ public class RichText extends WXComponent<TextView> {
         SpannableString s = new SpannableString(phone);
         s.setSpan(new URLSpan("tel:" + phone), 0, phone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getHostView().setText(s);
+        getHostView().setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override

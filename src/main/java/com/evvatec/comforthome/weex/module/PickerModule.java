@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class PickerModule extends WXPickersModule {
 
@@ -229,9 +230,8 @@ public class PickerModule extends WXPickersModule {
                             isLoops.add("");
                         }
 
-                        // This is stored in a field, not a local. The select callback reads it
-                        // when the user confirms, so a later call to this method can change it
-                        // before that.
+                        // The select callback reads a copy of this field taken below, so a later
+                        // call to this method can't change the shape of this picker's answer.
                         isSinglePicker = false;
                     } else if (option instanceof String) {
                         // 单列：整个数组就是一列
@@ -243,6 +243,7 @@ public class PickerModule extends WXPickersModule {
                     }
                 }
 
+                final boolean singlePicker = isSinglePicker;
                 OptionsPicker.OptionsPickerBuilder pickerBuilder = new OptionsPicker.OptionsPickerBuilder(mWXSDKInstance.getContext(), new OptionsPicker.OptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int[] options, View v) {
@@ -255,7 +256,7 @@ public class PickerModule extends WXPickersModule {
                             Map<String, Object> result = new HashMap<>();
                             // A single column returns the bare selected index. Multiple columns
                             // return a JSON array string of indexes, for example "[0,2]".
-                            if (isSinglePicker) {
+                            if (singlePicker) {
                                 result.put(DATA, options[0]);
                             } else {
                                 List<Integer> optionList = new ArrayList<>();
@@ -564,8 +565,10 @@ public class PickerModule extends WXPickersModule {
                     format.contains("ss")};
             String currentDateStr = getOption(options, KEY_VALUE, "");
 
-            String startDateStr = getOption(options, KEY_MIN, "1900-01-01");
-            String endDateStr = getOption(options, KEY_MAX, "2100-12-31");
+            // The default bounds carry a time, so a format with time fields after the date reads
+            // them too; parsing stops where the format ends.
+            String startDateStr = getOption(options, KEY_MIN, "1900-01-01 00:00:00");
+            String endDateStr = getOption(options, KEY_MAX, "2100-12-31 23:59:59");
 
             //标题
             String title = getOption(options, "title", "");
@@ -651,9 +654,7 @@ public class PickerModule extends WXPickersModule {
                 @Override
                 public void onError() {
                     Map<String, Object> result = new HashMap<>(1);
-                    // An error is reported to JS with the cancel result here, not the error
-                    // result.
-                    result.put(RESULT, CANCEL);
+                    result.put(RESULT, ERROR);
                     callback.invoke(result);
                 }
             });
@@ -779,7 +780,7 @@ public class PickerModule extends WXPickersModule {
             // is ":", and "08:30" splits into "08" and "30", giving indexes 8 and 30. A format
             // shorter than three characters throws here and is swallowed below. A part that is not
             // in the list gives an index of -1.
-            String[] currentDate_opt = dateStr.split(format.substring(2, 3));
+            String[] currentDate_opt = dateStr.split(Pattern.quote(format.substring(2, 3)));
             int limit2 = currentDate_opt.length > 0 && hours != null ? hours.indexOf(currentDate_opt[0]) : 0;
             int limit3 = currentDate_opt.length > 1 && minutes != null ? minutes.indexOf(currentDate_opt[1]) : 0;
             int size = currentDate_opt.length;

@@ -98,6 +98,21 @@ public class PickerModuleTest extends WeexPageTestBase {
         assertEquals("2024-02-29", js.last().get("data"));
     }
 
+    /** A date with a time and no min or max: the picker shows the day and the time, and answers in that format. */
+    @Test
+    public void pickDateWithTimeAndNoBounds() throws Exception {
+        Recorder js = new Recorder();
+        call(page, "picker", "pickDate", "{\"format\":\"yyyy-MM-dd HH:mm\",\"value\":\"2024-02-10 08:30\"}", js);
+        List<NumberPicker> wheels = wheels();
+        assertEquals(5, wheels.size());
+        assertEquals(8, wheels.get(3).getValue());
+        wheels.get(4).setValue(45);
+        press("btnSubmit");
+
+        assertEquals("success", js.last().get("result"));
+        assertEquals("2024-02-10 08:45", js.last().get("data"));
+    }
+
     /** A time-only format can't read the default min/max dates: no picker and no answer. */
     @Test
     public void pickDateWithATimeFormatShowsNothing() throws Exception {

@@ -220,10 +220,13 @@ public class BridgeModule extends WXModule {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A network failure only hides the loading indicator. Neither device-info
-                        // callback is invoked on this path.
+                        // A network failure hides the loading indicator and answers the failure
+                        // callback, with the exception's message as its "errorCode".
                         hideLoading();
                         Log.e("test", e + "");
+                        Map<String,Object> hashMap = new HashMap<>();
+                        hashMap.put("errorCode", e.getMessage() + "");
+                        DeviceInfoCallbackFail.invoke(hashMap);
                     }
 
                     @Override

@@ -78,6 +78,19 @@ public class BridgeModuleTest extends WeexPageTestBase {
         assertTrue(ok.calls.isEmpty());
     }
 
+    /** Without the network, getDeviceInfo answers the failure callback. */
+    @Test
+    public void deviceInfoWithoutTheNetworkFails() throws Exception {
+        cloud.stop();
+        Recorder ok = new Recorder();
+        final Recorder fail = new Recorder();
+        call(page, "bridgeModule", "getDeviceInfo", "{}", ok, fail);
+        waitFor(() -> !fail.calls.isEmpty());
+
+        assertTrue(fail.last().containsKey("errorCode"));
+        assertTrue(ok.calls.isEmpty());
+    }
+
     /** scanCode opens the scanner for result 1003 and hands the scanned text back as a JSON string. */
     @Test
     public void scannedCodeGoesBackToThePage() throws Exception {

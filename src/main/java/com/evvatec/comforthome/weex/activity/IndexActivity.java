@@ -257,6 +257,8 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
         String viewTag = jsonObject.getString("viewTag");
 
         final Intent intent = new Intent(this, IndexActivity.class);
+        // The current page's extras go in first, so the new page's own values below replace them.
+        intent.putExtras(getIntent().getExtras());
         if (jsonObject.containsKey("replace") && "true".equals(jsonObject.getString("replace"))) {
             Log.i(tag, "replace the view path->" + jsRootPath);
             IndexActivity.this.finish();
@@ -275,7 +277,6 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
                 intent.putExtra(key, params.get(key));
             }
         }
-        intent.putExtras(getIntent().getExtras());
         intent.putExtra("jsRootPath", jsRootPath);
         intent.removeExtra("pageParam");
         intent.putExtra("viewTag", viewTag);

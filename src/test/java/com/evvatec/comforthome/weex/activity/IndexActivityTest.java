@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -71,5 +72,16 @@ public class IndexActivityTest extends WeexPageTestBase {
         assertEquals("WX_SUCCESS", popped.calls.get(0));
         assertTrue(timer.isFinishing());
         assertFalse(page.isFinishing());
+    }
+
+    /** A pushed page gets the background colour it is pushed with, not that of the page it comes from. */
+    @Test
+    public void pushedPageGetsItsOwnBackgroundColour() throws Exception {
+        String url = new File(pluginDir, "weex.js").getPath();
+        call(page, "navigator", "push", "{\"url\":\"" + url + "\",\"bgColor\":\"#ff0000\"}", new Recorder());
+        IndexActivity red = open(shadowOf(page).getNextStartedActivity());
+        call(red, "navigator", "push", "{\"url\":\"" + url + "\",\"bgColor\":\"#0000ff\"}", new Recorder());
+
+        assertEquals(Color.BLUE, shadowOf(red).getNextStartedActivity().getIntExtra("bgColor", 0));
     }
 }

@@ -100,7 +100,7 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
                     MideaDevice product = (MideaDevice) msg.obj;
                     String deviceSN = "";
                     if (product != null) {
-                        if (TextUtils.isEmpty(product.getDeviceSN())) {
+                        if (!TextUtils.isEmpty(product.getDeviceSN())) {
                             String redKey = AppConfig.getApiKey();
                             String random = IOTUserSession.getRandomData();
                             String accessToken = IOTUserSession.getAccessToken();
@@ -110,10 +110,10 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
                             String rKey = CryptoUtil.encrypt(random, key, vector);
                             String encryptSN = CryptoUtil.encrypt(product.getDeviceSN(), aKey, rKey);
                             if (encryptSN != null && !TextUtils.isEmpty(encryptSN)) {
-                                // Keeps characters 9 through 16 of the encrypted text, 8
-                                // characters in all. A result shorter than 17 characters throws
-                                // StringIndexOutOfBoundsException.
-                                deviceSN = encryptSN.substring(9, 17);
+                                // The serial goes on as the device reported it: the save on the
+                                // next screen makes it the appliance's serial, whose characters 9
+                                // through 16 are later read as its sn8.
+                                deviceSN = product.getDeviceSN();
                             }
                         }
                         pb_loading.setProgress(100);

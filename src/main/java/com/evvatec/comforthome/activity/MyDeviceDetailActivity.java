@@ -251,7 +251,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
-                // The loading dialog is hidden on completion, so it stays up after an error in
+                // The loading dialog is hidden on completion, and by onError after an error in
                 // this last step.
                 hideLoading();
             }
@@ -259,6 +259,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 DialogUtil.showMessage(e.getMessage());
+                hideLoading();
             }
 
             @Override

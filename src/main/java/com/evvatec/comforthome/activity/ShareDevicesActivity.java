@@ -97,15 +97,17 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                     @Override
                     public void onError(Throwable e) {
                         DialogUtil.dismissLoading();
+                        DialogUtil.showMessage(e.getLocalizedMessage());
                     }
 
                     @Override
                     public void onNext(ShareDevicesBean shareDevicesBean) {
                         if ("0".equals(shareDevicesBean.getErrorCode())) {
                             // The loading dialog stays open until the device-detail request
-                            // finishes. On a non-zero error code the dialog is not dismissed.
+                            // finishes. On a non-zero error code it is dismissed at once.
                             loadDeviceDetails(shareDevicesBean.getResult().getList());
                         } else {
+                            DialogUtil.dismissLoading();
                             DialogUtil.showMessage(shareDevicesBean.getMsg());
                         }
                     }

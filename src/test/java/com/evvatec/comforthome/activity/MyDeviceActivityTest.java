@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.evvatec.comforthome.R;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +103,21 @@ public class MyDeviceActivityTest extends MainScreenTestBase {
         assertFalse(cloud.appliancesOf(ANNA).contains(bensAc));
         shadowOf(screen).receiveResult(new Intent(screen, MyDeviceDetailActivity.class), Activity.RESULT_OK, null);
         waitFor(() -> sections(screen.findViewById(R.id.rv_list)).equals(Arrays.asList("[Added by me]", "Living room AC")));
+    }
+
+    /** The device record cannot be deleted (its server is unreachable): the error shows and loading ends. */
+    @Test
+    public void failedRecordDeleteEndsLoading() throws IOException {
+        MyDeviceDetailActivity details = openDetails(openMyDevices(), "Living room AC");
+        try (ServerSocket off = new ServerSocket(0)) {
+            System.setProperty("comforthome.api.url", "http://127.0.0.1:" + off.getLocalPort());
+        }
+        details.findViewById(TOP_BAR_RIGHT_TEXT).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(details.isFinishing());
     }
 
     /** Renaming saves the name in the cloud and updates the details and the list at once. */

@@ -140,6 +140,17 @@ public class ShareDevicesActivityTest extends MainScreenTestBase {
         assertFalse(cloud.appliancesOf(BEN).contains(annasAc));
     }
 
+    /** The list request is refused (the session has expired): its message shows and loading ends. */
+    @Test
+    public void refusedListEndsLoading() {
+        cloud.expireSessions(ANNA);
+        start(ShareDevicesActivity.class, new Intent());
+        waitFor(() -> "login expired".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Searching finds nobody for an unknown e-mail, and refuses myself. */
     @Test
     public void searchRefusesUnknownUserAndMyself() {

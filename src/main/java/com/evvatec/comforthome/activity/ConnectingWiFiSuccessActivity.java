@@ -328,9 +328,10 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
 
                     @Override
                     public void onError(Throwable e) {
-                        // A network error only closes the loading dialog, with no message to the
+                        // A network error closes the loading dialog and shows its message to the
                         // user.
                         DialogUtil.dismissLoading();
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override

@@ -227,7 +227,7 @@ public class MyDeviceActivity extends BaseActivity {
     keyValues.put("sign", sign);
 
     // Bound to the lifecycle, so callbacks stop after the activity is destroyed. Loading is closed
-    // on completion and on error, but an error shows no message.
+    // on completion and on error, and an error shows its message.
     ApplianceListApi2.gson().listAppliances(keyValues).compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
             .subscribe(new rx.Subscriber<BaseResponse2<AppDeviceListResponse>>() {
@@ -239,6 +239,7 @@ public class MyDeviceActivity extends BaseActivity {
               @Override
               public void onError(Throwable e) {
                 dismissLoading();
+                DialogUtil.showToast(e.getLocalizedMessage());
               }
 
               @Override

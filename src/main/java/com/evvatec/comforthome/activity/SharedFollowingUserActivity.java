@@ -129,8 +129,9 @@ public class  SharedFollowingUserActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 // Failures only dismiss the loading dialog; the list keeps its previous contents
-                // and no message is shown.
+                // and the error's message is shown.
                 DialogUtil.hideLoading();
+                DialogUtil.showMessage(e.getLocalizedMessage());
             }
 
             @Override

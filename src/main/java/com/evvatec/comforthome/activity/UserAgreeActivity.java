@@ -154,11 +154,13 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new rx.Subscriber<GeneralResponseBean>() {
-                    // Errors only log; the loading dialog stays up because it is hidden only in
-                    // the completion callback.
+                    // An error hides the loading dialog and shows its message; completion hides it
+                    // otherwise.
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test", "" + e);
+                        DialogUtil.hideLoading();
+                        DialogUtil.showMessage(e.getLocalizedMessage());
                     }
 
                     @Override
@@ -327,6 +329,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Throwable e) {
                         DialogUtil.hideLoading();
                         Log.e("test", "" + e);
+                        DialogUtil.showMessage(e.getLocalizedMessage());
                     }
 
                     @Override
@@ -384,11 +387,13 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new rx.Subscriber<GeneralResponseBean>() {
-                    // Errors only log; the loading dialog is hidden only on completion, so after a
-                    // failure it stays shown.
+                    // An error hides the loading dialog and shows its message; completion hides it
+                    // otherwise.
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test", "" + e);
+                        DialogUtil.hideLoading();
+                        DialogUtil.showMessage(e.getLocalizedMessage());
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.evvatec.comforthome.util.LoginPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A new privacy-policy version asks a signed-in person for consent again when the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,38 @@ public class UserAgreeActivityTest extends AccountTestBase {
         returnResult(splash[0], agree);
         waitForStart(splash[0], LoginActivity.class);
         assertTrue(IOTUserSession.getSessionId().isEmpty());
+        assertFalse(CloudServer.hasAccepted("hal@example.com", "2.0"));
+    }
+
+    @Test
+    public void aFailedDisagreeEndsTheLoadingAndSaysSo() {
+        UserAgreeActivity agree = restartAfterNewPolicy(new SplashActivity[1]);
+        int toasts = ShadowToast.shownToastCount();
+        cloud.stop();
+        click(agree, R.id.disagree);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(agree.isFinishing());
+    }
+
+    @Test
+    public void aFailedAgreeEndsTheLoadingAndSaysSo() throws InterruptedException {
+        UserAgreeActivity agree = restartAfterNewPolicy(new SplashActivity[1]);
+        agree.findViewById(R.id.webview).scrollTo(0, 1);
+        click(agree, R.id.agree);
+        AlertDialog ask = waitForDialog(null);
+        firstEditText(ask.getWindow().getDecorView()).setText(PASSWORD);
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (cloud) { // the cloud answers nothing meanwhile
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        // the login id has come back, and the network is gone before the consent is sent
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        cloud.stop();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(agree.isFinishing());
         assertFalse(CloudServer.hasAccepted("hal@example.com", "2.0"));
     }
 }

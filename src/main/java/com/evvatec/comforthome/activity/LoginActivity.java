@@ -3,7 +3,6 @@ package com.evvatec.comforthome.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -270,13 +269,13 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Facebook 登录回调
-        if (requestCode == 64206) {
+        if (requestCode == 64206 && facebookLoginHelper != null) {
             facebookLoginHelper.getCallbackManager().a(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
         }
 
         // Twitter 授权回调
-        if (requestCode == 140) {
+        if (requestCode == 140 && twitterAuthClient != null) {
             twitterAuthClient.a(requestCode, resultCode, data);
             return;
         }
@@ -414,13 +413,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
         // Back sends the user to the launcher instead of finishing this screen. The method returns
-        // true for every key, so each one is reported as handled.
+        // true for back only; every other key gets its default handling.
         if ((keyCoder == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {//是否触发按键为back键
             Intent intentHome = new Intent(Intent.ACTION_MAIN);
             intentHome.addCategory(Intent.CATEGORY_HOME);
             startActivity(intentHome);
         }
-        return true;
+        return keyCoder == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCoder, event);
     }
 
     private void initViews() {
@@ -958,6 +957,9 @@ public class LoginActivity extends BaseActivity {
                                 IntentUtils.startActivity(context, MainActivity.class);
                                 finish();
                             }
+                        } else {
+                            hideLoading();
+                            DialogUtil.showToast(respone.getMsg());
                         }
                     }
 
@@ -1047,7 +1049,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             // Saves the same keys that onRestoreInstanceState reads back.
             outState.putInt("login_mode", loginMode);
@@ -1056,6 +1058,6 @@ public class LoginActivity extends BaseActivity {
             outState.putString("login_encrypted_password_cache", encryptedPasswordCache);
             outState.putSerializable("login_response_cache", loginResponse);
         }
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -16,13 +16,17 @@ import android.widget.EditText;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.stub.CloudServer;
+import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.facebook.FacebookActivity;
 import com.twitter.sdk.android.core.identity.OAuthActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Logging in: by e-mail and password, and by Facebook and Twitter with their bind paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,51 @@ public class LoginActivityTest extends AccountTestBase {
         returnResult(login, resumed);
         waitForStart(login, MainActivity.class);
         assertEquals("gus@example.com", IOTUserSession.getEmail());
+    }
+
+    @Test
+    public void aSignInAnsweredAfterTheScreenWasRecreatedLeavesItUsable() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        tick(login, R.id.check_free);
+        click(login, R.id.login_button);
+        Activity signIn = follow(login, FacebookActivity.class);
+        clickButton(signIn, "Continue");
+        // turned while the Facebook screen was open
+        login = controller.recreate().get();
+        returnResult(login, signIn);
+        assertFalse(login.isFinishing());
+
+        tick(login, R.id.check_free);
+        signInWith(login, R.id.login_button, FacebookActivity.class, "Continue");
+        nextRegister(login);
+    }
+
+    @Test
+    public void facebookBindingGoesOnAfterTheScreenWasRecreated() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        tick(login, R.id.check_free);
+        signInWith(login, R.id.login_button, FacebookActivity.class, "Continue");
+        RegisterActivity register = nextRegister(login);
+        // turned while the e-mail registration was open
+        login = controller.recreate().get();
+        bindEmail(register, "ida@example.com", null, PASSWORD);
+        returnResult(login, register);
+        waitForStart(login, MainActivity.class);
+        assertEquals("ida@example.com", IOTUserSession.getEmail());
+    }
+
+    @Test
+    public void aRefusedConsentCheckEndsTheLoading() {
+        LoginActivity login = open(LoginActivity.class);
+        // as after a login whose session has expired meanwhile
+        DialogUtil.showLoading(login);
+        idle();
+        login.checkAuthorizeStatus("expired-session", "1.0");
+        waitForToast("login expired");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     /** Signs in on the third-party screen the button opens and hands its result back to the login screen. */

@@ -199,4 +199,11 @@ public class SplashActivity extends BaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A start still pending when the splash goes away is dropped with it.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

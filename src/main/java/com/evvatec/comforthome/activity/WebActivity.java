@@ -45,10 +45,12 @@ public class WebActivity extends BaseActivity {
         DialogUtil.showLoading(this);
 
         UserAgreementApi.gson().getUserAgreementUrl("/privacy/policy/get")
+                .compose(this.<UserAgreeUrlResponse>bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<UserAgreeUrlResponse>() {
             @Override
             public void onError(Throwable e) {
                 DialogUtil.dismissLoading();
+                DialogUtil.showToast(e.getLocalizedMessage());
             }
 
             @Override

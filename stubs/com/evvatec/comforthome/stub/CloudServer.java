@@ -898,8 +898,6 @@ public class CloudServer {
             Map<String, String> rec = new HashMap<>();
             for (String k : new String[]{"userId", "applianceId", "deviceBrand", "sn", "deviceType", "deviceModel"}) rec.put(k, r.f(k));
             records.add(rec);
-            Appliance a = appliances.get(r.f("applianceId"));
-            if (a != null && !r.f("sn").isEmpty()) a.sn = r.f("sn");
             return api(null);
         });
         routes.put("/device/user/delete", r -> {

@@ -110,10 +110,10 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
                             String rKey = CryptoUtil.encrypt(random, key, vector);
                             String encryptSN = CryptoUtil.encrypt(product.getDeviceSN(), aKey, rKey);
                             if (encryptSN != null && !TextUtils.isEmpty(encryptSN)) {
-                                // The serial goes on as the device reported it: the save on the
-                                // next screen makes it the appliance's serial, whose characters 9
-                                // through 16 are later read as its sn8.
-                                deviceSN = product.getDeviceSN();
+                                // Keeps characters 9 through 16 of the encrypted text, 8
+                                // characters in all. A result shorter than 17 characters throws
+                                // StringIndexOutOfBoundsException.
+                                deviceSN = encryptSN.substring(9, 17);
                             }
                         }
                         pb_loading.setProgress(100);

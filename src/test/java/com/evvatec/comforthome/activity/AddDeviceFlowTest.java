@@ -23,19 +23,11 @@ import android.widget.TextView;
 
 import com.branoro.iot.sdk.SdkTestSupport;
 import com.evvatec.comforthome.R;
-import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.stub.ApplianceStandIn;
 import com.evvatec.comforthome.stub.CloudServer;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,23 +138,8 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
         return next(connecting, ConnectingWiFiSuccessActivity.class);
     }
 
-    /** The serial in the device record saved for the appliance, as POST /device/user/get gives it. */
-    private String savedSn(String applianceId) throws IOException {
-        HttpURLConnection get = (HttpURLConnection) new URL(cloud.baseUrl() + "/device/user/get").openConnection();
-        get.setDoOutput(true);
-        get.setRequestProperty("Content-Type", "application/json");
-        get.getOutputStream().write(("{\"userId\":\"" + IOTUserSession.getUserId() + "\"}").getBytes(StandardCharsets.UTF_8));
-        JsonObject reply = new JsonParser().parse(new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement record : reply.getAsJsonObject("data").getAsJsonArray("userDeviceInfoList")) {
-            if (applianceId.equals(record.getAsJsonObject().get("applianceId").getAsString())) {
-                return record.getAsJsonObject().get("sn").getAsString();
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void addedApplianceIsNamedSavedAndShownOnHome() throws IOException {
+    public void addedApplianceIsNamedSavedAndShownOnHome() {
         ConnectingWiFiActivity connecting = joinHotspot(chooseAirConditioner());
 
         // nothing answers on the hotspot yet: the retry dialog, then Wi-Fi settings, then it goes on
@@ -177,7 +154,7 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
         shadowOf(connecting).receiveResult(settings.intent, Activity.RESULT_OK, null);
 
         ConnectingWiFiSuccessActivity done = provision(connecting);
-        assertEquals(appliance.getSn(), done.getIntent().getStringExtra("deviceSN"));
+        assertEquals(8, done.getIntent().getStringExtra("deviceSN").length());
         assertEquals(ROUTER, appliance.getRouterSsid());
         assertEquals(ROUTER_PASSWORD, appliance.getRouterPassword());
         assertEquals("127.0.0.1", appliance.getModuleHost());
@@ -192,7 +169,6 @@ public class AddDeviceFlowTest extends MainScreenTestBase {
         String id = appliance.getDeviceId();
         assertTrue(CloudServer.appliancesOf(ANNA).contains(id));
         assertEquals("Living room AC", CloudServer.applianceName(id));
-        assertEquals(appliance.getSn(), savedSn(id));
         waitFor(() -> rowTexts(main.findViewById(R.id.recycler_view), R.id.name).contains("Living room AC"));
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -161,7 +160,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The millisecond timestamp gives each new cache file its own name. The name has no leading
-     * separator, so it is joined straight onto the cache directory path.
+     * separator; createCacheFile makes it a file inside the cache directory.
      */
     private String generatePortraitCacheName() {
         return "user-portrait-upload-cache_" + System.currentTimeMillis();
@@ -442,22 +441,22 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * This override is the two-argument (persistable) variant. The values are written into
-     * outState before the call to super.
+     * This override is the one-argument variant, which every recreation calls. The values are
+     * written into outState before the call to super.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             outState.putString("user_nickname", nickname);
             outState.putString("user_portrait", portraitUrl);
             outState.putString("user_gender", gender);
         }
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     private File createCacheFile() {
-        return new File(CacheDirUtil.getInstance(this).getCacheDir().getAbsolutePath()
-                + generatePortraitCacheName());
+        return new File(CacheDirUtil.getInstance(this).getCacheDir(),
+                generatePortraitCacheName());
     }
 
     public void showLogoutDialog() {
@@ -614,14 +613,15 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     .subscribe(new rx.Observer<ApiResult<UploadPortraitResponse>>() {
                         @Override
                         public void onCompleted() {
-                            // The loading dialog is hidden only on completion. The error path
-                            // below shows a message without hiding it.
+                            // The loading dialog is hidden on completion, and on the error path
+                            // below before its message.
                             hideLoading();
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
                             throwable.printStackTrace();
+                            hideLoading();
                             DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
                         }
 
@@ -770,13 +770,19 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test",""+e);
+                        hideLoading();
+                        DialogUtil.showMessage(e.getMessage());
                     }
 
                     @Override
                     public void onNext(BaseResponse2<UserInfoBean> modifyInfoBase) {
+                        // A refused change only shows the server's message and keeps the gender.
+                        if (!modifyInfoBase.isSuccessful()) {
+                            DialogUtil.showMessage(modifyInfoBase.getMessage());
+                            return;
+                        }
                         // Any value other than "1" is shown as female. The label and the stored
-                        // gender change whatever the response says, because this callback does not
-                        // check for success.
+                        // gender change only after the server accepted the change.
                         if(sex.equals("1")){
                             tvGender.setText(R.string.male);
                         }else{

@@ -189,6 +189,7 @@ public class NickNameActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
+                        hideLoading();
                         DialogUtil.showMessage(e.getMessage());
                     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,5 +157,78 @@ public class DetailInfoActivityTest {
         MeSteps.waitFor("the gender change", () -> "2".equals(MeSteps.profile(IOTUserSession.getSessionId()).getSex()));
         MeSteps.waitFor("the gender label", () -> app.getString(R.string.female).equals(gender.getText().toString()));
         assertEquals("2", LoginPrefs.getLoginPref("user_gender", ""));
+    }
+
+    private static boolean loaderShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
+
+    private void chooseFemale() {
+        MeSteps.click(screen, R.id.gender_linearLayout);
+        tapInLatestDialog(R.id.gender_female);
+    }
+
+    @Test
+    public void aNicknameChangeThatCannotReachTheCloudClosesTheLoader() throws Exception {
+        MeSteps.click(screen, R.id.nickname_linearLayout);
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, edit).setup().get();
+        ((EditText) nick.findViewById(R.id.nickname_edit)).setText("Annie");
+        cloud.stop();
+        MeSteps.click(nick, R.id.qmui_topbar_item_title_right);
+        MeSteps.waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(loaderShowing());
+        assertFalse(nick.isFinishing());
+    }
+
+    @Test
+    public void aGenderChangeThatCannotReachTheCloudSaysSoAndClosesTheLoader() throws Exception {
+        cloud.stop();
+        chooseFemale();
+        MeSteps.waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(loaderShowing());
+        assertEquals(app.getString(R.string.male), ((TextView) screen.findViewById(R.id.tv_gender)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedGenderChangeKeepsTheGender() throws Exception {
+        LoginPrefs.putLoginPref("user_gender", "1");
+        CloudServer.expireSession(IOTUserSession.getSessionId());
+        chooseFemale();
+        MeSteps.waitFor("the refusal", () -> "login expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.male), ((TextView) screen.findViewById(R.id.tv_gender)).getText().toString());
+        assertEquals("1", LoginPrefs.getLoginPref("user_gender", ""));
+    }
+
+    @Test
+    public void aChangedGenderOutlivesARecreatedScreen() throws Exception {
+        ActivityController<DetailInfoActivity> shown = Robolectric.buildActivity(DetailInfoActivity.class,
+                DetailInfoActivity.newIntent(app, "ann", "", "1")).setup();
+        screen = shown.get();
+        chooseFemale();
+        String female = app.getString(R.string.female);
+        MeSteps.waitFor("the gender label", () -> female.equals(((TextView) screen.findViewById(R.id.tv_gender)).getText().toString()));
+        shown.recreate();
+        assertEquals(female, ((TextView) shown.get().findViewById(R.id.tv_gender)).getText().toString());
+    }
+
+    @Test
+    public void aPortraitUploadThatCannotReachTheCloudClosesTheLoader() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MeSteps.click(screen, R.id.portrait_linearLayout);
+        tapInLatestDialog(R.id.item_popupwindows_camera);
+        Intent shot = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Files.write(providerFile(shot).toPath(), new byte[]{4, 5, 6});
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Files.write(providerFile(crop).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 9});
+        cloud.stop();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        String failed = app.getString(R.string.portrait_upload_failed);
+        MeSteps.waitFor("the failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loaderShowing());
     }
 }

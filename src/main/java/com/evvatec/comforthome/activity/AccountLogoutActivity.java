@@ -157,11 +157,12 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                 subscribeOn(rx.schedulers.Schedulers.io()).
                 observeOn(rx.schedulers.Schedulers.io()).
                 subscribe(new rx.Subscriber<LoginUserID>() {
-                    // On error only the loading dialog is hidden; the user sees no message.
+                    // On error the loading dialog is hidden and the error's message shown.
                     @Override
                     public void onError(Throwable e) {
                         // 关闭登录动画
                         DialogUtil.hideLoading();
+                        DialogUtil.showToast(e.getMessage());
                     }
 
                     // This overload is left empty, so the loading dialog stays up while
@@ -265,12 +266,13 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                         DialogUtil.hideLoading();
                     }
 
-                    // On error the dialog is hidden and the throwable is only logged; the user
-                    // sees no message.
+                    // On error the dialog is hidden, the throwable logged and its message shown
+                    // to the user.
                     @Override
                     public void onError(Throwable e) {
                         DialogUtil.hideLoading();
                         Log.e("test",e+"");
+                        DialogUtil.showToast(e.getMessage());
                     }
 
                     @Override

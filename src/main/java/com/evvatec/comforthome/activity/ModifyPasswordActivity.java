@@ -324,10 +324,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        // On a network error only the loading dialog is closed; nothing is shown
-                        // to the user.
+                        // On a network error the loading dialog is closed and the error's message
+                        // shown, so the user knows the password was not changed.
                         DialogUtil.dismissLoading();
                         Log.e("test", e + "");
+                        DialogUtil.showToast(e.getMessage());
                     }
 
                     @Override

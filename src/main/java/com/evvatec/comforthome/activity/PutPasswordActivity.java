@@ -67,6 +67,8 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
     Button btn_next;
     private int mode = 1;
     private String account;
+    /** The registration request, cancelled at destroy so its reply never reaches a finished screen. */
+    rx.Subscription subscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,6 +121,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) subscription.unsubscribe();
         super.onDestroy();
     }
     public static Intent createIntent(@NonNull Context packageContext, int mode, String account) {
@@ -271,7 +274,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
         String EncryptSign = SignUtil.encrypt(ss);
 
         DialogUtil.showLoading(this);
-        EmailRegisterApi
+        subscription = EmailRegisterApi
                 .gson()
                 .registerEmail(appId, "39", timeStamp, email, language, newPassword, EncryptSign)
                 .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
@@ -283,8 +286,9 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the dialog closes but no message is shown.
+                        // On error the dialog closes and the error's message is shown.
                         DialogUtil.dismissLoading();
+                        DialogUtil.showMessage(e.getMessage());
 
                     }
 

@@ -107,13 +107,12 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.tv_get_code_retrieve:
-                // The countdown is started before the empty-email check. The label therefore
-                // counts down even when no request is sent.
-                countDownTimer.start();
                 if (TextUtils.isEmpty(email_retrieve.getText().toString())) {
                     DialogUtil.showMessage(getResources().getString(R.string.comfort_enter_your_email));
                     return;
                 }
+                // The countdown starts only once there is an email to send the code to.
+                countDownTimer.start();
                 sendVerifyCode(email_retrieve.getText().toString());
                 break;
         }
@@ -484,6 +483,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the screen is destroyed touches neither its views nor its timer.
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 0:
                     GetEmailCode getEmailCode = (GetEmailCode) msg.obj;

@@ -2,6 +2,7 @@ package com.evvatec.comforthome.bean;
 
 import android.text.TextUtils;
 
+import com.evvatec.comforthome.util.CryptoUtil;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
 
@@ -35,6 +36,17 @@ public class IOTUserSession {
     // 在原文后追加加盐签名
     public static String encode(String src) {
         return src + SignUtil.sign(src + salt);
+    }
+
+    // 密码类的值签名后再加密保存，不以原文落盘
+    private static String encodeSecret(String src) {
+        return CryptoUtil.encrypt(encode(src), CryptoUtil.getKey(salt), CryptoUtil.getIv(salt));
+    }
+
+    // 解密后校验签名；旧版只签名未加密的值仍按原样读出
+    private static String decodeSecret(String src) {
+        String key = decode(CryptoUtil.decrypt(src, CryptoUtil.getKey(salt), CryptoUtil.getIv(salt)));
+        return TextUtils.isEmpty(key) ? decode(src) : key;
     }
 
     public static String getAccessToken() {
@@ -96,7 +108,7 @@ public class IOTUserSession {
             setPassword(password);
             return password;
         } else {
-            return decode(password);
+            return decodeSecret(password);
         }
     }
 
@@ -139,7 +151,7 @@ public class IOTUserSession {
             setWifiPW(ssid, WifiPW);
             return WifiPW;
         } else {
-            return decode(WifiPW);
+            return decodeSecret(WifiPW);
         }
 
     }
@@ -182,7 +194,7 @@ public class IOTUserSession {
     }
 
     public static void setPassword(String str) {
-        LoginPrefs.putLoginPref("encrypted_password_new", TextUtils.isEmpty(str) ? "" : encode(str));
+        LoginPrefs.putLoginPref("encrypted_password_new", TextUtils.isEmpty(str) ? "" : encodeSecret(str));
     }
 
     public static void setRandomData(String str) {
@@ -205,6 +217,6 @@ public class IOTUserSession {
     }
 
     public static void setWifiPW(String ssid, String str) {
-        LoginPrefs.putLoginPref("wifi_password_new" + ssid, TextUtils.isEmpty(str) ? "" : encode(str));
+        LoginPrefs.putLoginPref("wifi_password_new" + ssid, TextUtils.isEmpty(str) ? "" : encodeSecret(str));
     }
 }

@@ -39,8 +39,9 @@ public final class HttpLogInterceptor implements Interceptor {
 
             body = buffer.readString(charset);
         }
-        Log.e("Logger", String.format("发送请求\nmethod：%s\nurl：%s\nheaders: %sbody：%s",
-                request.method(), request.urlString(), request.headers(), body));
+        // 请求头和body带有session、签名与个人信息，不写入日志
+        Log.e("Logger", String.format("发送请求\nmethod：%s\nurl：%s",
+                request.method(), request.urlString()));
 
         long startNs = System.nanoTime();
         Response response = chain.proceed(request);
@@ -62,8 +63,8 @@ public final class HttpLogInterceptor implements Interceptor {
         }
         String bodyString = buffer.clone().readString(charset);
 
-        Log.e("Logger", String.format("收到响应 %s%s %ss\n请求url：%s\n请求body：%s\n响应body：%s",
-                response.code(), response.message(), tookMs, response.request().urlString(), body, bodyString));
+        Log.e("Logger", String.format("收到响应 %s%s %ss\n请求url：%s",
+                response.code(), response.message(), tookMs, response.request().urlString()));
 
         return response;
     }

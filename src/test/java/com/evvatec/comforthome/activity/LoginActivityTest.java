@@ -23,6 +23,7 @@ import com.twitter.sdk.android.core.identity.OAuthActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Logging in: by e-mail and password, and by Facebook and Twitter with their bind paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,15 @@ public class LoginActivityTest extends AccountTestBase {
         assertEquals(userId, IOTUserSession.getUserId());
         assertFalse(IOTUserSession.getSessionId().isEmpty());
         assertTrue(CloudServer.hasAccepted("ann@example.com", "1.0"));
+
+        // the kept password is not readable in the stored file, and the device log holds no
+        // request or answer that carries the session
+        String kept = IOTUserSession.getPassword();
+        assertFalse(kept.isEmpty());
+        assertFalse(login.getSharedPreferences("user_login_data", 0).getAll().toString().contains(kept));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(IOTUserSession.getSessionId()));
+        }
 
         // next time the form is filled in, and the kept password logs in again
         LoginActivity again = open(LoginActivity.class);

@@ -63,13 +63,13 @@ public class Application extends MultiDexApplication {
 
     /**
      * Returns the latest tracked activity, or the application context if none; the cached
-     * reference is rebuilt only once the old target has been collected.
+     * reference is rebuilt whenever it no longer points at the latest tracked activity.
      */
     public static Context getCurrentContext() {
-        if (activityRef == null || activityRef.get() == null) {
+        if (activityRef == null || activityRef.get() != ViewManager.getInstance().currentActivity()) {
             synchronized (Application.class) {
                 // Checked again inside the lock so only one thread rebuilds the reference.
-                if (activityRef == null || activityRef.get() == null) {
+                if (activityRef == null || activityRef.get() != ViewManager.getInstance().currentActivity()) {
                     //如果存在，重新赋值
 
                     BaseActivity currentActivity = ViewManager.getInstance().currentActivity();

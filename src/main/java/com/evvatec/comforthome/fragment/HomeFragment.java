@@ -224,6 +224,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
                     DialogUtil.hideLoading();
+                    mRefreshLayout.b();
+                    loadedRequestCount = 0;
                 }
             }
 
@@ -238,6 +240,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
                         DialogUtil.hideLoading();
+                        mRefreshLayout.b();
+                        loadedRequestCount = 0;
                     }
                 }
             }
@@ -259,6 +263,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
                     DialogUtil.hideLoading();
+                    mRefreshLayout.b();
+                    loadedRequestCount = 0;
                 }
 
             }
@@ -272,6 +278,11 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     refreshDeviceList();
                 } else {
                     DialogUtil.showToast(baseResponse.getMsg());
+                    if (loadedRequestCount > 1) {
+                        DialogUtil.hideLoading();
+                        mRefreshLayout.b();
+                        loadedRequestCount = 0;
+                    }
                 }
             }
 
@@ -699,7 +710,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                         clearLoadingByFlag(printInfo);
                         if (isSelectedDevice(device.getId())) {
                             openPlugin(device, pluginInfo);
-                        } else {
+                        } else if (pluginInfo == null) {
                             DialogUtil.showToast(getString(R.string.plugin_info_lost));
                         }
                     }

@@ -2,6 +2,7 @@ package com.evvatec.comforthome.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,16 +25,22 @@ import com.evvatec.comforthome.activity.LoginActivity;
 import com.evvatec.comforthome.activity.MainActivity;
 import com.evvatec.comforthome.activity.MainScreenTestBase;
 import com.evvatec.comforthome.bean.IOTUserSession;
+import com.evvatec.comforthome.databean.PluginInfoBean;
+import com.evvatec.comforthome.executor.ExecutorProvider;
 import com.evvatec.comforthome.stub.CloudServer;
 import com.evvatec.comforthome.weex.activity.IndexActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,5 +154,42 @@ public class HomeFragmentTest extends MainScreenTestBase {
         assertTrue(js.endsWith("weex.js"));
         assertTrue(new File(js).isFile());
         assertFalse(new File(js).length() == 0);
+    }
+
+    /** A refresh that cannot reach the cloud ends, so the next pull loads the list again. */
+    @Test
+    public void aRefreshWithoutNetworkEndsAndTheNextOneLoads() {
+        addAppliance(ANNA, "Living room AC");
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitForRows(main, "Living room AC");
+        SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+
+        System.setProperty("comforthome.api.url", "http://127.0.0.1:1");
+        System.setProperty("comforthome.mapp.url", "http://127.0.0.1:1");
+        assertTrue(refresh.autoRefresh());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+
+        System.setProperty("comforthome.api.url", cloud.baseUrl());
+        System.setProperty("comforthome.mapp.url", cloud.baseUrl());
+        addAppliance(ANNA, "New fridge");
+        assertTrue(refresh.autoRefresh());
+        waitForRows(main, "Living room AC", "New fridge");
+    }
+
+    /** A plugin fetched in the background for an appliance nobody tapped installs with no error shown. */
+    @Test
+    public void aPluginInstalledInTheBackgroundShowsNoError() throws InterruptedException {
+        addAppliance(ANNA, "Living room AC");
+        cloud.addPlugin("0xAC", "", "2", CloudServer.zip("weex.js", "// control page"));
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitForRows(main, "Living room AC");
+        waitFor(() -> LitePal.where("localVersion = ?", "2").findFirst(PluginInfoBean.class) != null);
+        CountDownLatch installed = new CountDownLatch(1);
+        ExecutorProvider.getInstance().getBackgroundRunner().execute(installed::countDown);
+        assertTrue(installed.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(main.getString(R.string.plugin_info_lost), ShadowToast.getTextOfLatestToast());
     }
 }

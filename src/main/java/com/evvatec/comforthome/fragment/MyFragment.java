@@ -103,7 +103,7 @@ public class MyFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here but unregistered in onDestroy, not onDestroyView, so events can arrive
+        // Registered here, once per view, and unregistered in onDestroyView, so no event arrives
         // while the bound views are gone.
         EventBus.getDefault().register(this);
         //共享设备
@@ -163,9 +163,9 @@ public class MyFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -90,4 +90,16 @@ public class MyFragmentTest {
         assertEquals("", IOTUserSession.getSessionId());
         assertFalse(MeSteps.sessionAlive(session));
     }
+
+    /** The Me tab's view can be taken down and made again (the tab detached and attached). */
+    @Test
+    public void theMeTabSurvivesItsViewBeingMadeAgain() {
+        LoginPrefs.putLoginPref("device_count", "3");
+        openMeTab();
+        android.support.v4.app.Fragment me = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().detach(me).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(me).commitNow();
+        MeSteps.idle();
+        assertEquals("3", text(R.id.my_device));
+    }
 }

@@ -13,10 +13,10 @@ import java.util.concurrent.TimeUnit;
 public class ExecutorProvider {
 
 	/**
-	 * Read outside the lock without volatile, so the double-checked creation in getInstance relies
-	 * on a single early call.
+	 * Read outside the lock, so it is volatile for the double-checked creation in getInstance; so
+	 * are the two runners below.
 	 */
-	private static ExecutorProvider instance;
+	private static volatile ExecutorProvider instance;
 
 	public static ExecutorProvider getInstance() {
 		if (instance == null) {
@@ -30,8 +30,8 @@ public class ExecutorProvider {
 		return instance;
 	}
 
-	private TaskRunner mainThreadRunner;
-	private TaskRunner backgroundRunner;
+	private volatile TaskRunner mainThreadRunner;
+	private volatile TaskRunner backgroundRunner;
 
 	/**
 	 * 返回在后台线程池执行任务的TaskRunner

@@ -1,5 +1,5 @@
 // Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.JobService: started by the driver
-// (action com.firebase.jobdispatcher.ACTION_EXECUTE), it hands the job to a(n)=onStartJob; b(n)=onStopJob.
+// (action com.firebase.jobdispatcher.ACTION_EXECUTE), it hands the job to onStartJob.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -9,9 +9,9 @@ import android.os.IBinder;
 
 public abstract class JobService extends Service {
 
-    public abstract boolean a(n job);
+    public abstract boolean onStartJob(JobParameters job);
 
-    public abstract boolean b(n job);
+    public abstract boolean onStopJob(JobParameters job);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -20,12 +20,12 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && g_2.ACTION_EXECUTE.equals(intent.getAction())) {
+        if (intent != null && GooglePlayDriver.ACTION_EXECUTE.equals(intent.getAction())) {
             Bundle extras = intent.getBundleExtra("extras");
-            j job = new j(getClass().getName(), intent.getStringExtra("tag"),
+            Job job = new Job(getClass().getName(), intent.getStringExtra("tag"),
                     extras != null ? extras : new Bundle());
-            // false: the job's work is done when a returns
-            if (!a(job)) {
+            // false: the job's work is done when onStartJob returns
+            if (!onStartJob(job)) {
                 stopSelf(startId);
             }
         }

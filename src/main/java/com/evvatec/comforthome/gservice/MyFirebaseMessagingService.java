@@ -27,9 +27,9 @@ import com.evvatec.comforthome.util.Sn8Util;
 import com.evvatec.comforthome.util.TimeUtil2;
 import com.evvatec.comforthome.util.ViewManager;
 import com.evvatec.comforthome.util.WifiUtils;
-import com.firebase.jobdispatcher.e_2;
-import com.firebase.jobdispatcher.g_2;
-import com.firebase.jobdispatcher.j;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -89,14 +89,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				Bundle extras = new Bundle();
 				extras.putString("data", string);
 				{
-						e_2 dispatcher = new e_2(new g_2(this));
+						FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
 
-						j.b_2 jobBuilder = dispatcher.a();
-						jobBuilder.a(MyJobService.class);
-						jobBuilder.a(extras);
-						jobBuilder.a("my-job-tag");
-						j myJob = jobBuilder.h();
-						dispatcher.a(myJob);
+						Job.Builder jobBuilder = dispatcher.newJobBuilder();
+						jobBuilder.setService(MyJobService.class);
+						jobBuilder.setExtras(extras);
+						jobBuilder.setTag("my-job-tag");
+						Job myJob = jobBuilder.build();
+						dispatcher.schedule(myJob);
 				}
 		}
 

@@ -3,7 +3,7 @@ package com.evvatec.comforthome.gservice;
 import android.util.Log;
 
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.n;
+import com.firebase.jobdispatcher.JobParameters;
 
 /**
  * 定时任务
@@ -11,13 +11,13 @@ import com.firebase.jobdispatcher.n;
 
 public class MyJobService extends JobService {
 		@Override
-		public boolean a(n job) {
+		public boolean onStartJob(JobParameters job) {
 				Log.d("MyJobService", "Performing long running task in scheduled job");
 				return false;
 		}
 
 		@Override
-		public boolean b(n job) {
+		public boolean onStopJob(JobParameters job) {
 				return false;
 		}
 }

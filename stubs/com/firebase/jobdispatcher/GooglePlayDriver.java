@@ -1,20 +1,20 @@
-// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.GooglePlayDriver, under the
-// obfuscated name callers use (g_2): runs scheduled jobs by starting their JobService in the app.
+// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.GooglePlayDriver: runs scheduled
+// jobs by starting their JobService in the app.
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
 import android.content.Intent;
 
-public class g_2 {
+public class GooglePlayDriver {
     static final String ACTION_EXECUTE = "com.firebase.jobdispatcher.ACTION_EXECUTE";
 
     private final Context context;
 
-    public g_2(Context context) {
+    public GooglePlayDriver(Context context) {
         this.context = context;
     }
 
-    int schedule(j job) {
+    int schedule(Job job) {
         Intent intent = new Intent(ACTION_EXECUTE).setClassName(context, job.getService());
         intent.putExtra("tag", job.getTag());
         intent.putExtra("extras", job.getExtras());

@@ -1,16 +1,15 @@
-// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.Job and Job.Builder, under the
-// obfuscated names callers use (j, j.b_2): a(Class)=setService, a(Bundle)=setExtras, a(String)=setTag,
-// h()=build.
+// Stand-in for Firebase JobDispatcher's com.firebase.jobdispatcher.Job and Job.Builder (setService,
+// setExtras, setTag, build).
 package com.firebase.jobdispatcher;
 
 import android.os.Bundle;
 
-public class j implements n {
+public class Job implements JobParameters {
     private final String service;
     private final String tag;
     private final Bundle extras;
 
-    j(String service, String tag, Bundle extras) {
+    Job(String service, String tag, Bundle extras) {
         this.service = service;
         this.tag = tag;
         this.extras = extras;
@@ -31,28 +30,28 @@ public class j implements n {
         return extras;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private Class<? extends JobService> service;
         private String tag;
         private Bundle extras = new Bundle();
 
-        public b_2 a(Class<? extends JobService> service) {
+        public Builder setService(Class<? extends JobService> service) {
             this.service = service;
             return this;
         }
 
-        public b_2 a(Bundle extras) {
+        public Builder setExtras(Bundle extras) {
             this.extras = extras;
             return this;
         }
 
-        public b_2 a(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public j h() {
-            return new j(service.getName(), tag, extras);
+        public Job build() {
+            return new Job(service.getName(), tag, extras);
         }
     }
 }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.BindUserRandomResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.SaveDeviceInfoBean;
@@ -158,14 +158,14 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
 
                     break;
                 case 1:
-                    BaseResponse2 baseResponse2 = (BaseResponse2) msg.obj;
+                    BaseResponse baseResponse = (BaseResponse) msg.obj;
                     // A null response does nothing and leaves the loading dialog shown.
-                    if (baseResponse2 != null) {
-                        if (baseResponse2.isSuccessful()) { //服务器返回成功，保存到Iot服务器
+                    if (baseResponse != null) {
+                        if (baseResponse.isSuccessful()) { //服务器返回成功，保存到Iot服务器
                             saveDeviceInfo();
                         } else {
                             DialogUtil.dismissLoading();
-                            DialogUtil.showToast(baseResponse2.getMessage());
+                            DialogUtil.showToast(baseResponse.getMessage());
                         }
                     }
                     break;
@@ -239,7 +239,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         ApplianceModifyApi.gson().modifyAppliance("39", string, tiem11, apid, applianceName, language, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())//网络请求在后台
                 .observeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new rx.Subscriber<BaseResponse2>() {
+                .subscribe(new rx.Subscriber<BaseResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test","修改设备名称失败"+e);
@@ -251,10 +251,10 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void onNext(BaseResponse2 baseResponse2) {
+                    public void onNext(BaseResponse baseResponse) {
                         Message message = Message.obtain();
                         message.what = 1;
-                        message.obj = baseResponse2;
+                        message.obj = baseResponse;
                         handler.sendMessage(message);
                     }
 

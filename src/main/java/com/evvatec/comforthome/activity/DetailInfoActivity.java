@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.ApiResult;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.GeneralResponseBean;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UploadPortraitResponse;
@@ -761,7 +761,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new rx.Subscriber<BaseResponse2<UserInfoBean>>() {
+                .subscribe(new rx.Subscriber<BaseResponse<UserInfoBean>>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -775,7 +775,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onNext(BaseResponse2<UserInfoBean> modifyInfoBase) {
+                    public void onNext(BaseResponse<UserInfoBean> modifyInfoBase) {
                         // A refused change only shows the server's message and keeps the gender.
                         if (!modifyInfoBase.isSuccessful()) {
                             DialogUtil.showMessage(modifyInfoBase.getMessage());

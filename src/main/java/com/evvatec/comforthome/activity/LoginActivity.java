@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.AuthorizeStatusRespone;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.CommonBean;
 import com.evvatec.comforthome.bean.GeneralResponseBean;
 import com.evvatec.comforthome.bean.IOTUserSession;
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/open/user/third/login/new"));
 
         ThirdPartyLoginApi.gson().loginThirdParty(params)
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2<LoginUserResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse<LoginUserResponse>>() {
 
             @Override
             public void onError(Throwable e) {
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(BaseResponse2<LoginUserResponse> response) {
+            public void onNext(BaseResponse<LoginUserResponse> response) {
                 if (response.isSuccessful()) {
                     loginResponse = response.getData();
                     // A third-party login has no app password, so an empty string is cached and
@@ -678,7 +678,7 @@ public class LoginActivity extends BaseActivity {
 
         LoginApi.gson().login(params)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new rx.Subscriber<BaseResponse2<LoginUserResponse>>() {
+                .subscribe(new rx.Subscriber<BaseResponse<LoginUserResponse>>() {
 
                     @Override
                     public void onError(Throwable tr) {
@@ -687,7 +687,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseResponse2<LoginUserResponse> response) {
+                    public void onNext(BaseResponse<LoginUserResponse> response) {
                         if (response.isSuccessful()) {
                             // The once-encrypted password (not the derived digest) is cached.
                             // saveUserSession and the privacy-authorize step both need it, and a
@@ -839,7 +839,7 @@ public class LoginActivity extends BaseActivity {
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/open/user/third/bind/new"));
 
         ThirdPartyBindApi.gson().bindThirdPartyAccount(params)
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
 
             @Override
             public void onError(Throwable tr) {
@@ -848,7 +848,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(BaseResponse2 response) {
+            public void onNext(BaseResponse response) {
                 // The verification fields are single-use. They are cleared on every response so
                 // that a retry cannot resend a stale code.
                 verifyEmail = null;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.api.ApplianceModifyApi;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.event.KeyValuePair;
 import com.evvatec.comforthome.net.LoadingSubscriber;
@@ -95,11 +95,11 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         String sign = WifiUtils.buildSignedQuery(fields, "/v1/appliance/info/modify");
         DialogUtil.showLoading(this);
         ApplianceModifyApi.gson().modifyAppliance("39", sessionId, stamp, applianceId, newName, language, sign)
-                .compose(this.<BaseResponse2>bindToLifecycle())
+                .compose(this.<BaseResponse>bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoadingSubscriber<BaseResponse2>() {
+                .subscribe(new LoadingSubscriber<BaseResponse>() {
                     @Override
-                    public void onResult(BaseResponse2 response) {
+                    public void onResult(BaseResponse response) {
                         if (response.isSuccessful()) {
                             EventBus.getDefault().post(new KeyValuePair(applianceId, newName));
                             setResult(RESULT_OK);

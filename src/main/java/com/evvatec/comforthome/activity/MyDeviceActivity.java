@@ -19,7 +19,6 @@ import com.evvatec.comforthome.api.DeviceGetApi;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.AppDeviceListResponse;
 import com.evvatec.comforthome.bean.BaseResponse;
-import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.DeviceBean;
 import com.evvatec.comforthome.bean.DeviceDistinguishRequest;
 import com.evvatec.comforthome.bean.DeviceGetResponse;
@@ -230,7 +229,7 @@ public class MyDeviceActivity extends BaseActivity {
     // on completion and on error, and an error shows its message.
     ApplianceListApi2.gson().listAppliances(keyValues).compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
-            .subscribe(new rx.Subscriber<BaseResponse2<AppDeviceListResponse>>() {
+            .subscribe(new rx.Subscriber<BaseResponse<AppDeviceListResponse>>() {
               @Override
               public void onCompleted() {
                 dismissLoading();
@@ -243,7 +242,7 @@ public class MyDeviceActivity extends BaseActivity {
               }
 
               @Override
-              public void onNext(BaseResponse2<AppDeviceListResponse> userBean) {
+              public void onNext(BaseResponse<AppDeviceListResponse> userBean) {
                 if (userBean.isSuccessful()) {
                   handleDeviceList(userBean.getData());
                 } else {

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.BaseResponse;
-import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.DeleteApplianceRequest;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.callback.ValueCallback;
@@ -156,7 +155,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         // itself; moving this put earlier would change the signed content.
         fields.put("sign", WifiUtils.buildSignedQuery(fields, "/v1/user/session/update"));
         // Bound to the activity lifecycle, so the result is dropped once the screen is destroyed.
-        SessionUpdateApi.gson().updateSession(fields).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
+        SessionUpdateApi.gson().updateSession(fields).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -169,7 +168,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onNext(BaseResponse2 response) {
+            public void onNext(BaseResponse response) {
                 if (response.isSuccessful()) {
                     if (theCallback != null) {
                         // Called with null; the callback takes no value.
@@ -216,7 +215,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         signBuilder.addParam("language", language);
         String sign = signBuilder.sign();
         ApplianceDeleteApi.gson().deleteAppliance("39", sessionId, stamp, applianceId, language, sign).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onError(Throwable e) {
                 DialogUtil.showMessage(e.getMessage());
@@ -224,7 +223,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onNext(BaseResponse2 response) {
+            public void onNext(BaseResponse response) {
                 if (response.isSuccessful()) {
                     // The device-user delete runs only after the server accepts this one; a
                     // failure here stops the chain and hides the loading dialog.

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
@@ -181,7 +181,7 @@ public class NickNameActivity extends BaseActivity{
                 .gson()
                 .modifyUserInfo("39", sessionId, timeStamp, nickname, sex, language, EncryptSign)
                 .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
-                .subscribe(new rx.Subscriber<BaseResponse2<UserInfoBean>>() {
+                .subscribe(new rx.Subscriber<BaseResponse<UserInfoBean>>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -194,7 +194,7 @@ public class NickNameActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onNext(BaseResponse2<UserInfoBean> modifyUserInfoResponse) {
+                    public void onNext(BaseResponse<UserInfoBean> modifyUserInfoResponse) {
                         // The server message is shown for success and failure alike, so on failure
                         // it appears twice.
                         DialogUtil.showMessage(modifyUserInfoResponse.getMessage());

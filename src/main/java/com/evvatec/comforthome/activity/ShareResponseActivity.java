@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.api.ShareResponseApi;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.event.DefaultBean;
 import com.evvatec.comforthome.net.LoadingSubscriber;
@@ -69,11 +69,11 @@ public class ShareResponseActivity extends BaseActivity implements View.OnClickL
         fields.put("language", LocaleUtils.getLocaleCode(this));
         fields.put("sign", WifiUtils.buildSignedQuery(fields, "/v1/appliance/user/share/response"));
         DialogUtil.showLoading(this);
-        ShareResponseApi.gson().respondToShare(fields).compose(this.<BaseResponse2>bindToLifecycle())
+        ShareResponseApi.gson().respondToShare(fields).compose(this.<BaseResponse>bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoadingSubscriber<BaseResponse2>() {
+                .subscribe(new LoadingSubscriber<BaseResponse>() {
                     @Override
-                    public void onResult(BaseResponse2 response) {
+                    public void onResult(BaseResponse response) {
                         if (response.isSuccessful()) {
                             if (accept) {
                                 // The home list reloads on this event, as after adding an appliance.

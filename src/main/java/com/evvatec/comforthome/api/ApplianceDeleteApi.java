@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
 import retrofit.http.Field;
@@ -17,7 +17,7 @@ public class ApplianceDeleteApi extends SignNameApiClient {
     public interface ApplianceDeleteService {
         @FormUrlEncoded
         @POST("/v1/appliance/delete")
-        rx.Observable<BaseResponse2> deleteAppliance(@Field("src") String src,
+        rx.Observable<BaseResponse> deleteAppliance(@Field("src") String src,
                                              @Field("sessionId") String sessionId,
                                              @Field("stamp") String stamp,
                                              @Field("applianceId") String applianceId,

@@ -1,14 +1,14 @@
 package com.evvatec.comforthome.api;
 
 import com.evvatec.comforthome.bean.AppDeviceListResponse;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
 import java.util.Map;
 
 /**
  * Lists the user's appliances. It uses the same path as SharedDevicesApi, but this one parses the
- * body into BaseResponse2 wrapping AppDeviceListResponse.
+ * body into BaseResponse wrapping AppDeviceListResponse.
  */
 public class ApplianceListApi2 extends SignNameApiClient{
 
@@ -29,6 +29,6 @@ public class ApplianceListApi2 extends SignNameApiClient{
     public interface ApplianceListService {
         @retrofit.http.FormUrlEncoded
         @retrofit.http.POST("/v1/appliance/user/list/get/new")
-        rx.Observable<BaseResponse2<AppDeviceListResponse>> listAppliances(@retrofit.http.FieldMap Map<String, String> map);
+        rx.Observable<BaseResponse<AppDeviceListResponse>> listAppliances(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

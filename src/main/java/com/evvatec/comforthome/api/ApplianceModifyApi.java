@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
 import retrofit.http.Field;
@@ -22,7 +22,7 @@ public class ApplianceModifyApi extends SignNameApiClient {
 
         @FormUrlEncoded
         @POST("/v1/appliance/info/modify")
-        rx.Observable<BaseResponse2> modifyAppliance(@Field("src") String src,
+        rx.Observable<BaseResponse> modifyAppliance(@Field("src") String src,
                                              @Field("sessionId") String sessionId,
                                              @Field("stamp") String stamp,
                                              @Field("applianceId") String applianceId,

@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.LoginUserResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
@@ -24,6 +24,6 @@ public class LoginApi extends SignNameApiClient {
     public interface LoginService {
         @FormUrlEncoded
         @POST("/v1/user/login/new")
-        rx.Observable<BaseResponse2<LoginUserResponse>> login(@FieldMap Map<String, String> params);
+        rx.Observable<BaseResponse<LoginUserResponse>> login(@FieldMap Map<String, String> params);
     }
 }

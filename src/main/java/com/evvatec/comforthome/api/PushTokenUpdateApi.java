@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
 import retrofit.http.FieldMap;
@@ -23,6 +23,6 @@ public class PushTokenUpdateApi extends SignNameApiClient {
     public interface PushTokenUpdateService {
         @FormUrlEncoded
         @POST("/v1/user/push/token/update")
-        rx.Observable<BaseResponse2> updatePushToken(@FieldMap Map<String, String> params);
+        rx.Observable<BaseResponse> updatePushToken(@FieldMap Map<String, String> params);
     }
 }

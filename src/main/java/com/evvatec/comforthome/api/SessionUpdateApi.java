@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
 import java.util.Map;
@@ -26,6 +26,6 @@ public class SessionUpdateApi extends SignNameApiClient {
     public interface SessionUpdateService {
         @retrofit.http.FormUrlEncoded
         @retrofit.http.POST("/v1/user/session/update")
-        rx.Observable<BaseResponse2> updateSession(@retrofit.http.FieldMap Map<String, String> map);
+        rx.Observable<BaseResponse> updateSession(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
 import java.util.Map;
@@ -28,6 +28,6 @@ public class ShareResponseApi extends SignNameApiClient {
     public interface ShareResponseService {
         @retrofit.http.FormUrlEncoded
         @retrofit.http.POST("/v1/appliance/user/share/response")
-        rx.Observable<BaseResponse2> respondToShare(@retrofit.http.FieldMap Map<String, String> map);
+        rx.Observable<BaseResponse> respondToShare(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
 import java.util.Map;
@@ -28,6 +28,6 @@ public class ThirdPartyBindApi extends SignNameApiClient {
     public interface ThirdPartyBindService {
         @retrofit.http.FormUrlEncoded
         @retrofit.http.POST("/v1/open/user/third/bind/new")
-        rx.Observable<BaseResponse2> bindThirdPartyAccount(@retrofit.http.FieldMap Map<String, String> map);
+        rx.Observable<BaseResponse> bindThirdPartyAccount(@retrofit.http.FieldMap Map<String, String> map);
     }
 }

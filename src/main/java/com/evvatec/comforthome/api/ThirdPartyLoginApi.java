@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.LoginUserResponse;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
@@ -23,6 +23,6 @@ public class ThirdPartyLoginApi extends SignNameApiClient {
     public interface ThirdPartyLoginService {
         @FormUrlEncoded
         @POST("/v1/open/user/third/login/new")
-        rx.Observable<BaseResponse2<LoginUserResponse>> loginThirdParty(@FieldMap Map<String, String> params);
+        rx.Observable<BaseResponse<LoginUserResponse>> loginThirdParty(@FieldMap Map<String, String> params);
     }
 }

@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
@@ -22,7 +22,7 @@ public class UserInfoGetApi extends SignNameApiClient {
     public interface UserInfoGetService {
         @FormUrlEncoded
         @POST("/v1/user/info/get")
-        rx.Observable<BaseResponse2<UserInfoBean>> getUserInfo(
+        rx.Observable<BaseResponse<UserInfoBean>> getUserInfo(
                 @Field("src") String src,
                 @Field("sessionId") String sessionId,
                 @Field("stamp") String stamp,

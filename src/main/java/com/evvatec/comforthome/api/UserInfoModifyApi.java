@@ -1,6 +1,6 @@
 package com.evvatec.comforthome.api;
 
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.net.SignNameApiClient;
 
@@ -22,7 +22,7 @@ public class UserInfoModifyApi extends SignNameApiClient {
     public interface UserInfoModifyService {
         @FormUrlEncoded
         @POST("/v1/user/info/modify")
-        rx.Observable<BaseResponse2<UserInfoBean>> modifyUserInfo(@Field("src") String src,
+        rx.Observable<BaseResponse<UserInfoBean>> modifyUserInfo(@Field("src") String src,
                                                           @Field("sessionId") String sessionId,
                                                           @Field("stamp") String stamp,
                                                           @Field("nickname") String nickname,

@@ -33,7 +33,6 @@ import com.evvatec.comforthome.api.PluginInfoUrlApi;
 import com.evvatec.comforthome.api.SessionUpdateApi;
 import com.evvatec.comforthome.base.Application;
 import com.evvatec.comforthome.bean.BaseResponse;
-import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.DeviceDistinguishRequest;
 import com.evvatec.comforthome.bean.DeviceIconRequest;
 import com.evvatec.comforthome.bean.DeviceTypeResponse;
@@ -534,7 +533,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         parameters.put("language", language);
         String sign = WifiUtils.buildSignedQuery(parameters, "/v1/user/session/update");
         parameters.put("sign", sign);
-        SessionUpdateApi.gson().updateSession(parameters).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
+        SessionUpdateApi.gson().updateSession(parameters).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onError(Throwable e) {
             }
@@ -546,7 +545,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
 
             @Override
-            public void onNext(BaseResponse2 baseResponse) {
+            public void onNext(BaseResponse baseResponse) {
                 if (!baseResponse.isSuccessful()) {
                     showLoginExpiredDialog();
                 }

@@ -25,7 +25,7 @@ import com.evvatec.comforthome.activity.MyDeviceActivity;
 import com.evvatec.comforthome.activity.ShareDevicesActivity;
 import com.evvatec.comforthome.api.UserInfoGetApi;
 import com.evvatec.comforthome.base.Application;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
@@ -251,14 +251,14 @@ public class MyFragment extends Fragment {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new Subscriber<BaseResponse2<UserInfoBean>>() {
+                .subscribe(new Subscriber<BaseResponse<UserInfoBean>>() {
                     @Override
                     public void onCompleted() {
 
                     }
 
                     @Override
-                    public void onNext(BaseResponse2<UserInfoBean> response) {
+                    public void onNext(BaseResponse<UserInfoBean> response) {
                         // Failed responses and errors are dropped silently, leaving the stored
                         // profile on screen.
                         if (response.isSuccessful()) {

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.evvatec.comforthome.activity.LoginActivity;
 import com.evvatec.comforthome.activity.ShareResponseActivity;
 import com.evvatec.comforthome.base.Application;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.event.ReversedPair;
 import com.evvatec.comforthome.event.SwappedPair;
@@ -262,7 +262,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						.subscribeOn(Schedulers.io())
 						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 						.unsubscribeOn(Schedulers.io())
-						.subscribe(new Subscriber<BaseResponse2>() {
+						.subscribe(new Subscriber<BaseResponse>() {
 								@Override
 								public void onCompleted() {
 
@@ -274,10 +274,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 								}
 
 								@Override
-								public void onNext(BaseResponse2 baseResponse2) {
+								public void onNext(BaseResponse baseResponse) {
 										// A refused session logs the user out, unless the login
 										// screen is already in front.
-										if (!baseResponse2.isSuccessful()) {
+										if (!baseResponse.isSuccessful()) {
 												if (ViewManager.getInstance().currentActivity().getClass().toString().contains("LoginActivity"))
 														return;
 												MyFirebaseMessagingService.this.forceLogout();

@@ -12,7 +12,7 @@ import com.evvatec.comforthome.api.LoginApi;
 import com.evvatec.comforthome.api.LoginIdApi;
 import com.evvatec.comforthome.api.SessionUpdateApi;
 import com.evvatec.comforthome.api.UserInfoGetApi;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.LoginUserID;
 import com.evvatec.comforthome.bean.LoginUserResponse;
@@ -58,7 +58,7 @@ public final class MeSteps {
         p.put("pushType", "4");
         p.put("encryptVersion", "1");
         p.put("sign", WifiUtils.buildSignedQuery(p, "/v1/user/login/new"));
-        BaseResponse2<LoginUserResponse> r = LoginApi.gson().login(p).toBlocking().first();
+        BaseResponse<LoginUserResponse> r = LoginApi.gson().login(p).toBlocking().first();
         return r.isSuccessful() ? r.getData() : null;
     }
 
@@ -83,7 +83,7 @@ public final class MeSteps {
         Map<String, String> p = form();
         p.put("sessionId", sessionId);
         String sign = WifiUtils.buildSignedQuery(p, "/v1/user/info/get");
-        BaseResponse2<UserInfoBean> r = UserInfoGetApi.gson()
+        BaseResponse<UserInfoBean> r = UserInfoGetApi.gson()
                 .getUserInfo("39", sessionId, p.get("stamp"), "en", sign).toBlocking().first();
         return r.isSuccessful() ? r.getData() : null;
     }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.adapter.DeviceSectionAdapter;
 import com.evvatec.comforthome.adapter.DeviceSectionAdapter.Section;
-import com.evvatec.comforthome.api.ApplianceListApi2;
+import com.evvatec.comforthome.api.AppDeviceListApi;
 import com.evvatec.comforthome.api.DeviceGetApi;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.AppDeviceListResponse;
@@ -227,7 +227,7 @@ public class MyDeviceActivity extends BaseActivity {
 
     // Bound to the lifecycle, so callbacks stop after the activity is destroyed. Loading is closed
     // on completion and on error, and an error shows its message.
-    ApplianceListApi2.gson().listAppliances(keyValues).compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
+    AppDeviceListApi.gson().listAppliances(keyValues).compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
             .subscribe(new rx.Subscriber<BaseResponse<AppDeviceListResponse>>() {
               @Override

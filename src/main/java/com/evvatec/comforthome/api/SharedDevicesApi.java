@@ -6,7 +6,7 @@ import com.evvatec.comforthome.net.SignNameApiClient;
 import java.util.Map;
 
 /**
- * Uses the same path as ApplianceListApi2, but parses the body into ShareDevicesBean. Choose
+ * Uses the same path as AppDeviceListApi, but parses the body into ShareDevicesBean. Choose
  * whichever bean exposes the share fields you need.
  */
 public class SharedDevicesApi extends SignNameApiClient {

@@ -7,21 +7,21 @@ import com.evvatec.comforthome.net.SignNameApiClient;
 import java.util.Map;
 
 /**
- * Lists the user's appliances. It uses the same path as SharedDevicesApi, but this one parses the
- * body into BaseResponse wrapping AppDeviceListResponse.
+ * Lists the user's appliances. It uses the same path as ApplianceListApi and SharedDevicesApi, but
+ * this one parses the body into BaseResponse wrapping AppDeviceListResponse.
  */
-public class ApplianceListApi2 extends SignNameApiClient{
+public class AppDeviceListApi extends SignNameApiClient{
 
     static {
-        ApplianceListApi2.ApplianceListService service = createRetrofitWithSession().create(ApplianceListApi2.ApplianceListService.class);
+        AppDeviceListApi.ApplianceListService service = createRetrofitWithSession().create(AppDeviceListApi.ApplianceListService.class);
     }
 
     /**
      * Runs init() before building the service, because the factory depends on that setup.
      */
-    public static ApplianceListApi2.ApplianceListService gson() {
+    public static AppDeviceListApi.ApplianceListService gson() {
         init();
-        return createRetrofitWithSession().create(ApplianceListApi2.ApplianceListService.class);
+        return createRetrofitWithSession().create(AppDeviceListApi.ApplianceListService.class);
     }
 
 

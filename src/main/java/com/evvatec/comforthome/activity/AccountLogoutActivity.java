@@ -22,7 +22,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.d.i;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -107,7 +107,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         String clientType = "1";
         // The stamp is part of the signed string, so the exact same value must be sent in the
         // request.
-        String stamp = TimeUtil2.currentStamp();
+        String stamp = TimeUtil.getStamp();
         String loginAccount = email;
 
         // 用来装载参数的map
@@ -208,7 +208,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         StringBuilder temp = new StringBuilder();
         String src = "39";
         String appId = AppConfig.getAppId();
-        String stamp = TimeUtil2.currentStamp();
+        String stamp = TimeUtil.getStamp();
         // The session id is both sent and signed, so it must come from the current session.
         String sessionId = IOTUserSession.getSessionId();
 

@@ -30,7 +30,7 @@ import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
 import com.evvatec.comforthome.util.StringUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
     public void modifyDeviceName(){
         String string = IOTUserSession.getSessionId();
         StringBuilder buffer = new StringBuilder();
-        String tiem11 = TimeUtil2.getStamp();
+        String tiem11 = TimeUtil.getStamp();
         String apid =  deviceId;
         String applianceName = et_devicename.getText().toString();
         String language = LocaleUtils.getLocaleCode(ConnectingWiFiSuccessActivity.this);
@@ -305,7 +305,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         Map<String, String> map = new HashMap<>();
         map.put("src", "39");
         map.put("sessionId", IOTUserSession.getSessionId());
-        map.put("stamp", TimeUtil2.getStamp());
+        map.put("stamp", TimeUtil.getStamp());
         map.put("applianceCode", applianceCode);
         String applianceType = (String) LoginPrefs.getLoginPref("applianceType", "");
         String applianceName = (String) LoginPrefs.getLoginPref("applianceName", "");

@@ -52,7 +52,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -506,7 +506,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     public void logout(){
         StringBuilder param = new StringBuilder();
         String sessionId = IOTUserSession.getSessionId();
-        String stamp = TimeUtil2.getTimestamp();
+        String stamp = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(this);
 
         Map<String, String> map = new HashMap<String, String>();
@@ -588,7 +588,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     .getAbsolutePath());
             String picCode = "2";
             String currLanguage = LocaleUtils.getLocaleCode(this);
-            String stamp = TimeUtil2.getTimestamp();
+            String stamp = TimeUtil.getStamp();
             SignBuilder sb = SignBuilder.create();
             sb.setSource("39");
             sb.setSuffix(AppConfig.getApiKey());
@@ -719,7 +719,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
         StringBuilder param = new StringBuilder();
 
         String sessionId = IOTUserSession.getSessionId();
-        String stamp = TimeUtil2.getTimestamp();
+        String stamp = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(this);
 
         Map<String, String> map = new HashMap<String, String>();

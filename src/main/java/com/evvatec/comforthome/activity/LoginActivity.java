@@ -56,7 +56,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.evvatec.comforthome.view.ClearableEditText;
 import com.evvatec.comforthome.view.LinkSpan;
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.getAppId());
         params.put("src", source);
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("clientType", "1");
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("thirdUID", thirdUid);
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity {
         params.put("appId", AppConfig.getAppId());
         params.put("clientType", "1");
         params.put("src", "39");
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("loginAccount", account);
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/login/id/get"));
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseActivity {
         params.put("appId", AppConfig.getAppId());
         params.put("clientType", "1");
         params.put("src", "39");
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("loginAccount", account);
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/login/id/get"));
@@ -659,7 +659,7 @@ public class LoginActivity extends BaseActivity {
         params.put("appId", AppConfig.getAppId());
         params.put("clientType", "1");
         params.put("src", "39");
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("loginAccount", account);
         // The server expects a second encryption over loginId, the once-encrypted password and the
         // API key, concatenated in that order. Changing the order or the input form changes the
@@ -740,7 +740,7 @@ public class LoginActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("appId", AppConfig.getAppId());
-        map.put("stamp", TimeUtil2.currentTimestamp());
+        map.put("stamp", TimeUtil.getStamp());
         map.put("email", email);
         map.put("language", LocaleUtils.getLocaleCode(this));
 
@@ -824,7 +824,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.getAppId());
         params.put("src", source);
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("thirdUID", thirdUid);
         params.put("verified", verified);
         if (!TextUtils.isEmpty(verifyCode)) {
@@ -929,7 +929,7 @@ public class LoginActivity extends BaseActivity {
         params.put("src", "39");
         params.put("sessionId", sessionId);
         params.put("privateVersion", version);
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/private/authorize/status"));
 
@@ -979,7 +979,7 @@ public class LoginActivity extends BaseActivity {
         params.put("loginAccount", account);
         params.put("password", SignUtil.encryptPassword(loginId + password + AppConfig.getApiKey()));
         params.put("privateVersion", version);
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/private/authorize"));
 

@@ -16,7 +16,7 @@ import com.evvatec.comforthome.event.KeyValuePair;
 import com.evvatec.comforthome.net.LoadingSubscriber;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -83,7 +83,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
             return;
         }
         String sessionId = IOTUserSession.getSessionId();
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(this);
         Map<String, String> fields = new HashMap<>();
         fields.put("src", "39");

@@ -32,7 +32,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.PasswordValidator;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         StringBuilder params = new StringBuilder();
         String language = LocaleUtils.getLocaleCode(this);
         String sessionId = IOTUserSession.getSessionId();
-        String timestamp = TimeUtil2.getTimeStamp();
+        String timestamp = TimeUtil.getStamp();
         String apiKey = AppConfig.getApiKey();
         String randomData = IOTUserSession.getRandomData();
         String accesstoken = IOTUserSession.getAccessToken();

@@ -30,7 +30,7 @@ import com.evvatec.comforthome.event.LabelHolder;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.oushangfeng.pinnedsectionitemdecoration.a_2;
 import com.qmuiteam.qmui.widget.QMUITopBar;
@@ -220,7 +220,7 @@ public class MyDeviceActivity extends BaseActivity {
 
     keyValues.put("src", "39");
     keyValues.put("sessionId", IOTUserSession.getSessionId());
-    keyValues.put("stamp", TimeUtil2.getTimeStamp());
+    keyValues.put("stamp", TimeUtil.getStamp());
     keyValues.put("language", LocaleUtils.getLocaleCode(this));
     String sign = WifiUtils.buildSignedQuery(keyValues, "/v1/appliance/user/list/get/new");
     keyValues.put("sign", sign);

@@ -25,7 +25,7 @@ import com.evvatec.comforthome.api.DeviceUserDeleteApi;
 import com.evvatec.comforthome.api.SessionUpdateApi;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -149,7 +149,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         Map<String, String> fields = new HashMap<>();
         fields.put("src", "39");
         fields.put("sessionId", IOTUserSession.getSessionId());
-        fields.put("stamp", TimeUtil2.getStamp());
+        fields.put("stamp", TimeUtil.getStamp());
         fields.put("language", LocaleUtils.getLocaleCode(this));
         // The sign is computed from the map before "sign" is put into it, so the sign never covers
         // itself; moving this put earlier would change the signed content.
@@ -203,7 +203,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
      */
     private void requestDeleteSigned() {
         String sessionId = IOTUserSession.getSessionId();
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(this);
         RequestSigner.SignBuilder signBuilder = RequestSigner.newBuilder();
         signBuilder.setSuffix(AppConfig.getApiKey());

@@ -22,7 +22,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.view.ClearableEditText;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -136,7 +136,7 @@ public class NickNameActivity extends BaseActivity{
 
         StringBuilder s = new StringBuilder();
         String sessionId = IOTUserSession.getSessionId();
-        String timeStamp = TimeUtil2.getStamp();
+        String timeStamp = TimeUtil.getStamp();
         String sex = LoginPrefs.getLoginPref("user_gender", "").toString();
         String language = LocaleUtils.getLocaleCode(this);
 

@@ -32,7 +32,7 @@ import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.PasswordValidator;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 
 import rx.schedulers.Schedulers;
 
@@ -235,7 +235,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
     public void registerEmail(String email, String password) {
         StringBuilder s = new StringBuilder();
         String appId = AppConfig.getAppId();
-        String timeStamp = TimeUtil2.getStamp();
+        String timeStamp = TimeUtil.getStamp();
         String newPassword = SignUtil.encrypt(password);
         String language = LocaleUtils.getLocaleCode(this);
 

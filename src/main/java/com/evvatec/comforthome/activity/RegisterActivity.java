@@ -19,7 +19,7 @@ import com.evvatec.comforthome.bean.GetEmailCode;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.evvatec.comforthome.view.ClearableEditText;
 
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.getAppId());
         params.put("src", "39");
-        params.put("stamp", TimeUtil2.getStamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("email", address);
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("clientType", "1");

@@ -30,7 +30,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.view.ClearableEditText;
 
 import rx.schedulers.Schedulers;
@@ -132,7 +132,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         StringBuilder originStr = new StringBuilder();
         String appId = AppConfig.getAppId();
         String src = "39";
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String email = enterEmail;
         String language = LocaleUtils.getLocaleCode(this);
         String clientType = "1";
@@ -265,7 +265,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         StringBuilder originStr = new StringBuilder();
         String appId = AppConfig.getAppId();
         String src = "39";
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String verifyId = code;
         String language = LocaleUtils.getLocaleCode(this);
         String clientType = "1";
@@ -342,7 +342,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         StringBuilder originStr = new StringBuilder();
         String appId = AppConfig.getAppId();
         String src = "39";
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String loginAccount = email;
         String language = LocaleUtils.getLocaleCode(this);
         Map<String, String> map = new HashMap<>();
@@ -411,7 +411,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         StringBuilder originStr = new StringBuilder();
         String appId = AppConfig.getAppId();
         String src = "39";
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String email = enterEmail;
         String language = LocaleUtils.getLocaleCode(this);
         String clientType = "1";

@@ -24,7 +24,7 @@ import com.evvatec.comforthome.bean.ShareDevicesBean;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBar;
@@ -189,7 +189,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
         Map<String, String> map = new HashMap<>();
         map.put("src", "39");
         map.put("sessionId", IOTUserSession.getSessionId());
-        map.put("stamp", TimeUtil2.getStamp());
+        map.put("stamp", TimeUtil.getStamp());
         map.put("language", LocaleUtils.getLocaleCode(this));
         String query = WifiUtils.buildSignedQuery(map, "/v1/appliance/user/list/get/new");
         map.put("sign", query);

@@ -13,7 +13,7 @@ import com.evvatec.comforthome.event.DefaultBean;
 import com.evvatec.comforthome.net.LoadingSubscriber;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,7 +63,7 @@ public class ShareResponseActivity extends BaseActivity implements View.OnClickL
         Map<String, String> fields = new HashMap<>();
         fields.put("src", "39");
         fields.put("sessionId", IOTUserSession.getSessionId());
-        fields.put("stamp", TimeUtil2.getStamp());
+        fields.put("stamp", TimeUtil.getStamp());
         fields.put("applianceId", applianceId);
         fields.put("accept", accept ? "1" : "0");
         fields.put("language", LocaleUtils.getLocaleCode(this));

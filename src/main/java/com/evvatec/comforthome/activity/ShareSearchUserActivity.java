@@ -16,7 +16,7 @@ import com.evvatec.comforthome.bean.ShareUserInfoBean;
 import com.evvatec.comforthome.net.LoadingSubscriber;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -85,7 +85,7 @@ public class ShareSearchUserActivity extends BaseActivity {
         Map<String, String> fields = new HashMap<>();
         fields.put("src", "39");
         fields.put("sessionId", IOTUserSession.getSessionId());
-        fields.put("stamp", TimeUtil2.getStamp());
+        fields.put("stamp", TimeUtil.getStamp());
         fields.put("language", LocaleUtils.getLocaleCode(this));
         fields.put(key, value);
         if ("userId".equals(key)) {

@@ -20,7 +20,7 @@ import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.Sn8Util;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -106,7 +106,7 @@ public class  SharedFollowingUserActivity extends BaseActivity {
         params.put("sessionId", IOTUserSession.getSessionId());
         params.put("src", "39");
         // A fresh timestamp per call; a reused params map would carry a stale stamp and sign.
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("applianceIds", applianceId);
         params.put("language", LocaleUtils.getLocaleCode(this));
 

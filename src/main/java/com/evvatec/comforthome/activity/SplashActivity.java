@@ -16,7 +16,7 @@ import com.evvatec.comforthome.api.UserAgreementApi;
 import com.evvatec.comforthome.bean.AuthorizeStatusRespone;
 import com.evvatec.comforthome.bean.UserAgreeUrlResponse;
 import com.evvatec.comforthome.util.LocaleUtils;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
         params.put("src", "39");
         params.put("sessionId", IOTUserSession.getSessionId());
         params.put("privateVersion", policy.getPrivacyPolicyVersion());
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/private/authorize/status"));
 

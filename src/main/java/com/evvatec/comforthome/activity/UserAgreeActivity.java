@@ -28,7 +28,7 @@ import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
      */
     public void cancelAuthorize() {
         StringBuilder signSb = new StringBuilder();
-        String stamp = TimeUtil2.currentTimestamp();
+        String stamp = TimeUtil.getStamp();
         String privateVersion = privacyVersion;
         //参数名按字典序排序
         Map<String, String> map = new HashMap<>();
@@ -289,7 +289,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         DialogUtil.showLoading(this);
         StringBuilder signSb = new StringBuilder();
         String appId = AppConfig.getAppId();
-        String stamp = TimeUtil2.currentTimestamp();
+        String stamp = TimeUtil.getStamp();
         //参数名按字典序排序
         Map<String, String> map = new HashMap<String, String>();
         map.put("appId", appId);
@@ -354,7 +354,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     public void authorize(String loginId, String password) {
         StringBuilder signSb = new StringBuilder();
         String appId = AppConfig.getAppId();
-        String stamp = TimeUtil2.currentTimestamp();
+        String stamp = TimeUtil.getStamp();
         // Password sent is sign(loginId + already signed password + API key).
         String passwd = SignUtil.sign(loginId + password + AppConfig.getApiKey());
         String privateVersion = privacyVersion;

@@ -66,7 +66,7 @@ import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.PluginHashUtil;
 import com.evvatec.comforthome.util.Sn8Util;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.ViewManager;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.evvatec.comforthome.view.GridSpacingDecoration;
@@ -209,7 +209,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         Map<String, String> parameters = new HashMap<>();
         parameters.put("src", "39");
         parameters.put("sessionId", IOTUserSession.getSessionId());
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         parameters.put("stamp", stamp);
         String languageCode = LocaleUtils.getLocaleCode(getContext());
         parameters.put("language", languageCode);
@@ -527,7 +527,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         Map<String, String> parameters = new HashMap<>();
         parameters.put("src", "39");
         parameters.put("sessionId", IOTUserSession.getSessionId());
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         parameters.put("stamp", stamp);
         String language = LocaleUtils.getLocaleCode(getContext());
         parameters.put("language", language);

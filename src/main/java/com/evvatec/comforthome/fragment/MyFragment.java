@@ -37,7 +37,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -207,7 +207,7 @@ public class MyFragment extends Fragment {
     public void fetchUserInfo() {
         String sessionId = IOTUserSession.getSessionId();
         StringBuilder keyValue = new StringBuilder();
-        String t = TimeUtil2.getTimestamp();
+        String t = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(Application.getAppContext());
 
         // Values must match the arguments passed to getUserInfo below, or the signature will not

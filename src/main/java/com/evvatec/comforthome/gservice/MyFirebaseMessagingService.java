@@ -24,7 +24,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.Sn8Util;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.ViewManager;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
@@ -254,7 +254,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				// them.
 				map.put("src", "39");
 				map.put("sessionId", IOTUserSession.getSessionId());
-				map.put("stamp", TimeUtil2.getStamp());
+				map.put("stamp", TimeUtil.getStamp());
 				map.put("language", LocaleUtils.getLocaleCode(Application.getAppContext()));
 				final String sign = WifiUtils.buildSignedQuery(map, "/v1/user/session/update");
 				map.put("sign", sign);

@@ -19,7 +19,7 @@ import com.evvatec.comforthome.bean.LoginUserResponse;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class MeSteps {
     private static Map<String, String> form() {
         Map<String, String> p = new HashMap<>();
         p.put("src", "39");
-        p.put("stamp", TimeUtil2.currentTimestamp());
+        p.put("stamp", TimeUtil.getStamp());
         p.put("language", "en");
         return p;
     }

@@ -23,7 +23,7 @@ import com.evvatec.comforthome.util.JsonParser;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.elitech.zxing.activity.MipcaActivityCapture;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -170,7 +170,7 @@ public class BridgeModule extends WXModule {
         StringBuilder sb = new StringBuilder();
 
         final String sessionId = IOTUserSession.getSessionId();
-        final String stamp = TimeUtil2.getTimestamp();
+        final String stamp = TimeUtil.getStamp();
         final String language = LocaleUtils.getLocaleCode(Application.getAppContext());
         Map<String, String> mapRules = new HashMap<>();
 
@@ -399,7 +399,7 @@ public class BridgeModule extends WXModule {
         StringBuilder sb = new StringBuilder();
 
         final String sessionId = IOTUserSession.getSessionId();
-        final String stamp = TimeUtil2.getTimestamp();
+        final String stamp = TimeUtil.getStamp();
         final String language = LocaleUtils.getLocaleCode(Application.getAppContext());
         Map<String, String> mapRules = new HashMap<String, String>();
 

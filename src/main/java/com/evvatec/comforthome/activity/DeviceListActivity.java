@@ -71,7 +71,7 @@ public class DeviceListActivity extends BaseActivity {
         adapter = new CommonAdapter<DeviceTypeBean>(this, R.layout.item_device_type, deviceTypes) {
             @Override
             public void convert(CommonViewHolder holder, DeviceTypeBean item) {
-                holder.setText2(R.id.text, item.getDeviceTypeMultiLanguage());
+                holder.setText(R.id.text, item.getDeviceTypeMultiLanguage());
                 Glide.with(context).load(item.getDeviceTypeIcon())
                         .apply(new RequestOptions().error(R.drawable.img_device_type_default))
                         .into(holder.getImageView(R.id.image));

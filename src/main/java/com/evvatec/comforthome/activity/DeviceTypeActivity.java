@@ -106,7 +106,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                 // Null items are skipped so the view holder keeps whatever it showed before.
                 if (item == null)
                     return;
-                holder.setText2(R.id.text, item.getDeviceModel());
+                holder.setText(R.id.text, item.getDeviceModel());
                 ImageView image = holder.getImageView(R.id.image);
                 Glide.with(context4).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(2131165331)).into(image);
             }

@@ -67,7 +67,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 	 * @param text
 	 * @return
 	 */
-	public CommonViewHolder setText2(int viewId, String text) {
+	public CommonViewHolder setText(int viewId, String text) {
 		TextView tv = getView(viewId);
 		tv.setText(text);
 		return this;

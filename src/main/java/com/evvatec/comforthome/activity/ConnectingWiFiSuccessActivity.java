@@ -21,7 +21,7 @@ import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.SaveDeviceInfoBean;
 import com.evvatec.comforthome.bean.SaveDeviceResponse;
 import com.evvatec.comforthome.config.AppConfig;
-import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.event.AddedDeviceEvent;
 import com.evvatec.comforthome.api.ApplianceModifyApi;
 import com.evvatec.comforthome.api.BindUserRandomApi;
 import com.evvatec.comforthome.api.DeviceUserSaveApi;
@@ -120,7 +120,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
                         message.obj = response;
                         handler.sendMessage(message);
                         // Posted only on a completed save response, whatever its status code.
-                        DefaultBean tag = new DefaultBean(deviceTypeCode);
+                        AddedDeviceEvent tag = new AddedDeviceEvent(deviceTypeCode);
                         EventBus.getDefault().post(tag);
                     }
 

@@ -36,8 +36,8 @@ import com.evvatec.comforthome.bean.UploadPortraitResponse;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.event.ActionNames;
-import com.evvatec.comforthome.event.NameHolder;
-import com.evvatec.comforthome.event.NamedMarker;
+import com.evvatec.comforthome.event.PortraitUrlHolder;
+import com.evvatec.comforthome.event.GenderChangedEvent;
 import com.evvatec.comforthome.api.LogoutApi;
 import com.evvatec.comforthome.api.PortraitUploadApi;
 import com.evvatec.comforthome.api.UserInfoModifyApi;
@@ -634,7 +634,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                                     // The new URL is saved to prefs and announced over EventBus,
                                     // so other screens can update the picture they show.
                                     LoginPrefs.putLoginPref("user_portrait", portraitUrl);
-                                    EventBus.getDefault().post(new NameHolder(portraitUrl));
+                                    EventBus.getDefault().post(new PortraitUrlHolder(portraitUrl));
                                 }else{
                                     DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
                                 }
@@ -790,7 +790,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         }
                         gender = sex;
                         LoginPrefs.putLoginPref("user_gender", sex);
-                        EventBus.getDefault().post(new NamedMarker(sex));
+                        EventBus.getDefault().post(new GenderChangedEvent(sex));
 
                         DialogUtil.showMessage(modifyInfoBase.getMessage());
                     }

@@ -24,9 +24,9 @@ import com.evvatec.comforthome.bean.DeviceDistinguishRequest;
 import com.evvatec.comforthome.bean.DeviceGetResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UserDeviceInfoBean;
-import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.event.AddedDeviceEvent;
 import com.evvatec.comforthome.event.KeyValuePair;
-import com.evvatec.comforthome.event.LabelHolder;
+import com.evvatec.comforthome.event.DeletedDeviceEvent;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
@@ -181,13 +181,13 @@ public class MyDeviceActivity extends BaseActivity {
    * 添加设备成功之后刷新设备列表
    */
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onGotAddedDeviceEvent(DefaultBean event) {
+  public void onGotAddedDeviceEvent(AddedDeviceEvent event) {
     showLoading();
     loadDeviceInfo();
   }
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onGotDeletedDeviceEvent(LabelHolder event) {
+  public void onGotDeletedDeviceEvent(DeletedDeviceEvent event) {
     showLoading();
     loadDeviceInfo();
   }

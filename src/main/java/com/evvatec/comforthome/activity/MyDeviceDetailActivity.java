@@ -18,7 +18,7 @@ import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.callback.ValueCallback;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.event.KeyValuePair;
-import com.evvatec.comforthome.event.LabelHolder;
+import com.evvatec.comforthome.event.DeletedDeviceEvent;
 import com.evvatec.comforthome.net.RequestSigner;
 import com.evvatec.comforthome.api.ApplianceDeleteApi;
 import com.evvatec.comforthome.api.DeviceUserDeleteApi;
@@ -266,7 +266,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
                 if (response.isSuccessful()) {
                     // Tells other screens which appliance was removed before this one closes with
                     // RESULT_OK.
-                    EventBus.getDefault().postSticky(new LabelHolder (applianceId));
+                    EventBus.getDefault().postSticky(new DeletedDeviceEvent (applianceId));
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -9,7 +9,7 @@ import com.evvatec.comforthome.api.ShareResponseApi;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
-import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.event.AddedDeviceEvent;
 import com.evvatec.comforthome.net.LoadingSubscriber;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
@@ -77,7 +77,7 @@ public class ShareResponseActivity extends BaseActivity implements View.OnClickL
                         if (response.isSuccessful()) {
                             if (accept) {
                                 // The home list reloads on this event, as after adding an appliance.
-                                EventBus.getDefault().post(new DefaultBean());
+                                EventBus.getDefault().post(new AddedDeviceEvent());
                             }
                             finish();
                         } else {

@@ -47,10 +47,10 @@ import com.evvatec.comforthome.callback.ResultCallback;
 import com.evvatec.comforthome.callback.ValueCallback;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.event.ActionNames;
-import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.event.AddedDeviceEvent;
 import com.evvatec.comforthome.event.KeyValuePair;
-import com.evvatec.comforthome.event.LabelHolder;
-import com.evvatec.comforthome.event.ReversedPair;
+import com.evvatec.comforthome.event.DeletedDeviceEvent;
+import com.evvatec.comforthome.event.DeviceStatusEvent;
 import com.evvatec.comforthome.databean.DevicePluginBean;
 import com.evvatec.comforthome.databean.DeviceTypeInfoBean;
 import com.evvatec.comforthome.databean.PluginInfoBean;
@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     //設(shè)備添加成功，則請(qǐng)求接口獲取設(shè)備列表
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onGotAddedDeviceEvent(DefaultBean event) {
+    public void onGotAddedDeviceEvent(AddedDeviceEvent event) {
         DialogUtil.showLoading(getContext());
         loadDistinguishedDevices();
         loadDeviceList();
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     //設(shè)備在線(xiàn)狀態(tài)變更事件
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onGotChangeDeviceEvent(ReversedPair event) {
+    public void onGotChangeDeviceEvent(DeviceStatusEvent event) {
         for (ListBean device : adapter.getData()) {
             if (!device.getId().equals(event.getValue())) {
                 continue;
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onGotDeletedDeviceEvent(LabelHolder event) {
+    public void onGotDeletedDeviceEvent(DeletedDeviceEvent event) {
         DialogUtil.showLoading(getContext());
         loadDistinguishedDevices();
         loadDeviceList();

@@ -30,7 +30,7 @@ import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.event.ActionNames;
-import com.evvatec.comforthome.event.NameHolder;
+import com.evvatec.comforthome.event.PortraitUrlHolder;
 import com.evvatec.comforthome.event.ValueHolder;
 import com.evvatec.comforthome.util.ImageLoaderUtils;
 import com.evvatec.comforthome.util.IntentUtils;
@@ -278,8 +278,8 @@ public class MyFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NameHolder holder) {
-        ImageLoaderUtils.loadImage(getContext(), holder.getName(), iv_logo);
+    public void onEventMainThread(PortraitUrlHolder holder) {
+        ImageLoaderUtils.loadImage(getContext(), holder.getUrl(), iv_logo);
     }
 
     private void saveUserInfo(UserInfoBean bean) {

@@ -17,8 +17,8 @@ import com.evvatec.comforthome.activity.ShareResponseActivity;
 import com.evvatec.comforthome.base.Application;
 import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
-import com.evvatec.comforthome.event.ReversedPair;
-import com.evvatec.comforthome.event.SwappedPair;
+import com.evvatec.comforthome.event.DeviceStatusEvent;
+import com.evvatec.comforthome.event.DeviceMessageEvent;
 import com.evvatec.comforthome.api.SessionUpdateApi;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.IntentUtils;
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				} catch (JSONException e) {
 						e.printStackTrace();
 				}
-				EventBus.getDefault().post(new SwappedPair(message, applianceId));
+				EventBus.getDefault().post(new DeviceMessageEvent(message, applianceId));
 		}
 
 		private void handleUserChange(List<String> messageList) {
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				// notification is shown.
 				if (newUser.equals(oldUser)) return;
 				// Ownership changes reuse the status event with the code "2".
-				EventBus.getDefault().postSticky(new ReversedPair("2", applianceId));
+				EventBus.getDefault().postSticky(new DeviceStatusEvent("2", applianceId));
 				showNotification(messageList);
 		}
 
@@ -322,6 +322,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				} catch (JSONException e) {
 						e.printStackTrace();
 				}
-				EventBus.getDefault().postSticky(new ReversedPair(status, applianceId));
+				EventBus.getDefault().postSticky(new DeviceStatusEvent(status, applianceId));
 		}
 }

@@ -22,7 +22,7 @@ import com.evvatec.comforthome.j.b.ModuleCallHandler;
 import com.evvatec.comforthome.j.b.PageNameProvider;
 import com.evvatec.comforthome.j.b.ResultListenerRegistrar;
 import com.evvatec.comforthome.j.c.ActivityStack;
-import com.evvatec.comforthome.event.SwappedPair;
+import com.evvatec.comforthome.event.DeviceMessageEvent;
 import com.evvatec.comforthome.util.CryptoUtil;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LoginPrefs;
@@ -206,7 +206,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveMessage(SwappedPair event) {
+    public void receiveMessage(DeviceMessageEvent event) {
         String userId = IOTUserSession.getUserId();
         String key = userId + AppConfig.getApiKey();
         String iv = CryptoUtil.generateIv(key);

@@ -3,12 +3,12 @@ package com.evvatec.comforthome.event;
 /**
  * An immutable key and value pair, both of which may be null.
  */
-public class SwappedPair {
+public class DeviceMessageEvent {
 
 	private String key;
 	private String value;
 
-	public SwappedPair(String key, String value) {
+	public DeviceMessageEvent(String key, String value) {
 		this.key = key;
 		this.value = value;
 	}

@@ -3,12 +3,12 @@ package com.evvatec.comforthome.event;
 /**
  * The same shape as KeyValuePair, but with the getters declared in the other order.
  */
-public class ReversedPair {
+public class DeviceStatusEvent {
 
 	private String key;
 	private String value;
 
-	public ReversedPair(String key, String value) {
+	public DeviceStatusEvent(String key, String value) {
 		this.key = key;
 		this.value = value;
 	}

@@ -3,12 +3,12 @@ package com.evvatec.comforthome.event;
 /**
  * Both constructors ignore their arguments, so this holds no state.
  */
-public class DefaultBean {
+public class AddedDeviceEvent {
 
-	public DefaultBean() {
+	public AddedDeviceEvent() {
 	}
 
-	public DefaultBean(String message) {
+	public AddedDeviceEvent(String deviceTypeCode) {
 	}
 
 }

@@ -1,0 +1,10 @@
+package com.evvatec.comforthome.event;
+
+/**
+ * The gender passed to the constructor is discarded.
+ */
+public class GenderChangedEvent {
+
+    public GenderChangedEvent(String gender) {
+    }
+}

@@ -19,10 +19,9 @@ public class AppConfig {
     private static String twitterKey;
 
     /**
-     * Despite its name, true selects the production hosts, port and keys, and isProdEnv returns
-     * this same flag.
+     * True selects the production hosts, port and keys; isProdEnv returns this same flag.
      */
-    private static boolean debugMode = true;
+    private static boolean prodEnv = true;
 
     public static String getApiKey() {
         // Null or empty counts as not loaded yet, so a failed load stored as "" is retried on
@@ -35,9 +34,9 @@ public class AppConfig {
                 StringBuilder builder = new StringBuilder();
                 // The key is built from three parts (manifest value, separator string, sign key or
                 // secret) and the joined text is then decoded.
-                builder = builder.append(applicationInfo.metaData.getString(debugMode ?  "API_KEY" : "API_KEY_TEST"))
-                        .append(Application.getAppContext().getResources().getString(debugMode ? R.string.custom_separate : R.string.custom_test_separate))
-                        .append(debugMode ? ConfigKeys.getSignKey() : ConfigKeys.getSignSecret());
+                builder = builder.append(applicationInfo.metaData.getString(prodEnv ?  "API_KEY" : "API_KEY_TEST"))
+                        .append(Application.getAppContext().getResources().getString(prodEnv ? R.string.custom_separate : R.string.custom_test_separate))
+                        .append(prodEnv ? ConfigKeys.getSignKey() : ConfigKeys.getSignSecret());
 
                 apiKey = builder.toString();
                 apiKey = StringCipher.decodeString(apiKey);
@@ -77,7 +76,7 @@ public class AppConfig {
 
     public static String getApiBaseUrl() {
         // The non-production URL starts with a space and is returned as it is.
-        return System.getProperty("comforthome.api.url", debugMode ? "https://app-prod.example" : " https://app-sit.example");
+        return System.getProperty("comforthome.api.url", prodEnv ? "https://app-prod.example" : " https://app-sit.example");
     }
 
 
@@ -95,20 +94,20 @@ public class AppConfig {
     }
 
     public static String getMappUrl() {
-        return System.getProperty("comforthome.mapp.url", debugMode ? "https://iot-prod.example" : "https://iot-test.example");
+        return System.getProperty("comforthome.mapp.url", prodEnv ? "https://iot-prod.example" : "https://iot-test.example");
     }
 
     public static int getPort() {
         // Production uses 443; the other environment uses 28443.
-        return Integer.getInteger("comforthome.module.port", debugMode ? 443 : 28443);
+        return Integer.getInteger("comforthome.module.port", prodEnv ? 443 : 28443);
     }
 
     public static String getModuleHost() {
-        return System.getProperty("comforthome.module.host", debugMode ? "module-prod.example" : "module-test.example");
+        return System.getProperty("comforthome.module.host", prodEnv ? "module-prod.example" : "module-test.example");
     }
 
     public static boolean isProdEnv() {
-        return debugMode;
+        return prodEnv;
     }
 
     /**

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadManager {
     /**
      * Tasks are keyed by the caller's key, and one task may hold several listeners. Start, failure
-     * and cancel paths all lock this map, which is the lock its own reads and writes take.
+     * and save paths all lock this map, which is the lock its own reads and writes take.
      */
     private Map<String, DownloadTask> downloadTasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
 
@@ -61,11 +61,11 @@ public class DownloadManager {
     }
 
     /**
-     * Called after the body is written. It reports through the cancel path, so listeners get
+     * Called after the body is written. It reports through the save path, so listeners get
      * onFileSaved and the task is dropped from the map before its call is removed.
      */
     private void finishTask(String key) {
-        dispatchCancelled(key);
+        dispatchSaved(key);
         synchronized (this) {
             callManager.removeCall(key);
         }
@@ -228,13 +228,13 @@ public class DownloadManager {
     }
 
     /**
-     * State of one download. Completed, cancelled and failed are final, and isActive is true only
+     * State of one download. Completed, saved and failed are final, and isActive is true only
      * while none of them is set.
      */
     private static class DownloadTask {
         private File file;
         private boolean completed = false;
-        private boolean cancelled = false;
+        private boolean saved = false;
         private boolean failed = false;
         private String errorMessage = "";
         private List<DownloadListener> listeners = new ArrayList<>();
@@ -283,7 +283,7 @@ public class DownloadManager {
             } else {
                 if (completed) {
                     listener.onSaved(file, key);
-                } else if (cancelled) {
+                } else if (saved) {
                     listener.onFileSaved(file, key);
                 } else if (failed) {
                     listener.onDownloadError(errorMessage, key);
@@ -292,7 +292,7 @@ public class DownloadManager {
         }
 
         boolean isActive() {
-            return !completed && !cancelled && !failed;
+            return !completed && !saved && !failed;
         }
 
         /**
@@ -322,14 +322,14 @@ public class DownloadManager {
         }
 
         /**
-         * Sets cancelled under the lock, so only one thread delivers it. The main-thread callback
+         * Sets saved under the lock, so only one thread delivers it. The main-thread callback
          * does not recheck isActive, since the task has already ended by then.
          */
-        void notifyCancelled() {
+        void notifySaved() {
             if (isActive()) {
                 synchronized (this) {
                     if (isActive()) {
-                        cancelled = true;
+                        saved = true;
 
                         for (int i = 0; i < listeners.size(); i++) {
                             final DownloadListener listener = listeners.get(i);
@@ -439,9 +439,9 @@ public class DownloadManager {
     }
 
     /**
-     * Posts notifyCancelled only for an active task, and always removes the key.
+     * Posts notifySaved only for an active task, and always removes the key.
      */
-    private void dispatchCancelled(String key) {
+    private void dispatchSaved(String key) {
         synchronized (downloadTasks) {
             final DownloadTask task = downloadTasks.get(key);
             if (task != null && task.isActive()) {
@@ -450,7 +450,7 @@ public class DownloadManager {
                     @Override
                     public void run() {
 
-                        task.notifyCancelled();
+                        task.notifySaved();
                     }
 
                 });

@@ -192,10 +192,10 @@ public class LoginActivity extends BaseActivity {
                 String plainUid = result.a().k();
                 // The third-party uid is never sent in plain form. It is encrypted with a key and
                 // a hash both derived from the API key.
-                thirdUid = CryptoUtil.encryptToken(
+                thirdUid = CryptoUtil.encrypt(
                         plainUid,
-                        CryptoUtil.encodeKey(AppConfig.getApiKey()),
-                        CryptoUtil.hashKey(AppConfig.getApiKey()));
+                        CryptoUtil.getKey(AppConfig.getApiKey()),
+                        CryptoUtil.getIv(AppConfig.getApiKey()));
                 thirdAccessToken = result.a().j();
                 // 登录成功，则进行第三方登录
                 thirdLogin();
@@ -238,10 +238,10 @@ public class LoginActivity extends BaseActivity {
                 // The Twitter identity is built from two values joined with "&" before encryption.
                 // The server side has to split it the same way.
                 String plainUid = result.a.c() + "&" + authToken.c;
-                thirdUid = CryptoUtil.encryptToken(
+                thirdUid = CryptoUtil.encrypt(
                         plainUid,
-                        CryptoUtil.encodeKey(AppConfig.getApiKey()),
-                        CryptoUtil.hashKey(AppConfig.getApiKey()));
+                        CryptoUtil.getKey(AppConfig.getApiKey()),
+                        CryptoUtil.getIv(AppConfig.getApiKey()));
 
                 // 登录成功，则进行第三方登录
                 thirdLogin();

@@ -12,10 +12,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The project's session crypto (one scheme for every caller; the stand-in cloud uses the same
  * class):
  * <ul>
- * <li>key material from a string: getKey = deriveKey = encodeKey = generatePassword is the first 32
- * hex characters of SHA-256("k:" + s); getIv = deriveIv = hashKey = generateIv the same with
- * "i:";</li>
- * <li>encrypt(data, key, iv) = encryptToken: AES/CBC/PKCS5 with key bytes = the first 16 bytes of
+ * <li>key material from a string: getKey is the first 32 hex characters of SHA-256("k:" + s); getIv
+ * the same with "i:";</li>
+ * <li>encrypt(data, key, iv): AES/CBC/PKCS5 with key bytes = the first 16 bytes of
  * SHA-256(key) and IV bytes = the first 16 bytes of SHA-256(iv), as lower-case hex; decrypt is its
  * inverse; aesCrypt(data, iv, key) is decrypt(data, key, iv);</li>
  * <li>any failure (null input, text that is not our hex) gives "".</li>
@@ -31,30 +30,6 @@ public class CryptoUtil {
         return SignUtil.sign("i:" + s).substring(0, 32);
     }
 
-    public static String deriveKey(String s) {
-        return getKey(s);
-    }
-
-    public static String deriveIv(String s) {
-        return getIv(s);
-    }
-
-    public static String encodeKey(String s) {
-        return getKey(s);
-    }
-
-    public static String hashKey(String s) {
-        return getIv(s);
-    }
-
-    public static String generatePassword(String s) {
-        return getKey(s);
-    }
-
-    public static String generateIv(String s) {
-        return getIv(s);
-    }
-
     public static String encrypt(String data, String key, String iv) {
         if (data == null) return "";
         try {
@@ -62,10 +37,6 @@ public class CryptoUtil {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    public static String encryptToken(String data, String key, String iv) {
-        return encrypt(data, key, iv);
     }
 
     public static String decrypt(String data, String key, String iv) {

@@ -157,7 +157,7 @@ public class PushMessagesTest extends MainScreenTestBase {
         for (int i = 1; i < 84; i++) {
             frame.append(String.format(",%02x", i == 4 ? 0x3a : i == 40 ? 0x12 : i == 41 ? 0x34 : 0));
         }
-        String msg = CryptoUtil.encrypt(frame.toString(), CryptoUtil.generateIv(key), CryptoUtil.generatePassword(key));
+        String msg = CryptoUtil.encrypt(frame.toString(), CryptoUtil.getIv(key), CryptoUtil.getKey(key));
         push("appliance/status/report", "{\"applianceId\":\"a1\",\"msg\":\"" + msg + "\"}");
         shadowOf(Looper.getMainLooper()).idle();
 

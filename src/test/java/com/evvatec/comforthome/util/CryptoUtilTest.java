@@ -17,7 +17,7 @@ public class CryptoUtilTest {
         String key = CryptoUtil.getKey("api-key"), iv = CryptoUtil.getIv("api-key");
         String sealed = CryptoUtil.encrypt("170,3,250", key, iv);
         assertTrue(sealed.matches("[0-9a-f]{32,}"));
-        assertEquals(sealed, CryptoUtil.encryptToken("170,3,250", key, iv));
+        assertEquals(sealed, CryptoUtil.encrypt("170,3,250", key, iv));
         assertEquals("170,3,250", CryptoUtil.decrypt(sealed, key, iv));
         assertEquals("170,3,250", CryptoUtil.aesCrypt(sealed, iv, key));
         assertNotEquals("170,3,250", CryptoUtil.decrypt(sealed, iv, key));

@@ -209,8 +209,8 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     public void receiveMessage(DeviceMessageEvent event) {
         String userId = IOTUserSession.getUserId();
         String key = userId + AppConfig.getApiKey();
-        String iv = CryptoUtil.generateIv(key);
-        String password = CryptoUtil.generatePassword(key);
+        String iv = CryptoUtil.getIv(key);
+        String password = CryptoUtil.getKey(key);
         //解密后为逗号分隔的十六进制字节
         String strResult = CryptoUtil.decrypt(event.getKey(), iv, password);
 

@@ -279,8 +279,8 @@ public class BridgeModule extends WXModule {
                         String radomNumber = IOTUserSession.getRandomData();
                         String key = AppConfig.getApiKey();
                         String token = IOTUserSession.getAccessToken();
-                        String iv = CryptoUtil.deriveIv(key);
-                        String key2 = CryptoUtil.deriveKey(key);//密钥
+                        String iv = CryptoUtil.getIv(key);
+                        String key2 = CryptoUtil.getKey(key);//密钥
                         // This branch encrypts the token into aesKey and the random data into
                         // aesIv, then passes aesKey first for the serial number. The pairing is
                         // the reverse of the command-reply path, so the two must not be unified
@@ -315,8 +315,8 @@ public class BridgeModule extends WXModule {
                     final String random_data = IOTUserSession.getRandomData();
                     final String token = IOTUserSession.getAccessToken();
 
-                    final String iv = CryptoUtil.deriveIv(key);
-                    final String key2 = CryptoUtil.deriveKey(key);
+                    final String iv = CryptoUtil.getIv(key);
+                    final String key2 = CryptoUtil.getKey(key);
                     String aes_key = CryptoUtil.aesCrypt(random_data, iv, key2);
                     String aes_iv = CryptoUtil.aesCrypt(token, iv, key2);
                     String dataStr = CryptoUtil.aesCrypt(resultBean.getReply(), aes_iv, aes_key);
@@ -473,8 +473,8 @@ public class BridgeModule extends WXModule {
                             final String random_data = IOTUserSession.getRandomData();
                             final String token = IOTUserSession.getAccessToken();
 
-                            final String iv = CryptoUtil.deriveIv(key);
-                            final String key2 = CryptoUtil.deriveKey(key);
+                            final String iv = CryptoUtil.getIv(key);
+                            final String key2 = CryptoUtil.getKey(key);
                             // The random data and the token are each encrypted with the IV and key
                             // derived from the API key, giving the session key and IV for the
                             // reply. Note the argument order: aes_iv is passed before aes_key when

@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
         // password kept in IOTUserSession is sent instead. Otherwise the typed text is encrypted
         // here, so both branches hand loginWithAccount the same once-encrypted form.
         if (iv_eye.getVisibility() == View.VISIBLE)
-            password = SignUtil.encryptPassword(password);
+            password = SignUtil.sign(password);
         else
             password = IOTUserSession.getPassword();
 
@@ -664,7 +664,7 @@ public class LoginActivity extends BaseActivity {
         // The server expects a second encryption over loginId, the once-encrypted password and the
         // API key, concatenated in that order. Changing the order or the input form changes the
         // digest and the login fails.
-        params.put("password", SignUtil.encryptPassword(loginId + password + AppConfig.getApiKey()));
+        params.put("password", SignUtil.sign(loginId + password + AppConfig.getApiKey()));
         String pushToken = (String) LoginPrefs.getLoginPref("GoogleToken", "");
         // The push token is sent only when one has been stored. An empty value is left out instead
         // of being sent blank.
@@ -977,7 +977,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.getAppId());
         params.put("loginAccount", account);
-        params.put("password", SignUtil.encryptPassword(loginId + password + AppConfig.getApiKey()));
+        params.put("password", SignUtil.sign(loginId + password + AppConfig.getApiKey()));
         params.put("privateVersion", version);
         params.put("stamp", TimeUtil.getStamp());
         params.put("language", LocaleUtils.getLocaleCode(this));

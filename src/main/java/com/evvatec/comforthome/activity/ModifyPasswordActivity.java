@@ -271,12 +271,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         String encodeAccessToken = CryptoUtil.decrypt(accesstoken, aeskey, iv);
 
 
-        String s1 = SignUtil.digest(oldPassword);
+        String s1 = SignUtil.sign(oldPassword);
         //加密
         String encodeOldPassword = CryptoUtil.encrypt(s1, encodeAccessToken, encodeRandomData);
         // The result of this decrypt is never read.
         String decodeOldPassword = CryptoUtil.decrypt(encodeOldPassword, encodeAccessToken, encodeRandomData);
-        String newPwd = SignUtil.digest(newPassword);
+        String newPwd = SignUtil.sign(newPassword);
         //加密
         String encodeNewPassword = CryptoUtil.encrypt(newPwd, encodeAccessToken, encodeRandomData);
         //需要参与签名的变量放入map中。
@@ -311,7 +311,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         String sign = "/v1/user/password/modify/new" + params + AppConfig.getApiKey();
 
         // Prepending "" turns a null digest into the text "null" rather than passing null.
-        String result = "" + SignUtil.digest(sign);
+        String result = "" + SignUtil.sign(sign);
         DialogUtil.showLoading(this);
         PasswordModifyApi.gson().
                 modifyPassword("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, result)

@@ -174,7 +174,7 @@ public class NickNameActivity extends BaseActivity{
         // The sign input is the path, then the sorted query, then the API key, all joined with no
         // separators.
         String ss = "/v1/user/info/modify" + s + AppConfig.getApiKey();
-        String EncryptSign = SignUtil.encrypt(ss);
+        String EncryptSign = SignUtil.sign(ss);
 
         showLoading();
         subscription = UserInfoModifyApi

@@ -164,14 +164,14 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Modes 2 and 3 only return the encrypted value; the caller does the network work.
                 if (2 == mode) {
-                    String encryptedPassword = SignUtil.encrypt(password);
+                    String encryptedPassword = SignUtil.sign(password);
                     Intent intent = new Intent();
                     intent.putExtra("encrypt_password",encryptedPassword);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (3 == mode) {
 
-                    String encryptedPassword = SignUtil.encrypt(password);
+                    String encryptedPassword = SignUtil.sign(password);
                     Intent intent = new Intent();
 
                     intent.putExtra("account",account);
@@ -236,7 +236,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
         StringBuilder s = new StringBuilder();
         String appId = AppConfig.getAppId();
         String timeStamp = TimeUtil.getStamp();
-        String newPassword = SignUtil.encrypt(password);
+        String newPassword = SignUtil.sign(password);
         String language = LocaleUtils.getLocaleCode(this);
 
         Map<String, String> map = new HashMap<String, String>();
@@ -271,7 +271,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
         }
 
         String ss = "/v1/user/email/register/new" + s + AppConfig.getApiKey();
-        String EncryptSign = SignUtil.encrypt(ss);
+        String EncryptSign = SignUtil.sign(ss);
 
         DialogUtil.showLoading(this);
         subscription = EmailRegisterApi

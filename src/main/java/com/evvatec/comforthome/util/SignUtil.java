@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * The project's request and password digest: SHA-256 of the UTF-8 text as 64 lower-case hex
- * characters. The four names are the one function under the names its callers use.
+ * characters.
  */
 public class SignUtil {
 
@@ -18,17 +18,5 @@ public class SignUtil {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static String encrypt(String text) {
-        return sign(text);
-    }
-
-    public static String encryptPassword(String text) {
-        return sign(text);
-    }
-
-    public static String digest(String text) {
-        return sign(text);
     }
 }

@@ -53,8 +53,8 @@ public final class MeSteps {
         LoginUserID id = LoginIdApi.gson().loginByIdForm(p).toBlocking().first();
         if (!"0".equals(id.getErrorCode())) return null;
         p.remove("sign");
-        p.put("password", SignUtil.encryptPassword(id.getResult().getLoginId()
-                + SignUtil.encryptPassword(password) + AppConfig.getApiKey()));
+        p.put("password", SignUtil.sign(id.getResult().getLoginId()
+                + SignUtil.sign(password) + AppConfig.getApiKey()));
         p.put("pushType", "4");
         p.put("encryptVersion", "1");
         p.put("sign", WifiUtils.buildSignedQuery(p, "/v1/user/login/new"));
@@ -67,7 +67,7 @@ public final class MeSteps {
         LoginUserResponse r = login(email, password);
         if (r == null) fail("the cloud refused " + email);
         IOTUserSession.setEmail(r.getEmail());
-        IOTUserSession.setPassword(SignUtil.encryptPassword(password));
+        IOTUserSession.setPassword(SignUtil.sign(password));
         IOTUserSession.setUserId(r.getUserId());
         IOTUserSession.setAccessToken(r.getAccessToken());
         IOTUserSession.setNickname(r.getNickname());

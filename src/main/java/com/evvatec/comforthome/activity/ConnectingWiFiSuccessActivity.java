@@ -29,7 +29,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.StringUtil;
+import com.evvatec.comforthome.util.WifiUtils;
 import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
@@ -314,7 +314,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         map.put("randomCode", randomCode);
         map.put("language", LocaleUtils.getLocaleCode(this));
         // The map is signed before "sign" is added, so the sign value never signs itself.
-        String query = StringUtil.buildSignedQuery(map, "/v1/appliance/user/bind/random");
+        String query = WifiUtils.buildSignedQuery(map, "/v1/appliance/user/bind/random");
 
         map.put("sign", query);
         DialogUtil.showLoading(this);

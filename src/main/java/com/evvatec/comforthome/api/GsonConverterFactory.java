@@ -81,7 +81,7 @@ public class GsonConverterFactory extends retrofit.Converter.Factory {
             // Trimming removes surrounding whitespace or newlines before parsing. A body that is
             // empty after trimming is passed to Gson as an empty string.
             response = response.trim();
-            return (T) gson.fromJson(response, type);
+            return gson.fromJson(response, type);
         }
 
         private final Gson gson;

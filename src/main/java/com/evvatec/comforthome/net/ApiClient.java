@@ -31,8 +31,7 @@ public abstract class ApiClient {
 		public Response intercept(Interceptor.Chain chain) throws IOException {
 			Request.Builder builder = chain.request().newBuilder();
 			builder.header("Content-Type", "application/json");
-			Response response = chain.proceed(builder.build());
-			return response;
+			return chain.proceed(builder.build());
 		}
 	};
 

@@ -17,8 +17,7 @@ import java.util.List;
 public class RequestSigner {
 
     public static SignBuilder newBuilder() {
-        final SignBuilder builder = SignBuilder.create();
-        return builder;
+        return SignBuilder.create();
     }
 
     private static class SignParam {

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends RxFragmentActivity {
         i.c(this);
         i.a(this);
         // On API level 26 the orientation is not locked to portrait.
-        if(Build.VERSION.SDK_INT != 26)
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Each activity is tracked so getCurrentContext can find the most recent one.
         ViewManager.getInstance().addActivity(this);

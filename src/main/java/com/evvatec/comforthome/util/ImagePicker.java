@@ -188,7 +188,7 @@ public class ImagePicker {
             Intent intent;
             // Below API 19 (KitKat) a generic image chooser is used. From 19 on, the media store
             // picker returns a Uri that getPathFromUri can resolve.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
             }

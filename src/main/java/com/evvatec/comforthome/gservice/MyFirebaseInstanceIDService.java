@@ -12,10 +12,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 		public void onTokenRefresh() {
 				// The token read here is stored without a null check.
 				String recent_token = FirebaseInstanceId.getInstance().getToken();
-				logToken(recent_token);
+				saveToken(recent_token);
 		}
 
-		private void logToken(String token) {
+		private void saveToken(String token) {
 				LoginPrefs.putLoginPref("GoogleToken", token);
 		}
 }

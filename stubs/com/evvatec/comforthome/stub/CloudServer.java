@@ -139,7 +139,7 @@ public class CloudServer {
         Map<String, String> fields = new HashMap<>();
         JsonObject json = new JsonObject();
 
-        String f(String name) {
+        String field(String name) {
             String v = fields.get(name);
             if (v == null && json.has(name) && !json.get(name).isJsonNull()) v = json.get(name).getAsString();
             return v == null ? "" : v;
@@ -544,7 +544,7 @@ public class CloudServer {
     }
 
     private Session session(Req r) {
-        Session s = sessions.get(r.f("sessionId"));
+        Session s = sessions.get(r.field("sessionId"));
         if (s == null) throw new Fail(SESSION_INVALID, "login expired");
         return s;
     }
@@ -631,21 +631,21 @@ public class CloudServer {
 
     private void routes() {
         // account, login, session
-        mapp("/v1/user/login/id/get", r -> mapp(obj("loginId", account(r.f("loginAccount")).loginId)));
+        mapp("/v1/user/login/id/get", r -> mapp(obj("loginId", account(r.field("loginAccount")).loginId)));
         mapp("/v1/user/get/email/active", r -> {
-            account(r.f("email"));
-            activationMails.merge(r.f("email"), 1, Integer::sum);
+            account(r.field("email"));
+            activationMails.merge(r.field("email"), 1, Integer::sum);
             return mapp(null);
         });
         mapp("/v1/user/login/new", r -> {
-            User u = account(r.f("loginAccount"));
-            checkPassword(u, r.f("password"));
+            User u = account(r.field("loginAccount"));
+            checkPassword(u, r.field("password"));
             if (!u.active) throw new Fail(NOT_ACTIVE, "account not activated");
-            if (!r.f("pushToken").isEmpty()) u.pushToken = r.f("pushToken");
+            if (!r.field("pushToken").isEmpty()) u.pushToken = r.field("pushToken");
             return loginReply(u);
         });
         mapp("/v1/open/user/third/login/new", r -> {
-            String userId = thirdBindings.get(r.f("thirdUID"));
+            String userId = thirdBindings.get(r.field("thirdUID"));
             if (userId == null) throw new Fail("7603", "third-party account not bound");
             return loginReply(userById(userId));
         });
@@ -654,10 +654,10 @@ public class CloudServer {
         // Both steps are kept per id, so a later bind can resume: with only a password once the
         // e-mail is proven (7604), or back at the code while one sent for it is still open (7605).
         mapp("/v1/open/user/third/bind/new", r -> {
-            String third = r.f("thirdUID"), email = r.f("thirdEmail"), code = r.f("verifyCode");
+            String third = r.field("thirdUID"), email = r.field("thirdEmail"), code = r.field("verifyCode");
             if (email.isEmpty()) {
                 String proven = thirdVerified.get(third), pending = thirdPending.get(third);
-                if (proven != null) return bindThird(third, proven, r.f("password"));
+                if (proven != null) return bindThird(third, proven, r.field("password"));
                 if (pending != null && emailCodes.containsKey(pending)) throw new Fail("7605", "verification in progress");
                 throw new Fail("7201", "email not registered");
             }
@@ -674,21 +674,21 @@ public class CloudServer {
             emailCodes.remove(email);
             thirdPending.remove(third);
             thirdVerified.put(third, email);
-            return bindThird(third, email, r.f("password"));
+            return bindThird(third, email, r.field("password"));
         });
         mapp("/v1/user/logout", r -> {
             sessions.remove(session(r).id);
             return mapp(null);
         });
         mapp("/v1/user/session/update", r -> {
-            sessionUpdates.merge(r.f("sessionId"), 1, Integer::sum);
+            sessionUpdates.merge(r.field("sessionId"), 1, Integer::sum);
             session(r);
             return mapp(null);
         });
         mapp("/v1/user/account/cancel", r -> {
             User u = me(r);
-            if (!u.email.equals(r.f("loginAccount"))) throw new Fail(NO_ACCOUNT, "account does not match");
-            checkPassword(u, r.f("password"));
+            if (!u.email.equals(r.field("loginAccount"))) throw new Fail(NO_ACCOUNT, "account does not match");
+            checkPassword(u, r.field("password"));
             users.remove(u.email);
             sessions.values().removeIf(s -> s.userId.equals(u.userId));
             appliances.values().removeIf(a -> a.owner.equals(u.userId));
@@ -697,33 +697,33 @@ public class CloudServer {
             return mapp(null);
         });
         mapp("/v1/user/push/token/update", r -> {
-            me(r).pushToken = r.f("pushToken");
+            me(r).pushToken = r.field("pushToken");
             return mapp(null);
         });
         // privacy
-        mapp("/v1/user/private/authorize/status", r -> mapp(obj("status", me(r).accepted.contains(r.f("privateVersion")))));
+        mapp("/v1/user/private/authorize/status", r -> mapp(obj("status", me(r).accepted.contains(r.field("privateVersion")))));
         mapp("/v1/user/private/authorize", r -> {
-            User u = account(r.f("loginAccount"));
-            checkPassword(u, r.f("password"));
-            u.accepted.add(r.f("privateVersion"));
+            User u = account(r.field("loginAccount"));
+            checkPassword(u, r.field("password"));
+            u.accepted.add(r.field("privateVersion"));
             return mapp(null);
         });
         mapp("/v1/user/private/authorize/cancel", r -> {
-            me(r).accepted.remove(r.f("privateVersion"));
+            me(r).accepted.remove(r.field("privateVersion"));
             return mapp(null);
         });
         // profile
         mapp("/v1/user/info/get", r -> mapp(profile(me(r))));
         mapp("/v1/user/info/modify", r -> {
             User u = me(r);
-            if (r.f("nickname").isEmpty()) throw new Fail("1001", "nickname must not be empty");
-            u.nickname = r.f("nickname");
-            if (!r.f("sex").isEmpty()) u.sex = r.f("sex");
+            if (r.field("nickname").isEmpty()) throw new Fail("1001", "nickname must not be empty");
+            u.nickname = r.field("nickname");
+            if (!r.field("sex").isEmpty()) u.sex = r.field("sex");
             return mapp(profile(u));
         });
         mapp("/v1/user/profile/pic/upload", r -> {
             User u = me(r);
-            byte[] pic = Base64.getMimeDecoder().decode(r.f("pic"));
+            byte[] pic = Base64.getMimeDecoder().decode(r.field("pic"));
             if (pic.length == 0) throw new Fail("1001", "empty picture");
             portraits.put(u.userId, pic);
             u.profilePicUrl = baseUrl() + "/portrait/" + u.userId + ".jpg?v=" + hex(2);
@@ -731,34 +731,34 @@ public class CloudServer {
         });
         // e-mail, registration, password
         mapp("/v1/user/email/exist/verify", r -> {
-            if (users.containsKey(r.f("email"))) throw new Fail(ACCOUNT_EXISTS, "account already exists");
+            if (users.containsKey(r.field("email"))) throw new Fail(ACCOUNT_EXISTS, "account already exists");
             return mapp(null);
         });
         mapp("/v1/user/email/verify/code/get", r -> {
-            newCode(r.f("email"));
+            newCode(r.field("email"));
             return mapp(null);
         });
         mapp("/v1/user/email/verify/code/auth", r -> {
-            if (r.f("verifyId").isEmpty() || !r.f("verifyId").equals(emailCodes.get(r.f("email"))))
+            if (r.field("verifyId").isEmpty() || !r.field("verifyId").equals(emailCodes.get(r.field("email"))))
                 throw new Fail(WRONG_CODE, "wrong verification code");
             return mapp(null);
         });
         mapp("/v1/user/password/email/reset", r -> {
-            resetRequests.add(account(r.f("loginAccount")).email);
+            resetRequests.add(account(r.field("loginAccount")).email);
             return mapp(null);
         });
         mapp("/v1/user/email/register/new", r -> {
-            if (users.containsKey(r.f("email"))) throw new Fail(ACCOUNT_EXISTS, "account already exists");
-            if (r.f("password").length() != 64) throw new Fail("1001", "bad password");
-            newUser(r.f("email"), r.f("password")).active = true;
+            if (users.containsKey(r.field("email"))) throw new Fail(ACCOUNT_EXISTS, "account already exists");
+            if (r.field("password").length() != 64) throw new Fail("1001", "bad password");
+            newUser(r.field("email"), r.field("password")).active = true;
             return mapp(null);
         });
         mapp("/v1/user/password/modify/new", r -> {
             Session s = session(r);
             User u = userById(s.userId);
-            if (!CryptoUtil.decrypt(r.f("oldPassword"), s.token, s.random).equals(u.pwHash))
+            if (!CryptoUtil.decrypt(r.field("oldPassword"), s.token, s.random).equals(u.pwHash))
                 throw new Fail(WRONG_PASSWORD, "wrong password");
-            String pw = CryptoUtil.decrypt(r.f("newPassword"), s.token, s.random);
+            String pw = CryptoUtil.decrypt(r.field("newPassword"), s.token, s.random);
             if (pw.length() != 64) throw new Fail("1001", "bad password");
             u.pwHash = pw;
             return mapp(null);
@@ -771,10 +771,10 @@ public class CloudServer {
         });
         mapp("/v1/appliance/user/bind/random", r -> {
             User u = me(r);
-            String id = r.f("applianceCode");
+            String id = r.field("applianceCode");
             if (id.isEmpty()) throw new Fail("1001", "no appliance code");
             String[] module = modules.get(id);
-            if (module == null || !module[1].equals(r.f("randomCode"))) throw new Fail(WRONG_CODE, "wrong verification code");
+            if (module == null || !module[1].equals(r.field("randomCode"))) throw new Fail(WRONG_CODE, "wrong verification code");
             Appliance a = appliances.get(id);
             if (a != null && !a.owner.equals(u.userId)) throw new Fail("1305", "appliance bound to another user");
             if (a == null) {
@@ -785,20 +785,20 @@ public class CloudServer {
                 a.sn = module[0];
                 appliances.put(id, a);
             }
-            a.type = r.f("applianceType");
-            a.name = r.f("applianceName");
+            a.type = r.field("applianceType");
+            a.name = r.field("applianceName");
             return mapp(null);
         });
         mapp("/v1/appliance/info/modify", r -> {
             User u = me(r);
-            Appliance a = visibleAppliance(u, r.f("applianceId"));
+            Appliance a = visibleAppliance(u, r.field("applianceId"));
             if (!a.owner.equals(u.userId)) throw new Fail("1305", "only the owner may rename");
-            a.name = r.f("applianceName");
+            a.name = r.field("applianceName");
             return mapp(null);
         });
         mapp("/v1/appliance/delete", r -> {
             User u = me(r);
-            Appliance a = visibleAppliance(u, r.f("applianceId"));
+            Appliance a = visibleAppliance(u, r.field("applianceId"));
             if (a.owner.equals(u.userId)) {
                 appliances.remove(a.id);
                 records.removeIf(rec -> a.id.equals(rec.get("applianceId")));
@@ -811,7 +811,7 @@ public class CloudServer {
             Session s = session(r);
             User u = userById(s.userId);
             List<Object> list = new ArrayList<>();
-            for (String id : r.f("applianceIds").split(",")) {
+            for (String id : r.field("applianceIds").split(",")) {
                 Appliance a = visibleAppliance(u, id.trim());
                 Map<String, Object> item = item(a);
                 item.put("sn", CryptoUtil.encrypt(a.sn, s.random, s.token));
@@ -821,10 +821,10 @@ public class CloudServer {
         });
         mapp("/v1/appliance/transparent/send/order/no/sign", r -> {
             Session s = session(r);
-            Appliance a = visibleAppliance(userById(s.userId), r.f("applianceId"));
+            Appliance a = visibleAppliance(userById(s.userId), r.field("applianceId"));
             if (!"1".equals(a.online)) throw new Fail("1307", "appliance offline");
-            if (!r.f("order").isEmpty()) {
-                String[] parts = r.f("order").split(",");
+            if (!r.field("order").isEmpty()) {
+                String[] parts = r.field("order").split(",");
                 a.state = new byte[parts.length];
                 for (int i = 0; i < parts.length; i++) a.state[i] = (byte) Integer.parseInt(parts[i].trim());
             }
@@ -832,7 +832,7 @@ public class CloudServer {
         });
         // sharing
         mapp("/v1/appliance/share/user/list", r -> {
-            Appliance a = visibleAppliance(me(r), r.f("applianceIds").split(",")[0].trim());
+            Appliance a = visibleAppliance(me(r), r.field("applianceIds").split(",")[0].trim());
             List<Object> list = new ArrayList<>();
             list.add(shareUser(userById(a.owner)));
             for (String id : a.sharees) list.add(shareUser(userById(id)));
@@ -840,15 +840,15 @@ public class CloudServer {
         });
         mapp("/v1/user/account/search", r -> {
             me(r);
-            String email = !r.f("email").isEmpty() ? r.f("email") : !r.f("account").isEmpty() ? r.f("account") : r.f("loginAccount");
+            String email = !r.field("email").isEmpty() ? r.field("email") : !r.field("account").isEmpty() ? r.field("account") : r.field("loginAccount");
             return mapp(profile(account(email)));
         });
         mapp("/v1/appliance/user/share/invite/send", r -> {
             User u = me(r);
-            Appliance a = visibleAppliance(u, r.f("applianceId"));
+            Appliance a = visibleAppliance(u, r.field("applianceId"));
             if (!a.owner.equals(u.userId)) throw new Fail("1305", "only the owner may share");
-            User to = !r.f("userId").isEmpty() ? userById(r.f("userId"))
-                    : users.get(!r.f("email").isEmpty() ? r.f("email") : r.f("account"));
+            User to = !r.field("userId").isEmpty() ? userById(r.field("userId"))
+                    : users.get(!r.field("email").isEmpty() ? r.field("email") : r.field("account"));
             if (to == null) throw new Fail(NO_ACCOUNT, "account does not exist");
             invitations.add(new LinkedHashMap<>(Map.of("applianceId", a.id, "from", u.userId, "to", to.userId, "status", "pending")));
             if (!to.pushToken.isEmpty()) FirebaseInstanceId.deliver(to.pushToken, Map.of("message", "appliance/user/share/send;"
@@ -858,9 +858,9 @@ public class CloudServer {
         });
         mapp("/v1/appliance/user/share/response", r -> {
             User u = me(r);
-            boolean accept = Arrays.asList("1", "true", "accept", "agree").contains(r.f("accept").isEmpty() ? r.f("response") : r.f("accept"));
+            boolean accept = Arrays.asList("1", "true", "accept", "agree").contains(r.field("accept").isEmpty() ? r.field("response") : r.field("accept"));
             for (Map<String, String> inv : invitations) {
-                if (inv.get("to").equals(u.userId) && inv.get("applianceId").equals(r.f("applianceId")) && "pending".equals(inv.get("status"))) {
+                if (inv.get("to").equals(u.userId) && inv.get("applianceId").equals(r.field("applianceId")) && "pending".equals(inv.get("status"))) {
                     inv.put("status", accept ? "accepted" : "declined");
                     if (accept && appliances.containsKey(inv.get("applianceId"))) appliances.get(inv.get("applianceId")).sharees.add(u.userId);
                     return mapp(null);
@@ -875,8 +875,8 @@ public class CloudServer {
             List<Object> list = new ArrayList<>();
             for (Map<String, String> rec : records) {
                 Appliance a = appliances.get(rec.get("applianceId"));
-                if (a == null || !(a.owner.equals(r.f("userId")) || a.sharees.contains(r.f("userId")))) continue;
-                if (!r.f("deviceBrand").isEmpty() && !r.f("deviceBrand").equals(rec.get("deviceBrand"))) continue;
+                if (a == null || !(a.owner.equals(r.field("userId")) || a.sharees.contains(r.field("userId")))) continue;
+                if (!r.field("deviceBrand").isEmpty() && !r.field("deviceBrand").equals(rec.get("deviceBrand"))) continue;
                 if (!rec.get("userId").equals(a.owner) && list.stream().anyMatch(o -> a.id.equals(((Map<?, ?>) o).get("applianceId")))) continue;
                 User owner = userById(a.owner);
                 list.add(obj("applianceId", a.id, "deviceBrand", rec.get("deviceBrand"), "deviceModel", rec.get("deviceModel"),
@@ -887,27 +887,27 @@ public class CloudServer {
         });
         // the module server: a provisioned appliance's Wi-Fi module reports itself here
         routes.put("/module/appliance/report", r -> {
-            if (r.f("applianceId").isEmpty()) throw new Fail("1001", "no appliance id");
-            modules.put(r.f("applianceId"), new String[]{r.f("sn"), r.f("verificationCode")});
+            if (r.field("applianceId").isEmpty()) throw new Fail("1001", "no appliance id");
+            modules.put(r.field("applianceId"), new String[]{r.field("sn"), r.field("verificationCode")});
             return api(null);
         });
         routes.put("/device/user/save", r -> {
             for (Map<String, String> rec : records)
-                if (rec.get("applianceId").equals(r.f("applianceId")) && rec.get("userId").equals(r.f("userId")))
+                if (rec.get("applianceId").equals(r.field("applianceId")) && rec.get("userId").equals(r.field("userId")))
                     throw new Fail("4009", "device already exists");
             Map<String, String> rec = new HashMap<>();
-            for (String k : new String[]{"userId", "applianceId", "deviceBrand", "sn", "deviceType", "deviceModel"}) rec.put(k, r.f(k));
+            for (String k : new String[]{"userId", "applianceId", "deviceBrand", "sn", "deviceType", "deviceModel"}) rec.put(k, r.field(k));
             records.add(rec);
             return api(null);
         });
         routes.put("/device/user/delete", r -> {
-            records.removeIf(rec -> rec.get("applianceId").equals(r.f("applianceId")) && rec.get("userId").equals(r.f("userId")));
+            records.removeIf(rec -> rec.get("applianceId").equals(r.field("applianceId")) && rec.get("userId").equals(r.field("userId")));
             return api(null);
         });
         routes.put("/devices/config/get", this::deviceConfig);
         routes.put("/pluginInfo/getUrl", r -> {
-            Plugin p = plugins.get(r.f("deviceType") + "/" + r.f("deviceSn8"));
-            if (p == null) p = plugins.get(r.f("deviceType") + "/");
+            Plugin p = plugins.get(r.field("deviceType") + "/" + r.field("deviceSn8"));
+            if (p == null) p = plugins.get(r.field("deviceType") + "/");
             if (p == null) throw new Fail("1404", "no plugin");
             return api(obj("deviceSn8", p.sn8, "maxPluginVersion", p.version,
                     "urlPath", "/plugins/" + p.type + "/" + (p.sn8.isEmpty() ? "_" : p.sn8) + "/" + p.version + ".zip"));
@@ -916,7 +916,7 @@ public class CloudServer {
             for (Map<String, Object> c : Arrays.asList(
                     obj("channelCounts", 13, "channelNum", 1, "country", "Germany", "countryCode", "DE", "dfs", 0, "id", 1, "maxTransferPower", 20, "timeZone", 1),
                     obj("channelCounts", 11, "channelNum", 1, "country", "United States", "countryCode", "US", "dfs", 0, "id", 2, "maxTransferPower", 30, "timeZone", -5))) {
-                if (c.get("countryCode").equals(r.f("countryCode"))) return api(obj("countryChannelList", Collections.singletonList(c)));
+                if (c.get("countryCode").equals(r.field("countryCode"))) return api(obj("countryChannelList", Collections.singletonList(c)));
             }
             throw new Fail("4004", "unknown country");
         });
@@ -951,7 +951,7 @@ public class CloudServer {
             {"0xB6", "Hood", "Range hood", "Switch the hood on.", "Hold the light key for 5 seconds until the Wi-Fi symbol flashes."}};
 
     private Object deviceConfig(Req r) {
-        String brand = r.f("deviceBrand");
+        String brand = r.field("deviceBrand");
         boolean known = BRAND.equals(brand);
         if (r.json.has("isNeedBrandLogo") && r.json.get("isNeedBrandLogo").getAsBoolean()) {
             return obj("statusCode", "0", "message", "success", "data", obj("deviceBrand", brand,
@@ -960,11 +960,11 @@ public class CloudServer {
                     "deviceBrandBackgroundIconURL", known ? baseUrl() + "/icons/brand_bg.png" : ""));
         }
         if (!known) throw new Fail("4004", "unknown brand");
-        if (!r.f("deviceModel").isEmpty()) {
+        if (!r.field("deviceModel").isEmpty()) {
             for (String[] t : TYPES) {
-                if (r.f("deviceModel").matches(t[1] + "-10[12]")) {
+                if (r.field("deviceModel").matches(t[1] + "-10[12]")) {
                     return api(obj("deviceBrand", brand, "deviceConfigNetworkInfo", obj(
-                            "deviceConfigNetworkIconURL", baseUrl() + "/icons/" + r.f("deviceModel") + "_net.png",
+                            "deviceConfigNetworkIconURL", baseUrl() + "/icons/" + r.field("deviceModel") + "_net.png",
                             "deviceConfigNetworkStep", Arrays.asList(t).subList(3, t.length))));
                 }
             }
@@ -972,10 +972,10 @@ public class CloudServer {
         }
         List<Object> list = new ArrayList<>();
         for (String[] t : TYPES) {
-            if (r.f("deviceType").isEmpty()) {
+            if (r.field("deviceType").isEmpty()) {
                 list.add(obj("deviceType", t[1], "deviceTypeCode", t[0], "deviceTypeIconURL", baseUrl() + "/icons/" + t[1] + ".png",
                         "deviceTypeMultiLanguage", t[2]));
-            } else if (r.f("deviceType").equals(t[1]) || r.f("deviceType").equals(t[0])) {
+            } else if (r.field("deviceType").equals(t[1]) || r.field("deviceType").equals(t[0])) {
                 for (int m = 1; m <= 2; m++) {
                     list.add(obj("deviceModel", t[1] + "-10" + m, "deviceModelIconURL", baseUrl() + "/icons/" + t[1] + "-10" + m + ".png",
                             "deviceType", t[1]));

@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             public void run() {
                 for (final ListBean device : displayedDevices) {
                     final DevicePluginBean pluginBean = DevicePluginUtils.findDevicePlugin(device.getType(), device.getDeviceSn8());
-                    if (DevicePluginUtils.isPluginReady(pluginBean)) {
+                    if (DevicePluginUtils.isPluginCacheStale(pluginBean)) {
                         setDeviceLoading(device, true);
                         requestPluginInfo(device, new ResultCallback<PluginInfoUrlResponse>() {
                             @Override

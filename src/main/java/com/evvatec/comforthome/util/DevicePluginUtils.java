@@ -116,11 +116,6 @@ public class DevicePluginUtils {
         return bean;
     }
 
-    /** True when the plugin is due for a check against the cloud (see isPluginCacheStale). */
-    public static boolean isPluginReady(DevicePluginBean bean) {
-        return isPluginCacheStale(bean);
-    }
-
     /**
      * True when the device has no usable installed plugin, or its last check is older than
      * CHECK_INTERVAL or was made by another app version.

@@ -537,7 +537,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                                 getResources().getString(R.string.comfort_check_your_email1),
                                 getResources().getString(R.string.comfort_btn_OK), new DialogUtil.DialogCallback() {
                                     @Override
-                                    public void confirm() {
+                                    public void onConfirm() {
                                         // Closing the screen only happens when the user confirms.
                                         // Cancel leaves the screen open.
                                         RetrievePasswordActivity.this.finish();

@@ -24,14 +24,8 @@ public class DialogUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Dialog loading;
 
-    /** Overridden as onConfirm() or confirm(); the dialog always calls confirm(). */
     public interface DialogCallback {
-        default void onConfirm() {
-        }
-
-        default void confirm() {
-            onConfirm();
-        }
+        void onConfirm();
 
         void cancel();
     }
@@ -208,7 +202,7 @@ public class DialogUtil {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
-                callback.confirm();
+                callback.onConfirm();
             }
         };
     }

@@ -161,7 +161,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         // 关闭登录动画
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         DialogUtil.showToast(e.getMessage());
                     }
 
@@ -176,7 +176,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                     public void onNext(LoginUserID loginUserID) {
                         if (loginUserID == null) {
                             // 关闭登录动画
-                            DialogUtil.hideLoading();
+                            DialogUtil.dismissLoading();
                             DialogUtil.showToast(loginUserID.getMsg());
                         } else {
                             // Only the string "0" counts as success. Any other code hides the
@@ -187,7 +187,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                             }
                             else {
                                 // 关闭登录动画
-                                DialogUtil.hideLoading();
+                                DialogUtil.dismissLoading();
                                 DialogUtil.showToast(loginUserID.getMsg());
                             }
                         }
@@ -263,14 +263,14 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                     // This overload hides the loading dialog that was started in loginWithEmail.
                     @Override
                     public void onCompleted() {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                     }
 
                     // On error the dialog is hidden, the throwable logged and its message shown
                     // to the user.
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         Log.e("test",e+"");
                         DialogUtil.showToast(e.getMessage());
                     }

@@ -126,7 +126,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                 case 1:{
                     //接口访问失败
                     Throwable e = (Throwable) msg.obj;
-                    DialogUtil.showMessage(e.getMessage());
+                    DialogUtil.showToast(e.getMessage());
                     EventBus.getDefault().post(ActionNames.ACTION_LOGOUT);
                     finish();
                     break;
@@ -146,7 +146,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         IOTUserSession.setLeftCount("");
                         IOTUserSession.setRandomData("");
                     }else{
-                        DialogUtil.showMessage(response.getMsg());
+                        DialogUtil.showToast(response.getMsg());
                     }
                     EventBus.getDefault().post(ActionNames.ACTION_LOGOUT);
                     finish();
@@ -622,7 +622,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         public void onError(Throwable throwable) {
                             throwable.printStackTrace();
                             hideLoading();
-                            DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
+                            DialogUtil.showToast(getString(R.string.portrait_upload_failed));
                         }
 
                         @Override
@@ -636,10 +636,10 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                                     LoginPrefs.putLoginPref("user_portrait", portraitUrl);
                                     EventBus.getDefault().post(new PortraitUrlHolder(portraitUrl));
                                 }else{
-                                    DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
+                                    DialogUtil.showToast(getString(R.string.portrait_upload_failed));
                                 }
                             }else{
-                                DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
+                                DialogUtil.showToast(getString(R.string.portrait_upload_failed));
                             }
                         }
                     });
@@ -705,7 +705,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable e) {
                 hideLoading();
-                DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
+                DialogUtil.showToast(getString(R.string.portrait_upload_failed));
             }
         });
         compressBuilder.a();
@@ -771,14 +771,14 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     public void onError(Throwable e) {
                         Log.e("test",""+e);
                         hideLoading();
-                        DialogUtil.showMessage(e.getMessage());
+                        DialogUtil.showToast(e.getMessage());
                     }
 
                     @Override
                     public void onNext(BaseResponse<UserInfoBean> modifyInfoBase) {
                         // A refused change only shows the server's message and keeps the gender.
                         if (!modifyInfoBase.isSuccessful()) {
-                            DialogUtil.showMessage(modifyInfoBase.getMessage());
+                            DialogUtil.showToast(modifyInfoBase.getMessage());
                             return;
                         }
                         // Any value other than "1" is shown as female. The label and the stored
@@ -792,7 +792,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         LoginPrefs.putLoginPref("user_gender", sex);
                         EventBus.getDefault().post(new GenderChangedEvent(sex));
 
-                        DialogUtil.showMessage(modifyInfoBase.getMessage());
+                        DialogUtil.showToast(modifyInfoBase.getMessage());
                     }
                 });
 

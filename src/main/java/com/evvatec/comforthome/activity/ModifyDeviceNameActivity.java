@@ -105,7 +105,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            DialogUtil.showMessage(response.getMessage());
+                            DialogUtil.showToast(response.getMessage());
                         }
                     }
                 });

@@ -163,7 +163,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-                DialogUtil.showMessage(e.getMessage());
+                DialogUtil.showToast(e.getMessage());
                 hideLoading();
             }
 
@@ -175,7 +175,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
                         theCallback.onResult(null);
                     }
                 } else {
-                    DialogUtil.showMessage(response.getMessage());
+                    DialogUtil.showToast(response.getMessage());
                     hideLoading();
                 }
             }
@@ -218,7 +218,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onError(Throwable e) {
-                DialogUtil.showMessage(e.getMessage());
+                DialogUtil.showToast(e.getMessage());
                 hideLoading();
             }
 
@@ -229,7 +229,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
                     // failure here stops the chain and hides the loading dialog.
                     deleteAppliance();
                 } else {
-                    DialogUtil.showMessage(response.getMessage());
+                    DialogUtil.showToast(response.getMessage());
                     hideLoading();
                 }
             }
@@ -257,7 +257,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-                DialogUtil.showMessage(e.getMessage());
+                DialogUtil.showToast(e.getMessage());
                 hideLoading();
             }
 
@@ -270,7 +270,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    DialogUtil.showMessage(response.getMessage());
+                    DialogUtil.showToast(response.getMessage());
                 }
 
             }

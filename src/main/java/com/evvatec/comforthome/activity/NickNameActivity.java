@@ -190,14 +190,14 @@ public class NickNameActivity extends BaseActivity{
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        DialogUtil.showMessage(e.getMessage());
+                        DialogUtil.showToast(e.getMessage());
                     }
 
                     @Override
                     public void onNext(BaseResponse<UserInfoBean> modifyUserInfoResponse) {
                         // The server message is shown for success and failure alike, so on failure
                         // it appears twice.
-                        DialogUtil.showMessage(modifyUserInfoResponse.getMessage());
+                        DialogUtil.showToast(modifyUserInfoResponse.getMessage());
                         if (modifyUserInfoResponse.isSuccessful()) {
                             // The nickname is stored locally only after success, then broadcast
                             // and returned to the caller.
@@ -208,7 +208,7 @@ public class NickNameActivity extends BaseActivity{
                             setResult(RESULT_OK,intent);
                             finish();
                         } else {
-                            DialogUtil.showMessage(modifyUserInfoResponse.getMessage());
+                            DialogUtil.showToast(modifyUserInfoResponse.getMessage());
                         }
                     }
                 });

@@ -144,15 +144,15 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                 // The checks run in order: empty password, empty repeat, mismatch, then format.
                 // Only a mismatch or a format failure clears both fields.
                 if (TextUtils.isEmpty(password)) {
-                    DialogUtil.showMessage(getResources().getString(R.string.password_hints));
+                    DialogUtil.showToast(getResources().getString(R.string.password_hints));
                     return;
                 }
                 if (TextUtils.isEmpty(reppassword)) {
-                    DialogUtil.showMessage(getResources().getString(R.string.rep_password));
+                    DialogUtil.showToast(getResources().getString(R.string.rep_password));
                     return;
                 }
                 if (!password.equals(reppassword)) {
-                    DialogUtil.showMessage(getResources().getString(R.string.password_yesno));
+                    DialogUtil.showToast(getResources().getString(R.string.password_yesno));
                     et_password.setText("");
                     repet_password.setText("");
                     return;
@@ -288,7 +288,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         // On error the dialog closes and the error's message is shown.
                         DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getMessage());
+                        DialogUtil.showToast(e.getMessage());
 
                     }
 
@@ -308,7 +308,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                             finish();
 
                         } else {
-                            DialogUtil.showMessage(subcribeResponse.getMsg());
+                            DialogUtil.showToast(subcribeResponse.getMsg());
                         }
                     }
 

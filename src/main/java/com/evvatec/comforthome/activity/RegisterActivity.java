@@ -87,19 +87,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_get_code_register:
                 if (TextUtils.isEmpty(address)) {
-                    DialogUtil.showMessage(getString(R.string.comfort_enter_your_email));
+                    DialogUtil.showToast(getString(R.string.comfort_enter_your_email));
                     return;
                 }
                 sendVerifyCode(address);
                 break;
             case R.id.btn_next_register:
                 if (TextUtils.isEmpty(address)) {
-                    DialogUtil.showMessage(getString(R.string.comfort_enter_your_email));
+                    DialogUtil.showToast(getString(R.string.comfort_enter_your_email));
                     return;
                 }
                 if (2 == mode) {
                     if (TextUtils.isEmpty(et_code.getText().toString())) {
-                        DialogUtil.showMessage(getString(R.string.comfort_enter_the_verification_code));
+                        DialogUtil.showToast(getString(R.string.comfort_enter_the_verification_code));
                         return;
                     }
                     startActivityForResult(PutPasswordActivity.createIntent(this, 3, address), REQUEST_BIND_PASSWORD);
@@ -166,9 +166,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onNext(GetEmailCode response) {
                         DialogUtil.dismissLoading();
                         if ("0".equals(response.getErrorCode())) {
-                            DialogUtil.showMessage(getString(R.string.comfort_check_your_email));
+                            DialogUtil.showToast(getString(R.string.comfort_check_your_email));
                         } else {
-                            DialogUtil.showMessage(response.getMsg());
+                            DialogUtil.showToast(response.getMsg());
                         }
                     }
                 });

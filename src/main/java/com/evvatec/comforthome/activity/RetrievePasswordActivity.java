@@ -89,7 +89,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 // resources or the label text changes which request is sent.
                 if (getResources().getString(R.string.comfort_btn_submit).equals(btn_next_retrieve.getText().toString())) {
                     if (TextUtils.isEmpty(email_retrieve.getText().toString())) {
-                        DialogUtil.showMessage(getResources().getString(R.string.comfort_enter_your_email));
+                        DialogUtil.showToast(getResources().getString(R.string.comfort_enter_your_email));
                         return;
                     }
                     // On success this does not send a code directly. The handler's case 2 calls
@@ -100,7 +100,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 // the label is already "next", because the label is changed later by the handler.
                 if (getResources().getString(R.string.comfort_btn_next).equals(btn_next_retrieve.getText().toString())) {
                     if (TextUtils.isEmpty(et_code_retrieve.getText().toString())) {
-                        DialogUtil.showMessage(getResources().getString(R.string.comfort_enter_the_verification_code));
+                        DialogUtil.showToast(getResources().getString(R.string.comfort_enter_the_verification_code));
                         return;
                     }
                     verifyEmailCode(email_retrieve.getText().toString(), et_code_retrieve.getText().toString());
@@ -108,7 +108,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_get_code_retrieve:
                 if (TextUtils.isEmpty(email_retrieve.getText().toString())) {
-                    DialogUtil.showMessage(getResources().getString(R.string.comfort_enter_your_email));
+                    DialogUtil.showToast(getResources().getString(R.string.comfort_enter_your_email));
                     return;
                 }
                 // The countdown starts only once there is an email to send the code to.
@@ -500,7 +500,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                         // Switching the label changes the next click into code verification.
                         btn_next_retrieve.setText(getResources().getString(R.string.comfort_btn_next));
                     } else {
-                        DialogUtil.showMessage(getEmailCode.getMsg());
+                        DialogUtil.showToast(getEmailCode.getMsg());
                     }
                     break;
                 case 1:
@@ -511,7 +511,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                         countDownTimer.cancel();
                         resetPassword(email_retrieve.getText().toString());
                     } else {
-                        DialogUtil.showMessage(authEmailCodeBean.getMsg());
+                        DialogUtil.showToast(authEmailCodeBean.getMsg());
                     }
                     break;
                 case 2:
@@ -520,7 +520,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     // Any other code continues to send the verification code.
                     if ("0".equals(emailCode.getErrorCode())) {
                         DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(getResources().getString(R.string.comfort_this_email_not_registered));
+                        DialogUtil.showToast(getResources().getString(R.string.comfort_this_email_not_registered));
                         DialogUtil.dismissLoading();
                         // Calling onFinish directly restores the label and enables the button, but
                         // the countdown itself is not cancelled and may keep ticking.
@@ -549,7 +549,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                                     }
                                 });
                     } else {
-                        DialogUtil.showMessage(getResources().getString(R.string.comfort_prompt_not_reset));
+                        DialogUtil.showToast(getResources().getString(R.string.comfort_prompt_not_reset));
                     }
                     break;
             }

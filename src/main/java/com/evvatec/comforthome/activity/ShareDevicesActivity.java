@@ -97,7 +97,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                     @Override
                     public void onError(Throwable e) {
                         DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
@@ -108,7 +108,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                             loadDeviceDetails(shareDevicesBean.getResult().getList());
                         } else {
                             DialogUtil.dismissLoading();
-                            DialogUtil.showMessage(shareDevicesBean.getMsg());
+                            DialogUtil.showToast(shareDevicesBean.getMsg());
                         }
                     }
 
@@ -137,7 +137,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                     @Override
                     public void onError(Throwable e) {
                         DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
@@ -169,7 +169,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                             mTxtTip.setVisibility(adapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
                             mLayoutEmpty.setVisibility(adapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            DialogUtil.showMessage(response.getMessage());
+                            DialogUtil.showToast(response.getMessage());
                         }
                     }
 

@@ -81,7 +81,7 @@ public class ShareResponseActivity extends BaseActivity implements View.OnClickL
                             }
                             finish();
                         } else {
-                            DialogUtil.showMessage(response.getMessage());
+                            DialogUtil.showToast(response.getMessage());
                         }
                     }
                 });

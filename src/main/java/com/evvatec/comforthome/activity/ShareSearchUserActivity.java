@@ -135,7 +135,7 @@ public class ShareSearchUserActivity extends BaseActivity {
                             DialogUtil.showToast(getString(R.string.sent_email_tip));
                             finish();
                         } else {
-                            DialogUtil.showMessage(bean.getMsg());
+                            DialogUtil.showToast(bean.getMsg());
                         }
                     }
                 });

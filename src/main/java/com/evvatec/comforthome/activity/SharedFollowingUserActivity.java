@@ -130,13 +130,13 @@ public class  SharedFollowingUserActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // Failures only dismiss the loading dialog; the list keeps its previous contents
                 // and the error's message is shown.
-                DialogUtil.hideLoading();
-                DialogUtil.showMessage(e.getLocalizedMessage());
+                DialogUtil.dismissLoading();
+                DialogUtil.showToast(e.getLocalizedMessage());
             }
 
             @Override
             public void onNext(ShareFollowingUserBean bean) {
-                DialogUtil.hideLoading();
+                DialogUtil.dismissLoading();
 
                 // Only the string "0" counts as success; any other code, including null, shows the
                 // server message.
@@ -154,7 +154,7 @@ public class  SharedFollowingUserActivity extends BaseActivity {
                     // passed on.
                     userIds = Sn8Util.joinUserIds(adapter.getData());
                 } else {
-                    DialogUtil.showMessage(bean.getMsg());
+                    DialogUtil.showToast(bean.getMsg());
                 }
             }
         });

@@ -124,12 +124,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     }
                     @Override
                     public void onError(final Throwable e) {
-                        DialogUtil.hideLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.dismissLoading();
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
                     @Override
                     public void onNext(final DeviceIconResponse bean) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         //0成功
                         if (bean.getStatusCode().equals("0")){
                             // Brand and icon are stored before the logo check, so a response
@@ -145,7 +145,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                             // Without a logo URL the device is treated as unbound and the user
                             // stays here.
                             if (TextUtils.isEmpty(bean.getData().getDeviceBrandLogoIconURL())) {
-                                DialogUtil.showMessage(getResources().getString(R.string.unbound_device_tips));
+                                DialogUtil.showToast(getResources().getString(R.string.unbound_device_tips));
                                 return;
                             }
                             IntentUtils.startActivity(context, LoginActivity.class);
@@ -153,7 +153,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                             LoginPrefs.putLoginPref("isFirst", true);
                             finish();
                         }else{
-                            DialogUtil.showMessage(bean.getMessage()+getResources().getString(R.string.empty_icon_tip));
+                            DialogUtil.showToast(bean.getMessage()+getResources().getString(R.string.empty_icon_tip));
                         }
                     }
                 });

@@ -159,13 +159,13 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test", "" + e);
-                        DialogUtil.hideLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.dismissLoading();
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
                     public void onCompleted() {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                             setResult(0);
                             finish();
                         } else {
-                            DialogUtil.showMessage(bean.getMsg());
+                            DialogUtil.showToast(bean.getMsg());
                         }
                     }
                 });
@@ -228,7 +228,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public boolean onConfirm(String s) {
                         if (TextUtils.isEmpty(s)) {
-                            DialogUtil.showMessage(getString(R.string.login_passw_placeholder));
+                            DialogUtil.showToast(getString(R.string.login_passw_placeholder));
                             return false;
                         }
                         // The password is signed here and signed again with the login id in
@@ -327,9 +327,9 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         Log.e("test", "" + e);
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
@@ -337,8 +337,8 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                         // On failure the dialog is hidden here; on success authorize's completion
                         // hides it.
                         if (!bean.getErrorCode().equals("0")) {
-                            DialogUtil.showMessage(bean.getMsg());
-                            DialogUtil.hideLoading();
+                            DialogUtil.showToast(bean.getMsg());
+                            DialogUtil.dismissLoading();
                             return;
                         }
 
@@ -392,13 +392,13 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test", "" + e);
-                        DialogUtil.hideLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.dismissLoading();
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
                     public void onCompleted() {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                     }
 
                     @Override
@@ -408,7 +408,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                             setResult(-1);
                             finish();
                         } else {
-                            DialogUtil.showMessage(bean.getMsg());
+                            DialogUtil.showToast(bean.getMsg());
                         }
                     }
                 });

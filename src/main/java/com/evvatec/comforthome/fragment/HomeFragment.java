@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     @Override
     public void onDestroyView() {
-        DialogUtil.hideLoading();
+        DialogUtil.dismissLoading();
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             public void onError(Throwable e) {
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
-                    DialogUtil.hideLoading();
+                    DialogUtil.dismissLoading();
                     mRefreshLayout.b();
                     loadedRequestCount = 0;
                 }
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 } else {
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         mRefreshLayout.b();
                         loadedRequestCount = 0;
                     }
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             public void onError(Throwable e) {
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
-                    DialogUtil.hideLoading();
+                    DialogUtil.dismissLoading();
                     mRefreshLayout.b();
                     loadedRequestCount = 0;
                 }
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 } else {
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         mRefreshLayout.b();
                         loadedRequestCount = 0;
                     }
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     private void refreshDeviceList() {
         if (loadedRequestCount > 1) {
-            DialogUtil.hideLoading();
+            DialogUtil.dismissLoading();
             mRefreshLayout.b();
             loadedRequestCount = 0;
             displayedDevices.clear();
@@ -857,7 +857,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         DeviceTypeApi.gson().getDeviceType(deviceIconRequest).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse<DeviceTypeResponse>>() {
             @Override
             public void onError(Throwable e) {
-                DialogUtil.hideLoading();
+                DialogUtil.dismissLoading();
             }
 
             @Override
@@ -867,7 +867,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
             @Override
             public void onNext(BaseResponse<DeviceTypeResponse> baseResponse) {
-                DialogUtil.hideLoading();
+                DialogUtil.dismissLoading();
                 if (baseResponse.isSuccessful() && baseResponse.getData() != null
                         && baseResponse.getData().getDeviceInformationList() != null) {
                     deviceTypeIcons.clear();

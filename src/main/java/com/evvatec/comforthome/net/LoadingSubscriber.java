@@ -17,7 +17,7 @@ public abstract class LoadingSubscriber<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         DialogUtil.dismissLoading();
-        DialogUtil.showMessage(e.getMessage());
+        DialogUtil.showToast(e.getMessage());
     }
 
     @Override

@@ -54,15 +54,7 @@ public class DialogUtil {
         });
     }
 
-    public static void showMessage(String text) {
-        showToast(text);
-    }
-
     public static void showLoading(Context context) {
-        show(context, null);
-    }
-
-    public static void show(Context context) {
         show(context, null);
     }
 
@@ -87,14 +79,6 @@ public class DialogUtil {
                 closeLoading();
             }
         });
-    }
-
-    public static void hideLoading() {
-        dismissLoading();
-    }
-
-    public static void dismiss() {
-        dismissLoading();
     }
 
     private static void closeLoading() {

@@ -65,7 +65,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
 
 
     public void hideLoading() {
-        DialogUtil.dismiss();
+        DialogUtil.dismissLoading();
     }
 
     public void renderPage() {
@@ -104,7 +104,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     }
 
     public void showLoading() {
-        DialogUtil.show(this);
+        DialogUtil.showLoading(this);
     }
 
 

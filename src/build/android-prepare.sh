@@ -9,7 +9,7 @@ set -eu
 BASE=$(cd "$1" && pwd); OUT=$(cd "$2" && pwd); FW=$3
 
 # extract <zip> <dest dir>; unzip is ~20x faster than `jar xf` (JVM start per archive)
-x() {
+extract() {
   mkdir -p "$2"
   if command -v unzip >/dev/null 2>&1; then unzip -q -o "$1" -d "$2"
   else (cd "$2" && jar xf "$1"); fi
@@ -18,9 +18,9 @@ explode() { # explode <dir with .aar files> <classes dest>
   for aar in "$1"/*.aar; do
     [ -f "$aar" ] || continue
     d=${aar%.aar}
-    rm -rf "$d"; x "$aar" "$d"
+    rm -rf "$d"; extract "$aar" "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then x "$j" "$2"; fi
+      if [ -f "$j" ]; then extract "$j" "$2"; fi
     done
   done
   rm -rf "$2/META-INF/MANIFEST.MF"

@@ -1,13 +1,13 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
 // b(boolean)=setDrawGridLines, c(boolean)=setDrawAxisLine, d(float)=setAxisMaximum,
-// e(float)=setAxisMinimum, f(float)=setGranularity, a(int,boolean)=setLabelCount, a(g_2)=setValueFormatter.
+// e(float)=setAxisMinimum, f(float)=setGranularity, a(int,boolean)=setLabelCount, a(ValueFormatter)=setValueFormatter.
 package com.github.mikephil.charting.components;
 
-import b.c.a.a.c.g_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     private float axisMaximum;
-    private g_2 valueFormatter;
+    private ValueFormatter valueFormatter;
 
     public void b(boolean enabled) {
     }
@@ -28,7 +28,7 @@ public abstract class AxisBase extends ComponentBase {
     public void a(int count, boolean force) {
     }
 
-    public void a(g_2 formatter) {
+    public void a(ValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
 
@@ -36,7 +36,7 @@ public abstract class AxisBase extends ComponentBase {
         return axisMaximum;
     }
 
-    public g_2 getValueFormatter() {
+    public ValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 }

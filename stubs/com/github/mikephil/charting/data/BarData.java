@@ -2,12 +2,12 @@
 // b(float)=setBarWidth.
 package com.github.mikephil.charting.data;
 
-import b.c.a.a.e.b.a_2;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
 
-public class BarData extends ChartData<a_2> {
-    public BarData(List<a_2> dataSets) {
+public class BarData extends ChartData<IBarDataSet> {
+    public BarData(List<IBarDataSet> dataSets) {
         super(dataSets);
     }
 

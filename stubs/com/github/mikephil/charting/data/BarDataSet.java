@@ -2,11 +2,11 @@
 // a(String[])=setStackLabels.
 package com.github.mikephil.charting.data;
 
-import b.c.a.a.e.b.a_2;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
 
-public class BarDataSet extends BaseDataSet<BarEntry> implements a_2 {
+public class BarDataSet extends BaseDataSet<BarEntry> implements IBarDataSet {
     private String[] stackLabels = new String[0];
 
     public BarDataSet(List<BarEntry> entries, String label) {

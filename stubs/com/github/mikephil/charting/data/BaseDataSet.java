@@ -3,7 +3,7 @@
 // a(int...)=setColors, b(List)=setGradientColors, a(AxisDependency)=setAxisDependency.
 package com.github.mikephil.charting.data;
 
-import b.c.a.a.g.a_2;
+import com.github.mikephil.charting.model.GradientColor;
 
 import com.github.mikephil.charting.components.YAxis;
 
@@ -25,7 +25,7 @@ public abstract class BaseDataSet<T extends Entry> {
     public void a(int... colors) {
     }
 
-    public void b(List<a_2> gradientColors) {
+    public void b(List<GradientColor> gradientColors) {
     }
 
     public void c(int color) {

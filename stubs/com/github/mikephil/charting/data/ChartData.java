@@ -1,8 +1,8 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// a(g_2)=setValueFormatter, b(int)=setValueTextColor, a(boolean)=setDrawValues.
+// a(ValueFormatter)=setValueFormatter, b(int)=setValueTextColor, a(boolean)=setDrawValues.
 package com.github.mikephil.charting.data;
 
-import b.c.a.a.c.g_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public abstract class ChartData<T> {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
     }
 
-    public void a(g_2 formatter) {
+    public void a(ValueFormatter formatter) {
     }
 
     public void b(int color) {

@@ -2,11 +2,11 @@
 // c(float)=setLineWidth, c(boolean)=setDrawCircles, a(Mode)=setMode.
 package com.github.mikephil.charting.data;
 
-import b.c.a.a.e.b.f_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineDataSet extends BaseDataSet<Entry> implements f_2 {
+public class LineDataSet extends BaseDataSet<Entry> implements ILineDataSet {
     public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
     public LineDataSet(List<Entry> entries, String label) {

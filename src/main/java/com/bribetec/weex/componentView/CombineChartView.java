@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 import com.evvatec.comforthome.R;
 
-import b.c.a.a.c.g_2;
-import b.c.a.a.e.b.f_2;
-import b.c.a.a.g.a_2;
-
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -23,6 +19,12 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.StackedValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.model.GradientColor;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.bribetec.weex.meiyun.model.ComChartData;
 import com.bribetec.weex.meiyun.model.ComChartData.DataBean.CompositestackingBean.BrokenlineBean;
 import com.bribetec.weex.meiyun.model.ComChartData.DataBean.CompositestackingBean.BrokenlineBean.DatalistBean;
@@ -41,12 +43,12 @@ public class CombineChartView extends LinearLayout {
     private TextView rightAxisLabel;
     private CombinedChart chart;
 
-    private List<a_2> getGradientColors() {
-        List<a_2> gradientColors = new ArrayList<>();
+    private List<GradientColor> getGradientColors() {
+        List<GradientColor> gradientColors = new ArrayList<>();
 
-        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#2eccff"), b.c.a.a.i.a_2.a("#2ecc71")));
-        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#f1c4ff"), b.c.a.a.i.a_2.a("#f1c40f")));
-        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#e74cff"), b.c.a.a.i.a_2.a("#e74c3c")));
+        gradientColors.add(new GradientColor(ColorTemplate.a("#2eccff"), ColorTemplate.a("#2ecc71")));
+        gradientColors.add(new GradientColor(ColorTemplate.a("#f1c4ff"), ColorTemplate.a("#f1c40f")));
+        gradientColors.add(new GradientColor(ColorTemplate.a("#e74cff"), ColorTemplate.a("#e74c3c")));
 
         return gradientColors;
     }
@@ -155,7 +157,7 @@ public class CombineChartView extends LinearLayout {
 
 
         /*x轴标签取横坐标参数*/
-        xAxis.a(new g_2() {
+        xAxis.a(new ValueFormatter() {
             @Override
             public String a(float value) {
                 return abscissa[(int) value];
@@ -208,7 +210,7 @@ public class CombineChartView extends LinearLayout {
      */
     private LineData buildLineData(BrokenlineBean brokenline) {
         List<DatalistBean> datalist = brokenline.getDatalist();
-        ArrayList<f_2> sets = new ArrayList<>();//定义一个集合
+        ArrayList<ILineDataSet> sets = new ArrayList<>();//定义一个集合
         for (int n = 0; n < brokenline.getDatalist().size(); n++) {
             if (brokenline.getDatalist().get(n).isDisplay()) {
                 String[] split = datalist.get(n).getYdata().replaceAll(" ", "").split(",");
@@ -223,7 +225,7 @@ public class CombineChartView extends LinearLayout {
                 String color = datalist.get(n).getColorvalue();//颜色
 
                 LineDataSet set = new LineDataSet(ydata/*值*/, category/*名称*/);//实例化
-                set.g(b.c.a.a.i.a_2.a(color));//设置折线颜色
+                set.g(ColorTemplate.a(color));//设置折线颜色
                 set.c(1.5f);//设置折线的宽度
                 set.c(false);//设置是否绘制小圆圈
                 set.a(LineDataSet.Mode.LINEAR);//  LineDataSet.Mode.LINEAR表示折线
@@ -250,14 +252,14 @@ public class CombineChartView extends LinearLayout {
         String[] yAxisVal;                              // 每组值
         String[] yAxisString = new String[numberTotal];               // 每组值
         int[] colors = new int[numberTotal];    //每一组的颜色
-        List<a_2> gradientColors = new ArrayList<>();
+        List<GradientColor> gradientColors = new ArrayList<>();
 
         for (int i = 0; i < numberTotal; i++) {
             eachName[i] = datalist.get(i).getEachname();//每组名称
             yAxisString[i] = datalist.get(i).getYdata();//每组值
-            colors[i] = b.c.a.a.i.a_2.a(datalist.get(i).getColorvalue());//每一组的颜色
+            colors[i] = ColorTemplate.a(datalist.get(i).getColorvalue());//每一组的颜色
 
-            a_2 hold = new a_2(b.c.a.a.i.a_2.a(datalist.get(i).getStartcolor()), b.c.a.a.i.a_2.a(datalist.get(i).getEndcolor()));
+            GradientColor hold = new GradientColor(ColorTemplate.a(datalist.get(i).getStartcolor()), ColorTemplate.a(datalist.get(i).getEndcolor()));
             gradientColors.add(hold);
         }
 
@@ -288,11 +290,11 @@ public class CombineChartView extends LinearLayout {
         set.b(gradientColors);
         set.a(10f);
         set.a(YAxis.AxisDependency.LEFT);
-        ArrayList<b.c.a.a.e.b.a_2> dataSets = new ArrayList<>();
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
 
         BarData d = new BarData(dataSets);
-        b.c.a.a.c.f_2 f = new b.c.a.a.c.f_2(false, "", 1);
+        StackedValueFormatter f = new StackedValueFormatter(false, "", 1);
         d.a(f);
         d.b(Color.BLACK);
         d.a(false);

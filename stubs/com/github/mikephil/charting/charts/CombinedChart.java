@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// A plain view: nothing is drawn; it keeps its data, axes, legend and marker. p() (a no-argument
-// reset whose real name can't be pinned) clears the data.
+// A plain view: nothing is drawn; it keeps its data, axes, legend and marker. clear() clears the data.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -76,7 +75,7 @@ public class CombinedChart extends FrameLayout {
     public void setScaleEnabled(boolean enabled) {
     }
 
-    public void p() {
+    public void clear() {
         data = null;
     }
 

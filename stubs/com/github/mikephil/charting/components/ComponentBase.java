@@ -1,17 +1,16 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// a(boolean)=setEnabled, a(float)=setTextSize, b(float)=setXOffset, c(float)=setYOffset.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 
-    public void a(float size) {
+    public void setTextSize(float size) {
     }
 
-    public void b(float xOffset) {
+    public void setXOffset(float xOffset) {
     }
 
-    public void c(float yOffset) {
+    public void setYOffset(float yOffset) {
     }
 }

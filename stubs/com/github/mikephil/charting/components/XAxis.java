@@ -4,6 +4,6 @@ package com.github.mikephil.charting.components;
 public class XAxis extends AxisBase {
     public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
 
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
     }
 }

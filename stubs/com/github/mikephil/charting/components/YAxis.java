@@ -6,6 +6,6 @@ public class YAxis extends AxisBase {
 
     public enum AxisDependency { LEFT, RIGHT }
 
-    public void a(YAxisLabelPosition position) {
+    public void setPosition(YAxisLabelPosition position) {
     }
 }

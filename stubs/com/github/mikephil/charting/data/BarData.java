@@ -1,5 +1,4 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// b(float)=setBarWidth.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -11,6 +10,6 @@ public class BarData extends ChartData<IBarDataSet> {
         super(dataSets);
     }
 
-    public void b(float width) {
+    public void setBarWidth(float width) {
     }
 }

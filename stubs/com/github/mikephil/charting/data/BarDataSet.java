@@ -1,5 +1,4 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// a(String[])=setStackLabels.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -13,7 +12,7 @@ public class BarDataSet extends BaseDataSet<BarEntry> implements IBarDataSet {
         super(entries, label);
     }
 
-    public void a(String[] labels) {
+    public void setStackLabels(String[] labels) {
         this.stackLabels = labels;
     }
 

@@ -1,6 +1,4 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// g(int)=setColor, c(int)=setValueTextColor, a(float)=setValueTextSize, a(boolean)=setDrawValues,
-// a(int...)=setColors, b(List)=setGradientColors, a(AxisDependency)=setAxisDependency.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.model.GradientColor;
@@ -19,25 +17,25 @@ public abstract class BaseDataSet<T extends Entry> {
         this.label = label;
     }
 
-    public void g(int color) {
+    public void setColor(int color) {
     }
 
-    public void a(int... colors) {
+    public void setColors(int... colors) {
     }
 
-    public void b(List<GradientColor> gradientColors) {
+    public void setGradientColors(List<GradientColor> gradientColors) {
     }
 
-    public void c(int color) {
+    public void setValueTextColor(int color) {
     }
 
-    public void a(float size) {
+    public void setValueTextSize(float size) {
     }
 
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
     }
 
-    public void a(YAxis.AxisDependency dependency) {
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
     }
 
     public List<T> getEntries() {

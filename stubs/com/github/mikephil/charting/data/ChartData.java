@@ -1,5 +1,4 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// a(ValueFormatter)=setValueFormatter, b(int)=setValueTextColor, a(boolean)=setDrawValues.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -14,13 +13,13 @@ public abstract class ChartData<T> {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
     }
 
-    public void a(ValueFormatter formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
     }
 
-    public void b(int color) {
+    public void setValueTextColor(int color) {
     }
 
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
     }
 
     public List<T> getDataSets() {

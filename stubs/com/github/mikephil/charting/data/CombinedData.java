@@ -1,16 +1,16 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// a(LineData)/a(BarData)=setData, f()=getXMax over all the data.
+// getXMax is the largest x over all the data.
 package com.github.mikephil.charting.data;
 
 public class CombinedData {
     private LineData lineData;
     private BarData barData;
 
-    public void a(LineData data) {
+    public void setData(LineData data) {
         this.lineData = data;
     }
 
-    public void a(BarData data) {
+    public void setData(BarData data) {
         this.barData = data;
     }
 
@@ -22,7 +22,7 @@ public class CombinedData {
         return barData;
     }
 
-    public float f() {
+    public float getXMax() {
         float max = -Float.MAX_VALUE;
         if (lineData != null) {
             max = Math.max(max, lineData.getXMax());

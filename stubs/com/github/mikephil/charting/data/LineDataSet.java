@@ -1,5 +1,4 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// c(float)=setLineWidth, c(boolean)=setDrawCircles, a(Mode)=setMode.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -13,12 +12,12 @@ public class LineDataSet extends BaseDataSet<Entry> implements ILineDataSet {
         super(entries, label);
     }
 
-    public void c(float width) {
+    public void setLineWidth(float width) {
     }
 
-    public void c(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
     }
 
-    public void a(Mode mode) {
+    public void setMode(Mode mode) {
     }
 }

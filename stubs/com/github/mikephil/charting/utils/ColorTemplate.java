@@ -1,11 +1,11 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// utils.ColorTemplate; a(String) is rgb("#rrggbb").
+// rgb("#rrggbb") gives the opaque colour of that hex text.
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Color;
 
 public class ColorTemplate {
-    public static int a(String hex) {
+    public static int rgb(String hex) {
         int color = (int) Long.parseLong(hex.replace("#", ""), 16);
         int r = (color >> 16) & 0xFF;
         int g = (color >> 8) & 0xFF;

@@ -46,9 +46,9 @@ public class CombineChartView extends LinearLayout {
     private List<GradientColor> getGradientColors() {
         List<GradientColor> gradientColors = new ArrayList<>();
 
-        gradientColors.add(new GradientColor(ColorTemplate.a("#2eccff"), ColorTemplate.a("#2ecc71")));
-        gradientColors.add(new GradientColor(ColorTemplate.a("#f1c4ff"), ColorTemplate.a("#f1c40f")));
-        gradientColors.add(new GradientColor(ColorTemplate.a("#e74cff"), ColorTemplate.a("#e74c3c")));
+        gradientColors.add(new GradientColor(ColorTemplate.rgb("#2eccff"), ColorTemplate.rgb("#2ecc71")));
+        gradientColors.add(new GradientColor(ColorTemplate.rgb("#f1c4ff"), ColorTemplate.rgb("#f1c40f")));
+        gradientColors.add(new GradientColor(ColorTemplate.rgb("#e74cff"), ColorTemplate.rgb("#e74c3c")));
 
         return gradientColors;
     }
@@ -78,7 +78,7 @@ public class CombineChartView extends LinearLayout {
         leftAxisLabel = (TextView) findViewById(R.id.left_axis_label);
         rightAxisLabel = (TextView) findViewById(R.id.right_axis_label);
 
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(Color.WHITE);
         chart.setDrawGridBackground(false);
         chart.setDrawBarShadow(false);
@@ -90,16 +90,16 @@ public class CombineChartView extends LinearLayout {
         });
 
         Legend l = chart.getLegend();
-        l.c(true);
-        l.a(Legend.LegendVerticalAlignment.TOP);
-        l.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l.a(Legend.LegendOrientation.VERTICAL);
-        l.b(true);
-        l.c(0f);
-        l.b(10f);
-        l.e(0f);
-        l.a(8f);
-        l.a(false);
+        l.setWordWrapEnabled(true);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(true);
+        l.setYOffset(0f);
+        l.setXOffset(10f);
+        l.setYEntrySpace(0f);
+        l.setTextSize(8f);
+        l.setEnabled(false);
     }
 
     public void setChartData(ComChartData comChartData) {
@@ -127,39 +127,39 @@ public class CombineChartView extends LinearLayout {
         rightAxisLabel.setText(yleft);
 
         YAxis axisRight = chart.getAxisRight();
-        axisRight.c(false);
-        axisRight.e(yrightxis.getMin());//设置最小值
-        axisRight.d(yrightxis.getMax());//设置最大值
-        axisRight.b(false);
-        axisRight.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axisRight.setDrawAxisLine(false);
+        axisRight.setAxisMinimum(yrightxis.getMin());//设置最小值
+        axisRight.setAxisMaximum(yrightxis.getMax());//设置最大值
+        axisRight.setDrawGridLines(false);
+        axisRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         // Five label steps on the right axis, with the count forced, so the ticks divide min..max
         // evenly. For example, 0..100 gives 0, 25, 50, 75, 100.
-        axisRight.a(5, true);
+        axisRight.setLabelCount(5, true);
 
         YAxis axisLeft = chart.getAxisLeft();
-        axisLeft.b(false);
-        axisLeft.c(true);
-        axisLeft.e(yleftxis.getMin());
-        axisLeft.d(yleftxis.getMax());
-        axisLeft.a(true);
-        axisLeft.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axisLeft.a(5, true);
+        axisLeft.setDrawGridLines(false);
+        axisLeft.setDrawAxisLine(true);
+        axisLeft.setAxisMinimum(yleftxis.getMin());
+        axisLeft.setAxisMaximum(yleftxis.getMax());
+        axisLeft.setEnabled(true);
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axisLeft.setLabelCount(5, true);
 
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(false);
-        xAxis.c(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
         // The axis starts half a unit before index 0 so the first bar is not cut in half at the
         // left edge.
-        xAxis.e(-0.5f);//向右偏移0.5
-        xAxis.f(1f);//设置间隔为1
+        xAxis.setAxisMinimum(-0.5f);//向右偏移0.5
+        xAxis.setGranularity(1f);//设置间隔为1
 
 
         /*x轴标签取横坐标参数*/
-        xAxis.a(new ValueFormatter() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 return abscissa[(int) value];
             }
         });
@@ -178,25 +178,25 @@ public class CombineChartView extends LinearLayout {
             // The line data is built whenever the list is non-empty, even if every series is
             // hidden, in which case it holds no data sets.
             LineData lineData = buildLineData(brokenline);
-            data.a(lineData);
+            data.setData(lineData);
         }
         if (visibility) {
             rightAxisLabel.setVisibility(VISIBLE);
-            axisRight.a(true);
+            axisRight.setEnabled(true);
         } else {
             rightAxisLabel.setVisibility(GONE);
-            axisRight.a(false);
+            axisRight.setEnabled(false);
         }
         if (histogram.getDatalist().size() > 0) {
             BarData barData = buildBarData(histogram);
-            data.a(barData);
+            data.setData(barData);
         }
 
         chart.setScaleEnabled(false);
-        chart.p();
+        chart.clear();
         // The maximum is set half a unit past the data's largest x, to match the -0.5 minimum. For
         // example, 6 columns (x 0..5) give an axis range of -0.5..5.5.
-        xAxis.d(data.f() + 0.5f);
+        xAxis.setAxisMaximum(data.getXMax() + 0.5f);
         chart.setData(data);
         // With scaling disabled, at most 8 columns are visible at a time and the rest are reached
         // by scrolling. This must follow setData.
@@ -225,12 +225,12 @@ public class CombineChartView extends LinearLayout {
                 String color = datalist.get(n).getColorvalue();//颜色
 
                 LineDataSet set = new LineDataSet(ydata/*值*/, category/*名称*/);//实例化
-                set.g(ColorTemplate.a(color));//设置折线颜色
-                set.c(1.5f);//设置折线的宽度
-                set.c(false);//设置是否绘制小圆圈
-                set.a(LineDataSet.Mode.LINEAR);//  LineDataSet.Mode.LINEAR表示折线
-                set.a(false);//是否在点上绘制Value
-                set.a(YAxis.AxisDependency.RIGHT);//线绑定Y轴的左右
+                set.setColor(ColorTemplate.rgb(color));//设置折线颜色
+                set.setLineWidth(1.5f);//设置折线的宽度
+                set.setDrawCircles(false);//设置是否绘制小圆圈
+                set.setMode(LineDataSet.Mode.LINEAR);//  LineDataSet.Mode.LINEAR表示折线
+                set.setDrawValues(false);//是否在点上绘制Value
+                set.setAxisDependency(YAxis.AxisDependency.RIGHT);//线绑定Y轴的左右
                 sets.add(set);//添加数据
             }
         }
@@ -257,9 +257,9 @@ public class CombineChartView extends LinearLayout {
         for (int i = 0; i < numberTotal; i++) {
             eachName[i] = datalist.get(i).getEachname();//每组名称
             yAxisString[i] = datalist.get(i).getYdata();//每组值
-            colors[i] = ColorTemplate.a(datalist.get(i).getColorvalue());//每一组的颜色
+            colors[i] = ColorTemplate.rgb(datalist.get(i).getColorvalue());//每一组的颜色
 
-            GradientColor hold = new GradientColor(ColorTemplate.a(datalist.get(i).getStartcolor()), ColorTemplate.a(datalist.get(i).getEndcolor()));
+            GradientColor hold = new GradientColor(ColorTemplate.rgb(datalist.get(i).getStartcolor()), ColorTemplate.rgb(datalist.get(i).getEndcolor()));
             gradientColors.add(hold);
         }
 
@@ -284,22 +284,22 @@ public class CombineChartView extends LinearLayout {
 
         BarDataSet set = new BarDataSet(barEntries, "");
         // The stack labels and colours are given per layer, in the same order as the groups.
-        set.a(eachName);
-        set.a(colors);
-        set.c(Color.rgb(61, 165, 255));
-        set.b(gradientColors);
-        set.a(10f);
-        set.a(YAxis.AxisDependency.LEFT);
+        set.setStackLabels(eachName);
+        set.setColors(colors);
+        set.setValueTextColor(Color.rgb(61, 165, 255));
+        set.setGradientColors(gradientColors);
+        set.setValueTextSize(10f);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
 
         BarData d = new BarData(dataSets);
         StackedValueFormatter f = new StackedValueFormatter(false, "", 1);
-        d.a(f);
-        d.b(Color.BLACK);
-        d.a(false);
+        d.setValueFormatter(f);
+        d.setValueTextColor(Color.BLACK);
+        d.setDrawValues(false);
         /*柱子宽*/
-        d.b(0.6f);
+        d.setBarWidth(0.6f);
         return d;
     }
 }

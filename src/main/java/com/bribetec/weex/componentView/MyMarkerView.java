@@ -35,7 +35,7 @@ public class MyMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         int column = (int) e.getX();
         CompositestackingBean data = chartData.getData().getCompositestacking();
-        StringBuilder content = new StringBuilder(chart.getXAxis().getValueFormatter().a(e.getX()));
+        StringBuilder content = new StringBuilder(chart.getXAxis().getValueFormatter().getFormattedValue(e.getX()));
         List<DatalistBeanXX> groups = data.getHistogram().getDatalist();
         for (int i = 0; i < groups.size() && i < Integer.valueOf(data.getHistogram().getTotal()); i++) {
             append(content, groups.get(i).getEachname(), groups.get(i).getYdata(), column);

@@ -168,7 +168,7 @@ public class WeexComponentsTest extends WeexPageTestBase {
         assertEquals(2f, tuesday.getYVals()[0], 0f);
         assertEquals(5f, tuesday.getYVals()[1], 0f);
         assertEquals("Heat", bars.getStackLabels()[1]);
-        assertEquals("Wed", chart.getXAxis().getValueFormatter().a(2f));
+        assertEquals("Wed", chart.getXAxis().getValueFormatter().getFormattedValue(2f));
         assertEquals(2.5f, chart.getXAxis().getAxisMaximum(), 0f);
         assertEquals(40f, chart.getAxisRight().getAxisMaximum(), 0f);
         assertEquals("kWh", ((TextView) view.findViewById(R.id.left_axis_label)).getText().toString());

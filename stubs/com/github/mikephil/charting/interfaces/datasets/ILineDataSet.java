@@ -1,5 +1,4 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// interfaces.datasets.ILineDataSet.
 package com.github.mikephil.charting.interfaces.datasets;
 
 public interface ILineDataSet {

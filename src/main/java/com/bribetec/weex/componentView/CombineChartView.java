@@ -74,9 +74,9 @@ public class CombineChartView extends LinearLayout {
      */
     public void initView() {
         inflate(getContext(), R.layout.activity_combime_chart, this);
-        chart = (CombinedChart) findViewById(R.id.line_bar_chart);
-        leftAxisLabel = (TextView) findViewById(R.id.left_axis_label);
-        rightAxisLabel = (TextView) findViewById(R.id.right_axis_label);
+        chart = findViewById(R.id.line_bar_chart);
+        leftAxisLabel = findViewById(R.id.left_axis_label);
+        rightAxisLabel = findViewById(R.id.right_axis_label);
 
         chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(Color.WHITE);
@@ -118,13 +118,12 @@ public class CombineChartView extends LinearLayout {
                 .getYleftxis();//左坐标
 
         // The right-axis bean's label ends up in rightAxisLabel and the left one's in
-        // leftAxisLabel. The local names are swapped, and so is the setText pairing, which cancels
-        // it out.
-        String yleft = yrightxis.getAxisLabel();
-        String yright = yleftxis.getAxisLabel();
+        // leftAxisLabel.
+        String yright = yrightxis.getAxisLabel();
+        String yleft = yleftxis.getAxisLabel();
 
-        leftAxisLabel.setText(yright);
-        rightAxisLabel.setText(yleft);
+        leftAxisLabel.setText(yleft);
+        rightAxisLabel.setText(yright);
 
         YAxis axisRight = chart.getAxisRight();
         axisRight.setDrawAxisLine(false);
@@ -234,19 +233,18 @@ public class CombineChartView extends LinearLayout {
                 sets.add(set);//添加数据
             }
         }
-        LineData d = new LineData(sets);//线
-        return d;
+        return new LineData(sets);//线
     }
 
     /**
      * Builds a single stacked-bar data set on the left axis. Each group in the histogram is one
      * layer of the stack, and each comma-separated position is one x column.
      */
-    private BarData buildBarData(HistogramBean ComChart) {
-        List<DatalistBeanXX> datalist = ComChart.getDatalist();
+    private BarData buildBarData(HistogramBean histogram) {
+        List<DatalistBeanXX> datalist = histogram.getDatalist();
         // Total must parse as an int and must not be larger than the datalist size, or get(i)
         // throws.
-        int numberTotal = Integer.valueOf(ComChart.getTotal());//组数
+        int numberTotal = Integer.valueOf(histogram.getTotal());//组数
         ArrayList<BarEntry> barEntries = new ArrayList<>();//柱子值
         String[] eachName = new String[numberTotal];           // 每组名称
         String[] yAxisVal;                              // 每组值

@@ -129,8 +129,8 @@ public class MSmartArcSlider extends WXDiv {
   }
 
   @WXComponentProp(name = "pointImageBase64")
-  public void setPointBase64(String pointImageBitmap) {
-    Bitmap bitmap = BitmapUtil.base64ToBitmap(pointImageBitmap);
+  public void setPointBase64(String pointImageBase64) {
+    Bitmap bitmap = BitmapUtil.base64ToBitmap(pointImageBase64);
     getHostView().setPointBitmap(bitmap);
   }
 
@@ -164,14 +164,14 @@ public class MSmartArcSlider extends WXDiv {
             String name = annotation.name();
             if (json.has(name)) {
               try {
-                Class[] classs = method.getParameterTypes();
-                if (classs != null && classs.length >= 1) {
+                Class[] parameterTypes = method.getParameterTypes();
+                if (parameterTypes != null && parameterTypes.length >= 1) {
                   Object classParam = json.get(name);
                   int index = -1;
                   // The value is converted from the setter's first parameter type. Types other
                   // than int, String and boolean are passed through unchanged, and invoke may then
                   // throw IllegalArgumentException, which is caught for that key.
-                  String paramType = classs[0].getName();
+                  String paramType = parameterTypes[0].getName();
 
                   switch (paramType) {
                     case "int":

@@ -23,26 +23,26 @@ public class MSmartWXPieChart extends WXComponent<PieChartView> {
   }
 
 
-  private void setChartInit(PieChartView pieChart, PieChartData comChartData) {
+  private void setChartInit(PieChartView pieChart, PieChartData pieChartData) {
 
-    pieChart.setChartData(comChartData);
+    pieChart.setChartData(pieChartData);
 
   }
 
   @WXComponentProp(name = "src")
   public void setValue(Object data) {
     try {
-      PieChartData comChartData = null;
+      PieChartData pieChartData = null;
 
       if (data instanceof String) {
-        comChartData = JSON.parseObject((String) data, PieChartData.class);
+        pieChartData = JSON.parseObject((String) data, PieChartData.class);
       }
       if (data instanceof JSONObject) {
-        comChartData = ((JSONObject) data).toJavaObject(PieChartData.class);
+        pieChartData = ((JSONObject) data).toJavaObject(PieChartData.class);
       }
 
-      if (comChartData != null) {
-        setChartInit(getHostView(), comChartData);
+      if (pieChartData != null) {
+        setChartInit(getHostView(), pieChartData);
       }
     } catch (Exception e) {
       e.printStackTrace();

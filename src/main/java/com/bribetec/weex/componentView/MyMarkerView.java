@@ -26,7 +26,7 @@ public class MyMarkerView extends MarkerView {
 
     public MyMarkerView(Context context, int layoutResource, CombinedChart chart, ComChartData chartData) {
         super(context, layoutResource);
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
         this.chart = chart;
         this.chartData = chartData;
     }

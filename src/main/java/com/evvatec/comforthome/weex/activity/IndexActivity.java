@@ -172,12 +172,12 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         Log.e("test", "WEEX" + wxsdkInstance.getBundleUrl());
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         Log.e("test", "WEEX" + wxsdkInstance.getBundleUrl());
         Log.e("test", "url:" + wxInstance.getBundleUrl());
     }
@@ -222,15 +222,15 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
             //第4、5字节为长度，低位在前
             String lenStr = arrFrameContent[4];
             String lenStr_High = arrFrameContent[5];
-            String ACK = lenStr_High + lenStr;
-            int ack = parseHex(ACK);
-            int dataLen = ack - 16;
+            String lenHex = lenStr_High + lenStr;
+            int frameLen = parseHex(lenHex);
+            int dataLen = frameLen - 16;
             if (dataLen > 40 && strResult.length() > (dataLen + 40L) * 3) {
                 //跳过40字节的帧头，将数据段转为十进制
                 String strDataHex = strResult.substring(120, dataLen * 3 - 1);
-                String[] arrDataLen = strDataHex.split(",");
-                for (String aArrDataLen : arrDataLen) {
-                    Integer intHex = Integer.valueOf(aArrDataLen, 16);
+                String[] arrDataHex = strDataHex.split(",");
+                for (String byteHex : arrDataHex) {
+                    Integer intHex = Integer.valueOf(byteHex, 16);
                     strReplace.append(intHex).append(",");
                 }
                 strReplace.deleteCharAt(strReplace.length() - 1);
@@ -241,8 +241,8 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
         aReturnedObject.put("deviceId", event.getValue());
         aReturnedObject.put("errorCode", "0");
         aReturnedObject.put("data", strReplace.toString());
-        String jsonObject = new Gson().toJson(aReturnedObject);
-        Log.e("debug", "params:" + jsonObject);
+        String json = new Gson().toJson(aReturnedObject);
+        Log.e("debug", "params:" + json);
         wxInstance.fireGlobalEventCallback("receiveMessage", aReturnedObject);
     }
 

@@ -33,10 +33,10 @@ public class RichText extends WXComponent<TextView> {
 
     @Override
     protected TextView initComponentHostView(@NonNull Context context) {
-        TextView Textview = new TextView(context);
-        Textview.setText("cessss");
-        Textview.setTextSize(30);
-        Textview.setTextColor(Color.BLACK);
-        return Textview;
+        TextView textView = new TextView(context);
+        textView.setText("cessss");
+        textView.setTextSize(30);
+        textView.setTextColor(Color.BLACK);
+        return textView;
     }
 }

@@ -265,17 +265,17 @@ public class BridgeModule extends WXModule {
                     // The result is stored in the session before the lookup, so the list is saved
                     // even when no entry matches.
                     IOTUserSession.setDeviceListInfo((DeviceListInfoResponse.ResultBean) message.obj);
-                    DeviceListInfoResponse.ResultBean.ListBean il = null;
+                    DeviceListInfoResponse.ResultBean.ListBean device = null;
                     DeviceListInfoResponse.ResultBean result = IOTUserSession.getDeviceListInfo();
                     // The list is searched in full, so if several entries match the current device
                     // ID, the last one wins.
                     for (int i = 0; i < result.getList().size(); i++) {
                         if (result.getList().get(i).getId().equals(
                                 IOTUserSession.getCurrentDeviceID())) {
-                            il = result.getList().get(i);
+                            device = result.getList().get(i);
                         }
                     }
-                    if (il != null) {
+                    if (device != null) {
                         String radomNumber = IOTUserSession.getRandomData();
                         String key = AppConfig.getApiKey();
                         String token = IOTUserSession.getAccessToken();
@@ -287,19 +287,19 @@ public class BridgeModule extends WXModule {
                         // without checking.
                         String aesKey = CryptoUtil.aesCrypt(token, iv, key2);
                         String aesIv = CryptoUtil.aesCrypt(radomNumber, iv, key2);
-                        String device_sn = CryptoUtil.aesCrypt(il.getSn(), aesKey, aesIv);
+                        String device_sn = CryptoUtil.aesCrypt(device.getSn(), aesKey, aesIv);
 
                         Map<String,Object> hashMap = new HashMap<>();
                         Map<String, Object> params = new HashMap<>();
-                        params.put("deviceId", il.getId());
-                        params.put("deviceName", il.getName());
-                        params.put("deviceType", il.getType());
+                        params.put("deviceId", device.getId());
+                        params.put("deviceName", device.getName());
+                        params.put("deviceType", device.getType());
                         params.put("deviceSubType", IOTUserSession.getCurrentDeviceSubType());
                         params.put("deviceSn", device_sn);
                         // This takes eight characters, at indices 9 through 16 of the encrypted
                         // serial. The serial string must be at least 17 characters long.
                         params.put("devicedSn8", device_sn.substring(9, 17));
-                        params.put("isOnline", il.getOnlineStatus());
+                        params.put("isOnline", device.getOnlineStatus());
                         hashMap.put("result", params);
                         DeviceInfoCallback.invoke(hashMap);
                     } else {
@@ -325,14 +325,14 @@ public class BridgeModule extends WXModule {
                     String[] dataStrArr = new String[len];
                     System.arraycopy(dataString, 40, dataStrArr, 0, len);
                     StringBuffer sb = new StringBuffer();
-                    String one = "";
+                    String joined = "";
                     for (int i = 0; i < len; i++) {
                         sb.append(Integer.parseInt(dataStrArr[i]) & 0xff).append(",");
-                        one = sb.toString();
+                        joined = sb.toString();
                     }
-                    String two = one.substring(0, one.length() - 1);
+                    String messageBody = joined.substring(0, joined.length() - 1);
                     Map<String, String> params = new HashMap<>();
-                    params.put("messageBody", two);
+                    params.put("messageBody", messageBody);
                     params.put("errorCode", "0");
                     break;
 
@@ -491,18 +491,18 @@ public class BridgeModule extends WXModule {
                             String[] dataStrArr = new String[len];
                             System.arraycopy(dataString, 40, dataStrArr, 0, len);
                             StringBuffer sb = new StringBuffer();
-                            String one = "";
+                            String joined = "";
                             for (int i = 0; i < len; i++) {
                                 // Each value is masked to 0..255, so -1 becomes 255. Every field
                                 // is followed by a comma.
                                 sb.append(Integer.parseInt(dataStrArr[i]) & 0xff).append(",");
-                                one = sb.toString();
+                                joined = sb.toString();
                             }
                             // This removes the trailing comma, so "1,2,3," becomes "1,2,3". It
-                            // needs at least one field, because one is still "" when len is 0.
-                            String two = one.substring(0, one.length() - 1);
+                            // needs at least one field, because joined is still "" when len is 0.
+                            String messageBody = joined.substring(0, joined.length() - 1);
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put("messageBody", two);
+                            params.put("messageBody", messageBody);
                             params.put("errorCode", "0");
                             callback.invoke(params);
                         } else {

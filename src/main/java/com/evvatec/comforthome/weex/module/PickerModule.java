@@ -3,7 +3,6 @@ package com.evvatec.comforthome.weex.module;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -79,12 +78,12 @@ public class PickerModule extends WXPickersModule {
         }
         boolean hasNext = false;
         for (CascadePicker.CascadeNode oldBean : oldBeans) {
-            for (CascadePicker.CascadeNode wityBean : will) {
-                if (wityBean.parentId == oldBean.id) {
+            for (CascadePicker.CascadeNode willBean : will) {
+                if (willBean.parentId == oldBean.id) {
                     if (oldBean.children == null) {
                         oldBean.children = new ArrayList<>();
                     }
-                    oldBean.children.add(wityBean);
+                    oldBean.children.add(willBean);
                     hasNext = true;
                 }
             }
@@ -386,7 +385,7 @@ public class PickerModule extends WXPickersModule {
             datePicker.setContentTextSize(21);
             datePicker.setDate(calendarCurrent);
             datePicker.setRangeDate(startDate, endDate);//设置起始时间
-            datePicker.setDecorView((ViewGroup) null);
+            datePicker.setDecorView(null);
             datePicker.build().show();
 
         } catch (ParseException ignored) {
@@ -452,24 +451,24 @@ public class PickerModule extends WXPickersModule {
             itemsObj = itemsObj.getJSONArray(0);
         }
         // 构建树形结构
-        List<CascadePicker.CascadeNode> n1 = new ArrayList<>();
-        List<CascadePicker.CascadeNode> n2 = new ArrayList<>();
+        List<CascadePicker.CascadeNode> roots = new ArrayList<>();
+        List<CascadePicker.CascadeNode> unplaced = new ArrayList<>();
         for (int i = 0; i < itemsObj.size(); i++) {
             JSONObject item = itemsObj.getJSONObject(i);
             CascadePicker.CascadeNode node = new CascadePicker.CascadeNode();
             node.id = item.getIntValue("id");
             node.parentId = item.getIntValue("pId");
             node.name = item.getString("name");
-            // A pId of 0 marks a top-level node. All other nodes wait in n2 until their parent is
+            // A pId of 0 marks a top-level node. All other nodes wait in unplaced until their parent is
             // found.
             if (node.parentId == 0) {
-                n1.add(node);
+                roots.add(node);
             } else {
-                n2.add(node);
+                unplaced.add(node);
             }
         }
         //设置级级联数量
-        int cascadeCount = cascadedMapBean(n1, n2, 1);
+        int cascadeCount = cascadedMapBean(roots, unplaced, 1);
 
         JSONArray itemsObj1 = (JSONArray) options.get(KEY_ITEMS);
         Map<Integer, Integer> optionsCurrentItems = new HashMap<>();
@@ -543,7 +542,7 @@ public class PickerModule extends WXPickersModule {
 
         CascadePicker pvOptions = pickerBuilder.build();
 
-        pvOptions.setPicker(n1, labels, optionsCurrentItems);
+        pvOptions.setPicker(roots, labels, optionsCurrentItems);
         pvOptions.show();
     }
 
@@ -673,7 +672,7 @@ public class PickerModule extends WXPickersModule {
             datePicker.setContentTextSize(21);
             datePicker.setDate(calendarCurrent);
             datePicker.setRangeDate(startDate, endDate);//设置起始时间
-            datePicker.setDecorView((ViewGroup) null);
+            datePicker.setDecorView(null);
 
             datePicker.setLoop(isLoop);
 
@@ -781,8 +780,8 @@ public class PickerModule extends WXPickersModule {
             // shorter than three characters throws here and is swallowed below. A part that is not
             // in the list gives an index of -1.
             String[] currentDate_opt = dateStr.split(Pattern.quote(format.substring(2, 3)));
-            int limit2 = currentDate_opt.length > 0 && hours != null ? hours.indexOf(currentDate_opt[0]) : 0;
-            int limit3 = currentDate_opt.length > 1 && minutes != null ? minutes.indexOf(currentDate_opt[1]) : 0;
+            int hourIndex = currentDate_opt.length > 0 && hours != null ? hours.indexOf(currentDate_opt[0]) : 0;
+            int minuteIndex = currentDate_opt.length > 1 && minutes != null ? minutes.indexOf(currentDate_opt[1]) : 0;
             int size = currentDate_opt.length;
 
 
@@ -794,8 +793,8 @@ public class PickerModule extends WXPickersModule {
 
             List<Integer> optionsCurrentItems = new ArrayList<>();
 
-            optionsCurrentItems.add(limit2);
-            optionsCurrentItems.add(limit3);
+            optionsCurrentItems.add(hourIndex);
+            optionsCurrentItems.add(minuteIndex);
             // This third index only pads the selection to three entries, because no third column
             // exists.
             optionsCurrentItems.add(0);

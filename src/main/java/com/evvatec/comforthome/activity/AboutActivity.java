@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 /**
@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         // The layout must be set before binding, and binding must happen before initTopBar,
         // because the bound fields stay null until then.
         setContentView(2131427358);

@@ -23,7 +23,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
 import com.evvatec.comforthome.util.TimeUtil2;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
@@ -65,7 +65,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         setContentView(2131427357);
         ButterKnife.bind(this);
         /* 初始化导航条 */

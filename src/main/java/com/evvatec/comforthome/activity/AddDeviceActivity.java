@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.util.IntentUtils;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 public class AddDeviceActivity extends BaseActivity {
@@ -46,7 +46,7 @@ public class AddDeviceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         setContentView(2131427359);
         //绑定界面
         ButterKnife.bind(this);

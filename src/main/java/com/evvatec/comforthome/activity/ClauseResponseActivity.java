@@ -23,7 +23,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.ViewManager;
 import com.evvatec.comforthome.view.LinkSpan;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * @Description 用户使用条款
@@ -96,7 +96,7 @@ public class ClauseResponseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         setContentView(2131427361);
         //绑定界面
         ButterKnife.bind(this);

@@ -17,7 +17,7 @@ import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.WifiUtils;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 /**
@@ -119,7 +119,7 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         // The extras are read here but used only when leaving for the connecting page.
         deviceImage = getIntent().getStringExtra("device_image");
         deviceTypeCode = getIntent().getStringExtra("device_type_code");

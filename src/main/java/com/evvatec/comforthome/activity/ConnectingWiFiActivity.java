@@ -379,7 +379,7 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);//沉浸式
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);//沉浸式
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
         countryChannel = getIntent().getStringExtra("country_channel");
         setContentView(R.layout.activity_connecting_wifi);

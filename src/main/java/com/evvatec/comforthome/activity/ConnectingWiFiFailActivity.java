@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 /**
@@ -58,7 +58,7 @@ public class ConnectingWiFiFailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);//沉浸式
+        QMUIStatusBarHelper.translucent(this);//沉浸式
         // This may be null if the caller passed no extra. It is then forwarded as null.
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
         deviceImage = getIntent().getStringExtra("device_image");

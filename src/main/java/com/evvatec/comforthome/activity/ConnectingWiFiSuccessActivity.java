@@ -286,7 +286,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         // Read before the layout is set; it is later posted as the event tag once saving succeeds.
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
         setContentView(R.layout.activity_connectingwifi_success);

@@ -394,7 +394,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         nickname = getIntent().getStringExtra("user_nickname");
         portraitUrl = getIntent().getStringExtra("user_portrait");
         gender = getIntent().getStringExtra("user_gender");

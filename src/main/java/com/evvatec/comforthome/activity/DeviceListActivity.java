@@ -48,7 +48,7 @@ public class DeviceListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_device_list);
         ButterKnife.bind(this);
         initTopBar();

@@ -53,7 +53,7 @@ public class DeviceModelActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         deviceImage = getIntent().getStringExtra("device_image");
         deviceModel = getIntent().getStringExtra("device_model");
         deviceType = getIntent().getStringExtra("device_type");

@@ -98,7 +98,7 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(2131427367);
         ButterKnife.bind(this);
         // Marked active so the first onResume does not repeat refreshWifi.

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 /**
@@ -32,7 +32,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         setContentView(2131427428);
         ButterKnife.bind(this);
         initTopBar();

@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_main);
         bottomTabLayout = findViewById(R.id.bottom_tab_layout);
         for (int i = 0; i < TAGS.length; i++) {

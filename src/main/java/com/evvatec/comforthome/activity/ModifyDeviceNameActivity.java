@@ -48,7 +48,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_modify_device_name);
         applianceId = getIntent().getStringExtra("appliance_id");
         applianceName = getIntent().getStringExtra("appliance_name");

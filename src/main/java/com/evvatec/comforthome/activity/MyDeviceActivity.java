@@ -161,7 +161,7 @@ public class MyDeviceActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    com.qmuiteam.qmui.d.i.b(this);
+    com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
     setContentView(2131427454);
     ButterKnife.bind(this);
     initTopBar();

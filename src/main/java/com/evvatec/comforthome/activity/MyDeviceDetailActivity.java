@@ -55,7 +55,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         // Both extras come from createIntent; if they are missing the fields stay null, and the
         // title and name label get a null text.
         applianceId = getIntent().getStringExtra("appliance_id");

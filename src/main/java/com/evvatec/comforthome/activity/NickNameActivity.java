@@ -52,7 +52,7 @@ public class NickNameActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_nickname);
         ButterKnife.bind(this);
         initViews ();

@@ -214,7 +214,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(RetrievePasswordActivity.this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(RetrievePasswordActivity.this);
         setContentView(R.layout.activity_retrieve_password);
         // Views must be bound before initViews, which sets click listeners on them.
         ButterKnife.bind(this);

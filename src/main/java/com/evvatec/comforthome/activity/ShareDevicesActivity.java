@@ -56,7 +56,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(ShareDevicesActivity.this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(ShareDevicesActivity.this);
         setContentView(R.layout.activity_share_devices);
         ButterKnife.bind(this);
         initViews();

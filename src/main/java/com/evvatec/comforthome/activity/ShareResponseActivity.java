@@ -42,7 +42,7 @@ public class ShareResponseActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_share_response);
         String jsonValue = getIntent().getStringExtra("jsonValue");
         JsonObject invitation = jsonValue == null || jsonValue.isEmpty() ? new JsonObject()

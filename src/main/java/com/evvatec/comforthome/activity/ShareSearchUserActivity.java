@@ -45,7 +45,7 @@ public class ShareSearchUserActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_share_search_user);
         applianceId = getIntent().getStringExtra("applianceId");
         userIds = getIntent().getStringExtra("userIds");

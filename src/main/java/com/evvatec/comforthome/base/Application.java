@@ -20,7 +20,7 @@ import com.bribetec.weex.componentView.MSmartWXCombineChart;
 import com.bribetec.weex.componentView.MSmartWXPieChart;
 import com.bribetec.weex.componentView.MSmartWXSeekBar;
 import com.branoro.iot.sdk.MideaSDK;
-import com.qmuiteam.qmui.d.d_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.adapter.DefaultWXHttpAdapter;
@@ -105,7 +105,7 @@ public class Application extends MultiDexApplication {
 
         // Options are added before initialize so that Weex pages can read them at startup.
         WXSDKEngine.addCustomOptions("appEnv", customEvn);
-        WXSDKEngine.addCustomOptions("statusBarHeight", d_2.d(this) + "");
+        WXSDKEngine.addCustomOptions("statusBarHeight", QMUIDisplayHelper.getStatusBarHeight(this) + "");
         WXSDKEngine.addCustomOptions("language", LocaleUtils.getLocaleCode(appContext));
 
         InitConfig config = new InitConfig.Builder()

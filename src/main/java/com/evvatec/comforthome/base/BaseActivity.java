@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.ViewManager;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 
 /**
@@ -25,8 +25,8 @@ public abstract class BaseActivity extends RxFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        i.c(this);
-        i.a(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         // On API level 26 the orientation is not locked to portrait.
         if(Build.VERSION.SDK_INT != 26)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

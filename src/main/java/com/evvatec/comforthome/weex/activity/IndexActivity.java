@@ -119,7 +119,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         ActivityStack.getInstance().addActivity(this);
         setContentView(R.layout.activity_container);
         Application.setIndexActivity(this);

@@ -1,17 +1,16 @@
-// Stand-in for QMUI 1.x com.qmuiteam.qmui.util.QMUIStatusBarHelper, under the obfuscated name callers use
-// (com.qmuiteam.qmui.d.i): b(Activity)=translucent, c(Activity)=setStatusBarLightMode,
-// a(Activity)=setStatusBarDarkMode.
-package com.qmuiteam.qmui.d;
+// Stand-in for QMUI 1.x com.qmuiteam.qmui.util.QMUIStatusBarHelper (not served): translucent,
+// setStatusBarLightMode and setStatusBarDarkMode.
+package com.qmuiteam.qmui.util;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class i {
+public class QMUIStatusBarHelper {
 
-    /** translucent: draw the content under a transparent status bar. */
-    public static void b(Activity activity) {
+    /** Draw the content under a transparent status bar. */
+    public static void translucent(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0);
@@ -20,15 +19,15 @@ public class i {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
-    /** setStatusBarLightMode: dark icons on a light bar. */
-    public static boolean c(Activity activity) {
+    /** Dark icons on a light bar. */
+    public static boolean setStatusBarLightMode(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         return true;
     }
 
-    /** setStatusBarDarkMode: light icons on a dark bar. */
-    public static boolean a(Activity activity) {
+    /** Light icons on a dark bar. */
+    public static boolean setStatusBarDarkMode(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         return true;

@@ -1,6 +1,5 @@
-// Stand-in for QMUI 1.x com.qmuiteam.qmui.widget.QMUITopBar (not served). Obfuscated member names as the
-// callers use them: a(String)=setTitle, a(int,int)=addLeftImageButton, b(int,int)=addRightImageButton,
-// c(int,int) and a(String,int)=addRightTextButton.
+// Stand-in for QMUI 1.x com.qmuiteam.qmui.widget.QMUITopBar (not served), with the members callers use:
+// setTitle, addLeftImageButton, addRightImageButton and addRightTextButton.
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
@@ -44,8 +43,7 @@ public class QMUITopBar extends RelativeLayout {
         return box;
     }
 
-    /** setTitle */
-    public TextView a(String title) {
+    public TextView setTitle(String title) {
         titleView.setText(title);
         return titleView;
     }
@@ -54,23 +52,19 @@ public class QMUITopBar extends RelativeLayout {
         return titleView.getText();
     }
 
-    /** addLeftImageButton */
-    public ImageButton a(int drawableRes, int viewId) {
+    public ImageButton addLeftImageButton(int drawableRes, int viewId) {
         return imageButton(leftBox, drawableRes, viewId);
     }
 
-    /** addRightImageButton */
-    public ImageButton b(int drawableRes, int viewId) {
+    public ImageButton addRightImageButton(int drawableRes, int viewId) {
         return imageButton(rightBox, drawableRes, viewId);
     }
 
-    /** addRightTextButton(int, int) */
-    public Button c(int stringRes, int viewId) {
-        return a(getResources().getString(stringRes), viewId);
+    public Button addRightTextButton(int stringRes, int viewId) {
+        return addRightTextButton(getResources().getString(stringRes), viewId);
     }
 
-    /** addRightTextButton(String, int) */
-    public Button a(String text, int viewId) {
+    public Button addRightTextButton(String text, int viewId) {
         Button button = new Button(getContext());
         button.setId(viewId);
         button.setText(text);

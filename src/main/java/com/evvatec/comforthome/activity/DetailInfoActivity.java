@@ -197,8 +197,8 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mTopBar.a(getResources().getString(R.string.account_information));
-        mTopBar.a(R.mipmap.nav_back, R.id.left_button).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.account_information));
+        mTopBar.addLeftImageButton(R.mipmap.nav_back, R.id.left_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -57,8 +57,8 @@ public class DeviceListActivity extends BaseActivity {
     }
 
     private void initTopBar() {
-        mTopBar.a(getResources().getString(R.string.choose_device));
-        mTopBar.a(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.choose_device));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

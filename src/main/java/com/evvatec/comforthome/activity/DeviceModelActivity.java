@@ -60,8 +60,8 @@ public class DeviceModelActivity extends BaseActivity implements View.OnClickLis
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
         setContentView(R.layout.activity_device_model);
         ButterKnife.bind(this);
-        mTopBar.a(deviceModel);
-        mTopBar.a(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(deviceModel);
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -75,8 +75,8 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTopBar() {
-        mTopBar.a(getResources().getString(2131689539));
-        mTopBar.a(2131492869, R.id.topbar_left_customize_icon).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(2131689539));
+        mTopBar.addLeftImageButton(2131492869, R.id.topbar_left_customize_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -54,14 +54,14 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         applianceName = getIntent().getStringExtra("appliance_name");
         QMUITopBar topBar = findViewById(R.id.topbar);
         etDeviceName = findViewById(R.id.et_device_name);
-        topBar.a(getString(R.string.my_device_modify_device_name_title));
-        topBar.a(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle(getString(R.string.my_device_modify_device_name_title));
+        topBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        topBar.a(getString(R.string.modify_device_name_save), 2131231099).setOnClickListener(new View.OnClickListener() {
+        topBar.addRightTextButton(getString(R.string.modify_device_name_save), 2131231099).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveName(etDeviceName.getText().toString().trim());

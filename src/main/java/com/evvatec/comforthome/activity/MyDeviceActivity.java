@@ -92,9 +92,9 @@ public class MyDeviceActivity extends BaseActivity {
   }
 
   private void initTopBar() {
-    mTopBar.a("My devices");
+    mTopBar.setTitle("My devices");
 
-    mTopBar.a(2131492869, 2131231097)
+    mTopBar.addLeftImageButton(2131492869, 2131231097)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MyDeviceActivity extends BaseActivity {
               }
             });
 
-    mTopBar.b(2131492905, 2131231098)
+    mTopBar.addRightImageButton(2131492905, 2131231098)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {

@@ -69,8 +69,8 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         EventBus.getDefault().register(this);
     }
     private void initTopBar() {
-        mTopBar.a(applianceName);
-        View backButton = mTopBar.a(2131492869, 2131231097);
+        mTopBar.setTitle(applianceName);
+        View backButton = mTopBar.addLeftImageButton(2131492869, 2131231097);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         });
 
 
-        View deleteButton = mTopBar.c(
+        View deleteButton = mTopBar.addRightTextButton(
                 R.string.appliance_delete,
                 2131231099
         );

@@ -73,15 +73,15 @@ public class NickNameActivity extends BaseActivity{
     private void initViews () {
 
         //set topbar
-        mTopBar.a(getResources().getString(R.string.nickname));
-        View backButton = mTopBar.a(2131492869, 2131231097);
+        mTopBar.setTitle(getResources().getString(R.string.nickname));
+        View backButton = mTopBar.addLeftImageButton(2131492869, 2131231097);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        View save = mTopBar.a(getResources().getString(R.string.save), 2131231099);
+        View save = mTopBar.addRightTextButton(getResources().getString(R.string.save), 2131231099);
         // Save stays disabled until the text differs from the old nickname; see the watcher below.
         save.setEnabled(false);
         save.setOnClickListener(new View.OnClickListener() {

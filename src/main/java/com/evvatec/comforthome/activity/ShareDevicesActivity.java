@@ -64,15 +64,15 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
     }
 
     private void initViews() {
-        mTopbar.a(getResources().getString(R.string.comfort_share_devices));
-        mTopbar.a(R.mipmap.icon_return, R.id.qmui_topbar_item_left_back)
+        mTopbar.setTitle(getResources().getString(R.string.comfort_share_devices));
+        mTopbar.addLeftImageButton(R.mipmap.icon_return, R.id.qmui_topbar_item_left_back)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 });
-        mTopbar.b(R.mipmap.tianjiadengjipiao, R.id.topbar_right_change_button);
+        mTopbar.addRightImageButton(R.mipmap.tianjiadengjipiao, R.id.topbar_right_change_button);
 
         adapter = new ShareDevicesAdapter(R.layout.item_share_devices, shareDevices);
         adapter.setListener(this);

@@ -50,8 +50,8 @@ public class ShareSearchUserActivity extends BaseActivity {
         applianceId = getIntent().getStringExtra("applianceId");
         userIds = getIntent().getStringExtra("userIds");
         QMUITopBar topBar = findViewById(R.id.topbar);
-        topBar.a(getString(R.string.share_device));
-        topBar.a(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle(getString(R.string.share_device));
+        topBar.addLeftImageButton(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

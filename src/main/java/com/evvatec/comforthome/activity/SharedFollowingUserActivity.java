@@ -82,8 +82,8 @@ public class  SharedFollowingUserActivity extends BaseActivity {
         this.applianceId = getIntent().getStringExtra("applianceId");
         this.userDevices = getIntent().getStringExtra("userDevices");
         
-        mTopbar.a(this.deviceName);
-        mTopbar.a(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopbar.setTitle(this.deviceName);
+        mTopbar.addLeftImageButton(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -72,8 +72,8 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     private String privacyVersion = "";
 
     private void initTopBar() {
-        mTopBar.a(getResources().getString(R.string.user_agree_title));
-        mTopBar.a(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.user_agree_title));
+        mTopBar.addLeftImageButton(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -32,8 +32,8 @@ public class WebActivity extends BaseActivity {
     private String title = "";
 
     private void initTopBar() {
-        mTopBar.a(title);
-        mTopBar.a(R.mipmap.topbar_back_icon, R.id.topbar_right_change_account_button).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(title);
+        mTopBar.addLeftImageButton(R.mipmap.topbar_back_icon, R.id.topbar_right_change_account_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

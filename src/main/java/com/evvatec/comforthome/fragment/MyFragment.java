@@ -82,7 +82,7 @@ public class MyFragment extends Fragment {
      * stored.
      */
     private void refreshDeviceCounts() {
-        mTopBar.a(getResources().getString(R.string.me_title));
+        mTopBar.setTitle(getResources().getString(R.string.me_title));
 
         //读取设备数量
         String num = (String) LoginPrefs.getLoginPref("device_count", "0");

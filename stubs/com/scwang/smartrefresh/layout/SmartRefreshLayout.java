@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): a FrameLayout
 // around the content. Pulling down from the top of the content (or autoRefresh()) starts a refresh and calls
-// the listener; finishRefresh ends it. Obfuscated members keep the names the callers use.
+// the listener; finishRefresh ends it.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements i {
-    private d_2 refreshListener;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private OnRefreshListener refreshListener;
     private boolean refreshing;
     private float downY = -1;
 
@@ -27,25 +27,21 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         super(context, attrs);
     }
 
-    /** setRefreshHeader */
-    public SmartRefreshLayout a(RefreshHeader header) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout c(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d_2 listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
-    /** finishRefresh */
     @Override
-    public SmartRefreshLayout b() {
+    public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         return this;
     }
@@ -56,7 +52,7 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         }
         refreshing = true;
         if (refreshListener != null) {
-            refreshListener.a(this);
+            refreshListener.onRefresh(this);
         }
         return true;
     }

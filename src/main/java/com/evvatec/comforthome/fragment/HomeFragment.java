@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
                     DialogUtil.hideLoading();
-                    mRefreshLayout.b();
+                    mRefreshLayout.finishRefresh();
                     loadedRequestCount = 0;
                 }
             }
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
                         DialogUtil.hideLoading();
-                        mRefreshLayout.b();
+                        mRefreshLayout.finishRefresh();
                         loadedRequestCount = 0;
                     }
                 }
@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
                     DialogUtil.hideLoading();
-                    mRefreshLayout.b();
+                    mRefreshLayout.finishRefresh();
                     loadedRequestCount = 0;
                 }
 
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
                         DialogUtil.hideLoading();
-                        mRefreshLayout.b();
+                        mRefreshLayout.finishRefresh();
                         loadedRequestCount = 0;
                     }
                 }
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     private void refreshDeviceList() {
         if (loadedRequestCount > 1) {
             DialogUtil.hideLoading();
-            mRefreshLayout.b();
+            mRefreshLayout.finishRefresh();
             loadedRequestCount = 0;
             displayedDevices.clear();
             for (ListBean item : brandDevices) {
@@ -339,11 +339,11 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         btn_add.setOnClickListener(this);
 
         //刷新控件初始化
-        mRefreshLayout.a(new FalsifyHeader(getContext()));
-        mRefreshLayout.c(false);
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        mRefreshLayout.setRefreshHeader(new FalsifyHeader(getContext()));
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull final com.scwang.smartrefresh.layout.a.i refreshlayout) {
+            public void onRefresh(@NonNull final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 DialogUtil.showLoading(getContext());
                 loadDistinguishedDevices();
                 loadDeviceList();

@@ -33,7 +33,7 @@ import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.TimeUtil2;
 import com.evvatec.comforthome.util.WifiUtils;
-import com.oushangfeng.pinnedsectionitemdecoration.a_2;
+import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.util.ArrayList;
@@ -117,16 +117,16 @@ public class MyDeviceActivity extends BaseActivity {
     this.layoutManager = new LinearLayoutManager(this);
     this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     rvList.setLayoutManager(layoutManager);
-    a_2.b_2 builder = new a_2.b_2(0);
-    builder.a(false);
-    // Only items with this view type are pinned as section headers.
-    builder.a(new int[]{2131231122});
-    builder.a(new com.oushangfeng.pinnedsectionitemdecoration.b.a_2() {
+    PinnedHeaderItemDecoration.Builder builder = new PinnedHeaderItemDecoration.Builder(0);
+    builder.enableDivider(false);
+    // Clicks on this view inside a pinned section header go to the header click listener.
+    builder.setClickIds(new int[]{2131231122});
+    builder.setHeaderClickListener(new com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickAdapter() {
       @Override
-      public void b(View view, int id, int position) {
+      public void onHeaderClick(View view, int id, int position) {
       }
     });
-    a_2 itemDecoration = builder.a();
+    PinnedHeaderItemDecoration itemDecoration = builder.create();
     rvList.addItemDecoration(itemDecoration);
 
     deviceGroups = new ArrayList<>();

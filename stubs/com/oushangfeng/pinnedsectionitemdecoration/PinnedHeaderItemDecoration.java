@@ -1,6 +1,6 @@
-// Stand-in for PinnedSectionItemDecoration (com.oushangfeng): PinnedHeaderItemDecoration (obfuscated as a)
-// and its Builder (a.b). Draws the section header of the first visible row pinned at the top of the list
-// and hands clicks inside it to the header click listener. Obfuscated members keep the callers' names.
+// Stand-in for PinnedSectionItemDecoration (com.oushangfeng): PinnedHeaderItemDecoration and its Builder.
+// Draws the section header of the first visible row pinned at the top of the list and hands clicks inside
+// it to the header click listener.
 package com.oushangfeng.pinnedsectionitemdecoration;
 
 import android.graphics.Canvas;
@@ -8,15 +8,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class a_2 extends RecyclerView.ItemDecoration {
+import com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickAdapter;
+
+public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     private final int pinnedHeaderType;
     private final boolean enableDivider;
     private final int[] clickIds;
-    private final com.oushangfeng.pinnedsectionitemdecoration.b.a_2 headerClickListener;
+    private final OnHeaderClickAdapter headerClickListener;
     private RecyclerView.ViewHolder pinnedHolder;
     private int pinnedPosition = RecyclerView.NO_POSITION;
 
-    private a_2(b_2 builder) {
+    private PinnedHeaderItemDecoration(Builder builder) {
         this.pinnedHeaderType = builder.pinnedHeaderType;
         this.enableDivider = builder.enableDivider;
         this.clickIds = builder.clickIds;
@@ -75,47 +77,42 @@ public class a_2 extends RecyclerView.ItemDecoration {
                 View child = header.findViewById(id);
                 if (child != null && e.getX() >= child.getLeft() && e.getX() <= child.getRight()
                         && e.getY() >= child.getTop() && e.getY() <= child.getBottom()) {
-                    headerClickListener.b(child, id, pinnedPosition);
+                    headerClickListener.onHeaderClick(child, id, pinnedPosition);
                     return true;
                 }
             }
         }
-        headerClickListener.b(header, View.NO_ID, pinnedPosition);
+        headerClickListener.onHeaderClick(header, View.NO_ID, pinnedPosition);
         return true;
     }
 
-    /** PinnedHeaderItemDecoration.Builder */
-    public static class b_2 {
+    public static class Builder {
         private final int pinnedHeaderType;
         private boolean enableDivider;
         private int[] clickIds;
-        private com.oushangfeng.pinnedsectionitemdecoration.b.a_2 headerClickListener;
+        private OnHeaderClickAdapter headerClickListener;
 
-        public b_2(int pinnedHeaderType) {
+        public Builder(int pinnedHeaderType) {
             this.pinnedHeaderType = pinnedHeaderType;
         }
 
-        /** enableDivider */
-        public b_2 a(boolean enableDivider) {
+        public Builder enableDivider(boolean enableDivider) {
             this.enableDivider = enableDivider;
             return this;
         }
 
-        /** setClickIds */
-        public b_2 a(int... clickIds) {
+        public Builder setClickIds(int... clickIds) {
             this.clickIds = clickIds;
             return this;
         }
 
-        /** setHeaderClickListener */
-        public b_2 a(com.oushangfeng.pinnedsectionitemdecoration.b.a_2 listener) {
+        public Builder setHeaderClickListener(OnHeaderClickAdapter listener) {
             this.headerClickListener = listener;
             return this;
         }
 
-        /** create */
-        public a_2 a() {
-            return new a_2(this);
+        public PinnedHeaderItemDecoration create() {
+            return new PinnedHeaderItemDecoration(this);
         }
     }
 }

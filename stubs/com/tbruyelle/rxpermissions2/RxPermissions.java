@@ -1,5 +1,5 @@
-// Stand-in for RxPermissions' com.tbruyelle.rxpermissions2.RxPermissions, with the names its callers
-// use (a(String) = isGranted, b(String...) = requestEach). As the library does, it asks the system
+// Stand-in for RxPermissions' com.tbruyelle.rxpermissions2.RxPermissions, with the members its callers
+// use (isGranted, requestEach). As the library does, it asks the system
 // through a headless fragment of the activity and emits one Permission per name when the answer
 // arrives in the fragment's onRequestPermissionsResult.
 package com.tbruyelle.rxpermissions2;
@@ -32,11 +32,7 @@ public class RxPermissions {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public boolean a(String permission) {
-        return isGranted(permission);
-    }
-
-    public Observable<Permission> b(final String... permissions) {
+    public Observable<Permission> requestEach(final String... permissions) {
         return Observable.create(new ObservableOnSubscribe<Permission>() {
             @Override
             public void subscribe(ObservableEmitter<Permission> emitter) {

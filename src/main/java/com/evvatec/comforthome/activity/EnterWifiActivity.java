@@ -192,20 +192,20 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
     private void requestLocationPermission() {
         final RxPermissions rxPermissions = new RxPermissions(this);
         // When fine location is already granted nothing is requested.
-        if (rxPermissions.a(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (rxPermissions.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
         }else {
             returnedFromSettings = false;
             DialogUtil.showPermissionDialog(EnterWifiActivity.this, getResources().getString(2131689684), new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void onConfirm() {
-                    rxPermissions.b(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    rxPermissions.requestEach(android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_WIFI_STATE).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
-                            if (permission.b) {
+                            if (permission.granted) {
 
-                            } else if (permission.c) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 finish();
 
                             } else {
@@ -361,7 +361,7 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
         // Only after the trip to app settings: leaving without the permission closes the screen.
         if (returnedFromSettings) {
             final RxPermissions rxPermissions = new RxPermissions(this);
-            if (!rxPermissions.a(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!rxPermissions.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 finish();
             }
         }

@@ -25,7 +25,7 @@ class PermissionRequestListener implements PermissionDialogListener {
     public void onConfirm() {
         // The result is handled in PermissionResultConsumer, which gets this listener so it can
         // reach the activity and the request code.
-        permissions.b(new String[]{permission}).subscribe(new PermissionResultConsumer(this));
+        permissions.requestEach(new String[]{permission}).subscribe(new PermissionResultConsumer(this));
     }
 
     @Override

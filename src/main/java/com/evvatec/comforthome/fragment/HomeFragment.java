@@ -458,7 +458,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             dispatchDeviceAction(requestCode, device);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (rxPermission.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (rxPermission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 dispatchDeviceAction(requestCode, device);
             } else if (!isRequestingPermission) {
                 isRequestingPermission = true;
@@ -466,17 +466,17 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     @Override
                     public void onConfirm() {
                         isRequestingPermission = false;
-                        rxPermission.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new io.reactivex.functions.Consumer<Permission>() {
+                        rxPermission.requestEach(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new io.reactivex.functions.Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                if (permission.b) {// 用戶(hù)已經(jīng)同意該權(quán)限
+                                if (permission.granted) {// 用戶(hù)已經(jīng)同意該權(quán)限
                                     if (requestCode == 1) {
                                         loadDeviceTypeInfo();
                                         downloadAllPlugins();
                                     } else {
                                         loadPluginForDevice(device);
                                     }
-                                } else if (!permission.c) {// 用戶(hù)拒絕了該權(quán)限，并選中"不再詢(xún)問(wèn)"
+                                } else if (!permission.shouldShowRequestPermissionRationale) {// 用戶(hù)拒絕了該權(quán)限，并選中"不再詢(xún)問(wèn)"
                                     boolean isFirstStorage = (boolean) LoginPrefs.getLoginPref("isFirstStorage", true);//權(quán)限請(qǐng)求次數(shù)
                                     if (isFirstStorage) {
                                         LoginPrefs.putLoginPref("isFirstStorage", false);

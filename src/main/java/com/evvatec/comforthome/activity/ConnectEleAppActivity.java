@@ -61,8 +61,8 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
      */
     private void initViews() {
         btn_set_up_wifi.setOnClickListener(this);
-        String s = getString(2131689782);
-        mTxtWifiName.setText(s + ": net_xxx");
+        String wifiTip = getString(2131689782);
+        mTxtWifiName.setText(wifiTip + ": net_xxx");
 
         // 加载WiFi名称
         wifiNameLoaded = true;

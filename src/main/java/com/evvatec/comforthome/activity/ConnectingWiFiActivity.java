@@ -97,18 +97,18 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
                     RotateAnimation animation = (RotateAnimation) AnimationUtils.loadAnimation(ConnectingWiFiActivity.this, R.anim.wifi_rotate);
                     iv_loading_3.startAnimation(animation);
                     tv_device_networking.setTextColor(getResources().getColor(R.color.main_app_color));
-                    MideaDevice product = (MideaDevice) msg.obj;
+                    MideaDevice device = (MideaDevice) msg.obj;
                     String deviceSN = "";
-                    if (product != null) {
-                        if (!TextUtils.isEmpty(product.getDeviceSN())) {
-                            String redKey = AppConfig.getApiKey();
+                    if (device != null) {
+                        if (!TextUtils.isEmpty(device.getDeviceSN())) {
+                            String apiKey = AppConfig.getApiKey();
                             String random = IOTUserSession.getRandomData();
                             String accessToken = IOTUserSession.getAccessToken();
-                            String key = CryptoUtil.getKey(redKey);
-                            String vector = CryptoUtil.getIv(redKey);
+                            String key = CryptoUtil.getKey(apiKey);
+                            String vector = CryptoUtil.getIv(apiKey);
                             String aKey = CryptoUtil.encrypt(accessToken, key, vector);
                             String rKey = CryptoUtil.encrypt(random, key, vector);
-                            String encryptSN = CryptoUtil.encrypt(product.getDeviceSN(), aKey, rKey);
+                            String encryptSN = CryptoUtil.encrypt(device.getDeviceSN(), aKey, rKey);
                             if (encryptSN != null && !TextUtils.isEmpty(encryptSN)) {
                                 // Keeps characters 9 through 16 of the encrypted text, 8
                                 // characters in all. A result shorter than 17 characters throws
@@ -125,7 +125,7 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
                         tv_bind_account.setTextColor(getResources().getColor(R.color.main_app_color));
                         // This also finishes this activity, so no later completion message can
                         // reach these views.
-                        openSuccessActivity(deviceSN, product.getDeviceID(), product.getVerificationCode());
+                        openSuccessActivity(deviceSN, device.getDeviceID(), device.getVerificationCode());
                     }
                     break;
             }
@@ -274,18 +274,18 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
         params.setFunctionType(MSmartFunctionType.OVERSEAS);
         //设置区域id
         params.setRegionId(1);
-        String CountryCode = getResources().getConfiguration().locale.getCountry();
+        String countryCode = getResources().getConfiguration().locale.getCountry();
         //设置当前国家代码
-        params.setCountryCode(CountryCode);
+        params.setCountryCode(countryCode);
         //设置手机所在的时区
         TimeZone tz = TimeZone.getDefault();
         //将时间偏移量转换成美的时区值
         params.setTimeZone(offsetToTimeZone(tz.getRawOffset() / (1000 * 60 * 60)));
         //设置国家码列表
-        Gson json = new Gson();
+        Gson gson = new Gson();
         // countryChannel comes from the "country_channel" intent extra as a JSON array. It is
         // copied into an array because the SDK setter takes one.
-        List<MSmartCountryChannel> countryChannelList = json.fromJson(countryChannel, new TypeToken<List<MSmartCountryChannel>>() {
+        List<MSmartCountryChannel> countryChannelList = gson.fromJson(countryChannel, new TypeToken<List<MSmartCountryChannel>>() {
         }.getType());
         MSmartCountryChannel[] channels = new MSmartCountryChannel[countryChannelList.size()];
         for (int i = 0; i < countryChannelList.size(); i++) {

@@ -52,7 +52,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
      * Never set true in this class, so the back button is ignored until the flow leaves this
      * screen.
      */
-    private boolean back=false;
+    private boolean canGoBack=false;
     @BindView(R.id.et_devicename)
     AppCompatEditText et_devicename;
     @BindView(R.id.btn_sure)
@@ -70,15 +70,15 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         // Puts the cursor after the prefilled name so typing appends to it.
         et_devicename.setSelection(deviceTypeMultiLanguage.length());
 
-        String sure3 = getResources().getString(R.string.ruguo
+        String subtitle = getResources().getString(R.string.ruguo
                 , deviceTypeMultiLanguage);
-        subtitle_name.setText(sure3);
+        subtitle_name.setText(subtitle);
 
 
     }
     @Override
     public void onBackPressed() {
-        if (back){
+        if (canGoBack){
 
             super.onBackPressed();
         }
@@ -92,14 +92,14 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         String deviceBrand = (String) LoginPrefs.getLoginPref("deviceBrand", "");
 
         String deviceType = (String) LoginPrefs.getLoginPref("devicesaveType", "");
-        String devicemodel = (String) LoginPrefs.getLoginPref("deviceavemodel", "");
+        String deviceModel = (String) LoginPrefs.getLoginPref("deviceavemodel", "");
         SaveDeviceInfoBean saveDeviceInfoBean = new SaveDeviceInfoBean();
         saveDeviceInfoBean.setUserId(userId);
         saveDeviceInfoBean.setApplianceId(deviceId);
         saveDeviceInfoBean.setDeviceBrand(deviceBrand);
         saveDeviceInfoBean.setSn(deviceSn);
         saveDeviceInfoBean.setDeviceType(deviceType);
-        saveDeviceInfoBean.setDeviceModel(devicemodel);
+        saveDeviceInfoBean.setDeviceModel(deviceModel);
         DeviceUserSaveApi.gson().saveDeviceUser(saveDeviceInfoBean)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
@@ -186,57 +186,57 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
      * Second call of the chain; sends the name typed by the user, not the one sent during binding.
      */
     public void modifyDeviceName(){
-        String string = IOTUserSession.getSessionId();
+        String sessionId = IOTUserSession.getSessionId();
         StringBuilder buffer = new StringBuilder();
-        String tiem11 = TimeUtil2.getStamp();
-        String apid =  deviceId;
+        String stamp = TimeUtil2.getStamp();
+        String applianceId =  deviceId;
         String applianceName = et_devicename.getText().toString();
         String language = LocaleUtils.getLocaleCode(ConnectingWiFiSuccessActivity.this);
-        Map<String,String> pamater = new HashMap<>();
-        pamater.put("src","39");
-        pamater.put("sessionId",string);
-        pamater.put("stamp",tiem11);
-        pamater.put("applianceId",apid);
-        pamater.put("applianceName",applianceName);
-        pamater.put("language",language);
-        ArrayList<String> strings = new ArrayList<>();
-        strings.add("src");
-        strings.add("sessionId");
-        strings.add("stamp");
-        strings.add("applianceId");
-        strings.add("applianceName");
-        strings.add("language");
+        Map<String,String> params = new HashMap<>();
+        params.put("src","39");
+        params.put("sessionId",sessionId);
+        params.put("stamp",stamp);
+        params.put("applianceId",applianceId);
+        params.put("applianceName",applianceName);
+        params.put("language",language);
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("src");
+        keys.add("sessionId");
+        keys.add("stamp");
+        keys.add("applianceId");
+        keys.add("applianceName");
+        keys.add("language");
         // Keys must be sorted before signing; with these six the order is applianceId,
         // applianceName, language, sessionId, src, stamp.
-        Collections.sort(strings);
+        Collections.sort(keys);
 
         // sorted key=value pairs joined by '&', signed together with the path and the api key
-        for (int i = 0; i < strings.size(); i++) {
-            String s = pamater.get(strings.get(i));
+        for (int i = 0; i < keys.size(); i++) {
+            String value = params.get(keys.get(i));
             // The last pair gets no trailing '&'.
-            if (i != strings.size() - 1) {
-                buffer.append(strings.get(i));
+            if (i != keys.size() - 1) {
+                buffer.append(keys.get(i));
                 buffer.append("=");
-                buffer.append(s);
+                buffer.append(value);
                 buffer.append("&");
             }else {
-                buffer.append(strings.get(i));
+                buffer.append(keys.get(i));
                 buffer.append("=");
-                buffer.append(s);
+                buffer.append(value);
             }
         }
         // Path, query string and api key are joined with no separators, so the exact strings must
         // match what the server signs.
-        String str = "/v1/appliance/info/modify" +
+        String signSource = "/v1/appliance/info/modify" +
                 buffer
                 + AppConfig.getApiKey();
 
-        String sign = "" + SignUtil.sign(str);
+        String sign = "" + SignUtil.sign(signSource);
 
 
         // The same stamp and values that were signed must be sent, or the signature will not
         // match.
-        ApplianceModifyApi.gson().modifyAppliance("39", string, tiem11, apid, applianceName, language, sign)
+        ApplianceModifyApi.gson().modifyAppliance("39", sessionId, stamp, applianceId, applianceName, language, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())//网络请求在后台
                 .observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new rx.Subscriber<BaseResponse2>() {

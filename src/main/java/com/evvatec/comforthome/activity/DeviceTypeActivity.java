@@ -46,7 +46,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.recycler_view)
     RecyclerView recycler_view;
 
-    protected Context context4;
+    protected Context activityContext;
     private LinearLayoutManager layoutManager;
     private CommonAdapter adapter;
 
@@ -64,7 +64,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
         com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(2131427371);
         ButterKnife.bind(this);
-        context4 = this;
+        activityContext = this;
         initTopBar();
         // Must run before loadDeviceIcons, because the request reads deviceType from the extras.
         readIntentExtras();
@@ -108,7 +108,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                     return;
                 holder.setText2(R.id.text, item.getDeviceModel());
                 ImageView image = holder.getImageView(R.id.image);
-                Glide.with(context4).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(2131165331)).into(image);
+                Glide.with(activityContext).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(2131165331)).into(image);
             }
         };
         recycler_view.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                 DeviceTypeBean deviceTypeBean = deviceTypes.get(position);
                 LoginPrefs.putLoginPref("applianceName", deviceTypeBean.getDeviceType());
                 LoginPrefs.putLoginPref("deviceavemodel", deviceTypeBean.getDeviceModel());
-                Intent intent = new Intent(context4, DeviceModelActivity.class);
+                Intent intent = new Intent(activityContext, DeviceModelActivity.class);
                 intent.putExtra("device_image", deviceTypeBean.getDeviceTypeIcon());
                 intent.putExtra("device_model", deviceTypeBean.getDeviceModel());
                 intent.putExtra("device_type", deviceTypeBean.getDeviceType());
@@ -199,9 +199,9 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                     // empty, but the adapter is not notified on that path.
                     deviceTypes.clear();
                     DeviceTypeListResponse response = (DeviceTypeListResponse) msg.obj;
-                    String statuCode = response.getStatusCode();
+                    String statusCode = response.getStatusCode();
                     // Only status "0" fills the list. getStatusCode() must not be null here.
-                    if (statuCode.equals("0")) {
+                    if (statusCode.equals("0")) {
                         // A null device list keeps the cleared list without notifying the adapter.
                         if (response.getData().getDeviceInformationList() != null) {
                             for (int i = 0; i < response.getData().getDeviceInformationList().size(); i++) {
@@ -219,7 +219,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                                 if (response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL() != null) {
                                     // Each icon URL is prefetched as the list is built, ahead of
                                     // binding.
-                                    ImageLoaderUtils.prefetchImage(context4, response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
+                                    ImageLoaderUtils.prefetchImage(activityContext, response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
                                     bean.setDeviceTypeIcon(response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
                                 }
                                 deviceTypes.add(bean);

@@ -243,11 +243,11 @@ public class MyDeviceActivity extends BaseActivity {
               }
 
               @Override
-              public void onNext(BaseResponse2<AppDeviceListResponse> userBean) {
-                if (userBean.isSuccessful()) {
-                  handleDeviceList(userBean.getData());
+              public void onNext(BaseResponse2<AppDeviceListResponse> response) {
+                if (response.isSuccessful()) {
+                  handleDeviceList(response.getData());
                 } else {
-                  DialogUtil.showToast(userBean.getMessage());
+                  DialogUtil.showToast(response.getMessage());
                 }
               }
             });
@@ -260,11 +260,11 @@ public class MyDeviceActivity extends BaseActivity {
    */
   public void loadDeviceInfo() {
     showLoading();
-    String authentication = (String) LoginPrefs.getLoginPref("deviceBrand", "");
+    String deviceBrand = (String) LoginPrefs.getLoginPref("deviceBrand", "");
     String userId = IOTUserSession.getUserId();
     DeviceDistinguishRequest deviceDistinguishRequest = new DeviceDistinguishRequest();
     deviceDistinguishRequest.setUserId(userId);
-    deviceDistinguishRequest.setDeviceBrand(authentication);
+    deviceDistinguishRequest.setDeviceBrand(deviceBrand);
 
     DeviceGetApi.gson().getDevice(deviceDistinguishRequest)
             .compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
@@ -284,10 +284,10 @@ public class MyDeviceActivity extends BaseActivity {
               }
 
               @Override
-              public void onNext(BaseResponse<DeviceGetResponse> userBean) {
-                if (userBean.isSuccessful()) {
-                  if (userBean.getData() == null || userBean.getData().getUserDeviceInfoList() == null ||
-                          userBean.getData().getUserDeviceInfoList().size() == 0) {
+              public void onNext(BaseResponse<DeviceGetResponse> response) {
+                if (response.isSuccessful()) {
+                  if (response.getData() == null || response.getData().getUserDeviceInfoList() == null ||
+                          response.getData().getUserDeviceInfoList().size() == 0) {
                     showEmptyView();
                     dismissLoading();
                     // Clearing the sections here means initGroups will build them again on the
@@ -295,12 +295,12 @@ public class MyDeviceActivity extends BaseActivity {
                     deviceGroups.clear();
                     adapter.notifyDataSetChanged();
                   } else {
-                    handleDeviceInfo(userBean.getData());
+                    handleDeviceInfo(response.getData());
                   }
 
                 } else {
                   dismissLoading();
-                  DialogUtil.showToast(userBean.getMessage());
+                  DialogUtil.showToast(response.getMessage());
                 }
 
               }

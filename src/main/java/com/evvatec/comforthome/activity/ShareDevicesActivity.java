@@ -87,8 +87,8 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
     private void requestDeviceList() {
         DialogUtil.showLoading(this);
         Map<String, String> map = buildCommonParams();
-        // Work runs on the scheduler given in b and c. Results are delivered on the scheduler
-        // given in a.
+        // Work runs on the scheduler given in subscribeOn and unsubscribeOn. Results are delivered on the scheduler
+        // given in observeOn.
         SharedDevicesApi.gson().listSharedDevices(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -149,12 +149,12 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                             // Each user device is matched to the shared entry with the same ID.
                             // Only entries owned by the current user are kept. break stops the
                             // search at the first ID match even when that entry is not owned.
-                            for (DeviceGetResponse.UserDeviceInfoListBean dev : response.getData().getUserDeviceInfoList()) {
-                                for (ShareDevicesBean.ResultBean.ListBean temp : devices) {
-                                    if (dev.getApplianceId().equals(temp.getId())) {
-                                        if (temp.getUserId().equals(IOTUserSession.getUserId())) {
-                                            shareList.add(temp);
-                                            userDevices.add(dev);
+                            for (DeviceGetResponse.UserDeviceInfoListBean userDevice : response.getData().getUserDeviceInfoList()) {
+                                for (ShareDevicesBean.ResultBean.ListBean sharedDevice : devices) {
+                                    if (userDevice.getApplianceId().equals(sharedDevice.getId())) {
+                                        if (sharedDevice.getUserId().equals(IOTUserSession.getUserId())) {
+                                            shareList.add(sharedDevice);
+                                            userDevices.add(userDevice);
                                         }
                                         break;
                                     }
@@ -191,16 +191,16 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
         map.put("sessionId", IOTUserSession.getSessionId());
         map.put("stamp", TimeUtil2.getStamp());
         map.put("language", LocaleUtils.getLocaleCode(this));
-        String query = WifiUtils.buildSignedQuery(map, "/v1/appliance/user/list/get/new");
-        map.put("sign", query);
+        String sign = WifiUtils.buildSignedQuery(map, "/v1/appliance/user/list/get/new");
+        map.put("sign", sign);
         return map;
     }
 
     @Override
-    public void onItemClick(ShareDevicesBean.ResultBean.ListBean device, DeviceGetResponse.UserDeviceInfoListBean shareDevices) {
+    public void onItemClick(ShareDevicesBean.ResultBean.ListBean device, DeviceGetResponse.UserDeviceInfoListBean userDevice) {
         startActivity(new Intent(this, SharedFollowingUserActivity.class)
                 .putExtra("applianceId", device.getId())
-                .putExtra("userDevices", new Gson().toJson(shareDevices))
+                .putExtra("userDevices", new Gson().toJson(userDevice))
                 .putExtra("name", device.getName())
         );
     }

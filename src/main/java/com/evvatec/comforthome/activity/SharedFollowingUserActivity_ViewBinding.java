@@ -34,7 +34,7 @@ public class SharedFollowingUserActivity_ViewBinding implements Unbinder {
     // Debounced so rapid taps do not open the search screen more than once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

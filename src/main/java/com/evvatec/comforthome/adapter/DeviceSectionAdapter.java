@@ -22,8 +22,8 @@ public class DeviceSectionAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<Section> sections;
     private OnDeviceItemClickListener listener;
 
-    public DeviceSectionAdapter(List<Section> dataList,OnDeviceItemClickListener listener){
-        this.sections = dataList;
+    public DeviceSectionAdapter(List<Section> sections,OnDeviceItemClickListener listener){
+        this.sections = sections;
         this.listener = listener;
     }
 
@@ -116,13 +116,13 @@ public class DeviceSectionAdapter extends RecyclerView.Adapter<RecyclerView.View
         }else {
             DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
             int secIndex = getSectionIndex(position);
-            int position1 = getChildIndex(position);
+            int childIndex = getChildIndex(position);
             Section section = sections.get(secIndex);
-            DeviceBean device = section.devices.get(position1);
+            DeviceBean device = section.devices.get(childIndex);
             deviceViewHolder.nameText.setText(device.getDeviceName());
             // The divider is hidden on the last device of a section, so no line shows before the
             // next header.
-            if (position1 +1 != section.getDevices().size()){
+            if (childIndex +1 != section.getDevices().size()){
                 deviceViewHolder.divider.setVisibility(View.VISIBLE);
             }else {
                 deviceViewHolder.divider.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class DeviceSectionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     if (listener != null){
-                        listener.onDeviceClick(device,secIndex,position1);
+                        listener.onDeviceClick(device,secIndex,childIndex);
                     }
                 }
             });

@@ -254,10 +254,10 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     private void loadDistinguishedDevices() {
         String deviceBrand = (String) LoginPrefs.getLoginPref("deviceBrand", "");
-        DeviceDistinguishRequest deviceIconRequest = new DeviceDistinguishRequest() ;
-        deviceIconRequest.setUserId(IOTUserSession.getUserId());
-        deviceIconRequest.setDeviceBrand(deviceBrand);
-        com.evvatec.comforthome.api.DeviceUserGetApi.gson().getDeviceUser(deviceIconRequest).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<HomeDevicesBean>() {
+        DeviceDistinguishRequest request = new DeviceDistinguishRequest() ;
+        request.setUserId(IOTUserSession.getUserId());
+        request.setDeviceBrand(deviceBrand);
+        com.evvatec.comforthome.api.DeviceUserGetApi.gson().getDeviceUser(request).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<HomeDevicesBean>() {
             @Override
             public void onError(Throwable e) {
                 loadedRequestCount++;
@@ -299,13 +299,13 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             mRefreshLayout.finishRefresh();
             loadedRequestCount = 0;
             displayedDevices.clear();
-            for (ListBean item : brandDevices) {
-                for (ListBean item2 : userDevices) {
-                    if (item.getId().equals(item2.getId())) {
-                        item2.setDeviceType(item.getDeviceType());
-                        String deviceSn8 = Sn8Util.getSn8(item2.getSn());
-                        item2.setDeviceSn8(deviceSn8);
-                        displayedDevices.add(item2);
+            for (ListBean brandDevice : brandDevices) {
+                for (ListBean userDevice : userDevices) {
+                    if (brandDevice.getId().equals(userDevice.getId())) {
+                        userDevice.setDeviceType(brandDevice.getDeviceType());
+                        String deviceSn8 = Sn8Util.getSn8(userDevice.getSn());
+                        userDevice.setDeviceSn8(deviceSn8);
+                        displayedDevices.add(userDevice);
                     }
                 }
             }
@@ -438,18 +438,18 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     }
 
 
-    private static DownloadManager sIconCache;
+    private static DownloadManager sDownloadManager;
 
     /*获取下载类对象*/
-    private DownloadManager getIconCache() {
-        if (sIconCache == null) {
+    private DownloadManager getDownloadManager() {
+        if (sDownloadManager == null) {
             synchronized (HomeFragment.class) {
-                if (sIconCache == null) {
-                    sIconCache = new DownloadManager();
+                if (sDownloadManager == null) {
+                    sDownloadManager = new DownloadManager();
                 }
             }
         }
-        return sIconCache;
+        return sDownloadManager;
     }
 
 
@@ -636,14 +636,14 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         final String printInfo = device.getType() + "-" + deviceSn8 + "@" + fileVersion;
         setDeviceLoadFlag(printInfo, device);
         Log.e("xuxu", "未下载" + device.getId());
-        getIconCache().startDownload(AppConfig.getApiBaseUrl() + url, destinationFile, printInfo, new DownloadListener() {
+        getDownloadManager().startDownload(AppConfig.getApiBaseUrl() + url, destinationFile, printInfo, new DownloadListener() {
             @Override
             public void onDownloadComplete(File file) {
                 Log.e("xuxu", "开始下载" + device.getId());
             }
 
             @Override
-            public void onSaved(File image, String printInfo) {
+            public void onSaved(File file, String printInfo) {
                 clearLoadingByFlag(printInfo);
             }
 
@@ -654,15 +654,15 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             }
 
             @Override
-            public void onFileSaved(File img, String printInfo) {
-                File tempfile = new File(DevicePluginUtils.getPluginZipPath(device.getType(), deviceSn8, fileVersion));
-                img.renameTo(tempfile);
-                installPlugin(device, deviceSn8, fileVersion, tempfile, printInfo);
+            public void onFileSaved(File file, String printInfo) {
+                File pluginZip = new File(DevicePluginUtils.getPluginZipPath(device.getType(), deviceSn8, fileVersion));
+                file.renameTo(pluginZip);
+                installPlugin(device, deviceSn8, fileVersion, pluginZip, printInfo);
             }
 
             @Override
-            public void onDownloadError(String throwable, String printInfo) {
-                Log.e("plugin-download", "下载文件失败:" + throwable);
+            public void onDownloadError(String errorMessage, String printInfo) {
+                Log.e("plugin-download", "下载文件失败:" + errorMessage);
                 clearLoadingByFlag(printInfo);
             }
 
@@ -812,8 +812,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     //查看插件地址
     public void requestPluginInfo(ListBean device, final ResultCallback<PluginInfoUrlResponse> callback) {
         PluginInfoUrlRequest request = new PluginInfoUrlRequest();
-        String app_version = "2.0.0";
-        request.setAppVersion(app_version);
+        String appVersion = "2.0.0";
+        request.setAppVersion(appVersion);
         request.setAppClientType("android");
         request.setDeviceType(device.getType());
         request.setDeviceSn8(device.getDeviceSn8());

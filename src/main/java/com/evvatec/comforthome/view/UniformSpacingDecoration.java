@@ -12,8 +12,8 @@ public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int space;
 
-    public UniformSpacingDecoration(int spaceDp) {
-        this.space = spaceDp;
+    public UniformSpacingDecoration(int space) {
+        this.space = space;
     }
 
     @Override

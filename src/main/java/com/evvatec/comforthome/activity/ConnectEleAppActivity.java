@@ -123,7 +123,6 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
         // The extras are read here but used only when leaving for the connecting page.
         deviceImage = getIntent().getStringExtra("device_image");
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
-        deviceTypeCode = getIntent().getStringExtra("device_type_code");
         countryChannel = getIntent().getStringExtra("country_channel");
         setContentView(2131427404);
         //绑定界面

@@ -148,9 +148,9 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
      */
     private void showWifiSettingsDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dlg_error_prompt, null);
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
-        TextView tvError = (TextView) view.findViewById(R.id.tvError);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
+        Button btn_ok = view.findViewById(R.id.btn_ok);
+        TextView tvError = view.findViewById(R.id.tvError);
         tvError.setText(getResources().getString(R.string.wifi_connecting_failed1));
 
 
@@ -197,9 +197,9 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
      */
     private void showWifiRetryDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dlg_error_prompt, null);
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
-        TextView tvError = (TextView) view.findViewById(R.id.tvError);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
+        Button btn_ok = view.findViewById(R.id.btn_ok);
+        TextView tvError = view.findViewById(R.id.tvError);
         tvError.setText(getResources().getString(R.string.wifi_connecting_failed2));
 
 
@@ -407,8 +407,8 @@ public class ConnectingWiFiActivity extends BaseActivity implements View.OnClick
      */
     public void showCancelDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dlg_error_prompt, null);
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
+        Button btn_ok = view.findViewById(R.id.btn_ok);
 
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)

@@ -189,14 +189,13 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         String sessionId = IOTUserSession.getSessionId();
         StringBuilder buffer = new StringBuilder();
         String stamp = TimeUtil2.getStamp();
-        String applianceId =  deviceId;
         String applianceName = et_devicename.getText().toString();
         String language = LocaleUtils.getLocaleCode(ConnectingWiFiSuccessActivity.this);
         Map<String,String> params = new HashMap<>();
         params.put("src","39");
         params.put("sessionId",sessionId);
         params.put("stamp",stamp);
-        params.put("applianceId",applianceId);
+        params.put("applianceId",deviceId);
         params.put("applianceName",applianceName);
         params.put("language",language);
         ArrayList<String> keys = new ArrayList<>();
@@ -236,7 +235,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
 
         // The same stamp and values that were signed must be sent, or the signature will not
         // match.
-        ApplianceModifyApi.gson().modifyAppliance("39", sessionId, stamp, applianceId, applianceName, language, sign)
+        ApplianceModifyApi.gson().modifyAppliance("39", sessionId, stamp, deviceId, applianceName, language, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())//网络请求在后台
                 .observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new rx.Subscriber<BaseResponse2>() {

@@ -146,7 +146,6 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
      */
     public void refreshSession(ValueCallback<Object> callback) {
         this.showLoading();
-        final ValueCallback<Object> theCallback = callback;
         Map<String, String> fields = new HashMap<>();
         fields.put("src", "39");
         fields.put("sessionId", IOTUserSession.getSessionId());
@@ -171,9 +170,9 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onNext(BaseResponse2 response) {
                 if (response.isSuccessful()) {
-                    if (theCallback != null) {
+                    if (callback != null) {
                         // Called with null; the callback takes no value.
-                        theCallback.onResult(null);
+                        callback.onResult(null);
                     }
                 } else {
                     DialogUtil.showMessage(response.getMessage());

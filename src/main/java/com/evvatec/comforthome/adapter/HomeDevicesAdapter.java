@@ -34,7 +34,7 @@ public class HomeDevicesAdapter extends BaseQuickAdapter<HomeDevicesBean.ResultB
                 mContext.getResources().getDrawable("1".equals(item.getOnlineStatus())?R.mipmap.bg_device_online:R.mipmap.bg_device_offline));
         helper.setText(R.id.status_text,
                 mContext.getResources().getString("1".equals(item.getOnlineStatus())?R.string.state_online:R.string.state_outline));
-        ImageView imageView = (ImageView)helper.getView(R.id.icon);
+        ImageView imageView = helper.getView(R.id.icon);
         // The same default card image is used both while the icon loads and when it fails to load.
         RequestBuilder<Drawable> glideRequestBuilder = Glide.with(mContext).load(item.getDeviceTypeIcon());
         glideRequestBuilder = glideRequestBuilder.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.defult_homepage_card));

@@ -756,7 +756,6 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     private void openPlugin(ListBean device, PluginInfoBean plugin) {
         selectedDeviceId = null;
-        final ListBean listBean = device;
         final String pluginPath = plugin.getPath();
         File pluginFile = new File(pluginPath);
         if (!pluginFile.exists() || !pluginFile.isDirectory() || pluginFile.list().length == 0) {
@@ -766,8 +765,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         ExecutorProvider.getInstance().getMainThreadRunner().execute(new Runnable() {
             @Override
             public void run() {
-                IOTUserSession.setCurrentDeviceID(listBean.getId());
-                IOTUserSession.setCurrentDeviceSubType(listBean.getDeviceType());
+                IOTUserSession.setCurrentDeviceID(device.getId());
+                IOTUserSession.setCurrentDeviceSubType(device.getDeviceType());
                 LoginPrefs.putLoginPref("current_plugin_path", pluginPath);
                 Intent intent = new Intent(getContext(), IndexActivity.class);
                 intent.putExtra("devicedFilePath", pluginPath);  // 打开的插件根目录
@@ -819,12 +818,11 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         request.setDeviceSn8(device.getDeviceSn8());
 
 
-        final ResultCallback<PluginInfoUrlResponse> resultCallback = callback;
         PluginInfoUrlApi.gson().getPluginInfoUrl(request).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse<PluginInfoUrlResponse>>() {
             @Override
             public void onError(Throwable e) {
-                if (resultCallback != null) {
-                    resultCallback.onError(e.getMessage());
+                if (callback != null) {
+                    callback.onError(e.getMessage());
                 }
             }
 
@@ -838,8 +836,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             public void onNext(BaseResponse<PluginInfoUrlResponse> response) {
                 if (!response.isSuccessful()) {
                     callback.onError(response.getMessage());
-                } else if (resultCallback != null) {
-                    resultCallback.onSuccess(response.getData());
+                } else if (callback != null) {
+                    callback.onSuccess(response.getData());
                 }
             }
         });
@@ -895,11 +893,10 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             String[] queryParams = new String[(typeCount+1)];
             queryParams[0]=queryCondition.toString();
             System.arraycopy(typeArray, 0, queryParams, 1, typeCount);
-            final String[] finalQueryParams = queryParams;
             ExecutorProvider.getInstance().getBackgroundRunner().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<DeviceTypeInfoBean> storedTypes = LitePal.where(finalQueryParams).find(DeviceTypeInfoBean.class);
+                    List<DeviceTypeInfoBean> storedTypes = LitePal.where(queryParams).find(DeviceTypeInfoBean.class);
                     if (callback != null) {
                         callback.onResult(storedTypes);
                     }

@@ -313,9 +313,9 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         map.put("randomCode", randomCode);
         map.put("language", LocaleUtils.getLocaleCode(this));
         // The map is signed before "sign" is added, so the sign value never signs itself.
-        String query = StringUtil.buildSignedQuery(map, "/v1/appliance/user/bind/random");
+        String sign = StringUtil.buildSignedQuery(map, "/v1/appliance/user/bind/random");
 
-        map.put("sign", query);
+        map.put("sign", sign);
         DialogUtil.showLoading(this);
         BindUserRandomApi.gson().bindUserRandom(map)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())

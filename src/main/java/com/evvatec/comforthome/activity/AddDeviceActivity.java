@@ -47,7 +47,7 @@ public class AddDeviceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         QMUIStatusBarHelper.translucent(this);
-        setContentView(2131427359);
+        setContentView(R.layout.activity_add_device);
         //绑定界面
         ButterKnife.bind(this);
 

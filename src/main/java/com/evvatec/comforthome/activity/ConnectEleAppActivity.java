@@ -47,8 +47,8 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
      * @Description: 初始化topbar
      */
     private void initTopBar() {
-        mTopBar.setTitle(getResources().getString(2131689572));
-        mTopBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.connect_elec_tip));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -61,7 +61,7 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
      */
     private void initViews() {
         btn_set_up_wifi.setOnClickListener(this);
-        String wifiTip = getString(2131689782);
+        String wifiTip = getString(R.string.wifi_net_tip);
         mTxtWifiName.setText(wifiTip + ": net_xxx");
 
         // 加载WiFi名称
@@ -124,7 +124,7 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
         deviceImage = getIntent().getStringExtra("device_image");
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
         countryChannel = getIntent().getStringExtra("country_channel");
-        setContentView(2131427404);
+        setContentView(R.layout.activity_connect_ele_app);
         //绑定界面
         ButterKnife.bind(this);
         /* 初始化导航条 */

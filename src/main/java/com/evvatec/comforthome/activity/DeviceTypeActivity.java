@@ -62,7 +62,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
-        setContentView(2131427371);
+        setContentView(R.layout.activity_device_type);
         ButterKnife.bind(this);
         activityContext = this;
         initTopBar();
@@ -75,8 +75,8 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTopBar() {
-        mTopBar.setTitle(getResources().getString(2131689539));
-        mTopBar.addLeftImageButton(2131492869, R.id.topbar_left_customize_icon).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.choose_device));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.topbar_left_customize_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -98,7 +98,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         adapter = new CommonAdapter<DeviceTypeBean>(
                 this,
-                2131427434,
+                R.layout.item_device_type,
                 deviceTypes) {
 
             @Override
@@ -108,7 +108,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                     return;
                 holder.setText2(R.id.text, item.getDeviceModel());
                 ImageView image = holder.getImageView(R.id.image);
-                Glide.with(activityContext).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(2131165331)).into(image);
+                Glide.with(activityContext).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_device_type_default)).into(image);
             }
         };
         recycler_view.setAdapter(adapter);

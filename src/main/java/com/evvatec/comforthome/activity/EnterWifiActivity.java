@@ -99,7 +99,7 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_enter_wifi);
         ButterKnife.bind(this);
         // Marked active so the first onResume does not repeat refreshWifi.
         isActive = true;
@@ -157,17 +157,17 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showLocationSettingsDialog() {
-        final View view = LayoutInflater.from(this).inflate(2131427444, null);
+        final View view = LayoutInflater.from(this).inflate(R.layout.dialog_prompt, null);
         TextView txtTitle = view.findViewById(R.id.txtTitle);
-        txtTitle.setText(getResources().getString(2131689695));
+        txtTitle.setText(getResources().getString(R.string.prompt));
         TextView txtDesc = view.findViewById(R.id.txtDesc);
-        txtDesc.setText(getResources().getString(2131689670));
+        txtDesc.setText(getResources().getString(R.string.open_gps));
         Button btnTrue = view.findViewById(R.id.btnTrue);
-        btnTrue.setText(getResources().getString(2131689669));
+        btnTrue.setText(getResources().getString(R.string.open));
 
         final  AlertDialog dialog = new AlertDialog.Builder(this).setView(view).show();
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawableResource(2131165487);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_dialog_bg);
 
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -196,7 +196,7 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
 
         }else {
             returnedFromSettings = false;
-            DialogUtil.showPermissionDialog(EnterWifiActivity.this, getResources().getString(2131689684), new PermissionDialog.PermissionDialogListener() {
+            DialogUtil.showPermissionDialog(EnterWifiActivity.this, getResources().getString(R.string.permission_location), new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void onConfirm() {
                     rxPermissions.requestEach(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -237,12 +237,12 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
     private void updateConnectButton(){
         // The button is enabled only when both SSID and password are non-empty.
         if(!wifi_account.getText().toString().equals("") && !et_password.getText().toString().equals("")){
-            btn_got_it.setBackgroundResource(2131165482);
-            btn_got_it.setTextColor(getResources().getColor(2131034184));
+            btn_got_it.setBackgroundResource(R.drawable.shape_button_enable);
+            btn_got_it.setTextColor(getResources().getColor(R.color.btn_text_enabled));
             btn_got_it.setEnabled(true);
         }else{
-            btn_got_it.setBackgroundResource(2131165483);
-            btn_got_it.setTextColor(getResources().getColor(2131034185));
+            btn_got_it.setBackgroundResource(R.drawable.shape_button_unable);
+            btn_got_it.setTextColor(getResources().getColor(R.color.btn_text_disabled));
             btn_got_it.setEnabled(false);
         }
     }

@@ -55,13 +55,13 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         QMUITopBar topBar = findViewById(R.id.topbar);
         etDeviceName = findViewById(R.id.et_device_name);
         topBar.setTitle(getString(R.string.my_device_modify_device_name_title));
-        topBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        topBar.addRightTextButton(getString(R.string.modify_device_name_save), 2131231099).setOnClickListener(new View.OnClickListener() {
+        topBar.addRightTextButton(getString(R.string.modify_device_name_save), R.id.qmui_topbar_item_title_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveName(etDeviceName.getText().toString().trim());

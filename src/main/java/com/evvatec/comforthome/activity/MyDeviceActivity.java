@@ -79,11 +79,11 @@ public class MyDeviceActivity extends BaseActivity {
   private void initGroups() {
     if (deviceGroups.size() == 0) {
       Section mySection = new Section();
-      mySection.setTitle(getString(2131689649));
+      mySection.setTitle(getString(R.string.my_device_add_by_myself));
       mySection.setDevices(new ArrayList<DeviceBean>());
       deviceGroups.add(mySection);
       Section sharedSection = new Section();
-      sharedSection.setTitle(getString(2131689650));
+      sharedSection.setTitle(getString(R.string.my_device_come_from_other));
       sharedSection.setDevices(new ArrayList<DeviceBean>());
       deviceGroups.add(sharedSection);
     }
@@ -94,7 +94,7 @@ public class MyDeviceActivity extends BaseActivity {
   private void initTopBar() {
     mTopBar.setTitle("My devices");
 
-    mTopBar.addLeftImageButton(2131492869, 2131231097)
+    mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MyDeviceActivity extends BaseActivity {
               }
             });
 
-    mTopBar.addRightImageButton(2131492905, 2131231098)
+    mTopBar.addRightImageButton(R.mipmap.ic_topbar_add, R.id.qmui_topbar_item_right_add)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -120,7 +120,7 @@ public class MyDeviceActivity extends BaseActivity {
     PinnedHeaderItemDecoration.Builder builder = new PinnedHeaderItemDecoration.Builder(0);
     builder.enableDivider(false);
     // Clicks on this view inside a pinned section header go to the header click listener.
-    builder.setClickIds(new int[]{2131231122});
+    builder.setClickIds(new int[]{R.id.rl_container});
     builder.setHeaderClickListener(new com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickAdapter() {
       @Override
       public void onHeaderClick(View view, int id, int position) {
@@ -162,7 +162,7 @@ public class MyDeviceActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
-    setContentView(2131427454);
+    setContentView(R.layout.activity_my_device);
     ButterKnife.bind(this);
     initTopBar();
     initRecyclerView();

@@ -70,7 +70,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
     }
     private void initTopBar() {
         mTopBar.setTitle(applianceName);
-        View backButton = mTopBar.addLeftImageButton(2131492869, 2131231097);
+        View backButton = mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
 
         View deleteButton = mTopBar.addRightTextButton(
                 R.string.appliance_delete,
-                2131231099
+                R.id.qmui_topbar_item_title_right
         );
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,7 +51,7 @@ public class ShareSearchUserActivity extends BaseActivity {
         userIds = getIntent().getStringExtra("userIds");
         QMUITopBar topBar = findViewById(R.id.topbar);
         topBar.setTitle(getString(R.string.share_device));
-        topBar.addLeftImageButton(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.mipmap.icon_back2, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

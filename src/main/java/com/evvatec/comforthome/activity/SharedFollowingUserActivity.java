@@ -83,7 +83,7 @@ public class  SharedFollowingUserActivity extends BaseActivity {
         this.userDevices = getIntent().getStringExtra("userDevices");
         
         mTopbar.setTitle(this.deviceName);
-        mTopbar.addLeftImageButton(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopbar.addLeftImageButton(R.mipmap.icon_back2, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

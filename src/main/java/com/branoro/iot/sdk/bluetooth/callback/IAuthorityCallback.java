@@ -1,7 +1,7 @@
 package com.branoro.iot.sdk.bluetooth.callback;
 
 import com.branoro.iot.sdk.bluetooth.model.AuthorityBleModel;
-import com.branoro.iot.sdk.d_2;
+import com.branoro.iot.sdk.IBleCallback;
 
-public interface IAuthorityCallback extends d_2<AuthorityBleModel> {
+public interface IAuthorityCallback extends IBleCallback<AuthorityBleModel> {
 }

@@ -1,7 +1,7 @@
 package com.branoro.iot.sdk.bluetooth.callback;
 
-import com.branoro.iot.sdk.d_2;
+import com.branoro.iot.sdk.IBleCallback;
 
-public interface IBleAuthResultCallback extends d_2<Integer> {
+public interface IBleAuthResultCallback extends IBleCallback<Integer> {
     void onSendCmd();
 }

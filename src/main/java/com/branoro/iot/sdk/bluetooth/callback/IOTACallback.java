@@ -1,9 +1,9 @@
 package com.branoro.iot.sdk.bluetooth.callback;
 
-import com.branoro.iot.sdk.d_2;
+import com.branoro.iot.sdk.IBleCallback;
 
 /**
  * Result of a firmware upgrade: onSuccess with the version the module reports afterwards.
  */
-public interface IOTACallback extends d_2<String> {
+public interface IOTACallback extends IBleCallback<String> {
 }

@@ -1,6 +1,6 @@
 package com.branoro.iot.sdk.bluetooth.callback;
 
-import com.branoro.iot.sdk.d_2;
+import com.branoro.iot.sdk.IBleCallback;
 
-public interface IReStartCallback extends d_2<Integer> {
+public interface IReStartCallback extends IBleCallback<Integer> {
 }

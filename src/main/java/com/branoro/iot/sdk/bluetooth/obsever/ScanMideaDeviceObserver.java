@@ -11,7 +11,7 @@ import com.branoro.iot.sdk.bluetooth.ienum.BLEModuleType;
 import com.branoro.iot.sdk.bluetooth.model.BleDeviceModel;
 import com.branoro.iot.sdk.bluetooth.model.BleScanInfo;
 import com.branoro.iot.sdk.common.utils.Util;
-import com.branoro.iot.sdk.m;
+import com.branoro.iot.sdk.BitUtil;
 import com.branoro.iot.sdk.porting.LogUtils;
 
 import java.util.Arrays;
@@ -87,11 +87,11 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         int wifiConfiged = wifiConfigedBit;
                         int bleconfiged = bleTypeBit;
                         int wiFiConfigable = wifiConfigableBit;
-                        int bleType = m.a(str2[4], bleconfiged);
-                        wifiConfiged = m.a(str2[4], wifiConfiged);
-                        wiFiConfigable = m.a(str2[4], wiFiConfigable);
+                        int bleType = BitUtil.getBit(str2[4], bleconfiged);
+                        wifiConfiged = BitUtil.getBit(str2[4], wifiConfiged);
+                        wiFiConfigable = BitUtil.getBit(str2[4], wiFiConfigable);
                         isCanTranport = isCanTranport & 255;
-                        boolean canTranport = m.b(str2[4], isCanTranport);
+                        boolean canTranport = BitUtil.isBitSet(str2[4], isCanTranport);
 
                         if (mBleModuleType == BLEModuleType.ALL || mBleModuleType.getValue() == bleType) {
                             info = new BleScanInfo();
@@ -182,26 +182,26 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         }
                         LogUtils.d(TAG, "解析蓝牙响应包数据" + Util.bytesToHexString(str2));
                         if (str2[1]==COMPANY_FIRST&&str2[2]==COMPANY_TWO){
-                            int bleType = m.a(str2[4], 0);
+                            int bleType = BitUtil.getBit(str2[4], 0);
                             if (!(mBleModuleType == BLEModuleType.ALL || mBleModuleType.getValue() == bleType)) {
                                 return null;
                             }
 
-                        int wifiConfiged = m.a(str2[4], 1);
-                        int bleConfiged = m.a(str2[4], 2);
+                        int wifiConfiged = BitUtil.getBit(str2[4], 1);
+                        int bleConfiged = BitUtil.getBit(str2[4], 2);
 
 
                         scaninfo.setDeviceBletype(bleType);
                         scaninfo.setWifiConfiged(wifiConfiged);
                         scaninfo.setBleConfiged(bleConfiged);
 
-                        int bleConfigable = m.a(str2[4], 3);
-                        int wiFiConfigable = m.a(str2[4], 4);
-                        boolean isCanBindByDev = m.b(str2[4], 5);
-                        boolean canTranport = m.b(str2[4], 6);
+                        int bleConfigable = BitUtil.getBit(str2[4], 3);
+                        int wiFiConfigable = BitUtil.getBit(str2[4], 4);
+                        boolean isCanBindByDev = BitUtil.isBitSet(str2[4], 5);
+                        boolean canTranport = BitUtil.isBitSet(str2[4], 6);
 
 
-                        boolean isBleOta = m.b(str2[4], 7);
+                        boolean isBleOta = BitUtil.isBitSet(str2[4], 7);
 
                         scaninfo.setWifiConfigable(wiFiConfigable);
                         scaninfo.setCanBindByDev(isCanBindByDev);
@@ -209,15 +209,15 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         scaninfo.setCanBleTranport(canTranport);
                         scaninfo.setCanBleOta(isBleOta);
 
-                        scaninfo.setSupportMesh(m.b(str2[5], 0));
-                        scaninfo.setMeshConfiged(m.b(str2[5], 1));
-                        scaninfo.setRegionEnable(m.b(str2[5], 3));
-                        scaninfo.setFunctionSetEnable(m.b(str2[5], 2));
-                        scaninfo.setBleController(m.b(str2[5], 4));
-                        scaninfo.setBleConfigLight(m.b(str2[5], 5));
+                        scaninfo.setSupportMesh(BitUtil.isBitSet(str2[5], 0));
+                        scaninfo.setMeshConfiged(BitUtil.isBitSet(str2[5], 1));
+                        scaninfo.setRegionEnable(BitUtil.isBitSet(str2[5], 3));
+                        scaninfo.setFunctionSetEnable(BitUtil.isBitSet(str2[5], 2));
+                        scaninfo.setBleController(BitUtil.isBitSet(str2[5], 4));
+                        scaninfo.setBleConfigLight(BitUtil.isBitSet(str2[5], 5));
 
                         scaninfo.setProRssi(str2[6]&0xFF);
-                        scaninfo.setWifiMac(getReallyMac(Util.bytesToHexString(m.a(Arrays.copyOfRange(str2, 7, 13)))));
+                        scaninfo.setWifiMac(getReallyMac(Util.bytesToHexString(BitUtil.reverse(Arrays.copyOfRange(str2, 7, 13)))));
 
                         return scaninfo;
                     }

@@ -260,7 +260,7 @@ public final class MideaSDK {
             mIotTransparentHost = mIotCommonHost;
             this.mRequestHeaderDataKey = requestHeaderDataKey;
             NetworkMonitor.getInstance().startMonitoring(mContext.get());
-            SystemActionMonitor.a(context).b();
+            SystemActionMonitor.getInstance(context).startMonitoring();
         }
         return this;
     }
@@ -352,7 +352,7 @@ public final class MideaSDK {
         NetworkMonitor.getInstance().startMonitoring(mContext.get());
         // Marks the SDK initialised without appId or appKey being set here.
         mInitialized = true;
-        SystemActionMonitor.a(mContext.get()).b();
+        SystemActionMonitor.getInstance(mContext.get()).startMonitoring();
 
         LogUtils.i("MideaSDK initHttp");
     }

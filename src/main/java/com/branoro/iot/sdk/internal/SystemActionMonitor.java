@@ -11,7 +11,7 @@ import com.branoro.iot.sdk.common.utils.WifiInfoUtil;
 import com.branoro.iot.sdk.porting.LogUtils;
 
 /**
- * 系统动作监听：Wi-Fi连接变化时记录当前SSID（a=获取实例，b=开始监听）
+ * 系统动作监听：Wi-Fi连接变化时记录当前SSID
  */
 public class SystemActionMonitor extends BroadcastReceiver {
     private static SystemActionMonitor instance;
@@ -23,14 +23,14 @@ public class SystemActionMonitor extends BroadcastReceiver {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized SystemActionMonitor a(Context context) {
+    public static synchronized SystemActionMonitor getInstance(Context context) {
         if (instance == null) {
             instance = new SystemActionMonitor(context);
         }
         return instance;
     }
 
-    public synchronized void b() {
+    public synchronized void startMonitoring() {
         if (started) {
             return;
         }

@@ -65,7 +65,7 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
     @Override
     public abstract void onDataChange(BleScanInfo info);
 
-    private BleScanInfo resolvFirstAgreement(byte[] params, BluetoothDevice scanResult, BleDeviceModel bleDeviceModel) {
+    private BleScanInfo resolvFirstAgreement(byte[] params, BluetoothDevice bluetoothDevice, BleDeviceModel bleDeviceModel) {
         int len = 0;
         int pos = 0;
         BleScanInfo info = null;
@@ -74,11 +74,11 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
             int k = pos;
             len = (params[pos] & 0xFF) + k;
             if (length > len) {
-                byte[] str2 = new byte[params[k] & 0xFF];
-                System.arraycopy(params, k + 1, str2, 0, str2.length);
+                byte[] adStructure = new byte[params[k] & 0xFF];
+                System.arraycopy(params, k + 1, adStructure, 0, adStructure.length);
                 pos = len + 1;
-                if (str2.length > 0) {
-                    if (str2[0] == -1 && str2.length>=5) {
+                if (adStructure.length > 0) {
+                    if (adStructure[0] == -1 && adStructure.length>=5) {
 
                         int bleTypeBit = 0;
                         int wifiConfigedBit = 1;
@@ -87,42 +87,42 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         int wifiConfiged = wifiConfigedBit;
                         int bleconfiged = bleTypeBit;
                         int wiFiConfigable = wifiConfigableBit;
-                        int bleType = BitUtil.getBit(str2[4], bleconfiged);
-                        wifiConfiged = BitUtil.getBit(str2[4], wifiConfiged);
-                        wiFiConfigable = BitUtil.getBit(str2[4], wiFiConfigable);
+                        int bleType = BitUtil.getBit(adStructure[4], bleconfiged);
+                        wifiConfiged = BitUtil.getBit(adStructure[4], wifiConfiged);
+                        wiFiConfigable = BitUtil.getBit(adStructure[4], wiFiConfigable);
                         isCanTranport = isCanTranport & 255;
-                        boolean canTranport = BitUtil.isBitSet(str2[4], isCanTranport);
+                        boolean canTranport = BitUtil.isBitSet(adStructure[4], isCanTranport);
 
                         if (mBleModuleType == BLEModuleType.ALL || mBleModuleType.getValue() == bleType) {
                             info = new BleScanInfo();
 
                             try {
-                                String splitStr[] = scanResult.getName().split("_");
+                                String splitStr[] = bluetoothDevice.getName().split("_");
                                 info.setDeviceType(splitStr[1]);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             String subtype=null;
-                            if (str2.length >= 7){
+                            if (adStructure.length >= 7){
                                 byte[] btsubtype = new byte[2];
-                                System.arraycopy(str2, 5, btsubtype, 0, btsubtype.length);
+                                System.arraycopy(adStructure, 5, btsubtype, 0, btsubtype.length);
                                 int lo = (btsubtype[0] & 0xff) | (btsubtype[1] << 8 & 0xff00);
                                 subtype = String.valueOf(lo);
                             }
 
 
-                            info.setProVersion(str2[3]);
+                            info.setProVersion(adStructure[3]);
                             info.setDeviceBletype(bleType);
                             info.setCanBleTranport(canTranport);
                             info.setWifiConfigable(wiFiConfigable);
                             info.setWifiConfiged(wifiConfiged);
                             info.setDeviceId(null);
                             info.setRssi(bleDeviceModel.getRssi());
-                            info.setMac(scanResult.getAddress());
+                            info.setMac(bluetoothDevice.getAddress());
                             info.setDeviceSubType(subtype);
-                            info.setName(scanResult.getName());
-                            if (str2.length >= 15) {
-                                info.setSn8(new String(Arrays.copyOfRange(str2, 7, 15)));
+                            info.setName(bluetoothDevice.getName());
+                            if (adStructure.length >= 15) {
+                                info.setSn8(new String(Arrays.copyOfRange(adStructure, 7, 15)));
                             }
                             return info;
                         }
@@ -149,26 +149,26 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
             while (length > pos) {
                 len = (params[pos] & 0xFF) + pos;
                 if (length > len) {
-                    byte[] str2 = new byte[params[pos] & 0xFF];
-                    System.arraycopy(params, pos + 1, str2, 0, str2.length);
+                    byte[] adStructure = new byte[params[pos] & 0xFF];
+                    System.arraycopy(params, pos + 1, adStructure, 0, adStructure.length);
                     pos = len + 1;
-                    if (str2.length <= 0 || str2[0]!=-1) {
+                    if (adStructure.length <= 0 || adStructure[0]!=-1) {
                         continue;
                     }
                     if (isFindSn8){
-                        LogUtils.d(TAG, "解析蓝牙广播数据" + Util.bytesToHexString(str2));
+                        LogUtils.d(TAG, "解析蓝牙广播数据" + Util.bytesToHexString(adStructure));
 
-                        if (str2[1]==COMPANY_FIRST&&str2[2]==COMPANY_TWO){
+                        if (adStructure[1]==COMPANY_FIRST&&adStructure[2]==COMPANY_TWO){
                             scaninfo = new BleScanInfo();
                             scaninfo.setMac(bluetoothDevice.getAddress());
                             scaninfo.setRssi(bleDeviceModel.getRssi());
-                            scaninfo.setProVersion(str2[3]&0xFF);
-                            scaninfo.setSn8(new String(Arrays.copyOfRange(str2, 4, 12)));
-                            scaninfo.setDeviceType(new String(Arrays.copyOfRange(str2, 12, 14)));
+                            scaninfo.setProVersion(adStructure[3]&0xFF);
+                            scaninfo.setSn8(new String(Arrays.copyOfRange(adStructure, 4, 12)));
+                            scaninfo.setDeviceType(new String(Arrays.copyOfRange(adStructure, 12, 14)));
                             if (!TextUtils.isEmpty(mDeviceType) && !scaninfo.getDeviceType().equalsIgnoreCase(mDeviceType)) {
                                 break;
                             }
-                            scaninfo.setLastFourForSn(new String(Arrays.copyOfRange(str2, 14, 18)));
+                            scaninfo.setLastFourForSn(new String(Arrays.copyOfRange(adStructure, 14, 18)));
                             scaninfo.setName(bluetoothDevice.getName() + "_" + scaninfo.getDeviceType() + "_" + scaninfo.getLastFourForSn());
                             isFindSn8 = false;
                             continue;
@@ -180,28 +180,28 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         if (scaninfo == null) {
                             return null;
                         }
-                        LogUtils.d(TAG, "解析蓝牙响应包数据" + Util.bytesToHexString(str2));
-                        if (str2[1]==COMPANY_FIRST&&str2[2]==COMPANY_TWO){
-                            int bleType = BitUtil.getBit(str2[4], 0);
+                        LogUtils.d(TAG, "解析蓝牙响应包数据" + Util.bytesToHexString(adStructure));
+                        if (adStructure[1]==COMPANY_FIRST&&adStructure[2]==COMPANY_TWO){
+                            int bleType = BitUtil.getBit(adStructure[4], 0);
                             if (!(mBleModuleType == BLEModuleType.ALL || mBleModuleType.getValue() == bleType)) {
                                 return null;
                             }
 
-                        int wifiConfiged = BitUtil.getBit(str2[4], 1);
-                        int bleConfiged = BitUtil.getBit(str2[4], 2);
+                        int wifiConfiged = BitUtil.getBit(adStructure[4], 1);
+                        int bleConfiged = BitUtil.getBit(adStructure[4], 2);
 
 
                         scaninfo.setDeviceBletype(bleType);
                         scaninfo.setWifiConfiged(wifiConfiged);
                         scaninfo.setBleConfiged(bleConfiged);
 
-                        int bleConfigable = BitUtil.getBit(str2[4], 3);
-                        int wiFiConfigable = BitUtil.getBit(str2[4], 4);
-                        boolean isCanBindByDev = BitUtil.isBitSet(str2[4], 5);
-                        boolean canTranport = BitUtil.isBitSet(str2[4], 6);
+                        int bleConfigable = BitUtil.getBit(adStructure[4], 3);
+                        int wiFiConfigable = BitUtil.getBit(adStructure[4], 4);
+                        boolean isCanBindByDev = BitUtil.isBitSet(adStructure[4], 5);
+                        boolean canTranport = BitUtil.isBitSet(adStructure[4], 6);
 
 
-                        boolean isBleOta = BitUtil.isBitSet(str2[4], 7);
+                        boolean isBleOta = BitUtil.isBitSet(adStructure[4], 7);
 
                         scaninfo.setWifiConfigable(wiFiConfigable);
                         scaninfo.setCanBindByDev(isCanBindByDev);
@@ -209,15 +209,15 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         scaninfo.setCanBleTranport(canTranport);
                         scaninfo.setCanBleOta(isBleOta);
 
-                        scaninfo.setSupportMesh(BitUtil.isBitSet(str2[5], 0));
-                        scaninfo.setMeshConfiged(BitUtil.isBitSet(str2[5], 1));
-                        scaninfo.setRegionEnable(BitUtil.isBitSet(str2[5], 3));
-                        scaninfo.setFunctionSetEnable(BitUtil.isBitSet(str2[5], 2));
-                        scaninfo.setBleController(BitUtil.isBitSet(str2[5], 4));
-                        scaninfo.setBleConfigLight(BitUtil.isBitSet(str2[5], 5));
+                        scaninfo.setSupportMesh(BitUtil.isBitSet(adStructure[5], 0));
+                        scaninfo.setMeshConfiged(BitUtil.isBitSet(adStructure[5], 1));
+                        scaninfo.setRegionEnable(BitUtil.isBitSet(adStructure[5], 3));
+                        scaninfo.setFunctionSetEnable(BitUtil.isBitSet(adStructure[5], 2));
+                        scaninfo.setBleController(BitUtil.isBitSet(adStructure[5], 4));
+                        scaninfo.setBleConfigLight(BitUtil.isBitSet(adStructure[5], 5));
 
-                        scaninfo.setProRssi(str2[6]&0xFF);
-                        scaninfo.setWifiMac(getReallyMac(Util.bytesToHexString(BitUtil.reverse(Arrays.copyOfRange(str2, 7, 13)))));
+                        scaninfo.setProRssi(adStructure[6]&0xFF);
+                        scaninfo.setWifiMac(getReallyMac(Util.bytesToHexString(BitUtil.reverse(Arrays.copyOfRange(adStructure, 7, 13)))));
 
                         return scaninfo;
                     }
@@ -274,8 +274,8 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                     LogUtils.i(TAG, "AsyncTask  start o:" + bleDeviceModel[0]);
                     BleScanInfo bleScanInfo = null;
                     BleDeviceModel mDeviceModel = bleDeviceModel[0];
-                    BluetoothDevice scanResult = mDeviceModel.getDevice();
-                    String scanName = scanResult.getName();
+                    BluetoothDevice bluetoothDevice = mDeviceModel.getDevice();
+                    String scanName = bluetoothDevice.getName();
                     if (!TextUtils.isEmpty(scanName)) {
                         scanName = scanName.toLowerCase();
                     }
@@ -290,9 +290,9 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                             if (!TextUtils.isEmpty(mDeviceType) && (!scanName.matches(MideaSDK.getInstance().getBleNameMatch() + "_" + mDeviceType.toLowerCase() + "_.{4}"))) {
                                 return null;
                             }
-                            bleScanInfo = resolvFirstAgreement(scanRecord, scanResult, mDeviceModel);
+                            bleScanInfo = resolvFirstAgreement(scanRecord, bluetoothDevice, mDeviceModel);
                         } else if (scanName.matches(MideaSDK.getInstance().getBleNameMatch())) {
-                            bleScanInfo = resolvSecondAgreement(scanRecord, scanResult, mDeviceModel);
+                            bleScanInfo = resolvSecondAgreement(scanRecord, bluetoothDevice, mDeviceModel);
                         }
                         LogUtils.i(TAG, "AsyncTask  finish bleScanInfo:" + bleScanInfo);
                     }
@@ -306,7 +306,7 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         ScanMideaDeviceObserver.this.onDataChange(bleScanInfo);
                     }
                 }
-            }.executeOnExecutor(BleBluetoothManager.getInstance().getExecutorService(), (BleDeviceModel[]) new BleDeviceModel[]{model});
+            }.executeOnExecutor(BleBluetoothManager.getInstance().getExecutorService(), new BleDeviceModel[]{model});
         }
     }
 

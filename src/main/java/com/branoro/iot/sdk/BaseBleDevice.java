@@ -162,7 +162,7 @@ public abstract class BaseBleDevice {
                     break;
                     case MSG_GATT_READY:
                         // Only the first ready message reaches the listener. MSG_GATT_READY can
-                        // arrive from both onServicesDiscovered2 and the read descriptor write,
+                        // arrive from both handleServicesDiscovered and the read descriptor write,
                         // and gattReady stays true until disconnect clears it.
                         if (listener != null && !gattReady) {
                             listener.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, connectionState);
@@ -584,7 +584,7 @@ public abstract class BaseBleDevice {
 
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     LogUtils.i(TAG, "onServicesDiscovered status:" + status);
-                    onServicesDiscovered2(gatt);
+                    handleServicesDiscovered(gatt);
                 } else {
                     refreshAndDisconnect();
                 }
@@ -971,9 +971,9 @@ public abstract class BaseBleDevice {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Device types 2 (LE) and 3 (dual) are forced onto LE transport, and all other types
             // use AUTO.
-            if (device.getType() == 2) {
+            if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                 gatt = device.connectGatt(context, autoConnect, gattCallback, BluetoothDevice.TRANSPORT_LE);
-            } else if (device.getType() == 3) {
+            } else if (device.getType() == BluetoothDevice.DEVICE_TYPE_DUAL) {
                 gatt = device.connectGatt(context, autoConnect, gattCallback, BluetoothDevice.TRANSPORT_LE);
             } else {
                 gatt = device.connectGatt(context, autoConnect, gattCallback, BluetoothDevice.TRANSPORT_AUTO);
@@ -999,15 +999,14 @@ public abstract class BaseBleDevice {
 
 
     public boolean isReconnectEnabled() {
-        boolean enabled = reconnectEnabled;
-        return enabled;
+        return reconnectEnabled;
     }
 
     public void setNeedEvent(boolean needEvent) {
         this.needEvent = needEvent;
     }
 
-    public void onServicesDiscovered2(BluetoothGatt gatt) {
+    public void handleServicesDiscovered(BluetoothGatt gatt) {
         setupCharacteristics(gatt);
         messageHandler.sendEmptyMessage(MSG_GATT_READY);
     }

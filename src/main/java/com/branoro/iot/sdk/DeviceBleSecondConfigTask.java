@@ -74,7 +74,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
                 wifiInfoWritten = false;
                 state = TaskState.STATE_RUNNING;
                 currentStep = sendWifiInfoStep;
-                Message msg = workHandler.obtainMessage(1, currentStep);
+                Message msg = workHandler.obtainMessage(MSG_RUN_STEP, currentStep);
                 workHandler.sendMessage(msg);
             }
         } else {
@@ -83,7 +83,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
                 state = TaskState.STATE_RUNNING;
                 passwordError = false;
                 if (currentStep == sendWifiInfoStep) {
-                    Message msg = workHandler.obtainMessage(1, currentStep);
+                    Message msg = workHandler.obtainMessage(MSG_RUN_STEP, currentStep);
                     workHandler.sendMessage(msg);
                 }
             } else {
@@ -189,7 +189,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
         if (configState == 0) {
             LogUtils.i(TAG, "analysisConfig2:" + Util.bytesToHexString(data));
             // 配网类型为0或已在查找设备时只停止计时，否则进入下一步
-            if (configParams.getBleSecondConfigType() == 0 || MideaConfigStepName.FIND_DEVICE_IN_WAN == currentStep.getStepName()) {
+            if (configParams.getBleSecondConfigType() == BleSecondConfigType.PRE_CONNECT.getValue() || MideaConfigStepName.FIND_DEVICE_IN_WAN == currentStep.getStepName()) {
                 stopTimeout();
             } else {
                 nextStep();
@@ -274,7 +274,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
                             wifiInfoWritten = false;
                             state = TaskState.STATE_RUNNING;
                             currentStep = sendWifiInfoStep;
-                            Message msg = workHandler.obtainMessage(1, currentStep);
+                            Message msg = workHandler.obtainMessage(MSG_RUN_STEP, currentStep);
                             workHandler.sendMessage(msg);
                         }
                     } else if (configState == 1) {
@@ -351,7 +351,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
                 errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_ROUTER_5G_6, "5g路由扫描失败——6");
             } else {
                 errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_UNKOWN_ERROR, "other error code");
-                errorMessage.setSubErrorCode((int) errorCode);
+                errorMessage.setSubErrorCode(errorCode);
             }
             final MideaProgressCallback callback = getCallback();
             if (null != callback) {
@@ -359,7 +359,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
                 infoLog.put("wifiinfo", WifiInfoUtil.getCurrentInfo());
                 ErrorInfo errorInfo = new ErrorInfo();
                 errorInfo.setErrorType(ErrorType.MODULE);
-                errorInfo.setErrorCode((int) errorCode);
+                errorInfo.setErrorCode(errorCode);
                 errorInfo.setMsg("module report error");
                 callback.onLastErrorReport(TextUtils.isEmpty(configDevice.getDeviceSN()) ? "00000000000000000000000000000001" : configDevice.getDeviceSN(), TimeUtil.getCurrentTime(),
                         errorInfo, infoLog);
@@ -422,7 +422,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
                         }
                     }
                 });
-        scanTask.setUseRandomCode(TextUtils.isEmpty(configDevice.getRandomCode()) ? false : true);
+        scanTask.setUseRandomCode(!TextUtils.isEmpty(configDevice.getRandomCode()));
         ThreadCache.getTaskThreadPool().execute(scanTask);
     }
 
@@ -432,13 +432,12 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
         if (currentStep.getStepName() != MideaConfigStepName.FIND_DEVICE_IN_WAN) {
             startTimeout(60000);
         }
-        final BleConfigStep finalStep = step;
         final MideaProgressCallback callback = getCallback();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onProgressUpdate(finalStep);
+                    callback.onProgressUpdate(step);
 
                 }
             }
@@ -684,28 +683,22 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
     public MideaErrorMessage validateWifiParams() {
         if (configParams.isFunctionSetEnable()) {
             if (TextUtils.isEmpty(configParams.getModuleServerDomain())) {
-                MideaErrorMessage errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_MODULE_SERVER_DOMAIN_ERROR, "serverdomain is null");
-                return errorMessage;
+                return new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_MODULE_SERVER_DOMAIN_ERROR, "serverdomain is null");
             }
             if (configParams.getModuleServerPort() < 0) {
-                MideaErrorMessage errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_MODULE_SERVER_PORT_ERROR, "serverport is null");
-                return errorMessage;
+                return new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_MODULE_SERVER_PORT_ERROR, "serverport is null");
             }
             if (configParams.getFunctionType() == null) {
-                MideaErrorMessage errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_MODULE_FUNTIONTYPE_ERROR, "functiontype is null");
-                return errorMessage;
+                return new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_MODULE_FUNTIONTYPE_ERROR, "functiontype is null");
             }
             if (TextUtils.isEmpty(configParams.getCountryCode())) {
-                MideaErrorMessage errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_COUNTCODE_ERROR, "country code  is null");
-                return errorMessage;
+                return new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_COUNTCODE_ERROR, "country code  is null");
             }
             if (configParams.getTimeZone() == null) {
-                MideaErrorMessage errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_TIMEZONE_ERROR, "timezone is null");
-                return errorMessage;
+                return new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_TIMEZONE_ERROR, "timezone is null");
             }
             if (configParams.getCountryChannelList() == null) {
-                MideaErrorMessage errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_CHANNELLIST_ERROR, "channelList is null");
-                return errorMessage;
+                return new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_CHANNELLIST_ERROR, "channelList is null");
             }
         } else {
             configParams.setModuleServerDomain(null);
@@ -718,8 +711,7 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
 
         if (configParams.isRegionEnable()) {
             if (configParams.getRegionId() <= 0) {
-                MideaErrorMessage errorMessage = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_MODULE_REGIONID_ERROR, "regionId  is null");
-                return errorMessage;
+                return new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_MODULE_REGIONID_ERROR, "regionId  is null");
             }
         } else {
             configParams.setRegionId(-1);
@@ -727,13 +719,13 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
         return null;
     }
 
-    public final byte[] intArrayToBytes(int[] IntArray) {
-        byte[] ByteArray = new byte[IntArray.length];
-        for (int i = 0; i < IntArray.length; i++) {
-            ByteArray[i] = (byte) IntArray[i];
+    public final byte[] intArrayToBytes(int[] ints) {
+        byte[] bytes = new byte[ints.length];
+        for (int i = 0; i < ints.length; i++) {
+            bytes[i] = (byte) ints[i];
         }
-        LogUtils.d(TAG, Util.bytesToHexString(ByteArray));
-        return ByteArray;
+        LogUtils.d(TAG, Util.bytesToHexString(bytes));
+        return bytes;
     }
 
     public final String bytesToAscii(byte[] buffer) {

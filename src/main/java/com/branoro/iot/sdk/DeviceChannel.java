@@ -139,7 +139,7 @@ public class DeviceChannel {
             if (this.connection != null && connection == this.connection) {
                 synchronized (this) {
                     connecting = false;
-                    if (result == 0) {
+                    if (result == TcpConnection.RESULT_OK) {
                         onConnected();
                     } else {
                         onConnectFailed(result);
@@ -181,7 +181,7 @@ public class DeviceChannel {
         byte[] remain = new byte[remainLen];
         if (remainLen > 0) {
             System.arraycopy(bytes, idx, remain, 0, remainLen);
-            if (remainLen >= 40 && (Util.byteToShort(new byte[]{remain[4],
+            if (remainLen >= WifiDatagram.HEADER_LENGTH && (Util.byteToShort(new byte[]{remain[4],
                     remain[4 + 1]}) & 0xffff) <= remainLen) {
                 int wifiDataLen = Math.max(2, Util.byteToShort(new byte[]{remain[4],
                         remain[4 + 1]}) & 0xffff);
@@ -190,7 +190,7 @@ public class DeviceChannel {
 
                 final WifiDatagram wifiDatagram = WifiDatagram.parseDataBytes(bytesTmp);
                 if (wifiDatagram != null) {
-                    if (wifiDatagram.getMsgType() == -32645) {
+                    if (wifiDatagram.getMsgType() == WifiDatagram.TYPE_HEARTBEAT_REPLY) {
                         LogUtils.i("Heartbeat data!");
                     } else {
                         LogUtils.i("Receive device data: " + Util.bytesToHexString(bytesTmp) + "  msg data" + wifiDatagram.getMsgID());

@@ -243,7 +243,7 @@ public class BleBluetoothManager extends Observable {
         if (isScanning) { // 正在扫描中
             setScanTimeout(times);
             LogUtils.d("BleBluetoothManager", "startScan中");
-            return 0;
+            return S_SCAN_SUCCESS;
         }
 
         int code;
@@ -637,8 +637,8 @@ public class BleBluetoothManager extends Observable {
                             }
                         });
                 return true;
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return false;

@@ -20,6 +20,7 @@ public class Xlog {
     public static final int LEVEL_WARNING = 3;
     public static final int LEVEL_ERROR = 4;
     public static final int LEVEL_FATAL = 5;
+    public static final int LEVEL_NONE = 6;
 
     public static final int AppednerModeAsync = 0;
 

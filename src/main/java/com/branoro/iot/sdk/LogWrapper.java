@@ -34,22 +34,22 @@ public class LogWrapper {
 
     public void log(int logLevel, String prefix, String tag, String logMsg) {
         switch (logLevel) {
-            case 4:
+            case android.util.Log.INFO:
                 Log.i(tag, logFormatter.format(prefix, tag, logMsg));
                 break;
-            case 3:
+            case android.util.Log.DEBUG:
                 Log.d(tag,  logFormatter.format(prefix, tag, logMsg));
                 break;
-            case 7:
+            case android.util.Log.ASSERT:
                 Log.f(tag,  logFormatter.format(prefix, tag, logMsg));
                 break;
-            case 2:
+            case android.util.Log.VERBOSE:
                 Log.v(tag,  logFormatter.format(prefix, tag, logMsg));
                 break;
-            case 5:
+            case android.util.Log.WARN:
                 Log.w(tag,  logFormatter.format(prefix, tag, logMsg));
                 break;
-            case 6:
+            case android.util.Log.ERROR:
                 Log.e(tag,  logFormatter.format(prefix, tag, logMsg));
                 break;
 
@@ -59,7 +59,7 @@ public class LogWrapper {
     public void openAppender(int mode) {
         int level = toXlogLevel(mode);
         if (this.xlog != null) {
-            this.xlog.appenderOpen(level, 0, logDir, logName, "slkxlog", 0);
+            this.xlog.appenderOpen(level, Xlog.AppednerModeAsync, logDir, logName, "slkxlog", 0);
         }
     }
 
@@ -71,20 +71,20 @@ public class LogWrapper {
 
     public final int toXlogLevel(int mode) {
         switch (mode) {
-            case 4:
-                return 2;
-            case 3:
-                return 1;
-            case 7:
-                return 5;
-            case 2:
-                return 0;
-            case 5:
-                return 3;
-            case 6:
-                return 4;
+            case android.util.Log.INFO:
+                return Xlog.LEVEL_INFO;
+            case android.util.Log.DEBUG:
+                return Xlog.LEVEL_DEBUG;
+            case android.util.Log.ASSERT:
+                return Xlog.LEVEL_FATAL;
+            case android.util.Log.VERBOSE:
+                return Xlog.LEVEL_VERBOSE;
+            case android.util.Log.WARN:
+                return Xlog.LEVEL_WARNING;
+            case android.util.Log.ERROR:
+                return Xlog.LEVEL_ERROR;
             default:
-                return 6;
+                return Xlog.LEVEL_NONE;
         }
     }
 

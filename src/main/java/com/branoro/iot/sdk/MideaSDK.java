@@ -299,9 +299,9 @@ public final class MideaSDK {
     public synchronized MideaSDK initOverseasSDKWithAPPID(Context context, String appId, String appKey, String iotCommonHos, String appSrc) {
         // The overseas path never receives a request header data key, and the sign secret pushed
         // to the factory below is whatever was stored earlier, possibly null.
-        MideaSDK obj = initOpenSDKWithAppID(context, appId, appKey, iotCommonHos, "");
+        MideaSDK sdk = initOpenSDKWithAppID(context, appId, appKey, iotCommonHos, "");
         IS_OVERSEAS = true;
-        LogUtils.i("initOverseasSDKWithAPPIDinitOverseasSDKWithAPPID", "obj=" + obj + "   isovers=" + IS_OVERSEAS);
+        LogUtils.i("initOverseasSDKWithAPPIDinitOverseasSDKWithAPPID", "obj=" + sdk + "   isovers=" + IS_OVERSEAS);
         mAppSrc = appSrc;
         HttpReqWrapperFactory.getInstance().setSignSecret(mSignSecret);
         return this;

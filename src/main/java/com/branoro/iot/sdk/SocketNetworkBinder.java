@@ -13,7 +13,7 @@ public class SocketNetworkBinder extends SocketBinder {
     public static String byteToHex(byte b) {
         byte high = (byte) (b >> 4 & 15);
         byte low = (byte) (b & 15);
-        return String.format("%s%s", new Object[]{Character.valueOf("0123456789ABCDEF".charAt(high)), Character.valueOf("0123456789ABCDEF".charAt(low))});
+        return String.format("%s%s", "0123456789ABCDEF".charAt(high), "0123456789ABCDEF".charAt(low));
     }
 
     public static String bytesToHexString(byte[] bytes) {
@@ -21,8 +21,7 @@ public class SocketNetworkBinder extends SocketBinder {
             StringBuilder stringBuilder = new StringBuilder(bytes.length * 2);
 
             for (byte aByte : bytes) {
-                String byte2HexStr = byteToHex(aByte);
-                stringBuilder.append(byte2HexStr);
+                stringBuilder.append(byteToHex(aByte));
             }
 
             return stringBuilder.toString();
@@ -42,7 +41,7 @@ public class SocketNetworkBinder extends SocketBinder {
 
     @Override
     public void bindToWifiNetwork(Socket socket) throws IOException {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network network = NetworkMonitor.getInstance().getWiFiNetworkMonitor().getWifiNetwork();
             if (network != null) {
                 network.bindSocket(socket);

@@ -26,7 +26,7 @@ public abstract class ConfigTask {
     public Handler workHandler;
 
     public volatile TaskState state = TaskState.STATE_IDLE;
-    /** 与state同一状态（蓝牙任务A族读taskState.isRunning()） */
+    /** 与state同一状态（BleConfigTask一族读taskState.isRunning()） */
     public final StateView taskState = new StateView();
 
     public MideaProgressCallback<MideaDevice, DeviceConfigStep> callback;
@@ -114,7 +114,7 @@ public abstract class ConfigTask {
     }
 
     /**
-     * 执行一步（B族覆盖runStep，A族覆盖dispatchStep）
+     * 执行一步（DeviceApConfigTask与DeviceBleSecondConfigTask覆盖runStep，BleConfigTask一族覆盖dispatchStep）
      */
     public void runStep(BleConfigStep step) {
         dispatchStep(step);

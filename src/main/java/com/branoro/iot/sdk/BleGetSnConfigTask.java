@@ -181,15 +181,15 @@ public class BleGetSnConfigTask extends BleConfigTask {
     }
 
     private MideaErrorMessage buildStepError() {
-        MideaErrorMessage e;
+        MideaErrorMessage error;
         if (currentStep.getStepName() == MideaConfigStepName.BLE_CONNECT || currentStep.getStepName() == MideaConfigStepName.BLE_PRIVATEKEY || currentStep.getStepName() == MideaConfigStepName.BLE_PUBLICKEY) {
-            e = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_DISCONNECT
+            error = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE_DISCONNECT
                     , "请靠近设备一点"
                     , "连接设备蓝牙失败");
 
         } else {
-            e = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE__DEVICE_TASK_TIMEOUT, "time out");
+            error = new MideaErrorMessage(ErrorCode.BLEConfigErrorCode.CODE_BLE__DEVICE_TASK_TIMEOUT, "time out");
         }
-        return e;
+        return error;
     }
 }

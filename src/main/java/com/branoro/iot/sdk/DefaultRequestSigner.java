@@ -51,7 +51,7 @@ public class DefaultRequestSigner implements RequestSigner {
         if (sid != null) {
             request.getHeader().setHeader("Authorization", sid);
         }
-        String ak = MideaSDK.getInstance().getAppKey();
+        String appKey = MideaSDK.getInstance().getAppKey();
         String method = request.getMethod();
         MideaHttpJsonBody body = request.getBodyJson();
         JSONObject joBody = body != null ? body.getData() : null;
@@ -79,7 +79,7 @@ public class DefaultRequestSigner implements RequestSigner {
         sb.append(bodyDataSorted);
         byte[] rawSign = null;
         try {
-            rawSign = EncodeAndDecodeUtils.HMACSHA256(sb.toString(), ak);
+            rawSign = EncodeAndDecodeUtils.HMACSHA256(sb.toString(), appKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

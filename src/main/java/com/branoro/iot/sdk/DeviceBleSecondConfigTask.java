@@ -588,9 +588,9 @@ public class DeviceBleSecondConfigTask extends BaseConfigTask {
             body[index] = (byte) WifiInfoUtil.getChannelByFrequency(configParams.frequency);
             index += 1;
 
-            byte[] by = Util.intToBytes(configParams.isRegionEnable() ? configParams.getRegionId() : 0);
-            System.arraycopy(by, 0, body, index, by.length);
-            index += by.length;
+            byte[] regionIdBytes = Util.intToBytes(configParams.isRegionEnable() ? configParams.getRegionId() : 0);
+            System.arraycopy(regionIdBytes, 0, body, index, regionIdBytes.length);
+            index += regionIdBytes.length;
 
             if (configParams.isFunctionSetEnable()) {
                 // 添加功能类型、国家码、时区、域名、domain长度、port

@@ -71,11 +71,10 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
         BleScanInfo info = null;
         int length = params.length;
         while (length > pos) {
-            int k = pos;
-            len = (params[pos] & 0xFF) + k;
+            len = (params[pos] & 0xFF) + pos;
             if (length > len) {
-                byte[] adStructure = new byte[params[k] & 0xFF];
-                System.arraycopy(params, k + 1, adStructure, 0, adStructure.length);
+                byte[] adStructure = new byte[params[pos] & 0xFF];
+                System.arraycopy(params, pos + 1, adStructure, 0, adStructure.length);
                 pos = len + 1;
                 if (adStructure.length > 0) {
                     if (adStructure[0] == -1 && adStructure.length>=5) {
@@ -83,15 +82,11 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         int bleTypeBit = 0;
                         int wifiConfigedBit = 1;
                         int wifiConfigableBit = 2;
-                        int isCanTranport = 3;
-                        int wifiConfiged = wifiConfigedBit;
-                        int bleconfiged = bleTypeBit;
-                        int wiFiConfigable = wifiConfigableBit;
-                        int bleType = BitUtil.getBit(adStructure[4], bleconfiged);
-                        wifiConfiged = BitUtil.getBit(adStructure[4], wifiConfiged);
-                        wiFiConfigable = BitUtil.getBit(adStructure[4], wiFiConfigable);
-                        isCanTranport = isCanTranport & 255;
-                        boolean canTranport = BitUtil.isBitSet(adStructure[4], isCanTranport);
+                        int canTranportBit = 3;
+                        int bleType = BitUtil.getBit(adStructure[4], bleTypeBit);
+                        int wifiConfiged = BitUtil.getBit(adStructure[4], wifiConfigedBit);
+                        int wiFiConfigable = BitUtil.getBit(adStructure[4], wifiConfigableBit);
+                        boolean canTranport = BitUtil.isBitSet(adStructure[4], canTranportBit);
 
                         if (mBleModuleType == BLEModuleType.ALL || mBleModuleType.getValue() == bleType) {
                             info = new BleScanInfo();

@@ -1,34 +1,32 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// b(boolean)=setDrawGridLines, c(boolean)=setDrawAxisLine, d(float)=setAxisMaximum,
-// e(float)=setAxisMinimum, f(float)=setGranularity, a(int,boolean)=setLabelCount, a(g_2)=setValueFormatter.
 package com.github.mikephil.charting.components;
 
-import b.c.a.a.c.g_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     private float axisMaximum;
-    private g_2 valueFormatter;
+    private ValueFormatter valueFormatter;
 
-    public void b(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
     }
 
-    public void c(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
     }
 
-    public void d(float max) {
+    public void setAxisMaximum(float max) {
         this.axisMaximum = max;
     }
 
-    public void e(float min) {
+    public void setAxisMinimum(float min) {
     }
 
-    public void f(float granularity) {
+    public void setGranularity(float granularity) {
     }
 
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
     }
 
-    public void a(g_2 formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
 
@@ -36,7 +34,7 @@ public abstract class AxisBase extends ComponentBase {
         return axisMaximum;
     }
 
-    public g_2 getValueFormatter() {
+    public ValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 }

@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 import com.evvatec.comforthome.R;
 
-import b.c.a.a.c.g_2;
-import b.c.a.a.e.b.f_2;
-import b.c.a.a.g.a_2;
-
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -23,6 +19,12 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.StackedValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.model.GradientColor;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.bribetec.weex.meiyun.model.ComChartData;
 import com.bribetec.weex.meiyun.model.ComChartData.DataBean.CompositestackingBean.BrokenlineBean;
 import com.bribetec.weex.meiyun.model.ComChartData.DataBean.CompositestackingBean.BrokenlineBean.DatalistBean;
@@ -41,12 +43,12 @@ public class CombineChartView extends LinearLayout {
     private TextView rightAxisLabel;
     private CombinedChart chart;
 
-    private List<a_2> getGradientColors() {
-        List<a_2> gradientColors = new ArrayList<>();
+    private List<GradientColor> getGradientColors() {
+        List<GradientColor> gradientColors = new ArrayList<>();
 
-        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#2eccff"), b.c.a.a.i.a_2.a("#2ecc71")));
-        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#f1c4ff"), b.c.a.a.i.a_2.a("#f1c40f")));
-        gradientColors.add(new a_2(b.c.a.a.i.a_2.a("#e74cff"), b.c.a.a.i.a_2.a("#e74c3c")));
+        gradientColors.add(new GradientColor(ColorTemplate.rgb("#2eccff"), ColorTemplate.rgb("#2ecc71")));
+        gradientColors.add(new GradientColor(ColorTemplate.rgb("#f1c4ff"), ColorTemplate.rgb("#f1c40f")));
+        gradientColors.add(new GradientColor(ColorTemplate.rgb("#e74cff"), ColorTemplate.rgb("#e74c3c")));
 
         return gradientColors;
     }
@@ -72,11 +74,11 @@ public class CombineChartView extends LinearLayout {
      */
     public void initView() {
         inflate(getContext(), R.layout.activity_combime_chart, this);
-        chart = (CombinedChart) findViewById(R.id.line_bar_chart);
-        leftAxisLabel = (TextView) findViewById(R.id.left_axis_label);
-        rightAxisLabel = (TextView) findViewById(R.id.right_axis_label);
+        chart = findViewById(R.id.line_bar_chart);
+        leftAxisLabel = findViewById(R.id.left_axis_label);
+        rightAxisLabel = findViewById(R.id.right_axis_label);
 
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(Color.WHITE);
         chart.setDrawGridBackground(false);
         chart.setDrawBarShadow(false);
@@ -88,16 +90,16 @@ public class CombineChartView extends LinearLayout {
         });
 
         Legend l = chart.getLegend();
-        l.c(true);
-        l.a(Legend.LegendVerticalAlignment.TOP);
-        l.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l.a(Legend.LegendOrientation.VERTICAL);
-        l.b(true);
-        l.c(0f);
-        l.b(10f);
-        l.e(0f);
-        l.a(8f);
-        l.a(false);
+        l.setWordWrapEnabled(true);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(true);
+        l.setYOffset(0f);
+        l.setXOffset(10f);
+        l.setYEntrySpace(0f);
+        l.setTextSize(8f);
+        l.setEnabled(false);
     }
 
     public void setChartData(ComChartData comChartData) {
@@ -116,48 +118,47 @@ public class CombineChartView extends LinearLayout {
                 .getYleftxis();//左坐标
 
         // The right-axis bean's label ends up in rightAxisLabel and the left one's in
-        // leftAxisLabel. The local names are swapped, and so is the setText pairing, which cancels
-        // it out.
-        String yleft = yrightxis.getAxisLabel();
-        String yright = yleftxis.getAxisLabel();
+        // leftAxisLabel.
+        String yright = yrightxis.getAxisLabel();
+        String yleft = yleftxis.getAxisLabel();
 
-        leftAxisLabel.setText(yright);
-        rightAxisLabel.setText(yleft);
+        leftAxisLabel.setText(yleft);
+        rightAxisLabel.setText(yright);
 
         YAxis axisRight = chart.getAxisRight();
-        axisRight.c(false);
-        axisRight.e(yrightxis.getMin());//设置最小值
-        axisRight.d(yrightxis.getMax());//设置最大值
-        axisRight.b(false);
-        axisRight.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axisRight.setDrawAxisLine(false);
+        axisRight.setAxisMinimum(yrightxis.getMin());//设置最小值
+        axisRight.setAxisMaximum(yrightxis.getMax());//设置最大值
+        axisRight.setDrawGridLines(false);
+        axisRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         // Five label steps on the right axis, with the count forced, so the ticks divide min..max
         // evenly. For example, 0..100 gives 0, 25, 50, 75, 100.
-        axisRight.a(5, true);
+        axisRight.setLabelCount(5, true);
 
         YAxis axisLeft = chart.getAxisLeft();
-        axisLeft.b(false);
-        axisLeft.c(true);
-        axisLeft.e(yleftxis.getMin());
-        axisLeft.d(yleftxis.getMax());
-        axisLeft.a(true);
-        axisLeft.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axisLeft.a(5, true);
+        axisLeft.setDrawGridLines(false);
+        axisLeft.setDrawAxisLine(true);
+        axisLeft.setAxisMinimum(yleftxis.getMin());
+        axisLeft.setAxisMaximum(yleftxis.getMax());
+        axisLeft.setEnabled(true);
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axisLeft.setLabelCount(5, true);
 
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(false);
-        xAxis.c(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
         // The axis starts half a unit before index 0 so the first bar is not cut in half at the
         // left edge.
-        xAxis.e(-0.5f);//向右偏移0.5
-        xAxis.f(1f);//设置间隔为1
+        xAxis.setAxisMinimum(-0.5f);//向右偏移0.5
+        xAxis.setGranularity(1f);//设置间隔为1
 
 
         /*x轴标签取横坐标参数*/
-        xAxis.a(new g_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 return abscissa[(int) value];
             }
         });
@@ -176,25 +177,25 @@ public class CombineChartView extends LinearLayout {
             // The line data is built whenever the list is non-empty, even if every series is
             // hidden, in which case it holds no data sets.
             LineData lineData = buildLineData(brokenline);
-            data.a(lineData);
+            data.setData(lineData);
         }
         if (visibility) {
             rightAxisLabel.setVisibility(VISIBLE);
-            axisRight.a(true);
+            axisRight.setEnabled(true);
         } else {
             rightAxisLabel.setVisibility(GONE);
-            axisRight.a(false);
+            axisRight.setEnabled(false);
         }
         if (histogram.getDatalist().size() > 0) {
             BarData barData = buildBarData(histogram);
-            data.a(barData);
+            data.setData(barData);
         }
 
         chart.setScaleEnabled(false);
-        chart.p();
+        chart.clear();
         // The maximum is set half a unit past the data's largest x, to match the -0.5 minimum. For
         // example, 6 columns (x 0..5) give an axis range of -0.5..5.5.
-        xAxis.d(data.f() + 0.5f);
+        xAxis.setAxisMaximum(data.getXMax() + 0.5f);
         chart.setData(data);
         // With scaling disabled, at most 8 columns are visible at a time and the rest are reached
         // by scrolling. This must follow setData.
@@ -208,7 +209,7 @@ public class CombineChartView extends LinearLayout {
      */
     private LineData buildLineData(BrokenlineBean brokenline) {
         List<DatalistBean> datalist = brokenline.getDatalist();
-        ArrayList<f_2> sets = new ArrayList<>();//定义一个集合
+        ArrayList<ILineDataSet> sets = new ArrayList<>();//定义一个集合
         for (int n = 0; n < brokenline.getDatalist().size(); n++) {
             if (brokenline.getDatalist().get(n).isDisplay()) {
                 String[] split = datalist.get(n).getYdata().replaceAll(" ", "").split(",");
@@ -223,41 +224,40 @@ public class CombineChartView extends LinearLayout {
                 String color = datalist.get(n).getColorvalue();//颜色
 
                 LineDataSet set = new LineDataSet(ydata/*值*/, category/*名称*/);//实例化
-                set.g(b.c.a.a.i.a_2.a(color));//设置折线颜色
-                set.c(1.5f);//设置折线的宽度
-                set.c(false);//设置是否绘制小圆圈
-                set.a(LineDataSet.Mode.LINEAR);//  LineDataSet.Mode.LINEAR表示折线
-                set.a(false);//是否在点上绘制Value
-                set.a(YAxis.AxisDependency.RIGHT);//线绑定Y轴的左右
+                set.setColor(ColorTemplate.rgb(color));//设置折线颜色
+                set.setLineWidth(1.5f);//设置折线的宽度
+                set.setDrawCircles(false);//设置是否绘制小圆圈
+                set.setMode(LineDataSet.Mode.LINEAR);//  LineDataSet.Mode.LINEAR表示折线
+                set.setDrawValues(false);//是否在点上绘制Value
+                set.setAxisDependency(YAxis.AxisDependency.RIGHT);//线绑定Y轴的左右
                 sets.add(set);//添加数据
             }
         }
-        LineData d = new LineData(sets);//线
-        return d;
+        return new LineData(sets);//线
     }
 
     /**
      * Builds a single stacked-bar data set on the left axis. Each group in the histogram is one
      * layer of the stack, and each comma-separated position is one x column.
      */
-    private BarData buildBarData(HistogramBean ComChart) {
-        List<DatalistBeanXX> datalist = ComChart.getDatalist();
+    private BarData buildBarData(HistogramBean histogram) {
+        List<DatalistBeanXX> datalist = histogram.getDatalist();
         // Total must parse as an int and must not be larger than the datalist size, or get(i)
         // throws.
-        int numberTotal = Integer.valueOf(ComChart.getTotal());//组数
+        int numberTotal = Integer.valueOf(histogram.getTotal());//组数
         ArrayList<BarEntry> barEntries = new ArrayList<>();//柱子值
         String[] eachName = new String[numberTotal];           // 每组名称
         String[] yAxisVal;                              // 每组值
         String[] yAxisString = new String[numberTotal];               // 每组值
         int[] colors = new int[numberTotal];    //每一组的颜色
-        List<a_2> gradientColors = new ArrayList<>();
+        List<GradientColor> gradientColors = new ArrayList<>();
 
         for (int i = 0; i < numberTotal; i++) {
             eachName[i] = datalist.get(i).getEachname();//每组名称
             yAxisString[i] = datalist.get(i).getYdata();//每组值
-            colors[i] = b.c.a.a.i.a_2.a(datalist.get(i).getColorvalue());//每一组的颜色
+            colors[i] = ColorTemplate.rgb(datalist.get(i).getColorvalue());//每一组的颜色
 
-            a_2 hold = new a_2(b.c.a.a.i.a_2.a(datalist.get(i).getStartcolor()), b.c.a.a.i.a_2.a(datalist.get(i).getEndcolor()));
+            GradientColor hold = new GradientColor(ColorTemplate.rgb(datalist.get(i).getStartcolor()), ColorTemplate.rgb(datalist.get(i).getEndcolor()));
             gradientColors.add(hold);
         }
 
@@ -282,22 +282,22 @@ public class CombineChartView extends LinearLayout {
 
         BarDataSet set = new BarDataSet(barEntries, "");
         // The stack labels and colours are given per layer, in the same order as the groups.
-        set.a(eachName);
-        set.a(colors);
-        set.c(Color.rgb(61, 165, 255));
-        set.b(gradientColors);
-        set.a(10f);
-        set.a(YAxis.AxisDependency.LEFT);
-        ArrayList<b.c.a.a.e.b.a_2> dataSets = new ArrayList<>();
+        set.setStackLabels(eachName);
+        set.setColors(colors);
+        set.setValueTextColor(Color.rgb(61, 165, 255));
+        set.setGradientColors(gradientColors);
+        set.setValueTextSize(10f);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
 
         BarData d = new BarData(dataSets);
-        b.c.a.a.c.f_2 f = new b.c.a.a.c.f_2(false, "", 1);
-        d.a(f);
-        d.b(Color.BLACK);
-        d.a(false);
+        StackedValueFormatter f = new StackedValueFormatter(false, "", 1);
+        d.setValueFormatter(f);
+        d.setValueTextColor(Color.BLACK);
+        d.setDrawValues(false);
         /*柱子宽*/
-        d.b(0.6f);
+        d.setBarWidth(0.6f);
         return d;
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+}

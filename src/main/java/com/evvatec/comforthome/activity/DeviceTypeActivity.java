@@ -1,6 +1,5 @@
 package com.evvatec.comforthome.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +45,6 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.recycler_view)
     RecyclerView recycler_view;
 
-    protected Context activityContext;
     private LinearLayoutManager layoutManager;
     private CommonAdapter adapter;
 
@@ -64,7 +62,6 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
         com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_device_type);
         ButterKnife.bind(this);
-        activityContext = this;
         initTopBar();
         // Must run before loadDeviceIcons, because the request reads deviceType from the extras.
         readIntentExtras();
@@ -108,7 +105,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                     return;
                 holder.setText2(R.id.text, item.getDeviceModel());
                 ImageView image = holder.getImageView(R.id.image);
-                Glide.with(activityContext).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_device_type_default)).into(image);
+                Glide.with(context).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_device_type_default)).into(image);
             }
         };
         recycler_view.setAdapter(adapter);
@@ -120,7 +117,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                 DeviceTypeBean deviceTypeBean = deviceTypes.get(position);
                 LoginPrefs.putLoginPref("applianceName", deviceTypeBean.getDeviceType());
                 LoginPrefs.putLoginPref("deviceavemodel", deviceTypeBean.getDeviceModel());
-                Intent intent = new Intent(activityContext, DeviceModelActivity.class);
+                Intent intent = new Intent(context, DeviceModelActivity.class);
                 intent.putExtra("device_image", deviceTypeBean.getDeviceTypeIcon());
                 intent.putExtra("device_model", deviceTypeBean.getDeviceModel());
                 intent.putExtra("device_type", deviceTypeBean.getDeviceType());
@@ -219,7 +216,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                                 if (response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL() != null) {
                                     // Each icon URL is prefetched as the list is built, ahead of
                                     // binding.
-                                    ImageLoaderUtils.prefetchImage(activityContext, response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
+                                    ImageLoaderUtils.prefetchImage(context, response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
                                     bean.setDeviceTypeIcon(response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
                                 }
                                 deviceTypes.add(bean);

@@ -179,7 +179,7 @@ public class EnterWifiActivity extends BaseActivity implements View.OnClickListe
         btnTrue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // Request code 887 is matched in onActivityResult to rescan after returning from
                 // location settings.
                 startActivityForResult(intent, 887);

@@ -466,7 +466,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     @Override
                     public void onConfirm() {
                         isRequestingPermission = false;
-                        rxPermission.requestEach(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new io.reactivex.functions.Consumer<Permission>() {
+                        rxPermission.requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(new io.reactivex.functions.Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
                                 if (permission.granted) {// 用戶(hù)已經(jīng)同意該權(quán)限

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 /**
@@ -30,8 +30,8 @@ public class AboutActivity extends BaseActivity {
      * 初始化topbar
      */
     private void initTopBar() {
-        mTopBar.a(getResources().getString(2131689511));
-        mTopBar.a(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(2131689511));
+        mTopBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         // The layout must be set before binding, and binding must happen before initTopBar,
         // because the bound fields stay null until then.
         setContentView(2131427358);

@@ -55,7 +55,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         // Both extras come from createIntent; if they are missing the fields stay null, and the
         // title and name label get a null text.
         applianceId = getIntent().getStringExtra("appliance_id");
@@ -69,8 +69,8 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         EventBus.getDefault().register(this);
     }
     private void initTopBar() {
-        mTopBar.a(applianceName);
-        View backButton = mTopBar.a(2131492869, 2131231097);
+        mTopBar.setTitle(applianceName);
+        View backButton = mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,9 +79,9 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         });
 
 
-        View deleteButton = mTopBar.c(
+        View deleteButton = mTopBar.addRightTextButton(
                 R.string.appliance_delete,
-                2131231099
+                R.id.qmui_topbar_item_title_right
         );
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,6 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
      */
     public void refreshSession(ValueCallback<Object> callback) {
         this.showLoading();
-        final ValueCallback<Object> theCallback = callback;
         Map<String, String> fields = new HashMap<>();
         fields.put("src", "39");
         fields.put("sessionId", IOTUserSession.getSessionId());
@@ -171,9 +170,9 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onNext(BaseResponse2 response) {
                 if (response.isSuccessful()) {
-                    if (theCallback != null) {
+                    if (callback != null) {
                         // Called with null; the callback takes no value.
-                        theCallback.onResult(null);
+                        callback.onResult(null);
                     }
                 } else {
                     DialogUtil.showMessage(response.getMessage());

@@ -45,13 +45,13 @@ public class ShareSearchUserActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_share_search_user);
         applianceId = getIntent().getStringExtra("applianceId");
         userIds = getIntent().getStringExtra("userIds");
         QMUITopBar topBar = findViewById(R.id.topbar);
-        topBar.a(getString(R.string.share_device));
-        topBar.a(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle(getString(R.string.share_device));
+        topBar.addLeftImageButton(R.mipmap.icon_back2, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

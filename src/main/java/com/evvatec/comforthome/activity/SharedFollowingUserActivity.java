@@ -58,7 +58,7 @@ public class  SharedFollowingUserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_shared_following_user);
 
         ButterKnife.bind(this);
@@ -82,8 +82,8 @@ public class  SharedFollowingUserActivity extends BaseActivity {
         this.applianceId = getIntent().getStringExtra("applianceId");
         this.userDevices = getIntent().getStringExtra("userDevices");
         
-        mTopbar.a(this.deviceName);
-        mTopbar.a(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopbar.setTitle(this.deviceName);
+        mTopbar.addLeftImageButton(R.mipmap.icon_back2, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

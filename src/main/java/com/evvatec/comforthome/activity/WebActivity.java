@@ -32,8 +32,8 @@ public class WebActivity extends BaseActivity {
     private String title = "";
 
     private void initTopBar() {
-        mTopBar.a(title);
-        mTopBar.a(R.mipmap.topbar_back_icon, R.id.topbar_right_change_account_button).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(title);
+        mTopBar.addLeftImageButton(R.mipmap.topbar_back_icon, R.id.topbar_right_change_account_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -90,7 +90,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_web);
         ButterKnife.bind(this);
         // The title extra must be set by the caller; getStartIntent does not set it, so a null

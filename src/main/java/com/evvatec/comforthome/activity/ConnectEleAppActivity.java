@@ -17,7 +17,7 @@ import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.WifiUtils;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 /**
@@ -47,8 +47,8 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
      * @Description: 初始化topbar
      */
     private void initTopBar() {
-        mTopBar.a(getResources().getString(2131689572));
-        mTopBar.a(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.connect_elec_tip));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -61,8 +61,8 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
      */
     private void initViews() {
         btn_set_up_wifi.setOnClickListener(this);
-        String s = getString(2131689782);
-        mTxtWifiName.setText(s + ": net_xxx");
+        String wifiTip = getString(R.string.wifi_net_tip);
+        mTxtWifiName.setText(wifiTip + ": net_xxx");
 
         // 加载WiFi名称
         wifiNameLoaded = true;
@@ -119,13 +119,12 @@ public class ConnectEleAppActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         // The extras are read here but used only when leaving for the connecting page.
         deviceImage = getIntent().getStringExtra("device_image");
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
-        deviceTypeCode = getIntent().getStringExtra("device_type_code");
         countryChannel = getIntent().getStringExtra("country_channel");
-        setContentView(2131427404);
+        setContentView(R.layout.activity_connect_ele_app);
         //绑定界面
         ButterKnife.bind(this);
         /* 初始化导航条 */

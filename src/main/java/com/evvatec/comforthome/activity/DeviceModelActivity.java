@@ -53,15 +53,15 @@ public class DeviceModelActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         deviceImage = getIntent().getStringExtra("device_image");
         deviceModel = getIntent().getStringExtra("device_model");
         deviceType = getIntent().getStringExtra("device_type");
         deviceTypeCode = getIntent().getStringExtra("device_type_code");
         setContentView(R.layout.activity_device_model);
         ButterKnife.bind(this);
-        mTopBar.a(deviceModel);
-        mTopBar.a(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(deviceModel);
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

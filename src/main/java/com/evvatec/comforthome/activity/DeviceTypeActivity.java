@@ -1,6 +1,5 @@
 package com.evvatec.comforthome.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +45,6 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.recycler_view)
     RecyclerView recycler_view;
 
-    protected Context context4;
     private LinearLayoutManager layoutManager;
     private CommonAdapter adapter;
 
@@ -61,10 +59,9 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
-        setContentView(2131427371);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
+        setContentView(R.layout.activity_device_type);
         ButterKnife.bind(this);
-        context4 = this;
         initTopBar();
         // Must run before loadDeviceIcons, because the request reads deviceType from the extras.
         readIntentExtras();
@@ -75,8 +72,8 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTopBar() {
-        mTopBar.a(getResources().getString(2131689539));
-        mTopBar.a(2131492869, R.id.topbar_left_customize_icon).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.choose_device));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.topbar_left_customize_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -98,7 +95,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         adapter = new CommonAdapter<DeviceTypeBean>(
                 this,
-                2131427434,
+                R.layout.item_device_type,
                 deviceTypes) {
 
             @Override
@@ -108,7 +105,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                     return;
                 holder.setText(R.id.text, item.getDeviceModel());
                 ImageView image = holder.getImageView(R.id.image);
-                Glide.with(context4).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(2131165331)).into(image);
+                Glide.with(context).load(item.getDeviceTypeIcon()).apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.img_device_type_default)).into(image);
             }
         };
         recycler_view.setAdapter(adapter);
@@ -120,7 +117,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                 DeviceTypeBean deviceTypeBean = deviceTypes.get(position);
                 LoginPrefs.putLoginPref("applianceName", deviceTypeBean.getDeviceType());
                 LoginPrefs.putLoginPref("deviceavemodel", deviceTypeBean.getDeviceModel());
-                Intent intent = new Intent(context4, DeviceModelActivity.class);
+                Intent intent = new Intent(context, DeviceModelActivity.class);
                 intent.putExtra("device_image", deviceTypeBean.getDeviceTypeIcon());
                 intent.putExtra("device_model", deviceTypeBean.getDeviceModel());
                 intent.putExtra("device_type", deviceTypeBean.getDeviceType());
@@ -199,9 +196,9 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                     // empty, but the adapter is not notified on that path.
                     deviceTypes.clear();
                     DeviceTypeListResponse response = (DeviceTypeListResponse) msg.obj;
-                    String statuCode = response.getStatusCode();
+                    String statusCode = response.getStatusCode();
                     // Only status "0" fills the list. getStatusCode() must not be null here.
-                    if (statuCode.equals("0")) {
+                    if (statusCode.equals("0")) {
                         // A null device list keeps the cleared list without notifying the adapter.
                         if (response.getData().getDeviceInformationList() != null) {
                             for (int i = 0; i < response.getData().getDeviceInformationList().size(); i++) {
@@ -219,7 +216,7 @@ public class DeviceTypeActivity extends BaseActivity implements View.OnClickList
                                 if (response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL() != null) {
                                     // Each icon URL is prefetched as the list is built, ahead of
                                     // binding.
-                                    ImageLoaderUtils.prefetchImage(context4, response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
+                                    ImageLoaderUtils.prefetchImage(context, response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
                                     bean.setDeviceTypeIcon(response.getData().getDeviceInformationList().get(i).getDeviceModelIconURL());
                                 }
                                 deviceTypes.add(bean);

@@ -1,5 +1,4 @@
 // Stand-in for the Facebook SDK's com.facebook.AccessToken (sign-in service, plain stand-in).
-// Obfuscated member names as LoginActivity calls them: j()=getToken, k()=getUserId.
 package com.facebook;
 
 public class AccessToken {
@@ -12,13 +11,11 @@ public class AccessToken {
         this.userId = userId;
     }
 
-    /** getToken */
-    public String j() {
+    public String getToken() {
         return token;
     }
 
-    /** getUserId */
-    public String k() {
+    public String getUserId() {
         return userId;
     }
 }

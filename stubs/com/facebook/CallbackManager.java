@@ -1,6 +1,5 @@
 // Stand-in for the Facebook SDK's com.facebook.CallbackManager (sign-in service, plain stand-in).
-// a(int,int,Intent) = onActivityResult, the obfuscated name LoginActivity calls. Factory.create() gives a
-// manager that hands each result to the callback registered for its request code.
+// Factory.create() gives a manager that hands each result to the callback registered for its request code.
 package com.facebook;
 
 import android.content.Intent;
@@ -11,7 +10,7 @@ import java.util.Map;
 public interface CallbackManager {
 
     /** onActivityResult: true when a callback took the result. */
-    boolean a(int requestCode, int resultCode, Intent data);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     void registerCallback(int requestCode, Callback callback);
 
@@ -25,7 +24,7 @@ public interface CallbackManager {
                 private final Map<Integer, Callback> callbacks = new HashMap<>();
 
                 @Override
-                public boolean a(int requestCode, int resultCode, Intent data) {
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                     Callback callback = callbacks.get(requestCode);
                     return callback != null && callback.onActivityResult(resultCode, data);
                 }

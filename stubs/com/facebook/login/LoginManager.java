@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (sign-in service, plain stand-in):
 // opens the sign-in screen (com.facebook.FacebookActivity) for result under Facebook's login request code
-// 64206 and turns its answer into a LoginResult (g_2) for the registered callback.
+// 64206 and turns its answer into a LoginResult for the registered callback.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -24,7 +24,7 @@ public class LoginManager {
         return INSTANCE;
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<g_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManager.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
@@ -33,7 +33,7 @@ public class LoginManager {
                 } else if (data == null || data.getStringExtra(FacebookActivity.EXTRA_USER_ID) == null) {
                     callback.onError(new FacebookException("Login failed: no identity returned"));
                 } else {
-                    callback.onSuccess(new g_2(new AccessToken(
+                    callback.onSuccess(new LoginResult(new AccessToken(
                             data.getStringExtra(FacebookActivity.EXTRA_TOKEN),
                             data.getStringExtra(FacebookActivity.EXTRA_USER_ID))));
                 }

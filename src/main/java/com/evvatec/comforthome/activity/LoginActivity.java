@@ -60,13 +60,13 @@ import com.evvatec.comforthome.util.TimeUtil2;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.evvatec.comforthome.view.ClearableEditText;
 import com.evvatec.comforthome.view.LinkSpan;
-import com.facebook.login.g_2;
+import com.facebook.login.LoginResult;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.c_2;
-import com.twitter.sdk.android.core.identity.h_2;
-import com.twitter.sdk.android.core.j;
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.v;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import java.security.InvalidParameterException;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
     @BindView(R.id.iv_eye)
     ImageView iv_eye;
 
-    private h_2 twitterAuthClient;
+    private TwitterAuthClient twitterAuthClient;
 
     /**
      * These request codes carry the same values as the bind status codes in bindThirdAccount, so
@@ -188,15 +188,15 @@ public class LoginActivity extends BaseActivity {
         facebookLoginHelper = new FacebookLoginHelper(LoginActivity.this);
         facebookLoginHelper.setLoginCallback(new FacebookLoginHelper.LoginCallback() {
             @Override
-            public void onSuccess(g_2 result) {
-                String plainUid = result.a().k();
+            public void onSuccess(LoginResult result) {
+                String plainUid = result.getAccessToken().getUserId();
                 // The third-party uid is never sent in plain form. It is encrypted with a key and
                 // a hash both derived from the API key.
                 thirdUid = CryptoUtil.encryptToken(
                         plainUid,
                         CryptoUtil.encodeKey(AppConfig.getApiKey()),
                         CryptoUtil.hashKey(AppConfig.getApiKey()));
-                thirdAccessToken = result.a().j();
+                thirdAccessToken = result.getAccessToken().getToken();
                 // 登录成功，则进行第三方登录
                 thirdLogin();
             }
@@ -228,16 +228,16 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        twitterAuthClient = new h_2();
-        twitterAuthClient.a(LoginActivity.this, new c_2<v>() {
+        twitterAuthClient = new TwitterAuthClient();
+        twitterAuthClient.authorize(LoginActivity.this, new Callback<TwitterSession>() {
             @Override
-            public void a(j<v> result) {
-                TwitterAuthToken authToken = result.a.a();
-                thirdAccessToken = authToken.b;
+            public void success(Result<TwitterSession> result) {
+                TwitterAuthToken authToken = result.data.getAuthToken();
+                thirdAccessToken = authToken.token;
 
                 // The Twitter identity is built from two values joined with "&" before encryption.
                 // The server side has to split it the same way.
-                String plainUid = result.a.c() + "&" + authToken.c;
+                String plainUid = result.data.getUserId() + "&" + authToken.secret;
                 thirdUid = CryptoUtil.encryptToken(
                         plainUid,
                         CryptoUtil.encodeKey(AppConfig.getApiKey()),
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void a(t e) {
+            public void failure(TwitterException e) {
                 Toast.makeText(LoginActivity.this, "Twitter:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -270,13 +270,13 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Facebook 登录回调
         if (requestCode == 64206 && facebookLoginHelper != null) {
-            facebookLoginHelper.getCallbackManager().a(requestCode, resultCode, data);
+            facebookLoginHelper.getCallbackManager().onActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
         }
 
         // Twitter 授权回调
         if (requestCode == 140 && twitterAuthClient != null) {
-            twitterAuthClient.a(requestCode, resultCode, data);
+            twitterAuthClient.onActivityResult(requestCode, resultCode, data);
             return;
         }
 

@@ -6,7 +6,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
-import com.facebook.login.g_2;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
@@ -23,9 +23,9 @@ public class FacebookLoginHelper {
     public FacebookLoginHelper(Activity activity) {
         this.activity = activity;
         this.callbackManager = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<g_2>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(g_2 result) {
+            public void onSuccess(LoginResult result) {
                 if (loginCallback != null) {
                     loginCallback.onSuccess(result);
                 }
@@ -60,7 +60,7 @@ public class FacebookLoginHelper {
     }
 
     public interface LoginCallback {
-        void onSuccess(g_2 result);
+        void onSuccess(LoginResult result);
 
         void onError(String error);
 

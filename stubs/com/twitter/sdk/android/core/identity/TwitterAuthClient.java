@@ -1,25 +1,23 @@
-// Stand-in for Twitter Kit's com.twitter.sdk.android.core.identity.TwitterAuthClient, under the obfuscated
-// name LoginActivity uses (h_2): a(Activity, c_2) = authorize, a(int,int,Intent) = onActivityResult.
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.identity.TwitterAuthClient.
 // authorize opens the stand-in sign-in screen (OAuthActivity) for result under Twitter's request code 140.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.c_2;
-import com.twitter.sdk.android.core.j;
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.v;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
-public class h_2 {
+public class TwitterAuthClient {
 
     public static final int REQUEST_CODE = 140;
 
-    private c_2<v> callback;
+    private Callback<TwitterSession> callback;
 
-    /** authorize */
-    public void a(Activity activity, c_2<v> callback) {
+    public void authorize(Activity activity, Callback<TwitterSession> callback) {
         if (callback == null) {
             throw new IllegalArgumentException("Callback must not be null.");
         }
@@ -27,20 +25,19 @@ public class h_2 {
         activity.startActivityForResult(new Intent(activity, OAuthActivity.class), REQUEST_CODE);
     }
 
-    /** onActivityResult */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE || callback == null) {
             return;
         }
-        c_2<v> pending = callback;
+        Callback<TwitterSession> pending = callback;
         callback = null;
         if (resultCode == Activity.RESULT_OK && data != null) {
             TwitterAuthToken token = new TwitterAuthToken(
                     data.getStringExtra(OAuthActivity.EXTRA_TOKEN),
                     data.getStringExtra(OAuthActivity.EXTRA_SECRET));
-            pending.a(new j<>(new v(token, data.getLongExtra(OAuthActivity.EXTRA_USER_ID, 0))));
+            pending.success(new Result<>(new TwitterSession(token, data.getLongExtra(OAuthActivity.EXTRA_USER_ID, 0))));
         } else {
-            pending.a(new t("Authorization failed, request was canceled."));
+            pending.failure(new TwitterException("Authorization failed, request was canceled."));
         }
     }
 }

@@ -689,8 +689,8 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
         compressBuilder.load(file);
         // Images at or under this size are left uncompressed by Luban's ignore threshold (in KB).
         // Output goes to the app cache dir.
-        compressBuilder.a(200);
-        compressBuilder.a(CacheDirUtil.getInstance(this).getCacheDir().getAbsolutePath());
+        compressBuilder.ignoreBy(200);
+        compressBuilder.setTargetDir(CacheDirUtil.getInstance(this).getCacheDir().getAbsolutePath());
         compressBuilder.setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
@@ -708,7 +708,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                 DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
             }
         });
-        compressBuilder.a();
+        compressBuilder.launch();
     }
 
     /**

@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
         i.b(this);
         // The layout must be set before binding, and binding must happen before initTopBar,
         // because the bound fields stay null until then.
-        setContentView(2131427358);
+        setContentView(R.layout.activity_about);
         //绑定界面
         ButterKnife.bind(this);
         /* 初始化导航条 */

@@ -40,7 +40,7 @@ public class AccountCancellationActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         i.b(this);
-        setContentView(2131427356);
+        setContentView(R.layout.activity_account_cancellation);
         //绑定View
         ButterKnife.bind(this);
         /* 初始化导航条 */

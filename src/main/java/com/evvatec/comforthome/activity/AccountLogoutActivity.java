@@ -66,7 +66,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         i.b(this);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_account_logout);
         ButterKnife.bind(this);
         /* 初始化导航条 */
         initTopBar();
@@ -83,7 +83,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                 String password = logout_password.getText().toString();
                 // An empty password only shows a toast; no request is sent.
                 if (TextUtils.isEmpty(password)) {
-                    DialogUtil.showToast(getResources().getString(2131689593));
+                    DialogUtil.showToast(getResources().getString(R.string.enter_password));
                 }else {
                     loginWithEmail(account_cancelation_email.getText().toString(), password);
                 }

@@ -47,16 +47,16 @@ public class ClauseResponseActivity extends BaseActivity {
      * setSpan throws. Only the first occurrence of each gets the color and the link.
      */
     private void applyClauseSpans(Context context) {
-        String privacy = getResources().getString(2131689693);
-        String terms = getResources().getString(2131689727);
-        String content = context.getResources().getString(2131689694, privacy, terms);
+        String privacy = getResources().getString(R.string.privacy_policy);
+        String terms = getResources().getString(R.string.soft_user_agreement);
+        String content = context.getResources().getString(R.string.privacy_terms_agree, privacy, terms);
         SpannableString span = new SpannableString(content);
 
         //设置文字颜色
-        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(context.getResources().getColor(2131034178));
+        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.clause_link));
         // Each range needs its own span object, because setting the same object again moves it
         // instead of adding a second copy.
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context.getResources().getColor(2131034178));
+        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context.getResources().getColor(R.color.clause_link));
         span.setSpan(colorSpan1, content.indexOf(privacy), content.indexOf(privacy) + privacy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         span.setSpan(colorSpan2, content.indexOf(terms), content.indexOf(terms) + terms.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -69,13 +69,13 @@ public class ClauseResponseActivity extends BaseActivity {
         //必须要设置，否则点击无效
         mTxtClause.setMovementMethod(LinkMovementMethod.getInstance());
         //设置点击后的高亮颜色
-        mTxtClause.setHighlightColor(context.getResources().getColor(2131034346));
+        mTxtClause.setHighlightColor(context.getResources().getColor(R.color.clause_highlight));
     }
 
     private void initViews() {
         // Both texts take the app name as their format argument.
-        mTxtTip.setText(getResources().getString(2131689780, getResources().getString(R.string.app_name)));
-        mTxtContent.setText(getResources().getString(2131689779, getResources().getString(R.string.app_name)));
+        mTxtTip.setText(getResources().getString(R.string.welcome_app_tip, getResources().getString(R.string.app_name)));
+        mTxtContent.setText(getResources().getString(R.string.welcome_app_content, getResources().getString(R.string.app_name)));
         applyClauseSpans(this);
 
         //CheckBox状态改变监听
@@ -88,7 +88,7 @@ public class ClauseResponseActivity extends BaseActivity {
                 // The agree button uses one background while the box is checked and another while
                 // it is not.
                 mTxtAgree.setBackground(getResources().getDrawable( isChecked ?
-                        2131165282 : 2131165283));
+                        R.drawable.bg_agree_checked : R.drawable.bg_agree_unchecked));
             }
         });
     }
@@ -97,7 +97,7 @@ public class ClauseResponseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         i.b(this);
-        setContentView(2131427361);
+        setContentView(R.layout.activity_clause_response);
         //绑定界面
         ButterKnife.bind(this);
 
@@ -125,7 +125,7 @@ public class ClauseResponseActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     this.finish();
                 } else {
-                    DialogUtil.showToast(getResources().getString(2131689699));
+                    DialogUtil.showToast(getResources().getString(R.string.read_and_agree));
                 }
                 break;
             case R.id.txt_exit:

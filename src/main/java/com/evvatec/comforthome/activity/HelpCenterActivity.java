@@ -33,7 +33,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         i.b(this);
-        setContentView(2131427428);
+        setContentView(R.layout.activity_help_center);
         ButterKnife.bind(this);
         initTopBar();
         // The three items are registered, but onClick has no cases, so tapping them does nothing.

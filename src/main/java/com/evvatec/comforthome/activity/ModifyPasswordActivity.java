@@ -80,17 +80,17 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * new-password fields but keeps the old one, so the user retypes only the rejected value.
      */
     public void showPasswordErrorDialog() {
-        View window_view = LayoutInflater.from(this).inflate(2131427444, null);
+        View window_view = LayoutInflater.from(this).inflate(R.layout.dialog_prompt, null);
         TextView tv_title = (TextView) window_view.findViewById(R.id.tv_title);
-        tv_title.setText(getResources().getString(2131689695));
+        tv_title.setText(getResources().getString(R.string.prompt));
         TextView tv_content = (TextView) window_view.findViewById(R.id.tv_content);
-        tv_content.setText(getResources().getString(2131689676));
+        tv_content.setText(getResources().getString(R.string.password_strength_meter));
         Button confirm_button = (Button) window_view.findViewById(R.id.confirm_button);
-        confirm_button.setText(getResources().getString(2131689750));
+        confirm_button.setText(getResources().getString(R.string.sure));
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(window_view).show();
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawableResource(2131165487);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_dialog_bg);
         //获取屏幕的宽高
         Display display = getWindowManager().getDefaultDisplay();
         //获取对话框当前的参值
@@ -120,21 +120,21 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 // new equal to old, confirmation mismatch, then the strength rule. Only the
                 // mismatch case clears the fields.
                 if (TextUtils.isEmpty(password.getText().toString())) {
-                    DialogUtil.showToast(getResources().getString(2131689593));
+                    DialogUtil.showToast(getResources().getString(R.string.enter_password));
                     return;
                 }
                 if (TextUtils.isEmpty(new_password.getText().toString())) {
-                    DialogUtil.showToast(getResources().getString(2131689689));
+                    DialogUtil.showToast(getResources().getString(R.string.please_password_again_tip));
                     return;
                 }
                 if (password.getText().toString().equals(new_password.getText().toString())) {
-                    DialogUtil.showToast(getResources().getString(2131689597));
+                    DialogUtil.showToast(getResources().getString(R.string.err_code_change_password_same));
                     return;
                 }
                 // The two new-password fields are compared exactly, with no trimming, so a
                 // trailing space counts as a difference.
                 if (!et_password_two.getText().toString().equals(new_password.getText().toString())) {
-                    DialogUtil.showToast(getResources().getString(2131689591));
+                    DialogUtil.showToast(getResources().getString(R.string.enter_new_password));
                     new_password.setText("");
                     et_password_two.setText("");
                     return;
@@ -211,7 +211,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.qmuiteam.qmui.d.i.b(this);
-        setContentView(2131427374);
+        setContentView(R.layout.activity_modify_password);
         ButterKnife.bind(this);
         initTopBar();
         iv_eye_old.setOnClickListener(this);

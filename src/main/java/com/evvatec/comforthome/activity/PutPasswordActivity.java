@@ -134,7 +134,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case 2131230773:
+            case R.id.back_login:
             case R.id.iv_back:
                 finish();
                 break;

@@ -462,10 +462,10 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     public void showLogoutDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialog_verify = inflater.inflate(R.layout.dialog_logout, null);
-        Button btn_submit = (Button) dialog_verify.findViewById(R.id.submit_btn);
-        Button btn_cancel = (Button) dialog_verify.findViewById(R.id.cancel_btn);
+        Button btn_submit = dialog_verify.findViewById(R.id.submit_btn);
+        Button btn_cancel = dialog_verify.findViewById(R.id.cancel_btn);
 
-        TextView tv =(TextView)dialog_verify.findViewById(R.id.title_text);
+        TextView tv = dialog_verify.findViewById(R.id.title_text);
         tv.setText(getResources().getString(R.string.confirm_logout));
 
         final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)

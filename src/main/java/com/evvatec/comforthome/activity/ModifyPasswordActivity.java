@@ -81,11 +81,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      */
     public void showPasswordErrorDialog() {
         View window_view = LayoutInflater.from(this).inflate(R.layout.dialog_prompt, null);
-        TextView tv_title = (TextView) window_view.findViewById(R.id.tv_title);
+        TextView tv_title = window_view.findViewById(R.id.tv_title);
         tv_title.setText(getResources().getString(R.string.prompt));
-        TextView tv_content = (TextView) window_view.findViewById(R.id.tv_content);
+        TextView tv_content = window_view.findViewById(R.id.tv_content);
         tv_content.setText(getResources().getString(R.string.password_strength_meter));
-        Button confirm_button = (Button) window_view.findViewById(R.id.confirm_button);
+        Button confirm_button = window_view.findViewById(R.id.confirm_button);
         confirm_button.setText(getResources().getString(R.string.sure));
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(window_view).show();

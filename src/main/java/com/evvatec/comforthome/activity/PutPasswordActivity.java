@@ -201,11 +201,11 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
     public void showTipDialog () {
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_single_rounded,null);
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.title);
+        TextView tvTitle = dialogView.findViewById(R.id.title);
         tvTitle.setText(getResources().getString(R.string.register_tip_title));
-        TextView tvMsg = (TextView) dialogView.findViewById(R.id.msg);
+        TextView tvMsg = dialogView.findViewById(R.id.msg);
         tvMsg.setText(getResources().getString(R.string.register_tip_msg));
-        final Button button = (Button) dialogView.findViewById(R.id.negative);
+        final Button button = dialogView.findViewById(R.id.negative);
         button.setText(getResources().getString(R.string.confirm));
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(dialogView)

@@ -116,7 +116,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Withdraws privacy authorization; success returns result 0 to the caller.
+     * Withdraws privacy authorization; success returns RESULT_CANCELED to the caller.
      */
     public void cancelAuthorize() {
         StringBuilder signSb = new StringBuilder();
@@ -172,7 +172,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     public void onNext(GeneralResponseBean bean) {
                         if (bean.getErrorCode().equals("0")) {
                             // 用来判断是否执行成功
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         } else {
                             DialogUtil.showMessage(bean.getMsg());
@@ -186,7 +186,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         // Page URL carries the country code and the policy version, e.g. base?lang=US&version=3.
         pageUrl = privacyPolicyUrl + "?lang=" + countryCode + "&version=" + privacyVersion;
         // webView is assigned here, so setupScrollListener must run after this point.
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.loadUrl(pageUrl);
         WebSettings webSettings = webView.getSettings();
         //如果访问的页面中有Javascript，则webview必须设置支持Javascript
@@ -277,7 +277,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         progressBar.setLayoutParams(layoutParams);
         Drawable drawable = context.getResources().getDrawable(R.drawable.pb_web);
         progressBar.setProgressDrawable(drawable);
-        LinearLayout ll = (LinearLayout) findViewById(R.id.webview_parent);
+        LinearLayout ll = findViewById(R.id.webview_parent);
         ll.addView(progressBar);
     }
 
@@ -348,7 +348,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Records agreement to the current policy version; success returns RESULT_OK (-1) to the
+     * Records agreement to the current policy version; success returns RESULT_OK to the
      * caller.
      */
     public void authorize(String loginId, String password) {
@@ -405,7 +405,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     public void onNext(GeneralResponseBean bean) {
                         if (bean.getErrorCode().equals("0")) {
                             // 用来判断是否执行成功
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             DialogUtil.showMessage(bean.getMsg());

@@ -216,7 +216,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         String password = loginId + SignUtil.sign(pwd);
         // The sent password is sign(loginId + sign(pwd) + apiKey); the plain password never goes
         // into the request or the signature.
-        String EncryptPassword = SignUtil.sign(password + AppConfig.getApiKey());
+        String encryptedPassword = SignUtil.sign(password + AppConfig.getApiKey());
 
         // 用来装载参数的map
         Map<String, String> map = new HashMap<>();
@@ -226,7 +226,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         map.put("stamp", stamp);
         map.put("sessionId", sessionId);
         map.put("loginAccount", loginAccount);
-        map.put("password", EncryptPassword);
+        map.put("password", encryptedPassword);
 
         // The same rule applies: these keys must match the map. Sorted, they are appId,
         // loginAccount, password, sessionId, src, stamp.
@@ -255,7 +255,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         String sign = "" + SignUtil.sign(toSign);
         //请求注销账号
         AccountCancelApi.gson().
-                cancelAccount(appId, src, stamp, sessionId, loginAccount, EncryptPassword, sign).
+                cancelAccount(appId, src, stamp, sessionId, loginAccount, encryptedPassword, sign).
                 subscribeOn(rx.schedulers.Schedulers.io()).
                 observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
                 unsubscribeOn(rx.schedulers.Schedulers.io()).

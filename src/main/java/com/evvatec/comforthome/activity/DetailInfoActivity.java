@@ -345,14 +345,14 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         // The picker is replaced by a crop request, so a later 1001 or 1002 result
                         // would be ignored until a new pick starts it again.
                         picker = ImagePicker.create(1003);
-                        ImagePicker.CropBuilder corpBuilder = picker.crop();
-                        corpBuilder.setPaths(path, getCropFile().getAbsolutePath());
+                        ImagePicker.CropBuilder cropBuilder = picker.crop();
+                        cropBuilder.setPaths(path, getCropFile().getAbsolutePath());
                         // The 9998:9999 ratio is just off square, and the output is scaled to
                         // 400x400 pixels.
-                        corpBuilder.setAspectRatio(9998, 9999);
-                        corpBuilder
+                        cropBuilder.setAspectRatio(9998, 9999);
+                        cropBuilder
                                 .setOutputSize(400, 400);
-                        corpBuilder.start(this);
+                        cropBuilder.start(this);
                     }
                 }
             }else if (requestCode == 1003) {
@@ -461,15 +461,15 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 
     public void showLogoutDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View dialog_verify = inflater.inflate(R.layout.dialog_logout, null);
-        Button btn_submit = dialog_verify.findViewById(R.id.submit_btn);
-        Button btn_cancel = dialog_verify.findViewById(R.id.cancel_btn);
+        View dialogView = inflater.inflate(R.layout.dialog_logout, null);
+        Button btn_submit = dialogView.findViewById(R.id.submit_btn);
+        Button btn_cancel = dialogView.findViewById(R.id.cancel_btn);
 
-        TextView tv = dialog_verify.findViewById(R.id.title_text);
+        TextView tv = dialogView.findViewById(R.id.title_text);
         tv.setText(getResources().getString(R.string.confirm_logout));
 
         final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)
-                .setView(dialog_verify)
+                .setView(dialogView)
                 .show();
 
         dialog.setCancelable(true);

@@ -411,15 +411,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back sends the user to the launcher instead of finishing this screen. The method returns
         // true for back only; every other key gets its default handling.
-        if ((keyCoder == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {//是否触发按键为back键
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {//是否触发按键为back键
             Intent intentHome = new Intent(Intent.ACTION_MAIN);
             intentHome.addCategory(Intent.CATEGORY_HOME);
             startActivity(intentHome);
         }
-        return keyCoder == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCoder, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void initViews() {
@@ -557,9 +557,9 @@ public class LoginActivity extends BaseActivity {
             LoginPrefs.putLoginPref("deviceBrand", AppConfig.getBrandName());
         }
 
-        String Icon = (String) LoginPrefs.getLoginPref("deviceIcon", "");
-        if (!TextUtils.isEmpty(Icon)) {
-            Glide.with(this).load(Icon).into(iv_logo);
+        String icon = (String) LoginPrefs.getLoginPref("deviceIcon", "");
+        if (!TextUtils.isEmpty(icon)) {
+            Glide.with(this).load(icon).into(iv_logo);
         }
 
         // Saved credentials fill the form only when "remember" is on and both the email and the
@@ -585,25 +585,25 @@ public class LoginActivity extends BaseActivity {
     private void setClauseText(Context context) {
         final String usertag = getResources().getString(R.string.main_clause_user);
         final String privacytag = getResources().getString(R.string.main_clause_privacy);
-        String Clause = context.getResources().getString(R.string.main_clause, usertag, privacytag);
-        SpannableString spClause = new SpannableString(Clause);
+        String clause = context.getResources().getString(R.string.main_clause, usertag, privacytag);
+        SpannableString spClause = new SpannableString(clause);
         ForegroundColorSpan userPart = new ForegroundColorSpan(context.getResources().getColor(R.color.text_background));
         ForegroundColorSpan privacyPart = new ForegroundColorSpan(context.getResources().getColor(R.color.text_background));
 
         // Each span starts at the first occurrence of its tag in the formatted text. The tags must
         // appear in the main_clause string, otherwise indexOf returns -1 and setSpan rejects the
         // range.
-        spClause.setSpan(userPart, Clause.indexOf(usertag), Clause.indexOf(usertag) + usertag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spClause.setSpan(privacyPart, Clause.indexOf(privacytag), Clause.indexOf(privacytag) + privacytag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spClause.setSpan(userPart, clause.indexOf(usertag), clause.indexOf(usertag) + usertag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spClause.setSpan(privacyPart, clause.indexOf(privacytag), clause.indexOf(privacytag) + privacytag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         spClause.setSpan(new LinkSpan(context, usertag),
-                Clause.indexOf(usertag),
-                Clause.indexOf(usertag) + usertag.length(),
+                clause.indexOf(usertag),
+                clause.indexOf(usertag) + usertag.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         spClause.setSpan(new LinkSpan(context, privacytag),
-                Clause.indexOf(privacytag),
-                Clause.indexOf(privacytag) + privacytag.length(),
+                clause.indexOf(privacytag),
+                clause.indexOf(privacytag) + privacytag.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         mTxtClause.setText(spClause);
@@ -794,8 +794,8 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onNext(UserAgreeUrlResponse response) {
                             if (response.getStatusCode().equals("0")) {
-                                String viv = response.getData().getPrivacyPolicyVersion();
-                                checkAuthorizeStatus(sessionId, viv);
+                                String privacyVersion = response.getData().getPrivacyPolicyVersion();
+                                checkAuthorizeStatus(sessionId, privacyVersion);
                             } else {
                                 DialogUtil.showToast(response.getMessage());
                                 hideLoading();

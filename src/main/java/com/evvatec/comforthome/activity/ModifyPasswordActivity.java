@@ -94,11 +94,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         //获取屏幕的宽高
         Display display = getWindowManager().getDefaultDisplay();
         //获取对话框当前的参值
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Width is 80% of the screen, e.g. 1080 px wide gives 864 px; height follows the content.
-        p.width = (int) (display.getWidth() * 0.8); //宽度设置为屏幕0.8
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置自适应高度
-        dialog.getWindow().setAttributes(p);//将属性设置给窗体
+        lp.width = (int) (display.getWidth() * 0.8); //宽度设置为屏幕0.8
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置自适应高度
+        dialog.getWindow().setAttributes(lp);//将属性设置给窗体
         confirm_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -264,21 +264,21 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         String timestamp = TimeUtil2.getTimeStamp();
         String apiKey = AppConfig.getApiKey();
         String randomData = IOTUserSession.getRandomData();
-        String accesstoken = IOTUserSession.getAccessToken();
-        String aeskey = CryptoUtil.getKey(apiKey);
+        String accessToken = IOTUserSession.getAccessToken();
+        String aesKey = CryptoUtil.getKey(apiKey);
         String iv = CryptoUtil.getIv(apiKey);
-        String encodeRandomData = CryptoUtil.decrypt(randomData, aeskey, iv);
-        String encodeAccessToken = CryptoUtil.decrypt(accesstoken, aeskey, iv);
+        String plainRandomData = CryptoUtil.decrypt(randomData, aesKey, iv);
+        String plainAccessToken = CryptoUtil.decrypt(accessToken, aesKey, iv);
 
 
-        String s1 = SignUtil.digest(oldPassword);
+        String oldPwd = SignUtil.digest(oldPassword);
         //加密
-        String encodeOldPassword = CryptoUtil.encrypt(s1, encodeAccessToken, encodeRandomData);
+        String encodeOldPassword = CryptoUtil.encrypt(oldPwd, plainAccessToken, plainRandomData);
         // The result of this decrypt is never read.
-        String decodeOldPassword = CryptoUtil.decrypt(encodeOldPassword, encodeAccessToken, encodeRandomData);
+        String decodeOldPassword = CryptoUtil.decrypt(encodeOldPassword, plainAccessToken, plainRandomData);
         String newPwd = SignUtil.digest(newPassword);
         //加密
-        String encodeNewPassword = CryptoUtil.encrypt(newPwd, encodeAccessToken, encodeRandomData);
+        String encodeNewPassword = CryptoUtil.encrypt(newPwd, plainAccessToken, plainRandomData);
         //需要参与签名的变量放入map中。
         Map<String, String> keyValues = new HashMap<>();
 
@@ -308,13 +308,13 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             }
         }
         //sign = url + 参数  sign参数按字典排序
-        String sign = "/v1/user/password/modify/new" + params + AppConfig.getApiKey();
+        String toSign = "/v1/user/password/modify/new" + params + AppConfig.getApiKey();
 
         // Prepending "" turns a null digest into the text "null" rather than passing null.
-        String result = "" + SignUtil.digest(sign);
+        String sign = "" + SignUtil.digest(toSign);
         DialogUtil.showLoading(this);
         PasswordModifyApi.gson().
-                modifyPassword("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, result)
+                modifyPassword("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new rx.Subscriber<ResetPwdByEmailBean>() {
                     @Override

@@ -134,7 +134,7 @@ public class NickNameActivity extends BaseActivity{
         // Only one request is in flight: a new submit cancels the one still running.
         if (subscription != null && !subscription.isUnsubscribed()) subscription.unsubscribe();
 
-        StringBuilder s = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         String sessionId = IOTUserSession.getSessionId();
         String timeStamp = TimeUtil2.getStamp();
         String sex = LoginPrefs.getLoginPref("user_gender", "").toString();
@@ -165,21 +165,21 @@ public class NickNameActivity extends BaseActivity{
             String value = map.get(keys.get(i));
 
             if (i != keys.size() - 1) {
-                s.append(keys.get(i)).append("=").append(value).append("&");
+                query.append(keys.get(i)).append("=").append(value).append("&");
             } else {
-                s.append(keys.get(i)).append("=").append(value);
+                query.append(keys.get(i)).append("=").append(value);
             }
         }
 
         // The sign input is the path, then the sorted query, then the API key, all joined with no
         // separators.
-        String ss = "/v1/user/info/modify" + s + AppConfig.getApiKey();
-        String EncryptSign = SignUtil.encrypt(ss);
+        String toSign = "/v1/user/info/modify" + query + AppConfig.getApiKey();
+        String sign = SignUtil.encrypt(toSign);
 
         showLoading();
         subscription = UserInfoModifyApi
                 .gson()
-                .modifyUserInfo("39", sessionId, timeStamp, nickname, sex, language, EncryptSign)
+                .modifyUserInfo("39", sessionId, timeStamp, nickname, sex, language, sign)
                 .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
                 .subscribe(new rx.Subscriber<BaseResponse2<UserInfoBean>>() {
                     @Override

@@ -140,18 +140,18 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_next:
                 String password = et_password.getText().toString();
-                String reppassword = repet_password.getText().toString();
+                String repeatPassword = repet_password.getText().toString();
                 // The checks run in order: empty password, empty repeat, mismatch, then format.
                 // Only a mismatch or a format failure clears both fields.
                 if (TextUtils.isEmpty(password)) {
                     DialogUtil.showMessage(getResources().getString(R.string.password_hints));
                     return;
                 }
-                if (TextUtils.isEmpty(reppassword)) {
+                if (TextUtils.isEmpty(repeatPassword)) {
                     DialogUtil.showMessage(getResources().getString(R.string.rep_password));
                     return;
                 }
-                if (!password.equals(reppassword)) {
+                if (!password.equals(repeatPassword)) {
                     DialogUtil.showMessage(getResources().getString(R.string.password_yesno));
                     et_password.setText("");
                     repet_password.setText("");
@@ -213,13 +213,13 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
         dialog.setCancelable(true);
 
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.rounded_rect_white);
-        Display d = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        Display display = getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog width is 80% of the screen width, e.g. 1080 px gives 864.
-        p.width = (int) (d.getWidth() * 0.8);
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = (int) (display.getWidth() * 0.8);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        dialog.getWindow().setAttributes(p);
+        dialog.getWindow().setAttributes(lp);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
 
 
     public void registerEmail(String email, String password) {
-        StringBuilder s = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         String appId = AppConfig.getAppId();
         String timeStamp = TimeUtil2.getStamp();
         String newPassword = SignUtil.encrypt(password);
@@ -264,19 +264,19 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
             String value = map.get(keys.get(i));
 
             if (i != keys.size() - 1) {
-                s.append(keys.get(i)).append("=").append(value).append("&");
+                query.append(keys.get(i)).append("=").append(value).append("&");
             } else {
-                s.append(keys.get(i)).append("=").append(value);
+                query.append(keys.get(i)).append("=").append(value);
             }
         }
 
-        String ss = "/v1/user/email/register/new" + s + AppConfig.getApiKey();
-        String EncryptSign = SignUtil.encrypt(ss);
+        String toSign = "/v1/user/email/register/new" + query + AppConfig.getApiKey();
+        String sign = SignUtil.encrypt(toSign);
 
         DialogUtil.showLoading(this);
         subscription = EmailRegisterApi
                 .gson()
-                .registerEmail(appId, "39", timeStamp, email, language, newPassword, EncryptSign)
+                .registerEmail(appId, "39", timeStamp, email, language, newPassword, sign)
                 .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
                 .subscribe(new rx.Subscriber<GetEmailCode>() {
 
@@ -293,10 +293,10 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onNext(GetEmailCode subcribeResponse) {
+                    public void onNext(GetEmailCode response) {
                         DialogUtil.dismissLoading();
                         // Success means error code "0"; a null error code throws here.
-                        if (subcribeResponse.getErrorCode().equals("0")) {
+                        if (response.getErrorCode().equals("0")) {
                             // Only mode 1 returns the account; every other mode still finishes the
                             // screen on success.
                             if (1 == mode) {
@@ -308,7 +308,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                             finish();
 
                         } else {
-                            DialogUtil.showMessage(subcribeResponse.getMsg());
+                            DialogUtil.showMessage(response.getMsg());
                         }
                     }
 

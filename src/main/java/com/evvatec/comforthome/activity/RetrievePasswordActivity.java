@@ -143,7 +143,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         map.put("email", email);
         map.put("language", language);
         map.put("clientType", "1");
-        String next = "/v1/user/email/verify/code/get";
+        String path = "/v1/user/email/verify/code/get";
         String apiKey = AppConfig.getApiKey();
         ArrayList<String> keyList = new ArrayList<>();
         keyList.add("appId");
@@ -171,9 +171,9 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         }
 
         // 签名：接口路径 + 按键排序的参数 + apiKey
-        String signedStr = next + originStr + apiKey;
+        String toSign = path + originStr + apiKey;
         // The empty-string prefix turns the result of SignUtil.sign into a String.
-        String sign = "" + SignUtil.sign(signedStr);
+        String sign = "" + SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         EmailVerifyCodeApi.gson().getEmailVerifyCode(appId, src, stamp, email, language, clientType, sign)
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<GetEmailCode>() {
@@ -277,7 +277,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         map.put("language", language);
         map.put("clientType", clientType);
         map.put("email", email);
-        String next = "/v1/user/email/verify/code/auth";
+        String path = "/v1/user/email/verify/code/auth";
         String apiKey = AppConfig.getApiKey();
         ArrayList<String> keyList = new ArrayList<>();
         keyList.add("appId");
@@ -306,8 +306,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         }
 
         // 签名：接口路径 + 按键排序的参数 + apiKey
-        String signedStr = next + originStr + apiKey;
-        String sign = "" + SignUtil.sign(signedStr);
+        String toSign = path + originStr + apiKey;
+        String sign = "" + SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         // The argument order here differs from the map order (language comes before verifyId). It
         // has to match the parameter order of authEmailCode.
@@ -351,7 +351,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         map.put("stamp", stamp);
         map.put("loginAccount", loginAccount);
         map.put("language", language);
-        String next = "/v1/user/password/email/reset";
+        String path = "/v1/user/password/email/reset";
         String apiKey = AppConfig.getApiKey();
         ArrayList<String> keyList = new ArrayList<>();
         keyList.add("appId");
@@ -376,8 +376,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         }
 
         // 签名：接口路径 + 按键排序的参数 + apiKey
-        String signedStr = next + originStr + apiKey;
-        String sign = "" + SignUtil.sign(signedStr);
+        String toSign = path + originStr + apiKey;
+        String sign = "" + SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         PasswordResetEmailApi.gson().resetPasswordByEmail(appId, src, stamp, loginAccount, language, sign).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<ResetPwdByEmailBean>() {
             @Override
@@ -415,14 +415,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         String email = enterEmail;
         String language = LocaleUtils.getLocaleCode(this);
         String clientType = "1";
-        Map<String, String> parms = new HashMap<>();
-        parms.put("appId", appId);
-        parms.put("src", src);
-        parms.put("stamp", stamp);
-        parms.put("email", email);
-        parms.put("language", language);
-        parms.put("clientType", clientType);
-        String next = "/v1/user/email/exist/verify";
+        Map<String, String> params = new HashMap<>();
+        params.put("appId", appId);
+        params.put("src", src);
+        params.put("stamp", stamp);
+        params.put("email", email);
+        params.put("language", language);
+        params.put("clientType", clientType);
+        String path = "/v1/user/email/exist/verify";
         String apiKey = AppConfig.getApiKey();
         ArrayList<String> keyList = new ArrayList<>();
         keyList.add("appId");
@@ -434,7 +434,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         Collections.sort(keyList);
         String value;
         for (int i = 0; i < keyList.size(); i++) {
-            value = parms.get(keyList.get(i));
+            value = params.get(keyList.get(i));
             if (i != keyList.size() - 1) {
                 originStr.append(keyList.get(i));
                 originStr.append("=");
@@ -448,10 +448,10 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         }
 
         // 签名：接口路径 + 按键排序的参数 + apiKey
-        String signedStr = next + originStr + apiKey;
-        String signStr = "" + SignUtil.sign(signedStr);
+        String toSign = path + originStr + apiKey;
+        String sign = "" + SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
-        EmailVerifyApi.gson().verifyEmailExists(appId, src, stamp, email, language, "1", signStr).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<GetEmailCode>() {
+        EmailVerifyApi.gson().verifyEmailExists(appId, src, stamp, email, language, "1", sign).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<GetEmailCode>() {
             @Override
             public void onCompleted() {
 

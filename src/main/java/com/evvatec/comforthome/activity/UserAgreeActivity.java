@@ -277,8 +277,8 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         progressBar.setLayoutParams(layoutParams);
         Drawable drawable = context.getResources().getDrawable(R.drawable.pb_web);
         progressBar.setProgressDrawable(drawable);
-        LinearLayout ll = findViewById(R.id.webview_parent);
-        ll.addView(progressBar);
+        LinearLayout webViewParent = findViewById(R.id.webview_parent);
+        webViewParent.addView(progressBar);
     }
 
     /**

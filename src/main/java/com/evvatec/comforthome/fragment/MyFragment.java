@@ -85,10 +85,10 @@ public class MyFragment extends Fragment {
         mTopBar.a(getResources().getString(R.string.me_title));
 
         //读取设备数量
-        String num = (String) LoginPrefs.getLoginPref("device_count", "0");
-        String mynum = (String) LoginPrefs.getLoginPref("my_device_count", "0");
-        my_device.setText(num);
-        sharingDevice.setText(mynum);
+        String deviceCount = (String) LoginPrefs.getLoginPref("device_count", "0");
+        String myDeviceCount = (String) LoginPrefs.getLoginPref("my_device_count", "0");
+        my_device.setText(deviceCount);
+        sharingDevice.setText(myDeviceCount);
     }
 
     /**
@@ -175,8 +175,8 @@ public class MyFragment extends Fragment {
 
     @OnClick({R.id.ll_my_device, R.id.my_device_layout})
     public void toMyDeviceList() {
-        Intent it = new Intent(getActivity(), MyDeviceActivity.class);
-        startActivity(it);
+        Intent intent = new Intent(getActivity(), MyDeviceActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -188,11 +188,11 @@ public class MyFragment extends Fragment {
         // Count actions and logout are checked separately; only ACTION_LOGOUT finishes the
         // activity.
         if (str.equals(ActionNames.ACTION_DEVICE_COUNT)) {
-            String num = (String) LoginPrefs.getLoginPref("device_count", "0");
-            my_device.setText(num);
+            String deviceCount = (String) LoginPrefs.getLoginPref("device_count", "0");
+            my_device.setText(deviceCount);
         } else if (str.equals(ActionNames.ACTION_MY_DEVICE_COUNT)) {
-            String mynum = (String) LoginPrefs.getLoginPref("my_device_count", "0");
-            sharingDevice.setText(mynum);
+            String myDeviceCount = (String) LoginPrefs.getLoginPref("my_device_count", "0");
+            sharingDevice.setText(myDeviceCount);
         }
 
         if (str.equals(ActionNames.ACTION_LOGOUT)) {
@@ -207,7 +207,7 @@ public class MyFragment extends Fragment {
     public void fetchUserInfo() {
         String sessionId = IOTUserSession.getSessionId();
         StringBuilder keyValue = new StringBuilder();
-        String t = TimeUtil2.getTimestamp();
+        String stamp = TimeUtil2.getTimestamp();
         String language = LocaleUtils.getLocaleCode(Application.getAppContext());
 
         // Values must match the arguments passed to getUserInfo below, or the signature will not
@@ -215,7 +215,7 @@ public class MyFragment extends Fragment {
         Map<String, String> sortMap = new HashMap<>();
         sortMap.put("src", "39");
         sortMap.put("sessionId", sessionId);
-        sortMap.put("stamp", t);
+        sortMap.put("stamp", stamp);
         sortMap.put("language", language);
 
         //按键名排序后拼接参数，用于生成签名
@@ -241,13 +241,13 @@ public class MyFragment extends Fragment {
             }
         }
 
-        String url = "/v1/user/info/get";
+        String path = "/v1/user/info/get";
         // The signed text is the path, the sorted query and the API key joined with no separator.
-        String urlString = url + keyValue.toString() + AppConfig.getApiKey();
+        String toSign = path + keyValue.toString() + AppConfig.getApiKey();
         // Concatenating with "" turns whatever sign returns into a String.
-        String sign = "" + SignUtil.sign(urlString);
+        String sign = "" + SignUtil.sign(toSign);
 
-        UserInfoGetApi.gson().getUserInfo("39", sessionId, t, language, sign)
+        UserInfoGetApi.gson().getUserInfo("39", sessionId, stamp, language, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())

@@ -147,7 +147,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         // between the three parts.
         String toSign = "/v1/user/login/id/get" + temp + AppConfig.getApiKey();
         //生成的sign
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
 
         // 显示进度动画
         DialogUtil.showLoading(AccountLogoutActivity.this);
@@ -252,7 +252,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         // "appId=A&loginAccount=E&password=P&sessionId=S&src=39&stamp=T" + the api key.
         String toSign = "/v1/user/account/cancel" + temp + AppConfig.getApiKey();
         //生成的sign
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
         //请求注销账号
         AccountCancelApi.gson().
                 cancelAccount(appId, src, stamp, sessionId, loginAccount, encryptedPassword, sign).

@@ -535,8 +535,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
         }
         //拼接url
         String url = "/v1/user/logout" + param + AppConfig.getApiKey();
-        String signValue = SignUtil.sign(url);
-        String sign = signValue + "";
+        String sign = SignUtil.sign(url);
 
         showLoading();
 
@@ -752,8 +751,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
         }
         //拼接url
         String url = "/v1/user/info/modify" + param + AppConfig.getApiKey();
-        String signValue = SignUtil.sign(url);
-        String sign = signValue + "";
+        String sign = SignUtil.sign(url);
 
         showLoading();
 

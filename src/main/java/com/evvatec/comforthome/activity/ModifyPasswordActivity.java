@@ -310,8 +310,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         //sign = url + 参数  sign参数按字典排序
         String toSign = "/v1/user/password/modify/new" + params + AppConfig.getApiKey();
 
-        // Prepending "" turns a null digest into the text "null" rather than passing null.
-        String sign = "" + SignUtil.digest(toSign);
+        String sign = SignUtil.digest(toSign);
         DialogUtil.showLoading(this);
         PasswordModifyApi.gson().
                 modifyPassword("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, sign)

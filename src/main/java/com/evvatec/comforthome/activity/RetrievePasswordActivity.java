@@ -172,8 +172,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
         // 签名：接口路径 + 按键排序的参数 + apiKey
         String toSign = path + originStr + apiKey;
-        // The empty-string prefix turns the result of SignUtil.sign into a String.
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         EmailVerifyCodeApi.gson().getEmailVerifyCode(appId, src, stamp, email, language, clientType, sign)
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<GetEmailCode>() {
@@ -307,7 +306,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
         // 签名：接口路径 + 按键排序的参数 + apiKey
         String toSign = path + originStr + apiKey;
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         // The argument order here differs from the map order (language comes before verifyId). It
         // has to match the parameter order of authEmailCode.
@@ -377,7 +376,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
         // 签名：接口路径 + 按键排序的参数 + apiKey
         String toSign = path + originStr + apiKey;
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         PasswordResetEmailApi.gson().resetPasswordByEmail(appId, src, stamp, loginAccount, language, sign).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<ResetPwdByEmailBean>() {
             @Override
@@ -449,7 +448,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
         // 签名：接口路径 + 按键排序的参数 + apiKey
         String toSign = path + originStr + apiKey;
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         EmailVerifyApi.gson().verifyEmailExists(appId, src, stamp, email, language, "1", sign).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<GetEmailCode>() {
             @Override

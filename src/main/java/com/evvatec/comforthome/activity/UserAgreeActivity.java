@@ -146,7 +146,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         }
         // Signed string is path + sorted query + API key; the same values must then be sent in the
         // request.
-        String sign = "" + SignUtil.sign("/v1/user/private/authorize/cancel" + signSb + AppConfig.getApiKey());
+        String sign = SignUtil.sign("/v1/user/private/authorize/cancel" + signSb + AppConfig.getApiKey());
 
         DialogUtil.showLoading(this);
         PrivateAuthorizeCancelApi.gson().cancelPrivateAuthorize("39", sessionId, privateVersion, stamp, sign)
@@ -313,7 +313,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                 signSb.append(list.get(i)).append("=").append(value);
             }
         }
-        String sign = "" + SignUtil.sign("/v1/user/login/id/get" + signSb + AppConfig.getApiKey());
+        String sign = SignUtil.sign("/v1/user/login/id/get" + signSb + AppConfig.getApiKey());
 
         LoginIdApi.gson().loginById(appId, "1", "39", stamp, loginEmail, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -381,7 +381,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                 signSb.append(list.get(i)).append("=").append(value);
             }
         }
-        String sign = "" + SignUtil.sign("/v1/user/private/authorize" + signSb + AppConfig.getApiKey());
+        String sign = SignUtil.sign("/v1/user/private/authorize" + signSb + AppConfig.getApiKey());
         PrivateAuthorizeApi.gson().authorizePrivateByAccount(appId, loginEmail, passwd, privateVersion, stamp, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

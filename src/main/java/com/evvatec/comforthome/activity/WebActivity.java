@@ -130,7 +130,6 @@ public class WebActivity extends BaseActivity {
 
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, WebActivity.class);
-        return intent;
+        return new Intent(context, WebActivity.class);
     }
 }

@@ -244,8 +244,7 @@ public class MyFragment extends Fragment {
         String path = "/v1/user/info/get";
         // The signed text is the path, the sorted query and the API key joined with no separator.
         String toSign = path + keyValue.toString() + AppConfig.getApiKey();
-        // Concatenating with "" turns whatever sign returns into a String.
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
 
         UserInfoGetApi.gson().getUserInfo("39", sessionId, stamp, language, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -691,7 +691,7 @@ public class LoginActivity extends BaseActivity {
                         if (response.isSuccessful()) {
                             // The once-encrypted password (not the derived digest) is cached.
                             // saveUserSession and the privacy-authorize step both need it, and a
-                            // later remembered login sends it back through line 155.
+                            // later remembered login sends it back from appAccountLogin.
                             encryptedPasswordCache = password;
                             loginResponse = response.getData();
                             loginResponse.setEmail(account);

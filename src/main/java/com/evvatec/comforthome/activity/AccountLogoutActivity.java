@@ -134,12 +134,12 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
 
         //生成待签名字符串
         for (int i = 0; i < keyArr.size(); i++) {
-            String s = map.get(keyArr.get(i));
+            String value = map.get(keyArr.get(i));
             // The '&' goes between pairs only, never after the last one.
             if (i != keyArr.size() - 1) {
-                temp.append(keyArr.get(i)).append("=").append(s).append("&");
+                temp.append(keyArr.get(i)).append("=").append(value).append("&");
             } else {
-                temp.append(keyArr.get(i)).append("=").append(s);
+                temp.append(keyArr.get(i)).append("=").append(value);
             }
         }
         // For example, "/v1/user/login/id/get" +
@@ -241,11 +241,11 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
 
         //生成待签名字符串
         for (int i = 0; i < keyArr.size(); i++) {
-            String s = map.get(keyArr.get(i));
+            String value = map.get(keyArr.get(i));
             if (i != keyArr.size() - 1) {
-                temp.append(keyArr.get(i)).append("=").append(s).append("&");
+                temp.append(keyArr.get(i)).append("=").append(value).append("&");
             } else {
-                temp.append(keyArr.get(i)).append("=").append(s);
+                temp.append(keyArr.get(i)).append("=").append(value);
             }
         }
         // For example, "/v1/user/account/cancel" +

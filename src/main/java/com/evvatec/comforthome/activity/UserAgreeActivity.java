@@ -226,14 +226,14 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                 // Agreeing requires the account password; an empty entry keeps the dialog open.
                 DialogUtil.showInputDialog(UserAgreeActivity.this, getString(R.string.login_passw_placeholder), null, null, new DialogUtil.InputDialogListener() {
                     @Override
-                    public boolean onConfirm(String s) {
-                        if (TextUtils.isEmpty(s)) {
+                    public boolean onConfirm(String password) {
+                        if (TextUtils.isEmpty(password)) {
                             DialogUtil.showMessage(getString(R.string.login_passw_placeholder));
                             return false;
                         }
                         // The password is signed here and signed again with the login id in
                         // authorize.
-                        requestLoginId(SignUtil.sign(s));
+                        requestLoginId(SignUtil.sign(password));
                         return true;
                     }
 

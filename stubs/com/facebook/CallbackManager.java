@@ -9,7 +9,7 @@ import java.util.Map;
 
 public interface CallbackManager {
 
-    /** onActivityResult: true when a callback took the result. */
+    /** True when a callback took the result. */
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     void registerCallback(int requestCode, Callback callback);

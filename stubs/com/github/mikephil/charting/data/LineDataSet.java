@@ -1,24 +1,23 @@
 // Stand-in for MPAndroidChart 3.1.0 (not served; a renderer): plain classes that keep the chart data.
-// c(float)=setLineWidth, c(boolean)=setDrawCircles, a(Mode)=setMode.
 package com.github.mikephil.charting.data;
 
-import b.c.a.a.e.b.f_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineDataSet extends BaseDataSet<Entry> implements f_2 {
+public class LineDataSet extends BaseDataSet<Entry> implements ILineDataSet {
     public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
     public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
     }
 
-    public void c(float width) {
+    public void setLineWidth(float width) {
     }
 
-    public void c(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
     }
 
-    public void a(Mode mode) {
+    public void setMode(Mode mode) {
     }
 }

@@ -26,7 +26,7 @@ public class MyMarkerView extends MarkerView {
 
     public MyMarkerView(Context context, int layoutResource, CombinedChart chart, ComChartData chartData) {
         super(context, layoutResource);
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
         this.chart = chart;
         this.chartData = chartData;
     }
@@ -35,7 +35,7 @@ public class MyMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         int column = (int) e.getX();
         CompositestackingBean data = chartData.getData().getCompositestacking();
-        StringBuilder content = new StringBuilder(chart.getXAxis().getValueFormatter().a(e.getX()));
+        StringBuilder content = new StringBuilder(chart.getXAxis().getValueFormatter().getFormattedValue(e.getX()));
         List<DatalistBeanXX> groups = data.getHistogram().getDatalist();
         for (int i = 0; i < groups.size() && i < Integer.valueOf(data.getHistogram().getTotal()); i++) {
             append(content, groups.get(i).getEachname(), groups.get(i).getYdata(), column);

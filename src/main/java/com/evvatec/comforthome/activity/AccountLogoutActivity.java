@@ -23,7 +23,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
 import com.evvatec.comforthome.util.TimeUtil2;
-import com.qmuiteam.qmui.d.i;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
@@ -50,8 +50,8 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
      * @Description：初始化topbar
      */
     private void initTopBar() {
-        mTopBar.a(getResources().getString(2131689512));
-        mTopBar.a(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(2131689512));
+        mTopBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -65,7 +65,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.b(this);
+        QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_account_logout);
         ButterKnife.bind(this);
         /* 初始化导航条 */

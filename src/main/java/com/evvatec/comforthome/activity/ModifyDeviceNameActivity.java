@@ -48,20 +48,20 @@ public class ModifyDeviceNameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_modify_device_name);
         applianceId = getIntent().getStringExtra("appliance_id");
         applianceName = getIntent().getStringExtra("appliance_name");
         QMUITopBar topBar = findViewById(R.id.topbar);
         etDeviceName = findViewById(R.id.et_device_name);
-        topBar.a(getString(R.string.my_device_modify_device_name_title));
-        topBar.a(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle(getString(R.string.my_device_modify_device_name_title));
+        topBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        topBar.a(getString(R.string.modify_device_name_save), 2131231099).setOnClickListener(new View.OnClickListener() {
+        topBar.addRightTextButton(getString(R.string.modify_device_name_save), R.id.qmui_topbar_item_title_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveName(etDeviceName.getText().toString().trim());

@@ -33,7 +33,7 @@ import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.TimeUtil2;
 import com.evvatec.comforthome.util.WifiUtils;
-import com.oushangfeng.pinnedsectionitemdecoration.a_2;
+import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.util.ArrayList;
@@ -79,11 +79,11 @@ public class MyDeviceActivity extends BaseActivity {
   private void initGroups() {
     if (deviceGroups.size() == 0) {
       Section mySection = new Section();
-      mySection.setTitle(getString(2131689649));
+      mySection.setTitle(getString(R.string.my_device_add_by_myself));
       mySection.setDevices(new ArrayList<DeviceBean>());
       deviceGroups.add(mySection);
       Section sharedSection = new Section();
-      sharedSection.setTitle(getString(2131689650));
+      sharedSection.setTitle(getString(R.string.my_device_come_from_other));
       sharedSection.setDevices(new ArrayList<DeviceBean>());
       deviceGroups.add(sharedSection);
     }
@@ -92,9 +92,9 @@ public class MyDeviceActivity extends BaseActivity {
   }
 
   private void initTopBar() {
-    mTopBar.a("My devices");
+    mTopBar.setTitle("My devices");
 
-    mTopBar.a(2131492869, 2131231097)
+    mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MyDeviceActivity extends BaseActivity {
               }
             });
 
-    mTopBar.b(2131492905, 2131231098)
+    mTopBar.addRightImageButton(R.mipmap.ic_topbar_add, R.id.qmui_topbar_item_right_add)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -117,16 +117,16 @@ public class MyDeviceActivity extends BaseActivity {
     this.layoutManager = new LinearLayoutManager(this);
     this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     rvList.setLayoutManager(layoutManager);
-    a_2.b_2 builder = new a_2.b_2(0);
-    builder.a(false);
-    // Only items with this view type are pinned as section headers.
-    builder.a(new int[]{2131231122});
-    builder.a(new com.oushangfeng.pinnedsectionitemdecoration.b.a_2() {
+    PinnedHeaderItemDecoration.Builder builder = new PinnedHeaderItemDecoration.Builder(0);
+    builder.enableDivider(false);
+    // Clicks on this view inside a pinned section header go to the header click listener.
+    builder.setClickIds(new int[]{R.id.rl_container});
+    builder.setHeaderClickListener(new com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickAdapter() {
       @Override
-      public void b(View view, int id, int position) {
+      public void onHeaderClick(View view, int id, int position) {
       }
     });
-    a_2 itemDecoration = builder.a();
+    PinnedHeaderItemDecoration itemDecoration = builder.create();
     rvList.addItemDecoration(itemDecoration);
 
     deviceGroups = new ArrayList<>();
@@ -161,8 +161,8 @@ public class MyDeviceActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    com.qmuiteam.qmui.d.i.b(this);
-    setContentView(2131427454);
+    com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
+    setContentView(R.layout.activity_my_device);
     ButterKnife.bind(this);
     initTopBar();
     initRecyclerView();
@@ -243,11 +243,11 @@ public class MyDeviceActivity extends BaseActivity {
               }
 
               @Override
-              public void onNext(BaseResponse2<AppDeviceListResponse> userBean) {
-                if (userBean.isSuccessful()) {
-                  handleDeviceList(userBean.getData());
+              public void onNext(BaseResponse2<AppDeviceListResponse> response) {
+                if (response.isSuccessful()) {
+                  handleDeviceList(response.getData());
                 } else {
-                  DialogUtil.showToast(userBean.getMessage());
+                  DialogUtil.showToast(response.getMessage());
                 }
               }
             });
@@ -260,11 +260,11 @@ public class MyDeviceActivity extends BaseActivity {
    */
   public void loadDeviceInfo() {
     showLoading();
-    String authentication = (String) LoginPrefs.getLoginPref("deviceBrand", "");
+    String deviceBrand = (String) LoginPrefs.getLoginPref("deviceBrand", "");
     String userId = IOTUserSession.getUserId();
     DeviceDistinguishRequest deviceDistinguishRequest = new DeviceDistinguishRequest();
     deviceDistinguishRequest.setUserId(userId);
-    deviceDistinguishRequest.setDeviceBrand(authentication);
+    deviceDistinguishRequest.setDeviceBrand(deviceBrand);
 
     DeviceGetApi.gson().getDevice(deviceDistinguishRequest)
             .compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
@@ -284,10 +284,10 @@ public class MyDeviceActivity extends BaseActivity {
               }
 
               @Override
-              public void onNext(BaseResponse<DeviceGetResponse> userBean) {
-                if (userBean.isSuccessful()) {
-                  if (userBean.getData() == null || userBean.getData().getUserDeviceInfoList() == null ||
-                          userBean.getData().getUserDeviceInfoList().size() == 0) {
+              public void onNext(BaseResponse<DeviceGetResponse> response) {
+                if (response.isSuccessful()) {
+                  if (response.getData() == null || response.getData().getUserDeviceInfoList() == null ||
+                          response.getData().getUserDeviceInfoList().size() == 0) {
                     showEmptyView();
                     dismissLoading();
                     // Clearing the sections here means initGroups will build them again on the
@@ -295,12 +295,12 @@ public class MyDeviceActivity extends BaseActivity {
                     deviceGroups.clear();
                     adapter.notifyDataSetChanged();
                   } else {
-                    handleDeviceInfo(userBean.getData());
+                    handleDeviceInfo(response.getData());
                   }
 
                 } else {
                   dismissLoading();
-                  DialogUtil.showToast(userBean.getMessage());
+                  DialogUtil.showToast(response.getMessage());
                 }
 
               }

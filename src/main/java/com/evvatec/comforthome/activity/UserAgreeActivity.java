@@ -72,8 +72,8 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     private String privacyVersion = "";
 
     private void initTopBar() {
-        mTopBar.a(getResources().getString(R.string.user_agree_title));
-        mTopBar.a(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.user_agree_title));
+        mTopBar.addLeftImageButton(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -254,7 +254,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.qmuiteam.qmui.d.i.b(this);
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_user_agree);
         ButterKnife.bind(this);
 

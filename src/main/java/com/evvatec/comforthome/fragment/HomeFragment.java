@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
                     DialogUtil.hideLoading();
-                    mRefreshLayout.b();
+                    mRefreshLayout.finishRefresh();
                     loadedRequestCount = 0;
                 }
             }
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
                         DialogUtil.hideLoading();
-                        mRefreshLayout.b();
+                        mRefreshLayout.finishRefresh();
                         loadedRequestCount = 0;
                     }
                 }
@@ -254,16 +254,16 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     private void loadDistinguishedDevices() {
         String deviceBrand = (String) LoginPrefs.getLoginPref("deviceBrand", "");
-        DeviceDistinguishRequest deviceIconRequest = new DeviceDistinguishRequest() ;
-        deviceIconRequest.setUserId(IOTUserSession.getUserId());
-        deviceIconRequest.setDeviceBrand(deviceBrand);
-        com.evvatec.comforthome.api.DeviceUserGetApi.gson().getDeviceUser(deviceIconRequest).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<HomeDevicesBean>() {
+        DeviceDistinguishRequest request = new DeviceDistinguishRequest() ;
+        request.setUserId(IOTUserSession.getUserId());
+        request.setDeviceBrand(deviceBrand);
+        com.evvatec.comforthome.api.DeviceUserGetApi.gson().getDeviceUser(request).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<HomeDevicesBean>() {
             @Override
             public void onError(Throwable e) {
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
                     DialogUtil.hideLoading();
-                    mRefreshLayout.b();
+                    mRefreshLayout.finishRefresh();
                     loadedRequestCount = 0;
                 }
 
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
                         DialogUtil.hideLoading();
-                        mRefreshLayout.b();
+                        mRefreshLayout.finishRefresh();
                         loadedRequestCount = 0;
                     }
                 }
@@ -296,16 +296,16 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     private void refreshDeviceList() {
         if (loadedRequestCount > 1) {
             DialogUtil.hideLoading();
-            mRefreshLayout.b();
+            mRefreshLayout.finishRefresh();
             loadedRequestCount = 0;
             displayedDevices.clear();
-            for (ListBean item : brandDevices) {
-                for (ListBean item2 : userDevices) {
-                    if (item.getId().equals(item2.getId())) {
-                        item2.setDeviceType(item.getDeviceType());
-                        String deviceSn8 = Sn8Util.getSn8(item2.getSn());
-                        item2.setDeviceSn8(deviceSn8);
-                        displayedDevices.add(item2);
+            for (ListBean brandDevice : brandDevices) {
+                for (ListBean userDevice : userDevices) {
+                    if (brandDevice.getId().equals(userDevice.getId())) {
+                        userDevice.setDeviceType(brandDevice.getDeviceType());
+                        String deviceSn8 = Sn8Util.getSn8(userDevice.getSn());
+                        userDevice.setDeviceSn8(deviceSn8);
+                        displayedDevices.add(userDevice);
                     }
                 }
             }
@@ -339,11 +339,11 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         btn_add.setOnClickListener(this);
 
         //刷新控件初始化
-        mRefreshLayout.a(new FalsifyHeader(getContext()));
-        mRefreshLayout.c(false);
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        mRefreshLayout.setRefreshHeader(new FalsifyHeader(getContext()));
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull final com.scwang.smartrefresh.layout.a.i refreshlayout) {
+            public void onRefresh(@NonNull final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 DialogUtil.showLoading(getContext());
                 loadDistinguishedDevices();
                 loadDeviceList();
@@ -438,18 +438,18 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     }
 
 
-    private static DownloadManager sIconCache;
+    private static DownloadManager sDownloadManager;
 
     /*获取下载类对象*/
-    private DownloadManager getIconCache() {
-        if (sIconCache == null) {
+    private DownloadManager getDownloadManager() {
+        if (sDownloadManager == null) {
             synchronized (HomeFragment.class) {
-                if (sIconCache == null) {
-                    sIconCache = new DownloadManager();
+                if (sDownloadManager == null) {
+                    sDownloadManager = new DownloadManager();
                 }
             }
         }
-        return sIconCache;
+        return sDownloadManager;
     }
 
 
@@ -458,7 +458,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             dispatchDeviceAction(requestCode, device);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (rxPermission.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (rxPermission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 dispatchDeviceAction(requestCode, device);
             } else if (!isRequestingPermission) {
                 isRequestingPermission = true;
@@ -466,17 +466,17 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                     @Override
                     public void onConfirm() {
                         isRequestingPermission = false;
-                        rxPermission.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new io.reactivex.functions.Consumer<Permission>() {
+                        rxPermission.requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(new io.reactivex.functions.Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                if (permission.b) {// 用戶(hù)已經(jīng)同意該權(quán)限
+                                if (permission.granted) {// 用戶(hù)已經(jīng)同意該權(quán)限
                                     if (requestCode == 1) {
                                         loadDeviceTypeInfo();
                                         downloadAllPlugins();
                                     } else {
                                         loadPluginForDevice(device);
                                     }
-                                } else if (!permission.c) {// 用戶(hù)拒絕了該權(quán)限，并選中"不再詢(xún)問(wèn)"
+                                } else if (!permission.shouldShowRequestPermissionRationale) {// 用戶(hù)拒絕了該權(quán)限，并選中"不再詢(xún)問(wèn)"
                                     boolean isFirstStorage = (boolean) LoginPrefs.getLoginPref("isFirstStorage", true);//權(quán)限請(qǐng)求次數(shù)
                                     if (isFirstStorage) {
                                         LoginPrefs.putLoginPref("isFirstStorage", false);
@@ -636,14 +636,14 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         final String printInfo = device.getType() + "-" + deviceSn8 + "@" + fileVersion;
         setDeviceLoadFlag(printInfo, device);
         Log.e("xuxu", "未下载" + device.getId());
-        getIconCache().startDownload(AppConfig.getApiBaseUrl() + url, destinationFile, printInfo, new DownloadListener() {
+        getDownloadManager().startDownload(AppConfig.getApiBaseUrl() + url, destinationFile, printInfo, new DownloadListener() {
             @Override
             public void onDownloadComplete(File file) {
                 Log.e("xuxu", "开始下载" + device.getId());
             }
 
             @Override
-            public void onSaved(File image, String printInfo) {
+            public void onSaved(File file, String printInfo) {
                 clearLoadingByFlag(printInfo);
             }
 
@@ -654,15 +654,15 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             }
 
             @Override
-            public void onFileSaved(File img, String printInfo) {
-                File tempfile = new File(DevicePluginUtils.getPluginZipPath(device.getType(), deviceSn8, fileVersion));
-                img.renameTo(tempfile);
-                installPlugin(device, deviceSn8, fileVersion, tempfile, printInfo);
+            public void onFileSaved(File file, String printInfo) {
+                File pluginZip = new File(DevicePluginUtils.getPluginZipPath(device.getType(), deviceSn8, fileVersion));
+                file.renameTo(pluginZip);
+                installPlugin(device, deviceSn8, fileVersion, pluginZip, printInfo);
             }
 
             @Override
-            public void onDownloadError(String throwable, String printInfo) {
-                Log.e("plugin-download", "下载文件失败:" + throwable);
+            public void onDownloadError(String errorMessage, String printInfo) {
+                Log.e("plugin-download", "下载文件失败:" + errorMessage);
                 clearLoadingByFlag(printInfo);
             }
 
@@ -756,7 +756,6 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     private void openPlugin(ListBean device, PluginInfoBean plugin) {
         selectedDeviceId = null;
-        final ListBean listBean = device;
         final String pluginPath = plugin.getPath();
         File pluginFile = new File(pluginPath);
         if (!pluginFile.exists() || !pluginFile.isDirectory() || pluginFile.list().length == 0) {
@@ -766,8 +765,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         ExecutorProvider.getInstance().getMainThreadRunner().execute(new Runnable() {
             @Override
             public void run() {
-                IOTUserSession.setCurrentDeviceID(listBean.getId());
-                IOTUserSession.setCurrentDeviceSubType(listBean.getDeviceType());
+                IOTUserSession.setCurrentDeviceID(device.getId());
+                IOTUserSession.setCurrentDeviceSubType(device.getDeviceType());
                 LoginPrefs.putLoginPref("current_plugin_path", pluginPath);
                 Intent intent = new Intent(getContext(), IndexActivity.class);
                 intent.putExtra("devicedFilePath", pluginPath);  // 打开的插件根目录
@@ -812,19 +811,18 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     //查看插件地址
     public void requestPluginInfo(ListBean device, final ResultCallback<PluginInfoUrlResponse> callback) {
         PluginInfoUrlRequest request = new PluginInfoUrlRequest();
-        String app_version = "2.0.0";
-        request.setAppVersion(app_version);
+        String appVersion = "2.0.0";
+        request.setAppVersion(appVersion);
         request.setAppClientType("android");
         request.setDeviceType(device.getType());
         request.setDeviceSn8(device.getDeviceSn8());
 
 
-        final ResultCallback<PluginInfoUrlResponse> resultCallback = callback;
         PluginInfoUrlApi.gson().getPluginInfoUrl(request).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse<PluginInfoUrlResponse>>() {
             @Override
             public void onError(Throwable e) {
-                if (resultCallback != null) {
-                    resultCallback.onError(e.getMessage());
+                if (callback != null) {
+                    callback.onError(e.getMessage());
                 }
             }
 
@@ -838,8 +836,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             public void onNext(BaseResponse<PluginInfoUrlResponse> response) {
                 if (!response.isSuccessful()) {
                     callback.onError(response.getMessage());
-                } else if (resultCallback != null) {
-                    resultCallback.onSuccess(response.getData());
+                } else if (callback != null) {
+                    callback.onSuccess(response.getData());
                 }
             }
         });
@@ -895,11 +893,10 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             String[] queryParams = new String[(typeCount+1)];
             queryParams[0]=queryCondition.toString();
             System.arraycopy(typeArray, 0, queryParams, 1, typeCount);
-            final String[] finalQueryParams = queryParams;
             ExecutorProvider.getInstance().getBackgroundRunner().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<DeviceTypeInfoBean> storedTypes = LitePal.where(finalQueryParams).find(DeviceTypeInfoBean.class);
+                    List<DeviceTypeInfoBean> storedTypes = LitePal.where(queryParams).find(DeviceTypeInfoBean.class);
                     if (callback != null) {
                         callback.onResult(storedTypes);
                     }

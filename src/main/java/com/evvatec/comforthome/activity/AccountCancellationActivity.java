@@ -27,8 +27,8 @@ public class AccountCancellationActivity extends BaseActivity implements View.On
      * @Description：初始化topbar
      */
     private void initTopBar() {
-        mTopBar.setTitle(getResources().getString(2131689512));
-        mTopBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.account_cancellation));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

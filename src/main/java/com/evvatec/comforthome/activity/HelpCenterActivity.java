@@ -50,8 +50,8 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTopBar() {
-        mTopBar.setTitle(getResources().getString(2131689644));
-        mTopBar.addLeftImageButton(2131492869, R.id.topbar_left_customize_icon).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.me));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.topbar_left_customize_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

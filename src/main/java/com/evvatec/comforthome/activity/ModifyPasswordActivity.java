@@ -66,8 +66,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * Sets the title and a left button that only closes this screen.
      */
     private void initTopBar() {
-        mTopBar.setTitle(getResources().getString(2131689535));
-        mTopBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.change_password));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -74,14 +74,14 @@ public class NickNameActivity extends BaseActivity{
 
         //set topbar
         mTopBar.setTitle(getResources().getString(R.string.nickname));
-        View backButton = mTopBar.addLeftImageButton(2131492869, 2131231097);
+        View backButton = mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        View save = mTopBar.addRightTextButton(getResources().getString(R.string.save), 2131231099);
+        View save = mTopBar.addRightTextButton(getResources().getString(R.string.save), R.id.qmui_topbar_item_title_right);
         // Save stays disabled until the text differs from the old nickname; see the watcher below.
         save.setEnabled(false);
         save.setOnClickListener(new View.OnClickListener() {

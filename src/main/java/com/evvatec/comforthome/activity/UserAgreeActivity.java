@@ -73,7 +73,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
 
     private void initTopBar() {
         mTopBar.setTitle(getResources().getString(R.string.user_agree_title));
-        mTopBar.addLeftImageButton(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.addLeftImageButton(R.mipmap.icon_back2, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

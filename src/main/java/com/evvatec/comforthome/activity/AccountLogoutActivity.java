@@ -50,8 +50,8 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
      * @Description：初始化topbar
      */
     private void initTopBar() {
-        mTopBar.setTitle(getResources().getString(2131689512));
-        mTopBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.account_cancellation));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -66,7 +66,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         QMUIStatusBarHelper.translucent(this);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_account_logout);
         ButterKnife.bind(this);
         /* 初始化导航条 */
         initTopBar();
@@ -83,7 +83,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                 String password = logout_password.getText().toString();
                 // An empty password only shows a toast; no request is sent.
                 if (TextUtils.isEmpty(password)) {
-                    DialogUtil.showToast(getResources().getString(2131689593));
+                    DialogUtil.showToast(getResources().getString(R.string.enter_password));
                 }else {
                     loginWithEmail(account_cancelation_email.getText().toString(), password);
                 }
@@ -134,12 +134,12 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
 
         //生成待签名字符串
         for (int i = 0; i < keyArr.size(); i++) {
-            String s = map.get(keyArr.get(i));
+            String value = map.get(keyArr.get(i));
             // The '&' goes between pairs only, never after the last one.
             if (i != keyArr.size() - 1) {
-                temp.append(keyArr.get(i)).append("=").append(s).append("&");
+                temp.append(keyArr.get(i)).append("=").append(value).append("&");
             } else {
-                temp.append(keyArr.get(i)).append("=").append(s);
+                temp.append(keyArr.get(i)).append("=").append(value);
             }
         }
         // For example, "/v1/user/login/id/get" +
@@ -147,7 +147,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         // between the three parts.
         String toSign = "/v1/user/login/id/get" + temp + AppConfig.getApiKey();
         //生成的sign
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
 
         // 显示进度动画
         DialogUtil.showLoading(AccountLogoutActivity.this);
@@ -216,7 +216,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         String password = loginId + SignUtil.sign(pwd);
         // The sent password is sign(loginId + sign(pwd) + apiKey); the plain password never goes
         // into the request or the signature.
-        String EncryptPassword = SignUtil.sign(password + AppConfig.getApiKey());
+        String encryptedPassword = SignUtil.sign(password + AppConfig.getApiKey());
 
         // 用来装载参数的map
         Map<String, String> map = new HashMap<>();
@@ -226,7 +226,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         map.put("stamp", stamp);
         map.put("sessionId", sessionId);
         map.put("loginAccount", loginAccount);
-        map.put("password", EncryptPassword);
+        map.put("password", encryptedPassword);
 
         // The same rule applies: these keys must match the map. Sorted, they are appId,
         // loginAccount, password, sessionId, src, stamp.
@@ -241,21 +241,21 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
 
         //生成待签名字符串
         for (int i = 0; i < keyArr.size(); i++) {
-            String s = map.get(keyArr.get(i));
+            String value = map.get(keyArr.get(i));
             if (i != keyArr.size() - 1) {
-                temp.append(keyArr.get(i)).append("=").append(s).append("&");
+                temp.append(keyArr.get(i)).append("=").append(value).append("&");
             } else {
-                temp.append(keyArr.get(i)).append("=").append(s);
+                temp.append(keyArr.get(i)).append("=").append(value);
             }
         }
         // For example, "/v1/user/account/cancel" +
         // "appId=A&loginAccount=E&password=P&sessionId=S&src=39&stamp=T" + the api key.
         String toSign = "/v1/user/account/cancel" + temp + AppConfig.getApiKey();
         //生成的sign
-        String sign = "" + SignUtil.sign(toSign);
+        String sign = SignUtil.sign(toSign);
         //请求注销账号
         AccountCancelApi.gson().
-                cancelAccount(appId, src, stamp, sessionId, loginAccount, EncryptPassword, sign).
+                cancelAccount(appId, src, stamp, sessionId, loginAccount, encryptedPassword, sign).
                 subscribeOn(rx.schedulers.Schedulers.io()).
                 observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
                 unsubscribeOn(rx.schedulers.Schedulers.io()).

@@ -73,7 +73,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
 
     private void initTopBar() {
         mTopBar.setTitle(getResources().getString(R.string.user_agree_title));
-        mTopBar.addLeftImageButton(R.mipmap.icon_back2, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.addLeftImageButton(R.mipmap.icon_back2, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -116,7 +116,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Withdraws privacy authorization; success returns result 0 to the caller.
+     * Withdraws privacy authorization; success returns RESULT_CANCELED to the caller.
      */
     public void cancelAuthorize() {
         StringBuilder signSb = new StringBuilder();
@@ -146,7 +146,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         }
         // Signed string is path + sorted query + API key; the same values must then be sent in the
         // request.
-        String sign = "" + SignUtil.sign("/v1/user/private/authorize/cancel" + signSb + AppConfig.getApiKey());
+        String sign = SignUtil.sign("/v1/user/private/authorize/cancel" + signSb + AppConfig.getApiKey());
 
         DialogUtil.showLoading(this);
         PrivateAuthorizeCancelApi.gson().cancelPrivateAuthorize("39", sessionId, privateVersion, stamp, sign)
@@ -172,7 +172,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     public void onNext(GeneralResponseBean bean) {
                         if (bean.getErrorCode().equals("0")) {
                             // 用来判断是否执行成功
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         } else {
                             DialogUtil.showMessage(bean.getMsg());
@@ -186,7 +186,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         // Page URL carries the country code and the policy version, e.g. base?lang=US&version=3.
         pageUrl = privacyPolicyUrl + "?lang=" + countryCode + "&version=" + privacyVersion;
         // webView is assigned here, so setupScrollListener must run after this point.
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.loadUrl(pageUrl);
         WebSettings webSettings = webView.getSettings();
         //如果访问的页面中有Javascript，则webview必须设置支持Javascript
@@ -226,14 +226,14 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                 // Agreeing requires the account password; an empty entry keeps the dialog open.
                 DialogUtil.showInputDialog(UserAgreeActivity.this, getString(R.string.login_passw_placeholder), null, null, new DialogUtil.InputDialogListener() {
                     @Override
-                    public boolean onConfirm(String s) {
-                        if (TextUtils.isEmpty(s)) {
+                    public boolean onConfirm(String password) {
+                        if (TextUtils.isEmpty(password)) {
                             DialogUtil.showMessage(getString(R.string.login_passw_placeholder));
                             return false;
                         }
                         // The password is signed here and signed again with the login id in
                         // authorize.
-                        requestLoginId(SignUtil.sign(s));
+                        requestLoginId(SignUtil.sign(password));
                         return true;
                     }
 
@@ -277,8 +277,8 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         progressBar.setLayoutParams(layoutParams);
         Drawable drawable = context.getResources().getDrawable(R.drawable.pb_web);
         progressBar.setProgressDrawable(drawable);
-        LinearLayout ll = (LinearLayout) findViewById(R.id.webview_parent);
-        ll.addView(progressBar);
+        LinearLayout webViewParent = findViewById(R.id.webview_parent);
+        webViewParent.addView(progressBar);
     }
 
     /**
@@ -313,7 +313,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                 signSb.append(list.get(i)).append("=").append(value);
             }
         }
-        String sign = "" + SignUtil.sign("/v1/user/login/id/get" + signSb + AppConfig.getApiKey());
+        String sign = SignUtil.sign("/v1/user/login/id/get" + signSb + AppConfig.getApiKey());
 
         LoginIdApi.gson().loginById(appId, "1", "39", stamp, loginEmail, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -348,7 +348,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Records agreement to the current policy version; success returns RESULT_OK (-1) to the
+     * Records agreement to the current policy version; success returns RESULT_OK to the
      * caller.
      */
     public void authorize(String loginId, String password) {
@@ -381,7 +381,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                 signSb.append(list.get(i)).append("=").append(value);
             }
         }
-        String sign = "" + SignUtil.sign("/v1/user/private/authorize" + signSb + AppConfig.getApiKey());
+        String sign = SignUtil.sign("/v1/user/private/authorize" + signSb + AppConfig.getApiKey());
         PrivateAuthorizeApi.gson().authorizePrivateByAccount(appId, loginEmail, passwd, privateVersion, stamp, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -405,7 +405,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     public void onNext(GeneralResponseBean bean) {
                         if (bean.getErrorCode().equals("0")) {
                             // 用来判断是否执行成功
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             DialogUtil.showMessage(bean.getMsg());

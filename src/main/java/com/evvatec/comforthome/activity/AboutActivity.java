@@ -30,8 +30,8 @@ public class AboutActivity extends BaseActivity {
      * 初始化topbar
      */
     private void initTopBar() {
-        mTopBar.setTitle(getResources().getString(2131689511));
-        mTopBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.about));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
         QMUIStatusBarHelper.translucent(this);
         // The layout must be set before binding, and binding must happen before initTopBar,
         // because the bound fields stay null until then.
-        setContentView(2131427358);
+        setContentView(R.layout.activity_about);
         //绑定界面
         ButterKnife.bind(this);
         /* 初始化导航条 */

@@ -66,8 +66,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * Sets the title and a left button that only closes this screen.
      */
     private void initTopBar() {
-        mTopBar.setTitle(getResources().getString(2131689535));
-        mTopBar.addLeftImageButton(2131492869, 2131231097).setOnClickListener(new View.OnClickListener() {
+        mTopBar.setTitle(getResources().getString(R.string.change_password));
+        mTopBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -80,25 +80,25 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * new-password fields but keeps the old one, so the user retypes only the rejected value.
      */
     public void showPasswordErrorDialog() {
-        View window_view = LayoutInflater.from(this).inflate(2131427444, null);
-        TextView tv_title = (TextView) window_view.findViewById(R.id.tv_title);
-        tv_title.setText(getResources().getString(2131689695));
-        TextView tv_content = (TextView) window_view.findViewById(R.id.tv_content);
-        tv_content.setText(getResources().getString(2131689676));
-        Button confirm_button = (Button) window_view.findViewById(R.id.confirm_button);
-        confirm_button.setText(getResources().getString(2131689750));
+        View window_view = LayoutInflater.from(this).inflate(R.layout.dialog_prompt, null);
+        TextView tv_title = window_view.findViewById(R.id.tv_title);
+        tv_title.setText(getResources().getString(R.string.prompt));
+        TextView tv_content = window_view.findViewById(R.id.tv_content);
+        tv_content.setText(getResources().getString(R.string.password_strength_meter));
+        Button confirm_button = window_view.findViewById(R.id.confirm_button);
+        confirm_button.setText(getResources().getString(R.string.sure));
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(window_view).show();
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawableResource(2131165487);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_dialog_bg);
         //获取屏幕的宽高
         Display display = getWindowManager().getDefaultDisplay();
         //获取对话框当前的参值
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Width is 80% of the screen, e.g. 1080 px wide gives 864 px; height follows the content.
-        p.width = (int) (display.getWidth() * 0.8); //宽度设置为屏幕0.8
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置自适应高度
-        dialog.getWindow().setAttributes(p);//将属性设置给窗体
+        lp.width = (int) (display.getWidth() * 0.8); //宽度设置为屏幕0.8
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置自适应高度
+        dialog.getWindow().setAttributes(lp);//将属性设置给窗体
         confirm_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,21 +120,21 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 // new equal to old, confirmation mismatch, then the strength rule. Only the
                 // mismatch case clears the fields.
                 if (TextUtils.isEmpty(password.getText().toString())) {
-                    DialogUtil.showToast(getResources().getString(2131689593));
+                    DialogUtil.showToast(getResources().getString(R.string.enter_password));
                     return;
                 }
                 if (TextUtils.isEmpty(new_password.getText().toString())) {
-                    DialogUtil.showToast(getResources().getString(2131689689));
+                    DialogUtil.showToast(getResources().getString(R.string.please_password_again_tip));
                     return;
                 }
                 if (password.getText().toString().equals(new_password.getText().toString())) {
-                    DialogUtil.showToast(getResources().getString(2131689597));
+                    DialogUtil.showToast(getResources().getString(R.string.err_code_change_password_same));
                     return;
                 }
                 // The two new-password fields are compared exactly, with no trimming, so a
                 // trailing space counts as a difference.
                 if (!et_password_two.getText().toString().equals(new_password.getText().toString())) {
-                    DialogUtil.showToast(getResources().getString(2131689591));
+                    DialogUtil.showToast(getResources().getString(R.string.enter_new_password));
                     new_password.setText("");
                     et_password_two.setText("");
                     return;
@@ -211,7 +211,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this);
-        setContentView(2131427374);
+        setContentView(R.layout.activity_modify_password);
         ButterKnife.bind(this);
         initTopBar();
         iv_eye_old.setOnClickListener(this);
@@ -264,21 +264,21 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         String timestamp = TimeUtil.getStamp();
         String apiKey = AppConfig.getApiKey();
         String randomData = IOTUserSession.getRandomData();
-        String accesstoken = IOTUserSession.getAccessToken();
-        String aeskey = CryptoUtil.getKey(apiKey);
+        String accessToken = IOTUserSession.getAccessToken();
+        String aesKey = CryptoUtil.getKey(apiKey);
         String iv = CryptoUtil.getIv(apiKey);
-        String encodeRandomData = CryptoUtil.decrypt(randomData, aeskey, iv);
-        String encodeAccessToken = CryptoUtil.decrypt(accesstoken, aeskey, iv);
+        String plainRandomData = CryptoUtil.decrypt(randomData, aesKey, iv);
+        String plainAccessToken = CryptoUtil.decrypt(accessToken, aesKey, iv);
 
 
-        String s1 = SignUtil.sign(oldPassword);
+        String oldPwd = SignUtil.sign(oldPassword);
         //加密
-        String encodeOldPassword = CryptoUtil.encrypt(s1, encodeAccessToken, encodeRandomData);
+        String encodeOldPassword = CryptoUtil.encrypt(oldPwd, plainAccessToken, plainRandomData);
         // The result of this decrypt is never read.
-        String decodeOldPassword = CryptoUtil.decrypt(encodeOldPassword, encodeAccessToken, encodeRandomData);
+        String decodeOldPassword = CryptoUtil.decrypt(encodeOldPassword, plainAccessToken, plainRandomData);
         String newPwd = SignUtil.sign(newPassword);
         //加密
-        String encodeNewPassword = CryptoUtil.encrypt(newPwd, encodeAccessToken, encodeRandomData);
+        String encodeNewPassword = CryptoUtil.encrypt(newPwd, plainAccessToken, plainRandomData);
         //需要参与签名的变量放入map中。
         Map<String, String> keyValues = new HashMap<>();
 
@@ -308,13 +308,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             }
         }
         //sign = url + 参数  sign参数按字典排序
-        String sign = "/v1/user/password/modify/new" + params + AppConfig.getApiKey();
+        String toSign = "/v1/user/password/modify/new" + params + AppConfig.getApiKey();
 
-        // Prepending "" turns a null digest into the text "null" rather than passing null.
-        String result = "" + SignUtil.sign(sign);
+        String sign = SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         PasswordModifyApi.gson().
-                modifyPassword("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, result)
+                modifyPassword("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new rx.Subscriber<ResetPwdByEmailBean>() {
                     @Override

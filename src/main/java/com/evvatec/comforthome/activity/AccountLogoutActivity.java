@@ -22,7 +22,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -107,7 +107,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         String clientType = "1";
         // The stamp is part of the signed string, so the exact same value must be sent in the
         // request.
-        String stamp = TimeUtil2.currentStamp();
+        String stamp = TimeUtil.getStamp();
         String loginAccount = email;
 
         // 用来装载参数的map
@@ -161,7 +161,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         // 关闭登录动画
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         DialogUtil.showToast(e.getMessage());
                     }
 
@@ -176,7 +176,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                     public void onNext(LoginUserID loginUserID) {
                         if (loginUserID == null) {
                             // 关闭登录动画
-                            DialogUtil.hideLoading();
+                            DialogUtil.dismissLoading();
                             DialogUtil.showToast(loginUserID.getMsg());
                         } else {
                             // Only the string "0" counts as success. Any other code hides the
@@ -187,7 +187,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                             }
                             else {
                                 // 关闭登录动画
-                                DialogUtil.hideLoading();
+                                DialogUtil.dismissLoading();
                                 DialogUtil.showToast(loginUserID.getMsg());
                             }
                         }
@@ -208,7 +208,7 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         StringBuilder temp = new StringBuilder();
         String src = "39";
         String appId = AppConfig.getAppId();
-        String stamp = TimeUtil2.currentStamp();
+        String stamp = TimeUtil.getStamp();
         // The session id is both sent and signed, so it must come from the current session.
         String sessionId = IOTUserSession.getSessionId();
 
@@ -263,14 +263,14 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                     // This overload hides the loading dialog that was started in loginWithEmail.
                     @Override
                     public void onCompleted() {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                     }
 
                     // On error the dialog is hidden, the throwable logged and its message shown
                     // to the user.
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         Log.e("test",e+"");
                         DialogUtil.showToast(e.getMessage());
                     }

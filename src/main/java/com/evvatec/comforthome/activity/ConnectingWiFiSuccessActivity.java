@@ -15,13 +15,13 @@ import butterknife.ButterKnife;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.BindUserRandomResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.SaveDeviceInfoBean;
 import com.evvatec.comforthome.bean.SaveDeviceResponse;
 import com.evvatec.comforthome.config.AppConfig;
-import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.event.AddedDeviceEvent;
 import com.evvatec.comforthome.api.ApplianceModifyApi;
 import com.evvatec.comforthome.api.BindUserRandomApi;
 import com.evvatec.comforthome.api.DeviceUserSaveApi;
@@ -29,8 +29,8 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.StringUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.WifiUtils;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
                         message.obj = response;
                         handler.sendMessage(message);
                         // Posted only on a completed save response, whatever its status code.
-                        DefaultBean tag = new DefaultBean(deviceTypeCode);
+                        AddedDeviceEvent tag = new AddedDeviceEvent(deviceTypeCode);
                         EventBus.getDefault().post(tag);
                     }
 
@@ -158,14 +158,14 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
 
                     break;
                 case 1:
-                    BaseResponse2 baseResponse2 = (BaseResponse2) msg.obj;
+                    BaseResponse baseResponse = (BaseResponse) msg.obj;
                     // A null response does nothing and leaves the loading dialog shown.
-                    if (baseResponse2 != null) {
-                        if (baseResponse2.isSuccessful()) { //服务器返回成功，保存到Iot服务器
+                    if (baseResponse != null) {
+                        if (baseResponse.isSuccessful()) { //服务器返回成功，保存到Iot服务器
                             saveDeviceInfo();
                         } else {
                             DialogUtil.dismissLoading();
-                            DialogUtil.showToast(baseResponse2.getMessage());
+                            DialogUtil.showToast(baseResponse.getMessage());
                         }
                     }
                     break;
@@ -188,7 +188,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
     public void modifyDeviceName(){
         String sessionId = IOTUserSession.getSessionId();
         StringBuilder buffer = new StringBuilder();
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String applianceName = et_devicename.getText().toString();
         String language = LocaleUtils.getLocaleCode(ConnectingWiFiSuccessActivity.this);
         Map<String,String> params = new HashMap<>();
@@ -238,7 +238,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         ApplianceModifyApi.gson().modifyAppliance("39", sessionId, stamp, deviceId, applianceName, language, sign)
                 .subscribeOn(rx.schedulers.Schedulers.io())//网络请求在后台
                 .observeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new rx.Subscriber<BaseResponse2>() {
+                .subscribe(new rx.Subscriber<BaseResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test","修改设备名称失败"+e);
@@ -250,10 +250,10 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void onNext(BaseResponse2 baseResponse2) {
+                    public void onNext(BaseResponse baseResponse) {
                         Message message = Message.obtain();
                         message.what = 1;
-                        message.obj = baseResponse2;
+                        message.obj = baseResponse;
                         handler.sendMessage(message);
                     }
 
@@ -304,7 +304,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         Map<String, String> map = new HashMap<>();
         map.put("src", "39");
         map.put("sessionId", IOTUserSession.getSessionId());
-        map.put("stamp", TimeUtil2.getStamp());
+        map.put("stamp", TimeUtil.getStamp());
         map.put("applianceCode", applianceCode);
         String applianceType = (String) LoginPrefs.getLoginPref("applianceType", "");
         String applianceName = (String) LoginPrefs.getLoginPref("applianceName", "");
@@ -313,7 +313,7 @@ public class ConnectingWiFiSuccessActivity extends BaseActivity implements View.
         map.put("randomCode", randomCode);
         map.put("language", LocaleUtils.getLocaleCode(this));
         // The map is signed before "sign" is added, so the sign value never signs itself.
-        String sign = StringUtil.buildSignedQuery(map, "/v1/appliance/user/bind/random");
+        String sign = WifiUtils.buildSignedQuery(map, "/v1/appliance/user/bind/random");
 
         map.put("sign", sign);
         DialogUtil.showLoading(this);

@@ -29,15 +29,15 @@ import io.reactivex.disposables.Disposable;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.ApiResult;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.GeneralResponseBean;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UploadPortraitResponse;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.event.ActionNames;
-import com.evvatec.comforthome.event.NameHolder;
-import com.evvatec.comforthome.event.NamedMarker;
+import com.evvatec.comforthome.event.PortraitUrlHolder;
+import com.evvatec.comforthome.event.GenderChangedEvent;
 import com.evvatec.comforthome.api.LogoutApi;
 import com.evvatec.comforthome.api.PortraitUploadApi;
 import com.evvatec.comforthome.api.UserInfoModifyApi;
@@ -52,7 +52,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -126,7 +126,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                 case 1:{
                     //接口访问失败
                     Throwable e = (Throwable) msg.obj;
-                    DialogUtil.showMessage(e.getMessage());
+                    DialogUtil.showToast(e.getMessage());
                     EventBus.getDefault().post(ActionNames.ACTION_LOGOUT);
                     finish();
                     break;
@@ -146,7 +146,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         IOTUserSession.setLeftCount("");
                         IOTUserSession.setRandomData("");
                     }else{
-                        DialogUtil.showMessage(response.getMsg());
+                        DialogUtil.showToast(response.getMsg());
                     }
                     EventBus.getDefault().post(ActionNames.ACTION_LOGOUT);
                     finish();
@@ -506,7 +506,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     public void logout(){
         StringBuilder param = new StringBuilder();
         String sessionId = IOTUserSession.getSessionId();
-        String stamp = TimeUtil2.getTimestamp();
+        String stamp = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(this);
 
         Map<String, String> map = new HashMap<String, String>();
@@ -587,7 +587,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     .getAbsolutePath());
             String picCode = "2";
             String currLanguage = LocaleUtils.getLocaleCode(this);
-            String stamp = TimeUtil2.getTimestamp();
+            String stamp = TimeUtil.getStamp();
             SignBuilder sb = SignBuilder.create();
             sb.setSource("39");
             sb.setSuffix(AppConfig.getApiKey());
@@ -621,7 +621,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         public void onError(Throwable throwable) {
                             throwable.printStackTrace();
                             hideLoading();
-                            DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
+                            DialogUtil.showToast(getString(R.string.portrait_upload_failed));
                         }
 
                         @Override
@@ -633,12 +633,12 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                                     // The new URL is saved to prefs and announced over EventBus,
                                     // so other screens can update the picture they show.
                                     LoginPrefs.putLoginPref("user_portrait", portraitUrl);
-                                    EventBus.getDefault().post(new NameHolder(portraitUrl));
+                                    EventBus.getDefault().post(new PortraitUrlHolder(portraitUrl));
                                 }else{
-                                    DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
+                                    DialogUtil.showToast(getString(R.string.portrait_upload_failed));
                                 }
                             }else{
-                                DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
+                                DialogUtil.showToast(getString(R.string.portrait_upload_failed));
                             }
                         }
                     });
@@ -704,7 +704,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable e) {
                 hideLoading();
-                DialogUtil.showMessage(getString(R.string.portrait_upload_failed));
+                DialogUtil.showToast(getString(R.string.portrait_upload_failed));
             }
         });
         compressBuilder.launch();
@@ -718,7 +718,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
         StringBuilder param = new StringBuilder();
 
         String sessionId = IOTUserSession.getSessionId();
-        String stamp = TimeUtil2.getTimestamp();
+        String stamp = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(this);
 
         Map<String, String> map = new HashMap<String, String>();
@@ -759,7 +759,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new rx.Subscriber<BaseResponse2<UserInfoBean>>() {
+                .subscribe(new rx.Subscriber<BaseResponse<UserInfoBean>>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -769,14 +769,14 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                     public void onError(Throwable e) {
                         Log.e("test",""+e);
                         hideLoading();
-                        DialogUtil.showMessage(e.getMessage());
+                        DialogUtil.showToast(e.getMessage());
                     }
 
                     @Override
-                    public void onNext(BaseResponse2<UserInfoBean> modifyInfoBase) {
+                    public void onNext(BaseResponse<UserInfoBean> modifyInfoBase) {
                         // A refused change only shows the server's message and keeps the gender.
                         if (!modifyInfoBase.isSuccessful()) {
-                            DialogUtil.showMessage(modifyInfoBase.getMessage());
+                            DialogUtil.showToast(modifyInfoBase.getMessage());
                             return;
                         }
                         // Any value other than "1" is shown as female. The label and the stored
@@ -788,9 +788,9 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
                         }
                         gender = sex;
                         LoginPrefs.putLoginPref("user_gender", sex);
-                        EventBus.getDefault().post(new NamedMarker(sex));
+                        EventBus.getDefault().post(new GenderChangedEvent(sex));
 
-                        DialogUtil.showMessage(modifyInfoBase.getMessage());
+                        DialogUtil.showToast(modifyInfoBase.getMessage());
                     }
                 });
 

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.AuthorizeStatusRespone;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.CommonBean;
 import com.evvatec.comforthome.bean.GeneralResponseBean;
 import com.evvatec.comforthome.bean.IOTUserSession;
@@ -56,7 +56,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.evvatec.comforthome.view.ClearableEditText;
 import com.evvatec.comforthome.view.LinkSpan;
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
         // password kept in IOTUserSession is sent instead. Otherwise the typed text is encrypted
         // here, so both branches hand loginWithAccount the same once-encrypted form.
         if (iv_eye.getVisibility() == View.VISIBLE)
-            password = SignUtil.encryptPassword(password);
+            password = SignUtil.sign(password);
         else
             password = IOTUserSession.getPassword();
 
@@ -192,10 +192,10 @@ public class LoginActivity extends BaseActivity {
                 String plainUid = result.getAccessToken().getUserId();
                 // The third-party uid is never sent in plain form. It is encrypted with a key and
                 // a hash both derived from the API key.
-                thirdUid = CryptoUtil.encryptToken(
+                thirdUid = CryptoUtil.encrypt(
                         plainUid,
-                        CryptoUtil.encodeKey(AppConfig.getApiKey()),
-                        CryptoUtil.hashKey(AppConfig.getApiKey()));
+                        CryptoUtil.getKey(AppConfig.getApiKey()),
+                        CryptoUtil.getIv(AppConfig.getApiKey()));
                 thirdAccessToken = result.getAccessToken().getToken();
                 // 登录成功，则进行第三方登录
                 thirdLogin();
@@ -238,10 +238,10 @@ public class LoginActivity extends BaseActivity {
                 // The Twitter identity is built from two values joined with "&" before encryption.
                 // The server side has to split it the same way.
                 String plainUid = result.data.getUserId() + "&" + authToken.secret;
-                thirdUid = CryptoUtil.encryptToken(
+                thirdUid = CryptoUtil.encrypt(
                         plainUid,
-                        CryptoUtil.encodeKey(AppConfig.getApiKey()),
-                        CryptoUtil.hashKey(AppConfig.getApiKey()));
+                        CryptoUtil.getKey(AppConfig.getApiKey()),
+                        CryptoUtil.getIv(AppConfig.getApiKey()));
 
                 // 登录成功，则进行第三方登录
                 thirdLogin();
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.getAppId());
         params.put("src", source);
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("clientType", "1");
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("thirdUID", thirdUid);
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/open/user/third/login/new"));
 
         ThirdPartyLoginApi.gson().loginThirdParty(params)
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2<LoginUserResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse<LoginUserResponse>>() {
 
             @Override
             public void onError(Throwable e) {
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(BaseResponse2<LoginUserResponse> response) {
+            public void onNext(BaseResponse<LoginUserResponse> response) {
                 if (response.isSuccessful()) {
                     loginResponse = response.getData();
                     // A third-party login has no app password, so an empty string is cached and
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity {
         params.put("appId", AppConfig.getAppId());
         params.put("clientType", "1");
         params.put("src", "39");
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("loginAccount", account);
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/login/id/get"));
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseActivity {
         params.put("appId", AppConfig.getAppId());
         params.put("clientType", "1");
         params.put("src", "39");
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("loginAccount", account);
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/login/id/get"));
@@ -659,12 +659,12 @@ public class LoginActivity extends BaseActivity {
         params.put("appId", AppConfig.getAppId());
         params.put("clientType", "1");
         params.put("src", "39");
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("loginAccount", account);
         // The server expects a second encryption over loginId, the once-encrypted password and the
         // API key, concatenated in that order. Changing the order or the input form changes the
         // digest and the login fails.
-        params.put("password", SignUtil.encryptPassword(loginId + password + AppConfig.getApiKey()));
+        params.put("password", SignUtil.sign(loginId + password + AppConfig.getApiKey()));
         String pushToken = (String) LoginPrefs.getLoginPref("GoogleToken", "");
         // The push token is sent only when one has been stored. An empty value is left out instead
         // of being sent blank.
@@ -678,7 +678,7 @@ public class LoginActivity extends BaseActivity {
 
         LoginApi.gson().login(params)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new rx.Subscriber<BaseResponse2<LoginUserResponse>>() {
+                .subscribe(new rx.Subscriber<BaseResponse<LoginUserResponse>>() {
 
                     @Override
                     public void onError(Throwable tr) {
@@ -687,7 +687,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseResponse2<LoginUserResponse> response) {
+                    public void onNext(BaseResponse<LoginUserResponse> response) {
                         if (response.isSuccessful()) {
                             // The once-encrypted password (not the derived digest) is cached.
                             // saveUserSession and the privacy-authorize step both need it, and a
@@ -740,7 +740,7 @@ public class LoginActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("appId", AppConfig.getAppId());
-        map.put("stamp", TimeUtil2.currentTimestamp());
+        map.put("stamp", TimeUtil.getStamp());
         map.put("email", email);
         map.put("language", LocaleUtils.getLocaleCode(this));
 
@@ -824,7 +824,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.getAppId());
         params.put("src", source);
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("thirdUID", thirdUid);
         params.put("verified", verified);
         if (!TextUtils.isEmpty(verifyCode)) {
@@ -839,7 +839,7 @@ public class LoginActivity extends BaseActivity {
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/open/user/third/bind/new"));
 
         ThirdPartyBindApi.gson().bindThirdPartyAccount(params)
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
 
             @Override
             public void onError(Throwable tr) {
@@ -848,7 +848,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(BaseResponse2 response) {
+            public void onNext(BaseResponse response) {
                 // The verification fields are single-use. They are cleared on every response so
                 // that a retry cannot resend a stale code.
                 verifyEmail = null;
@@ -929,7 +929,7 @@ public class LoginActivity extends BaseActivity {
         params.put("src", "39");
         params.put("sessionId", sessionId);
         params.put("privateVersion", version);
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/private/authorize/status"));
 
@@ -977,9 +977,9 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.getAppId());
         params.put("loginAccount", account);
-        params.put("password", SignUtil.encryptPassword(loginId + password + AppConfig.getApiKey()));
+        params.put("password", SignUtil.sign(loginId + password + AppConfig.getApiKey()));
         params.put("privateVersion", version);
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("language", LocaleUtils.getLocaleCode(this));
         params.put("sign", WifiUtils.buildSignedQuery(params, "/v1/user/private/authorize"));
 

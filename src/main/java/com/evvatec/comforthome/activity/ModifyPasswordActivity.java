@@ -32,7 +32,7 @@ import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.PasswordValidator;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         StringBuilder params = new StringBuilder();
         String language = LocaleUtils.getLocaleCode(this);
         String sessionId = IOTUserSession.getSessionId();
-        String timestamp = TimeUtil2.getTimeStamp();
+        String timestamp = TimeUtil.getStamp();
         String apiKey = AppConfig.getApiKey();
         String randomData = IOTUserSession.getRandomData();
         String accessToken = IOTUserSession.getAccessToken();
@@ -271,12 +271,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         String plainAccessToken = CryptoUtil.decrypt(accessToken, aesKey, iv);
 
 
-        String oldPwd = SignUtil.digest(oldPassword);
+        String oldPwd = SignUtil.sign(oldPassword);
         //加密
         String encodeOldPassword = CryptoUtil.encrypt(oldPwd, plainAccessToken, plainRandomData);
         // The result of this decrypt is never read.
         String decodeOldPassword = CryptoUtil.decrypt(encodeOldPassword, plainAccessToken, plainRandomData);
-        String newPwd = SignUtil.digest(newPassword);
+        String newPwd = SignUtil.sign(newPassword);
         //加密
         String encodeNewPassword = CryptoUtil.encrypt(newPwd, plainAccessToken, plainRandomData);
         //需要参与签名的变量放入map中。
@@ -310,7 +310,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         //sign = url + 参数  sign参数按字典排序
         String toSign = "/v1/user/password/modify/new" + params + AppConfig.getApiKey();
 
-        String sign = SignUtil.digest(toSign);
+        String sign = SignUtil.sign(toSign);
         DialogUtil.showLoading(this);
         PasswordModifyApi.gson().
                 modifyPassword("39", sessionId, timestamp, encodeOldPassword, encodeNewPassword, language, sign)

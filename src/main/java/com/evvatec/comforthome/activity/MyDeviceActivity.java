@@ -14,24 +14,23 @@ import butterknife.ButterKnife;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.adapter.DeviceSectionAdapter;
 import com.evvatec.comforthome.adapter.DeviceSectionAdapter.Section;
-import com.evvatec.comforthome.api.ApplianceListApi2;
+import com.evvatec.comforthome.api.AppDeviceListApi;
 import com.evvatec.comforthome.api.DeviceGetApi;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.AppDeviceListResponse;
 import com.evvatec.comforthome.bean.BaseResponse;
-import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.DeviceBean;
 import com.evvatec.comforthome.bean.DeviceDistinguishRequest;
 import com.evvatec.comforthome.bean.DeviceGetResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UserDeviceInfoBean;
-import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.event.AddedDeviceEvent;
 import com.evvatec.comforthome.event.KeyValuePair;
-import com.evvatec.comforthome.event.LabelHolder;
+import com.evvatec.comforthome.event.DeletedDeviceEvent;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
 import com.qmuiteam.qmui.widget.QMUITopBar;
@@ -182,13 +181,13 @@ public class MyDeviceActivity extends BaseActivity {
    * 添加设备成功之后刷新设备列表
    */
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onGotAddedDeviceEvent(DefaultBean event) {
+  public void onGotAddedDeviceEvent(AddedDeviceEvent event) {
     showLoading();
     loadDeviceInfo();
   }
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onGotDeletedDeviceEvent(LabelHolder event) {
+  public void onGotDeletedDeviceEvent(DeletedDeviceEvent event) {
     showLoading();
     loadDeviceInfo();
   }
@@ -221,16 +220,16 @@ public class MyDeviceActivity extends BaseActivity {
 
     keyValues.put("src", "39");
     keyValues.put("sessionId", IOTUserSession.getSessionId());
-    keyValues.put("stamp", TimeUtil2.getTimeStamp());
+    keyValues.put("stamp", TimeUtil.getStamp());
     keyValues.put("language", LocaleUtils.getLocaleCode(this));
     String sign = WifiUtils.buildSignedQuery(keyValues, "/v1/appliance/user/list/get/new");
     keyValues.put("sign", sign);
 
     // Bound to the lifecycle, so callbacks stop after the activity is destroyed. Loading is closed
     // on completion and on error, and an error shows its message.
-    ApplianceListApi2.gson().listAppliances(keyValues).compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
+    AppDeviceListApi.gson().listAppliances(keyValues).compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io())
-            .subscribe(new rx.Subscriber<BaseResponse2<AppDeviceListResponse>>() {
+            .subscribe(new rx.Subscriber<BaseResponse<AppDeviceListResponse>>() {
               @Override
               public void onCompleted() {
                 dismissLoading();
@@ -243,7 +242,7 @@ public class MyDeviceActivity extends BaseActivity {
               }
 
               @Override
-              public void onNext(BaseResponse2<AppDeviceListResponse> response) {
+              public void onNext(BaseResponse<AppDeviceListResponse> response) {
                 if (response.isSuccessful()) {
                   handleDeviceList(response.getData());
                 } else {

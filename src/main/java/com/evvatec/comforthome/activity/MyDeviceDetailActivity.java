@@ -13,20 +13,19 @@ import butterknife.ButterKnife;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
 import com.evvatec.comforthome.bean.BaseResponse;
-import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.DeleteApplianceRequest;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.callback.ValueCallback;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.event.KeyValuePair;
-import com.evvatec.comforthome.event.LabelHolder;
+import com.evvatec.comforthome.event.DeletedDeviceEvent;
 import com.evvatec.comforthome.net.RequestSigner;
 import com.evvatec.comforthome.api.ApplianceDeleteApi;
 import com.evvatec.comforthome.api.DeviceUserDeleteApi;
 import com.evvatec.comforthome.api.SessionUpdateApi;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -149,13 +148,13 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         Map<String, String> fields = new HashMap<>();
         fields.put("src", "39");
         fields.put("sessionId", IOTUserSession.getSessionId());
-        fields.put("stamp", TimeUtil2.getStamp());
+        fields.put("stamp", TimeUtil.getStamp());
         fields.put("language", LocaleUtils.getLocaleCode(this));
         // The sign is computed from the map before "sign" is put into it, so the sign never covers
         // itself; moving this put earlier would change the signed content.
         fields.put("sign", WifiUtils.buildSignedQuery(fields, "/v1/user/session/update"));
         // Bound to the activity lifecycle, so the result is dropped once the screen is destroyed.
-        SessionUpdateApi.gson().updateSession(fields).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
+        SessionUpdateApi.gson().updateSession(fields).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -163,19 +162,19 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-                DialogUtil.showMessage(e.getMessage());
+                DialogUtil.showToast(e.getMessage());
                 hideLoading();
             }
 
             @Override
-            public void onNext(BaseResponse2 response) {
+            public void onNext(BaseResponse response) {
                 if (response.isSuccessful()) {
                     if (callback != null) {
                         // Called with null; the callback takes no value.
                         callback.onResult(null);
                     }
                 } else {
-                    DialogUtil.showMessage(response.getMessage());
+                    DialogUtil.showToast(response.getMessage());
                     hideLoading();
                 }
             }
@@ -203,7 +202,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
      */
     private void requestDeleteSigned() {
         String sessionId = IOTUserSession.getSessionId();
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(this);
         RequestSigner.SignBuilder signBuilder = RequestSigner.newBuilder();
         signBuilder.setSuffix(AppConfig.getApiKey());
@@ -215,21 +214,21 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
         signBuilder.addParam("language", language);
         String sign = signBuilder.sign();
         ApplianceDeleteApi.gson().deleteAppliance("39", sessionId, stamp, applianceId, language, sign).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onError(Throwable e) {
-                DialogUtil.showMessage(e.getMessage());
+                DialogUtil.showToast(e.getMessage());
                 hideLoading();
             }
 
             @Override
-            public void onNext(BaseResponse2 response) {
+            public void onNext(BaseResponse response) {
                 if (response.isSuccessful()) {
                     // The device-user delete runs only after the server accepts this one; a
                     // failure here stops the chain and hides the loading dialog.
                     deleteAppliance();
                 } else {
-                    DialogUtil.showMessage(response.getMessage());
+                    DialogUtil.showToast(response.getMessage());
                     hideLoading();
                 }
             }
@@ -257,7 +256,7 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-                DialogUtil.showMessage(e.getMessage());
+                DialogUtil.showToast(e.getMessage());
                 hideLoading();
             }
 
@@ -266,11 +265,11 @@ public class MyDeviceDetailActivity extends BaseActivity implements View.OnClick
                 if (response.isSuccessful()) {
                     // Tells other screens which appliance was removed before this one closes with
                     // RESULT_OK.
-                    EventBus.getDefault().postSticky(new LabelHolder (applianceId));
+                    EventBus.getDefault().postSticky(new DeletedDeviceEvent (applianceId));
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    DialogUtil.showMessage(response.getMessage());
+                    DialogUtil.showToast(response.getMessage());
                 }
 
             }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
@@ -22,7 +22,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.view.ClearableEditText;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -136,7 +136,7 @@ public class NickNameActivity extends BaseActivity{
 
         StringBuilder query = new StringBuilder();
         String sessionId = IOTUserSession.getSessionId();
-        String timeStamp = TimeUtil2.getStamp();
+        String timeStamp = TimeUtil.getStamp();
         String sex = LoginPrefs.getLoginPref("user_gender", "").toString();
         String language = LocaleUtils.getLocaleCode(this);
 
@@ -174,14 +174,14 @@ public class NickNameActivity extends BaseActivity{
         // The sign input is the path, then the sorted query, then the API key, all joined with no
         // separators.
         String toSign = "/v1/user/info/modify" + query + AppConfig.getApiKey();
-        String sign = SignUtil.encrypt(toSign);
+        String sign = SignUtil.sign(toSign);
 
         showLoading();
         subscription = UserInfoModifyApi
                 .gson()
                 .modifyUserInfo("39", sessionId, timeStamp, nickname, sex, language, sign)
                 .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
-                .subscribe(new rx.Subscriber<BaseResponse2<UserInfoBean>>() {
+                .subscribe(new rx.Subscriber<BaseResponse<UserInfoBean>>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -190,14 +190,14 @@ public class NickNameActivity extends BaseActivity{
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        DialogUtil.showMessage(e.getMessage());
+                        DialogUtil.showToast(e.getMessage());
                     }
 
                     @Override
-                    public void onNext(BaseResponse2<UserInfoBean> modifyUserInfoResponse) {
+                    public void onNext(BaseResponse<UserInfoBean> modifyUserInfoResponse) {
                         // The server message is shown for success and failure alike, so on failure
                         // it appears twice.
-                        DialogUtil.showMessage(modifyUserInfoResponse.getMessage());
+                        DialogUtil.showToast(modifyUserInfoResponse.getMessage());
                         if (modifyUserInfoResponse.isSuccessful()) {
                             // The nickname is stored locally only after success, then broadcast
                             // and returned to the caller.
@@ -208,7 +208,7 @@ public class NickNameActivity extends BaseActivity{
                             setResult(RESULT_OK,intent);
                             finish();
                         } else {
-                            DialogUtil.showMessage(modifyUserInfoResponse.getMessage());
+                            DialogUtil.showToast(modifyUserInfoResponse.getMessage());
                         }
                     }
                 });

@@ -32,7 +32,7 @@ import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.PasswordValidator;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 
 import rx.schedulers.Schedulers;
 
@@ -144,15 +144,15 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                 // The checks run in order: empty password, empty repeat, mismatch, then format.
                 // Only a mismatch or a format failure clears both fields.
                 if (TextUtils.isEmpty(password)) {
-                    DialogUtil.showMessage(getResources().getString(R.string.password_hints));
+                    DialogUtil.showToast(getResources().getString(R.string.password_hints));
                     return;
                 }
                 if (TextUtils.isEmpty(repeatPassword)) {
-                    DialogUtil.showMessage(getResources().getString(R.string.rep_password));
+                    DialogUtil.showToast(getResources().getString(R.string.rep_password));
                     return;
                 }
                 if (!password.equals(repeatPassword)) {
-                    DialogUtil.showMessage(getResources().getString(R.string.password_yesno));
+                    DialogUtil.showToast(getResources().getString(R.string.password_yesno));
                     et_password.setText("");
                     repet_password.setText("");
                     return;
@@ -164,14 +164,14 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Modes 2 and 3 only return the encrypted value; the caller does the network work.
                 if (2 == mode) {
-                    String encryptedPassword = SignUtil.encrypt(password);
+                    String encryptedPassword = SignUtil.sign(password);
                     Intent intent = new Intent();
                     intent.putExtra("encrypt_password",encryptedPassword);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (3 == mode) {
 
-                    String encryptedPassword = SignUtil.encrypt(password);
+                    String encryptedPassword = SignUtil.sign(password);
                     Intent intent = new Intent();
 
                     intent.putExtra("account",account);
@@ -235,8 +235,8 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
     public void registerEmail(String email, String password) {
         StringBuilder query = new StringBuilder();
         String appId = AppConfig.getAppId();
-        String timeStamp = TimeUtil2.getStamp();
-        String newPassword = SignUtil.encrypt(password);
+        String timeStamp = TimeUtil.getStamp();
+        String newPassword = SignUtil.sign(password);
         String language = LocaleUtils.getLocaleCode(this);
 
         Map<String, String> map = new HashMap<String, String>();
@@ -271,7 +271,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
         }
 
         String toSign = "/v1/user/email/register/new" + query + AppConfig.getApiKey();
-        String sign = SignUtil.encrypt(toSign);
+        String sign = SignUtil.sign(toSign);
 
         DialogUtil.showLoading(this);
         subscription = EmailRegisterApi
@@ -288,7 +288,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         // On error the dialog closes and the error's message is shown.
                         DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getMessage());
+                        DialogUtil.showToast(e.getMessage());
 
                     }
 
@@ -308,7 +308,7 @@ public class PutPasswordActivity extends BaseActivity implements View.OnClickLis
                             finish();
 
                         } else {
-                            DialogUtil.showMessage(response.getMsg());
+                            DialogUtil.showToast(response.getMsg());
                         }
                     }
 

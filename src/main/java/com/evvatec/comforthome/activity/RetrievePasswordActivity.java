@@ -30,7 +30,7 @@ import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.view.ClearableEditText;
 
 import rx.schedulers.Schedulers;
@@ -89,7 +89,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 // resources or the label text changes which request is sent.
                 if (getResources().getString(R.string.comfort_btn_submit).equals(btn_next_retrieve.getText().toString())) {
                     if (TextUtils.isEmpty(email_retrieve.getText().toString())) {
-                        DialogUtil.showMessage(getResources().getString(R.string.comfort_enter_your_email));
+                        DialogUtil.showToast(getResources().getString(R.string.comfort_enter_your_email));
                         return;
                     }
                     // On success this does not send a code directly. The handler's case 2 calls
@@ -100,7 +100,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 // the label is already "next", because the label is changed later by the handler.
                 if (getResources().getString(R.string.comfort_btn_next).equals(btn_next_retrieve.getText().toString())) {
                     if (TextUtils.isEmpty(et_code_retrieve.getText().toString())) {
-                        DialogUtil.showMessage(getResources().getString(R.string.comfort_enter_the_verification_code));
+                        DialogUtil.showToast(getResources().getString(R.string.comfort_enter_the_verification_code));
                         return;
                     }
                     verifyEmailCode(email_retrieve.getText().toString(), et_code_retrieve.getText().toString());
@@ -108,7 +108,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_get_code_retrieve:
                 if (TextUtils.isEmpty(email_retrieve.getText().toString())) {
-                    DialogUtil.showMessage(getResources().getString(R.string.comfort_enter_your_email));
+                    DialogUtil.showToast(getResources().getString(R.string.comfort_enter_your_email));
                     return;
                 }
                 // The countdown starts only once there is an email to send the code to.
@@ -132,7 +132,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         StringBuilder originStr = new StringBuilder();
         String appId = AppConfig.getAppId();
         String src = "39";
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String email = enterEmail;
         String language = LocaleUtils.getLocaleCode(this);
         String clientType = "1";
@@ -264,7 +264,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         StringBuilder originStr = new StringBuilder();
         String appId = AppConfig.getAppId();
         String src = "39";
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String verifyId = code;
         String language = LocaleUtils.getLocaleCode(this);
         String clientType = "1";
@@ -341,7 +341,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         StringBuilder originStr = new StringBuilder();
         String appId = AppConfig.getAppId();
         String src = "39";
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String loginAccount = email;
         String language = LocaleUtils.getLocaleCode(this);
         Map<String, String> map = new HashMap<>();
@@ -410,7 +410,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         StringBuilder originStr = new StringBuilder();
         String appId = AppConfig.getAppId();
         String src = "39";
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         String email = enterEmail;
         String language = LocaleUtils.getLocaleCode(this);
         String clientType = "1";
@@ -499,7 +499,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                         // Switching the label changes the next click into code verification.
                         btn_next_retrieve.setText(getResources().getString(R.string.comfort_btn_next));
                     } else {
-                        DialogUtil.showMessage(getEmailCode.getMsg());
+                        DialogUtil.showToast(getEmailCode.getMsg());
                     }
                     break;
                 case 1:
@@ -510,7 +510,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                         countDownTimer.cancel();
                         resetPassword(email_retrieve.getText().toString());
                     } else {
-                        DialogUtil.showMessage(authEmailCodeBean.getMsg());
+                        DialogUtil.showToast(authEmailCodeBean.getMsg());
                     }
                     break;
                 case 2:
@@ -519,7 +519,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     // Any other code continues to send the verification code.
                     if ("0".equals(emailCode.getErrorCode())) {
                         DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(getResources().getString(R.string.comfort_this_email_not_registered));
+                        DialogUtil.showToast(getResources().getString(R.string.comfort_this_email_not_registered));
                         DialogUtil.dismissLoading();
                         // Calling onFinish directly restores the label and enables the button, but
                         // the countdown itself is not cancelled and may keep ticking.
@@ -536,7 +536,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                                 getResources().getString(R.string.comfort_check_your_email1),
                                 getResources().getString(R.string.comfort_btn_OK), new DialogUtil.DialogCallback() {
                                     @Override
-                                    public void confirm() {
+                                    public void onConfirm() {
                                         // Closing the screen only happens when the user confirms.
                                         // Cancel leaves the screen open.
                                         RetrievePasswordActivity.this.finish();
@@ -548,7 +548,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                                     }
                                 });
                     } else {
-                        DialogUtil.showMessage(getResources().getString(R.string.comfort_prompt_not_reset));
+                        DialogUtil.showToast(getResources().getString(R.string.comfort_prompt_not_reset));
                     }
                     break;
             }

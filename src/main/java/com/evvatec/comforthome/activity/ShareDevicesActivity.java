@@ -24,7 +24,7 @@ import com.evvatec.comforthome.bean.ShareDevicesBean;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBar;
@@ -97,7 +97,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                     @Override
                     public void onError(Throwable e) {
                         DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
@@ -108,7 +108,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                             loadDeviceDetails(shareDevicesBean.getResult().getList());
                         } else {
                             DialogUtil.dismissLoading();
-                            DialogUtil.showMessage(shareDevicesBean.getMsg());
+                            DialogUtil.showToast(shareDevicesBean.getMsg());
                         }
                     }
 
@@ -137,7 +137,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                     @Override
                     public void onError(Throwable e) {
                         DialogUtil.dismissLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
@@ -169,7 +169,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
                             mTxtTip.setVisibility(adapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
                             mLayoutEmpty.setVisibility(adapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            DialogUtil.showMessage(response.getMessage());
+                            DialogUtil.showToast(response.getMessage());
                         }
                     }
 
@@ -189,7 +189,7 @@ public class ShareDevicesActivity extends BaseActivity implements ShareDevicesAd
         Map<String, String> map = new HashMap<>();
         map.put("src", "39");
         map.put("sessionId", IOTUserSession.getSessionId());
-        map.put("stamp", TimeUtil2.getStamp());
+        map.put("stamp", TimeUtil.getStamp());
         map.put("language", LocaleUtils.getLocaleCode(this));
         String sign = WifiUtils.buildSignedQuery(map, "/v1/appliance/user/list/get/new");
         map.put("sign", sign);

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.evvatec.comforthome.R;
 import com.evvatec.comforthome.api.ShareResponseApi;
 import com.evvatec.comforthome.base.BaseActivity;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
-import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.event.AddedDeviceEvent;
 import com.evvatec.comforthome.net.LoadingSubscriber;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,25 +63,25 @@ public class ShareResponseActivity extends BaseActivity implements View.OnClickL
         Map<String, String> fields = new HashMap<>();
         fields.put("src", "39");
         fields.put("sessionId", IOTUserSession.getSessionId());
-        fields.put("stamp", TimeUtil2.getStamp());
+        fields.put("stamp", TimeUtil.getStamp());
         fields.put("applianceId", applianceId);
         fields.put("accept", accept ? "1" : "0");
         fields.put("language", LocaleUtils.getLocaleCode(this));
         fields.put("sign", WifiUtils.buildSignedQuery(fields, "/v1/appliance/user/share/response"));
         DialogUtil.showLoading(this);
-        ShareResponseApi.gson().respondToShare(fields).compose(this.<BaseResponse2>bindToLifecycle())
+        ShareResponseApi.gson().respondToShare(fields).compose(this.<BaseResponse>bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoadingSubscriber<BaseResponse2>() {
+                .subscribe(new LoadingSubscriber<BaseResponse>() {
                     @Override
-                    public void onResult(BaseResponse2 response) {
+                    public void onResult(BaseResponse response) {
                         if (response.isSuccessful()) {
                             if (accept) {
                                 // The home list reloads on this event, as after adding an appliance.
-                                EventBus.getDefault().post(new DefaultBean());
+                                EventBus.getDefault().post(new AddedDeviceEvent());
                             }
                             finish();
                         } else {
-                            DialogUtil.showMessage(response.getMessage());
+                            DialogUtil.showToast(response.getMessage());
                         }
                     }
                 });

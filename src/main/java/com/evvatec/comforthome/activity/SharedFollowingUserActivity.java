@@ -20,7 +20,7 @@ import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.Sn8Util;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -106,7 +106,7 @@ public class  SharedFollowingUserActivity extends BaseActivity {
         params.put("sessionId", IOTUserSession.getSessionId());
         params.put("src", "39");
         // A fresh timestamp per call; a reused params map would carry a stale stamp and sign.
-        params.put("stamp", TimeUtil2.currentTimestamp());
+        params.put("stamp", TimeUtil.getStamp());
         params.put("applianceIds", applianceId);
         params.put("language", LocaleUtils.getLocaleCode(this));
 
@@ -130,13 +130,13 @@ public class  SharedFollowingUserActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // Failures only dismiss the loading dialog; the list keeps its previous contents
                 // and the error's message is shown.
-                DialogUtil.hideLoading();
-                DialogUtil.showMessage(e.getLocalizedMessage());
+                DialogUtil.dismissLoading();
+                DialogUtil.showToast(e.getLocalizedMessage());
             }
 
             @Override
             public void onNext(ShareFollowingUserBean bean) {
-                DialogUtil.hideLoading();
+                DialogUtil.dismissLoading();
 
                 // Only the string "0" counts as success; any other code, including null, shows the
                 // server message.
@@ -154,7 +154,7 @@ public class  SharedFollowingUserActivity extends BaseActivity {
                     // passed on.
                     userIds = Sn8Util.joinUserIds(adapter.getData());
                 } else {
-                    DialogUtil.showMessage(bean.getMsg());
+                    DialogUtil.showToast(bean.getMsg());
                 }
             }
         });

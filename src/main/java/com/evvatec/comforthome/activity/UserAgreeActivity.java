@@ -28,7 +28,7 @@ import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
      */
     public void cancelAuthorize() {
         StringBuilder signSb = new StringBuilder();
-        String stamp = TimeUtil2.currentTimestamp();
+        String stamp = TimeUtil.getStamp();
         String privateVersion = privacyVersion;
         //参数名按字典序排序
         Map<String, String> map = new HashMap<>();
@@ -159,13 +159,13 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test", "" + e);
-                        DialogUtil.hideLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.dismissLoading();
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
                     public void onCompleted() {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                             setResult(RESULT_CANCELED);
                             finish();
                         } else {
-                            DialogUtil.showMessage(bean.getMsg());
+                            DialogUtil.showToast(bean.getMsg());
                         }
                     }
                 });
@@ -228,7 +228,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public boolean onConfirm(String password) {
                         if (TextUtils.isEmpty(password)) {
-                            DialogUtil.showMessage(getString(R.string.login_passw_placeholder));
+                            DialogUtil.showToast(getString(R.string.login_passw_placeholder));
                             return false;
                         }
                         // The password is signed here and signed again with the login id in
@@ -289,7 +289,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
         DialogUtil.showLoading(this);
         StringBuilder signSb = new StringBuilder();
         String appId = AppConfig.getAppId();
-        String stamp = TimeUtil2.currentTimestamp();
+        String stamp = TimeUtil.getStamp();
         //参数名按字典序排序
         Map<String, String> map = new HashMap<String, String>();
         map.put("appId", appId);
@@ -327,9 +327,9 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         Log.e("test", "" + e);
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
@@ -337,8 +337,8 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                         // On failure the dialog is hidden here; on success authorize's completion
                         // hides it.
                         if (!bean.getErrorCode().equals("0")) {
-                            DialogUtil.showMessage(bean.getMsg());
-                            DialogUtil.hideLoading();
+                            DialogUtil.showToast(bean.getMsg());
+                            DialogUtil.dismissLoading();
                             return;
                         }
 
@@ -354,7 +354,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     public void authorize(String loginId, String password) {
         StringBuilder signSb = new StringBuilder();
         String appId = AppConfig.getAppId();
-        String stamp = TimeUtil2.currentTimestamp();
+        String stamp = TimeUtil.getStamp();
         // Password sent is sign(loginId + already signed password + API key).
         String passwd = SignUtil.sign(loginId + password + AppConfig.getApiKey());
         String privateVersion = privacyVersion;
@@ -392,13 +392,13 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         Log.e("test", "" + e);
-                        DialogUtil.hideLoading();
-                        DialogUtil.showMessage(e.getLocalizedMessage());
+                        DialogUtil.dismissLoading();
+                        DialogUtil.showToast(e.getLocalizedMessage());
                     }
 
                     @Override
                     public void onCompleted() {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                     }
 
                     @Override
@@ -408,7 +408,7 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            DialogUtil.showMessage(bean.getMsg());
+                            DialogUtil.showToast(bean.getMsg());
                         }
                     }
                 });

@@ -33,7 +33,6 @@ import com.evvatec.comforthome.api.PluginInfoUrlApi;
 import com.evvatec.comforthome.api.SessionUpdateApi;
 import com.evvatec.comforthome.base.Application;
 import com.evvatec.comforthome.bean.BaseResponse;
-import com.evvatec.comforthome.bean.BaseResponse2;
 import com.evvatec.comforthome.bean.DeviceDistinguishRequest;
 import com.evvatec.comforthome.bean.DeviceIconRequest;
 import com.evvatec.comforthome.bean.DeviceTypeResponse;
@@ -48,10 +47,10 @@ import com.evvatec.comforthome.callback.ResultCallback;
 import com.evvatec.comforthome.callback.ValueCallback;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.event.ActionNames;
-import com.evvatec.comforthome.event.DefaultBean;
+import com.evvatec.comforthome.event.AddedDeviceEvent;
 import com.evvatec.comforthome.event.KeyValuePair;
-import com.evvatec.comforthome.event.LabelHolder;
-import com.evvatec.comforthome.event.ReversedPair;
+import com.evvatec.comforthome.event.DeletedDeviceEvent;
+import com.evvatec.comforthome.event.DeviceStatusEvent;
 import com.evvatec.comforthome.databean.DevicePluginBean;
 import com.evvatec.comforthome.databean.DeviceTypeInfoBean;
 import com.evvatec.comforthome.databean.PluginInfoBean;
@@ -67,7 +66,7 @@ import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.PluginHashUtil;
 import com.evvatec.comforthome.util.Sn8Util;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.ViewManager;
 import com.evvatec.comforthome.util.WifiUtils;
 import com.evvatec.comforthome.view.GridSpacingDecoration;
@@ -129,14 +128,14 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     @Override
     public void onDestroyView() {
-        DialogUtil.hideLoading();
+        DialogUtil.dismissLoading();
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     //設(shè)備添加成功，則請(qǐng)求接口獲取設(shè)備列表
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onGotAddedDeviceEvent(DefaultBean event) {
+    public void onGotAddedDeviceEvent(AddedDeviceEvent event) {
         DialogUtil.showLoading(getContext());
         loadDistinguishedDevices();
         loadDeviceList();
@@ -144,7 +143,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     //設(shè)備在線(xiàn)狀態(tài)變更事件
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onGotChangeDeviceEvent(ReversedPair event) {
+    public void onGotChangeDeviceEvent(DeviceStatusEvent event) {
         for (ListBean device : adapter.getData()) {
             if (!device.getId().equals(event.getValue())) {
                 continue;
@@ -168,7 +167,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onGotDeletedDeviceEvent(LabelHolder event) {
+    public void onGotDeletedDeviceEvent(DeletedDeviceEvent event) {
         DialogUtil.showLoading(getContext());
         loadDistinguishedDevices();
         loadDeviceList();
@@ -210,7 +209,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         Map<String, String> parameters = new HashMap<>();
         parameters.put("src", "39");
         parameters.put("sessionId", IOTUserSession.getSessionId());
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         parameters.put("stamp", stamp);
         String languageCode = LocaleUtils.getLocaleCode(getContext());
         parameters.put("language", languageCode);
@@ -223,7 +222,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             public void onError(Throwable e) {
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
-                    DialogUtil.hideLoading();
+                    DialogUtil.dismissLoading();
                     mRefreshLayout.finishRefresh();
                     loadedRequestCount = 0;
                 }
@@ -239,7 +238,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 } else {
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         mRefreshLayout.finishRefresh();
                         loadedRequestCount = 0;
                     }
@@ -262,7 +261,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             public void onError(Throwable e) {
                 loadedRequestCount++;
                 if (loadedRequestCount > 1) {
-                    DialogUtil.hideLoading();
+                    DialogUtil.dismissLoading();
                     mRefreshLayout.finishRefresh();
                     loadedRequestCount = 0;
                 }
@@ -279,7 +278,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                 } else {
                     DialogUtil.showToast(baseResponse.getMsg());
                     if (loadedRequestCount > 1) {
-                        DialogUtil.hideLoading();
+                        DialogUtil.dismissLoading();
                         mRefreshLayout.finishRefresh();
                         loadedRequestCount = 0;
                     }
@@ -295,7 +294,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
     private void refreshDeviceList() {
         if (loadedRequestCount > 1) {
-            DialogUtil.hideLoading();
+            DialogUtil.dismissLoading();
             mRefreshLayout.finishRefresh();
             loadedRequestCount = 0;
             displayedDevices.clear();
@@ -400,7 +399,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             public void run() {
                 for (final ListBean device : displayedDevices) {
                     final DevicePluginBean pluginBean = DevicePluginUtils.findDevicePlugin(device.getType(), device.getDeviceSn8());
-                    if (DevicePluginUtils.isPluginReady(pluginBean)) {
+                    if (DevicePluginUtils.isPluginCacheStale(pluginBean)) {
                         setDeviceLoading(device, true);
                         requestPluginInfo(device, new ResultCallback<PluginInfoUrlResponse>() {
                             @Override
@@ -528,13 +527,13 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         Map<String, String> parameters = new HashMap<>();
         parameters.put("src", "39");
         parameters.put("sessionId", IOTUserSession.getSessionId());
-        String stamp = TimeUtil2.getStamp();
+        String stamp = TimeUtil.getStamp();
         parameters.put("stamp", stamp);
         String language = LocaleUtils.getLocaleCode(getContext());
         parameters.put("language", language);
         String sign = WifiUtils.buildSignedQuery(parameters, "/v1/user/session/update");
         parameters.put("sign", sign);
-        SessionUpdateApi.gson().updateSession(parameters).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse2>() {
+        SessionUpdateApi.gson().updateSession(parameters).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onError(Throwable e) {
             }
@@ -546,7 +545,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
 
             @Override
-            public void onNext(BaseResponse2 baseResponse) {
+            public void onNext(BaseResponse baseResponse) {
                 if (!baseResponse.isSuccessful()) {
                     showLoginExpiredDialog();
                 }
@@ -856,7 +855,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         DeviceTypeApi.gson().getDeviceType(deviceIconRequest).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<BaseResponse<DeviceTypeResponse>>() {
             @Override
             public void onError(Throwable e) {
-                DialogUtil.hideLoading();
+                DialogUtil.dismissLoading();
             }
 
             @Override
@@ -866,7 +865,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
 
             @Override
             public void onNext(BaseResponse<DeviceTypeResponse> baseResponse) {
-                DialogUtil.hideLoading();
+                DialogUtil.dismissLoading();
                 if (baseResponse.isSuccessful() && baseResponse.getData() != null
                         && baseResponse.getData().getDeviceInformationList() != null) {
                     deviceTypeIcons.clear();

@@ -25,19 +25,19 @@ import com.evvatec.comforthome.activity.MyDeviceActivity;
 import com.evvatec.comforthome.activity.ShareDevicesActivity;
 import com.evvatec.comforthome.api.UserInfoGetApi;
 import com.evvatec.comforthome.base.Application;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.event.ActionNames;
-import com.evvatec.comforthome.event.NameHolder;
+import com.evvatec.comforthome.event.PortraitUrlHolder;
 import com.evvatec.comforthome.event.ValueHolder;
 import com.evvatec.comforthome.util.ImageLoaderUtils;
 import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.LoginPrefs;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -207,7 +207,7 @@ public class MyFragment extends Fragment {
     public void fetchUserInfo() {
         String sessionId = IOTUserSession.getSessionId();
         StringBuilder keyValue = new StringBuilder();
-        String stamp = TimeUtil2.getTimestamp();
+        String stamp = TimeUtil.getStamp();
         String language = LocaleUtils.getLocaleCode(Application.getAppContext());
 
         // Values must match the arguments passed to getUserInfo below, or the signature will not
@@ -250,14 +250,14 @@ public class MyFragment extends Fragment {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new Subscriber<BaseResponse2<UserInfoBean>>() {
+                .subscribe(new Subscriber<BaseResponse<UserInfoBean>>() {
                     @Override
                     public void onCompleted() {
 
                     }
 
                     @Override
-                    public void onNext(BaseResponse2<UserInfoBean> response) {
+                    public void onNext(BaseResponse<UserInfoBean> response) {
                         // Failed responses and errors are dropped silently, leaving the stored
                         // profile on screen.
                         if (response.isSuccessful()) {
@@ -277,8 +277,8 @@ public class MyFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NameHolder holder) {
-        ImageLoaderUtils.loadImage(getContext(), holder.getName(), iv_logo);
+    public void onEventMainThread(PortraitUrlHolder holder) {
+        ImageLoaderUtils.loadImage(getContext(), holder.getUrl(), iv_logo);
     }
 
     private void saveUserInfo(UserInfoBean bean) {

@@ -15,21 +15,21 @@ import android.util.Log;
 import com.evvatec.comforthome.activity.LoginActivity;
 import com.evvatec.comforthome.activity.ShareResponseActivity;
 import com.evvatec.comforthome.base.Application;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
-import com.evvatec.comforthome.event.ReversedPair;
-import com.evvatec.comforthome.event.SwappedPair;
+import com.evvatec.comforthome.event.DeviceStatusEvent;
+import com.evvatec.comforthome.event.DeviceMessageEvent;
 import com.evvatec.comforthome.api.SessionUpdateApi;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.IntentUtils;
 import com.evvatec.comforthome.util.LocaleUtils;
 import com.evvatec.comforthome.util.Sn8Util;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.ViewManager;
 import com.evvatec.comforthome.util.WifiUtils;
-import com.firebase.jobdispatcher.e_2;
-import com.firebase.jobdispatcher.g_2;
-import com.firebase.jobdispatcher.j;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -89,14 +89,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				Bundle extras = new Bundle();
 				extras.putString("data", string);
 				{
-						e_2 dispatcher = new e_2(new g_2(this));
+						FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
 
-						j.b_2 jobBuilder = dispatcher.a();
-						jobBuilder.a(MyJobService.class);
-						jobBuilder.a(extras);
-						jobBuilder.a("my-job-tag");
-						j myJob = jobBuilder.h();
-						dispatcher.a(myJob);
+						Job.Builder jobBuilder = dispatcher.newJobBuilder();
+						jobBuilder.setService(MyJobService.class);
+						jobBuilder.setExtras(extras);
+						jobBuilder.setTag("my-job-tag");
+						Job myJob = jobBuilder.build();
+						dispatcher.schedule(myJob);
 				}
 		}
 
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				} catch (JSONException e) {
 						e.printStackTrace();
 				}
-				EventBus.getDefault().post(new SwappedPair(message, applianceId));
+				EventBus.getDefault().post(new DeviceMessageEvent(message, applianceId));
 		}
 
 		private void handleUserChange(List<String> messageList) {
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				// notification is shown.
 				if (newUser.equals(oldUser)) return;
 				// Ownership changes reuse the status event with the code "2".
-				EventBus.getDefault().postSticky(new ReversedPair("2", applianceId));
+				EventBus.getDefault().postSticky(new DeviceStatusEvent("2", applianceId));
 				showNotification(messageList);
 		}
 
@@ -254,7 +254,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				// them.
 				map.put("src", "39");
 				map.put("sessionId", IOTUserSession.getSessionId());
-				map.put("stamp", TimeUtil2.getStamp());
+				map.put("stamp", TimeUtil.getStamp());
 				map.put("language", LocaleUtils.getLocaleCode(Application.getAppContext()));
 				final String sign = WifiUtils.buildSignedQuery(map, "/v1/user/session/update");
 				map.put("sign", sign);
@@ -262,7 +262,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						.subscribeOn(Schedulers.io())
 						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 						.unsubscribeOn(Schedulers.io())
-						.subscribe(new Subscriber<BaseResponse2>() {
+						.subscribe(new Subscriber<BaseResponse>() {
 								@Override
 								public void onCompleted() {
 
@@ -274,10 +274,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 								}
 
 								@Override
-								public void onNext(BaseResponse2 baseResponse2) {
+								public void onNext(BaseResponse baseResponse) {
 										// A refused session logs the user out, unless the login
 										// screen is already in front.
-										if (!baseResponse2.isSuccessful()) {
+										if (!baseResponse.isSuccessful()) {
 												if (ViewManager.getInstance().currentActivity().getClass().toString().contains("LoginActivity"))
 														return;
 												MyFirebaseMessagingService.this.forceLogout();
@@ -322,6 +322,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				} catch (JSONException e) {
 						e.printStackTrace();
 				}
-				EventBus.getDefault().postSticky(new ReversedPair(status, applianceId));
+				EventBus.getDefault().postSticky(new DeviceStatusEvent(status, applianceId));
 		}
 }

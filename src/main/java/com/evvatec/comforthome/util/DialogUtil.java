@@ -24,14 +24,8 @@ public class DialogUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Dialog loading;
 
-    /** Overridden as onConfirm() or confirm(); the dialog always calls confirm(). */
     public interface DialogCallback {
-        default void onConfirm() {
-        }
-
-        default void confirm() {
-            onConfirm();
-        }
+        void onConfirm();
 
         void cancel();
     }
@@ -60,15 +54,7 @@ public class DialogUtil {
         });
     }
 
-    public static void showMessage(String text) {
-        showToast(text);
-    }
-
     public static void showLoading(Context context) {
-        show(context, null);
-    }
-
-    public static void show(Context context) {
         show(context, null);
     }
 
@@ -93,14 +79,6 @@ public class DialogUtil {
                 closeLoading();
             }
         });
-    }
-
-    public static void hideLoading() {
-        dismissLoading();
-    }
-
-    public static void dismiss() {
-        dismissLoading();
     }
 
     private static void closeLoading() {
@@ -208,7 +186,7 @@ public class DialogUtil {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
-                callback.confirm();
+                callback.onConfirm();
             }
         };
     }

@@ -12,14 +12,14 @@ import com.evvatec.comforthome.api.LoginApi;
 import com.evvatec.comforthome.api.LoginIdApi;
 import com.evvatec.comforthome.api.SessionUpdateApi;
 import com.evvatec.comforthome.api.UserInfoGetApi;
-import com.evvatec.comforthome.bean.BaseResponse2;
+import com.evvatec.comforthome.bean.BaseResponse;
 import com.evvatec.comforthome.bean.IOTUserSession;
 import com.evvatec.comforthome.bean.LoginUserID;
 import com.evvatec.comforthome.bean.LoginUserResponse;
 import com.evvatec.comforthome.bean.UserInfoBean;
 import com.evvatec.comforthome.config.AppConfig;
 import com.evvatec.comforthome.util.SignUtil;
-import com.evvatec.comforthome.util.TimeUtil2;
+import com.evvatec.comforthome.util.TimeUtil;
 import com.evvatec.comforthome.util.WifiUtils;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class MeSteps {
     private static Map<String, String> form() {
         Map<String, String> p = new HashMap<>();
         p.put("src", "39");
-        p.put("stamp", TimeUtil2.currentTimestamp());
+        p.put("stamp", TimeUtil.getStamp());
         p.put("language", "en");
         return p;
     }
@@ -53,12 +53,12 @@ public final class MeSteps {
         LoginUserID id = LoginIdApi.gson().loginByIdForm(p).toBlocking().first();
         if (!"0".equals(id.getErrorCode())) return null;
         p.remove("sign");
-        p.put("password", SignUtil.encryptPassword(id.getResult().getLoginId()
-                + SignUtil.encryptPassword(password) + AppConfig.getApiKey()));
+        p.put("password", SignUtil.sign(id.getResult().getLoginId()
+                + SignUtil.sign(password) + AppConfig.getApiKey()));
         p.put("pushType", "4");
         p.put("encryptVersion", "1");
         p.put("sign", WifiUtils.buildSignedQuery(p, "/v1/user/login/new"));
-        BaseResponse2<LoginUserResponse> r = LoginApi.gson().login(p).toBlocking().first();
+        BaseResponse<LoginUserResponse> r = LoginApi.gson().login(p).toBlocking().first();
         return r.isSuccessful() ? r.getData() : null;
     }
 
@@ -67,7 +67,7 @@ public final class MeSteps {
         LoginUserResponse r = login(email, password);
         if (r == null) fail("the cloud refused " + email);
         IOTUserSession.setEmail(r.getEmail());
-        IOTUserSession.setPassword(SignUtil.encryptPassword(password));
+        IOTUserSession.setPassword(SignUtil.sign(password));
         IOTUserSession.setUserId(r.getUserId());
         IOTUserSession.setAccessToken(r.getAccessToken());
         IOTUserSession.setNickname(r.getNickname());
@@ -83,7 +83,7 @@ public final class MeSteps {
         Map<String, String> p = form();
         p.put("sessionId", sessionId);
         String sign = WifiUtils.buildSignedQuery(p, "/v1/user/info/get");
-        BaseResponse2<UserInfoBean> r = UserInfoGetApi.gson()
+        BaseResponse<UserInfoBean> r = UserInfoGetApi.gson()
                 .getUserInfo("39", sessionId, p.get("stamp"), "en", sign).toBlocking().first();
         return r.isSuccessful() ? r.getData() : null;
     }

@@ -22,7 +22,7 @@ import com.evvatec.comforthome.j.b.ModuleCallHandler;
 import com.evvatec.comforthome.j.b.PageNameProvider;
 import com.evvatec.comforthome.j.b.ResultListenerRegistrar;
 import com.evvatec.comforthome.j.c.ActivityStack;
-import com.evvatec.comforthome.event.SwappedPair;
+import com.evvatec.comforthome.event.DeviceMessageEvent;
 import com.evvatec.comforthome.util.CryptoUtil;
 import com.evvatec.comforthome.util.DialogUtil;
 import com.evvatec.comforthome.util.LoginPrefs;
@@ -65,7 +65,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
 
 
     public void hideLoading() {
-        DialogUtil.dismiss();
+        DialogUtil.dismissLoading();
     }
 
     public void renderPage() {
@@ -104,7 +104,7 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     }
 
     public void showLoading() {
-        DialogUtil.show(this);
+        DialogUtil.showLoading(this);
     }
 
 
@@ -206,11 +206,11 @@ public class IndexActivity extends BaseActivity implements IWXRenderListener, Pa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveMessage(SwappedPair event) {
+    public void receiveMessage(DeviceMessageEvent event) {
         String userId = IOTUserSession.getUserId();
         String key = userId + AppConfig.getApiKey();
-        String iv = CryptoUtil.generateIv(key);
-        String password = CryptoUtil.generatePassword(key);
+        String iv = CryptoUtil.getIv(key);
+        String password = CryptoUtil.getKey(key);
         //解密后为逗号分隔的十六进制字节
         String strResult = CryptoUtil.decrypt(event.getKey(), iv, password);
 
